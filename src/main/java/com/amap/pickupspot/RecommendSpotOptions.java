@@ -1,0 +1,202 @@
+package com.amap.pickupspot;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.taobao.codetrack.sdk.util.ReportUtil;
+
+/**
+ * Builder-style display settings for a RecommendSpot. Each setter returns this for chaining.
+ */
+public class RecommendSpotOptions
+implements Parcelable {
+    private int fillColor = -12751105;
+    private int textColor = -4498432;
+    private float textSize = 12.0f;
+    private int strokeColor = -1;
+    /**
+     * Preset is 5, while RecommendSpot alone uses 0.
+     */
+    private int strokeWidth = 5;
+    private int radius = 6;
+    private int rippleRadius = 20;
+    private int attachRadius = 40;
+    private boolean visible = true;
+    private BitmapDescriptor icon;
+    private AreaStyle areaStyle;
+
+    static {
+        ReportUtil.a(-357208053);
+        ReportUtil.a(1630535278);
+    }
+
+    public static final Parcelable.Creator<RecommendSpotOptions> CREATOR = new Parcelable.Creator<RecommendSpotOptions>(){
+
+        @Override
+        public RecommendSpotOptions createFromParcel(Parcel parcel) {
+            return new RecommendSpotOptions(parcel);
+        }
+
+        @Override
+        public RecommendSpotOptions[] newArray(int n) {
+            return new RecommendSpotOptions[n];
+        }
+    };
+
+    public RecommendSpotOptions() {
+        try {
+            // A failed asset load leaves icon null, and RecommendSpot then draws a plain circle.
+            this.icon = BitmapDescriptorFactory.fromAsset((String)"amap_spot.png");
+            return;
+        }
+        catch (Throwable throwable) {
+            throwable.printStackTrace();
+            return;
+        }
+    }
+
+    /**
+     * The field order must mirror writeToParcel exactly. Visible is sent as an int, and any value
+     * above 0 reads as true.
+     */
+    protected RecommendSpotOptions(Parcel parcel) {
+        this.fillColor = parcel.readInt();
+        this.textColor = parcel.readInt();
+        this.textSize = parcel.readFloat();
+        this.radius = parcel.readInt();
+        this.rippleRadius = parcel.readInt();
+        this.attachRadius = parcel.readInt();
+        this.icon = (BitmapDescriptor)parcel.readParcelable(BitmapDescriptor.class.getClassLoader());
+        this.areaStyle = (AreaStyle)parcel.readParcelable(AreaStyle.class.getClassLoader());
+        boolean readVisible = parcel.readInt() > 0;
+        this.visible = readVisible;
+        this.strokeColor = parcel.readInt();
+        this.strokeWidth = parcel.readInt();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int n) {
+        parcel.writeInt(this.fillColor);
+        parcel.writeInt(this.textColor);
+        parcel.writeFloat(this.textSize);
+        parcel.writeInt(this.radius);
+        parcel.writeInt(this.rippleRadius);
+        parcel.writeInt(this.attachRadius);
+        parcel.writeParcelable((Parcelable)this.icon, n);
+        parcel.writeParcelable((Parcelable)this.areaStyle, n);
+        parcel.writeInt(this.visible ? 1 : 0);
+        parcel.writeInt(this.strokeColor);
+        parcel.writeInt(this.strokeWidth);
+    }
+
+    /**
+     * Only this colour's red, green and blue tint the ripple and attach circles. Their alpha is
+     * set separately.
+     */
+    public RecommendSpotOptions setFillColor(int n) {
+        this.fillColor = n;
+        return this;
+    }
+
+    public RecommendSpotOptions setTextColor(int n) {
+        this.textColor = n;
+        return this;
+    }
+
+    public RecommendSpotOptions setTextSize(float f) {
+        this.textSize = f;
+        return this;
+    }
+
+    public RecommendSpotOptions setStrokeColor(int n) {
+        this.strokeColor = n;
+        return this;
+    }
+
+    public RecommendSpotOptions setStrokeWidth(int n) {
+        this.strokeWidth = n;
+        return this;
+    }
+
+    /**
+     * Must be non-zero, because RecommendSpot divides by it to fade the alpha.
+     */
+    public RecommendSpotOptions setRippleRadius(int n) {
+        this.rippleRadius = n;
+        return this;
+    }
+
+    /**
+     * Must be non-zero for the same reason.
+     */
+    public RecommendSpotOptions setAttachRadius(int n) {
+        this.attachRadius = n;
+        return this;
+    }
+
+    public RecommendSpotOptions setIcon(BitmapDescriptor bitmapDescriptor) {
+        this.icon = bitmapDescriptor;
+        return this;
+    }
+
+    public RecommendSpotOptions setAreaStyle(AreaStyle areaStyle) {
+        this.areaStyle = areaStyle;
+        return this;
+    }
+
+    public RecommendSpotOptions setVisible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public AreaStyle getAreaStyle() {
+        return this.areaStyle;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public int getFillColor() {
+        return this.fillColor;
+    }
+
+    public int getTextColor() {
+        return this.textColor;
+    }
+
+    public float getTextSize() {
+        return this.textSize;
+    }
+
+    public int getRadius() {
+        return this.radius;
+    }
+
+    public int getRippleRadius() {
+        return this.rippleRadius;
+    }
+
+    public int getAttachRadius() {
+        return this.attachRadius;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return this.icon;
+    }
+
+    public int getStrokeColor() {
+        return this.strokeColor;
+    }
+
+    public int getStrokeWidth() {
+        return this.strokeWidth;
+    }
+
+}

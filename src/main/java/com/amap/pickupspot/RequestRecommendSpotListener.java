@@ -1,0 +1,7 @@
+package com.amap.pickupspot;
+
+/**
+ * Declares no callbacks.
+ */
+public interface RequestRecommendSpotListener {
+}

@@ -1,0 +1,15 @@
+package com.taobao.trip;
+
+import com.taobao.trip.common.util.StaticContext;
+
+/**
+ * Description: appshortcut
+ */
+public class AppShortcutApplication {
+    /**
+     * Uses the application context, so the shortcut setup never holds an activity.
+     */
+    public void onCreate() {
+        AppShortcutSetup.setup(StaticContext.application());
+    }
+}

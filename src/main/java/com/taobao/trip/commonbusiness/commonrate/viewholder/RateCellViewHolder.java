@@ -1,0 +1,47 @@
+package com.taobao.trip.commonbusiness.commonrate.viewholder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taobao.trip.commonbusiness.commonrate.model.BaseRateWidgetModel;
+import com.taobao.trip.commonbusiness.commonrate.widget.BaseRateWidget;
+import com.taobao.trip.commonbusiness.commonrate.widget.RateCellWidget;
+
+public class RateCellViewHolder extends BaseCommonRateViewHolder{
+
+    private Context mContext;
+
+    private BaseRateWidget mWidget;
+
+    private RateCellViewHolder(View itemView, Context context) {
+        super(itemView);
+        mContext = context;
+        if (itemView instanceof BaseRateWidget) {
+            mWidget = (BaseRateWidget) itemView;
+        }
+    }
+
+    /**
+     * The parent argument is unused. The row fills the list width and wraps its content height.
+     */
+    public static BaseCommonRateViewHolder getInstance(ViewGroup parent,
+                                                       Context context) {
+        BaseRateWidget widget = new RateCellWidget(context);
+        widget.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                RecyclerView.LayoutParams.WRAP_CONTENT));
+        return new RateCellViewHolder(widget, context);
+    }
+
+    @Override
+    public void bindData(int position, BaseRateWidgetModel model) {
+        super.bindData(position, model);
+        // Guards against an item view that is not a BaseRateWidget; the factory method never
+        // produces one.
+        if (mWidget != null) {
+            mWidget.bindData(position, model);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.taobao.trip.commonservice.impl.db.fusion;
+
+import com.taobao.trip.commonservice.db.IKeyValueManager;
+import com.taobao.trip.commonservice.impl.db.KeyValueManager;
+import com.taobao.trip.commonservice.impl.db.TripDatabaseHelper;
+
+import mivevan.android.fusion.FusionActor;
+import mivevan.android.fusion.FusionMessage;
+
+/**
+ * delValue.
+ */
+public class DelValueActor extends FusionActor{
+	
+	@Override
+	public boolean processFusionMessage(FusionMessage fusionMessage){
+		String key = (String)fusionMessage.getParam("key");
+		
+		IKeyValueManager manager = new KeyValueManager(this.context, TripDatabaseHelper.class);
+		manager.del(key);
+		manager.release();
+		
+		return true;
+	}
+}

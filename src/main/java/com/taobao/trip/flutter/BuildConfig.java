@@ -1,0 +1,18 @@
+package com.taobao.trip.flutter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  
+  public static final String APPLICATION_ID = "com.taobao.trip.flutter";
+  
+  public static final String BUILD_TYPE = "debug";
+  
+  public static final String FLAVOR = "";
+  
+  public static final int VERSION_CODE = -1;
+  
+  public static final String VERSION_NAME = "";
+}

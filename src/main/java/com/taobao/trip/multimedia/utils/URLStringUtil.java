@@ -1,0 +1,11 @@
+package com.taobao.trip.multimedia.utils;
+
+public class URLStringUtil {
+
+    public static String JudgeHttp(String url){
+        if(!url.startsWith("https:")){
+            return "https:"+url;
+        }
+        return url;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenvelix.android.jscontext.dl
+
+class DLTracker {
+
+    companion object {
+        @JvmStatic
+        @Volatile
+        var tracker: DLTrackerDelegate? = null
+
+    }
+
+
+}

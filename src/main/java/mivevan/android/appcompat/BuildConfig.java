@@ -1,0 +1,10 @@
+package mivevan.android.appcompat;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String LIBRARY_PACKAGE_NAME = "mivevan.android.appcompat";
+  public static final String BUILD_TYPE = "debug";
+}

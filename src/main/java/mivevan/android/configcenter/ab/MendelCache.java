@@ -1,0 +1,8 @@
+package mivevan.android.configcenter.ab;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MendelCache {
+
+}

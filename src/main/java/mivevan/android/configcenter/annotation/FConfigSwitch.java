@@ -1,0 +1,40 @@
+package mivevan.android.configcenter.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 单一key配置，含有on/off两个值
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface FConfigSwitch {
+
+    /**
+     * 配置的key
+     */
+    String key();
+
+    /**
+     * on 值
+     */
+    String on();
+
+    /**
+     * off 值
+     */
+    String off();
+
+    /**
+     * 默认值
+     */
+    String defaultValue();
+
+    /**
+     * 对此配置的描述
+     */
+    String description();
+
+}

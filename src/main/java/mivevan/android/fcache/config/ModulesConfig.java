@@ -1,0 +1,34 @@
+package mivevan.android.fcache.config;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class ModulesConfig extends BaseConfig {
+    public Map<String, Module> modules;
+
+    public ModulesConfig() {
+    }
+
+    public static class Module implements Serializable {
+        public int status;
+        public int loadType;
+        public int priority;
+        public String updateNet;
+        public List<String> assets;
+    }
+
+    /**
+     * copy() does not carry over t, so the copy's t is null.
+     */
+    @Override
+    public ModulesConfig copy() {
+        ModulesConfig config = new ModulesConfig();
+        if (modules != null) {
+            // Only the map is read-only; the Module values are shared and stay writable.
+            config.modules = Collections.unmodifiableMap(modules);
+        }
+        return config;
+    }
+}

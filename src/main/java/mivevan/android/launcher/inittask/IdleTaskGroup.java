@@ -1,0 +1,29 @@
+package mivevan.android.launcher.inittask;
+
+import mivevan.android.launcher.inittask.task.InitAppUpdateTask;
+import mivevan.android.launcher.inittask.task.InitCodeTrackTask;
+import mivevan.android.launcher.inittask.task.idle.BtripInfoUpload;
+import mivevan.android.launcher.inittask.task.idle.InitAppShortcutWork;
+import mivevan.android.launcher.inittask.task.idle.InitPushWork;
+import mivevan.android.launcher.inittask.task.prefetch.InitThunderBirdWork;
+import mivevan.android.launchman.inittask.Task;
+
+public class IdleTaskGroup extends mivevan.android.launchman.coretask.IdleTaskGroup {
+
+  public IdleTaskGroup() {
+    super();
+    // InitAppUpdateTask is added twice here, once after InitAccsTask and once with no requirement.
+    addTask(Task.createByClass(InitAppUpdateTask.class).setRequire("InitAccsTask"));
+    addTask(Task.createByClass(InitPushWork.class).setRequire("InitAccsTask"));
+    addTask(Task.createByClass(InitAppUpdateTask.class));
+    addTask(Task.createByClass(InitCodeTrackTask.class));
+    addTask(Task.createByClass(BtripInfoUpload.class).setRequire("InitAccsTask"));
+    addTask(Task.createByClass(InitThunderBirdWork.class));
+    addTask(Task.createByClass(InitAppShortcutWork.class));
+
+    // This task is built from a class name string, so the class is only resolved by name when the
+    // task runs.
+    addTask(new Task("FAtomKitInit").setClassName("mivevan.android.FAtomKitAndroid.FAtomKitInit"));
+  }
+
+}

@@ -1,0 +1,7 @@
+package mivevan.android.uikit.iconfont;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String LIBRARY_PACKAGE_NAME = "mivevan.android.uikit.iconfont";
+  public static final String BUILD_TYPE = "debug";
+}

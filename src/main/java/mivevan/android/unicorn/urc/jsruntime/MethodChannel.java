@@ -1,0 +1,5 @@
+package mivevan.android.unicorn.urc.jsruntime;
+
+public interface MethodChannel {
+    void call(String uri);
+}
