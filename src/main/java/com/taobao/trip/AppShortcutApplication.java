@@ -1,6 +1,6 @@
 package com.taobao.trip;
 
-import com.taobao.trip.common.util.StaticContext;
+import mivevan.android.context.StaticContext;
 
 /**
  * Description: appshortcut

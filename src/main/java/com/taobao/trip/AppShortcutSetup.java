@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.taobao.trip.common.api.configcenter.TripConfigCenter;
 import com.taobao.trip.common.util.TLog;
-import com.taobao.trip.common.util.executor.GlobalExecutorService;
+import mivevan.android.executor.GlobalExecutorService;
 
 import java.util.ArrayList;
 import java.util.List;

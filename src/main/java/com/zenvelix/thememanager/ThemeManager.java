@@ -22,6 +22,9 @@ import com.taobao.trip.common.util.Utils;
 import com.taobao.trip.commonbusiness.utils.CollectionUtils;
 
 import mivevan.android.appcompat.FSharedPreferences;
+import mivevan.android.appcompat.utils.VersionUtils;
+import mivevan.android.context.StaticContext;
+import mivevan.android.navbar.impl.thememanager.ThemeNet;
 import mivevan.android.executor.GlobalExecutorService;
 import mivevan.android.uniapi.UniApi;
 
@@ -268,7 +271,47 @@ public final class ThemeManager {
     }
     // endregion 总开关
 
+    /**
+     * Asks the theme service for the theme at the given place; a null place asks for the default
+     * theme. The answer replaces mThemeData and the disk cache; a failure clears the theme.
+     */
     public void request(final Double latitude, final Double longitude, final String cityName) {
+        ThemeNet.Request clientRequest = new ThemeNet.Request();
+        clientRequest.setLatitude(latitude);
+        clientRequest.setLongitude(longitude);
+        clientRequest.setCityCode(cityName);
+        clientRequest.setVersion(VersionUtils.getAppVersion(StaticContext.context()));
+        UniApi.getMtop().<JSONObject>build(mivevan.android.mtop.Request.from(clientRequest))
+                .enqueue(new mivevan.android.mtop.Callback<JSONObject>() {
+            @Override
+            public void onResponse(mivevan.android.mtop.Response<JSONObject> response) {
+                if (response == null) {
+                    clearTheme();
+                    notifyThemeUpdate();
+                    return;
+                }
+                try {
+                    String dataStr = response.getData().getJSONObject("result").getString("data");
+                    List<ThemeData.ResultBean> results = new ArrayList<>();
+                    results.add(JSON.parseObject(dataStr, ThemeData.ResultBean.class));
+                    ThemeData themeData = new ThemeData();
+                    themeData.setResult(results);
+                    synchronized (themeDataLock) {
+                        mThemeData = themeData;
+                    }
+                } catch (Exception e) {
+                    UniApi.getLogger().w(TAG, e);
+                }
+                GlobalExecutorService.getInstance().execute(mProcessThemeDataRunnable);
+                putDiskCache();
+            }
+
+            @Override
+            public void onFailure(mivevan.android.mtop.Response<JSONObject> response) {
+                clearTheme();
+                notifyThemeUpdate();
+            }
+        });
     }
 
     public void request(final Double latitude, final Double longitude, final String cityName, final String userName) {

@@ -29,6 +29,7 @@ import mivevan.android.fcache.utils.MonitorUtil;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -651,7 +652,7 @@ public class ConfigManagerImpl extends ConfigManager {
      */
     public static MasterConfig fetchMasterConfig(String url) {
         try {
-            String path = FCacheUtil.download(StaticContext.context(), url);
+            InputStream path = FCacheUtil.download(StaticContext.context(), url);
             String masterConfigJson = FileUtil.getText(path);
             return JSON.parseObject(masterConfigJson, MasterConfig.class);
         } catch (DownloadException e) {
@@ -704,7 +705,7 @@ public class ConfigManagerImpl extends ConfigManager {
         }
 
         // A class not listed above leaves configURL null when it is passed to download.
-        String path = FCacheUtil.download(StaticContext.context(), configURL);
+        InputStream path = FCacheUtil.download(StaticContext.context(), configURL);
         String configJson = FileUtil.getText(path);
         return configJson;
     }

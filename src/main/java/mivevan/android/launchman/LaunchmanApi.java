@@ -96,9 +96,9 @@ public interface LaunchmanApi {
 
     public interface Tracker {
         /**
-         * Called with per-task maps once the whole launch has finished.
+         * Called with the launch summary (type, consumed times) once the whole launch has finished.
          */
-        void onFinish(Map<String, Map<String, Object>> map);
+        void onFinish(Map<String, Object> map);
 
         void onTaskDone(Map<String, Object> map);
     }

@@ -76,7 +76,7 @@ internal class DynamicRouterManager : RouterIntentFilter {
      * half-modified; intentTo is only overwritten after a rule fully succeeds.
      */
     private fun beforeRouter(contextFrom: Context?, intentTo: Intent, actionTag: ActionTag = ActionTag.UrlInter) {
-        if (!PreferencesUtil.isOrangeOn()) {
+        if (!PreferencesUtil.isOrangeOn) {
             return
         }
         val intent = Intent(intentTo)
@@ -128,7 +128,7 @@ internal class DynamicRouterManager : RouterIntentFilter {
                             mapOf("sourceUrl" to uri,
                                 "originSourceUrl" to originSourceUrl,
                                 "actionTag" to actionTag.value,
-                                "appVersion" to VersionUtil.getAppVersion()))
+                                "appVersion" to VersionUtil.appVersion))
                         UniApi.getLogger().d(TAG,"noMatchRule")
                         // The marker extra is only injected when running as a router filter, not
                         // for direct hintRouter calls.
@@ -205,7 +205,7 @@ internal class DynamicRouterManager : RouterIntentFilter {
                             originSourceUrl = originSourceUrl,
                             ruleId = ruleId,
                             subRId = subRId,
-                            errorCode = RouterExceptionType.SUCCESS.getCode(),
+                            errorCode = RouterExceptionType.SUCCESS.code,
                             actionTag = actionTag,
                             mapKeyId = mapKeyId
                         )
@@ -226,7 +226,7 @@ internal class DynamicRouterManager : RouterIntentFilter {
                             originSourceUrl = originSourceUrl,
                             ruleId = ruleId,
                             subRId = subRId,
-                            errorCode = RouterExceptionType.SUCCESS.getCode(),
+                            errorCode = RouterExceptionType.SUCCESS.code,
                             mapKeyId= mapKeyId))
                         bundle.putString("_siNan",originSourceUrl)
                         intentTo.putExtras(bundle)
@@ -240,7 +240,7 @@ internal class DynamicRouterManager : RouterIntentFilter {
             SpmUtil.track("noMatchRule",
                 mapOf("sourceUrl" to sourceUrl,
                     "originSourceUrl" to originSourceUrl,
-                    "appVersion" to VersionUtil.getAppVersion()))
+                    "appVersion" to VersionUtil.appVersion))
             bundle.putString("_siNan",JSON.toJSONString(mapOf("controlName" to "noMatchRule")))
         } catch (err:Throwable) {
             // Any unexpected error leaves intentTo without rewritten data and records a failure

@@ -11,6 +11,7 @@ import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 
+import java.util.List;
 import java.util.Locale;
 
 @JsApiMetaData(securityLevel = 2, method = "get_login_cookie")
@@ -23,7 +24,7 @@ public class GetLoginCookie extends JsApiPlugin {
             String key = params.getString("key");
             if (!TextUtils.isEmpty(key)) {
                 Preferences preferences = Preferences.getPreferences(mContext);
-                String[] cookies = preferences.getStringArrayPref("COOKIES");
+                List<String> cookies = preferences.getStringArrayPref("COOKIES");
                 // Each stored cookie string looks like "name=value; domain=.x.com; ...". Its first
                 // segment supplies the name and value, and a later "domain" attribute must match
                 // the page host.

@@ -35,6 +35,10 @@ public final class Task {
     public int freezeOvertime = 0;
     public final Object freezeLock = new Object();
 
+    /**
+     * When the task was handed to its thread; beginTime - startTime is its wait.
+     */
+    public long startTime;
     public long beginTime;
     public long endTime;
     public String error;

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import android.content.SharedPreferences;
+
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.context.StaticContext;
@@ -385,7 +387,7 @@ public class IconFontManager {
         if (mNetConfig != null && !mNetConfig.isEmpty()) {
             return;
         }
-        FSharedPreferences sp = FSharedPreferences.getSharedPreferences("textFont_data");
+        SharedPreferences sp = FSharedPreferences.getSharedPreferences("textFont_data");
         String configSp = sp.getString("net_config", null);
         if (!TextUtils.isEmpty(configSp)) {
             try {
@@ -399,7 +401,7 @@ public class IconFontManager {
 
     private void saveNetConfigToSp() {
         if (mNetConfig != null && !mNetConfig.isEmpty()) {
-            FSharedPreferences sp = FSharedPreferences.getSharedPreferences("textFont_data");
+            SharedPreferences sp = FSharedPreferences.getSharedPreferences("textFont_data");
             sp.edit().putString("net_config", mNetConfig.toJSONString()).apply();
         }
     }

@@ -237,6 +237,14 @@ public class PreloadConfigManager {
         FusionBus.getInstance(StaticContext.context()).sendMessage(message);
     }
 
+    /**
+     * The SSR preload config (ssr_preload_config and ssr_preload_urls) last loaded from the cache
+     * file or the mtop answer.
+     */
+    public JSONObject getPreloadSSRConfig() {
+        return ConfigManager.getInstance().getHCConfig();
+    }
+
     public JSONArray getMultiTabConfig() {
         try {
             // Lazily built from the disk cache on first call; a parse error is logged and an empty

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,6 +151,11 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         this(context, arguments, false);
     }
 
+    public TripWebview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initWebviewWidget(context);
+    }
+
     public TripWebview(Context context, Bundle arguments, boolean isPopView) {
         super(context, isPopView);
         this.arguments = arguments;
@@ -250,7 +256,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
                                     public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                                         if (succPhenixEvent.getDrawable() != null && !succPhenixEvent.isIntermediate()) {
                                             Bitmap bitmap = succPhenixEvent.getDrawable().getBitmap();
-                                            String result = H5Utils.savePicToAlbum(getContext(), bitmap);
+                                            File result = H5Utils.savePicToAlbum(getContext(), bitmap);
                                             if (null != result) {
                                                 ZenvelixToast.makeText(context, "下载完成", Toast.LENGTH_LONG).show();
                                             }

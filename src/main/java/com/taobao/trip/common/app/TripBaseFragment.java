@@ -32,8 +32,8 @@ import com.taobao.trip.common.app.floating.PopLayerDisplay;
 import com.taobao.trip.common.app.lifecycle.LifecycleDispatcher;
 import com.taobao.trip.common.app.router.NavHelper;
 import com.taobao.trip.common.app.tabaspage.ITabAsPageTrackImpl;
-import com.taobao.trip.common.util.LoginAction;
-import com.taobao.trip.common.util.LoginUtils;
+import mivevan.android.login.LoginAction;
+import mivevan.android.login_impl.LoginUtils;
 import com.taobao.trip.common.util.Utils;
 import com.ut.mini.UTPageHitHelper;
 

@@ -319,7 +319,7 @@ public class UIHelper {
                                     safeToastForAPI24(applicationContext, msg, period);
                                 } else {
                                     // Android 7.0之后的版本使用Fliggy Toast
-                                    ZenvelixToast toast = ZenvelixToast.makeText(applicationContext, msg,
+                                    Toast toast = ZenvelixToast.makeText(applicationContext, msg,
                                                                              period);
                                     toast.show();
 								}
@@ -472,7 +472,7 @@ public class UIHelper {
                                     // application context used on older versions.
                                     safeToastForAPI24(mActivity, msg, period);
                                 } else {
-                                    ZenvelixToast toast = ZenvelixToast.makeText(mActivity, msg, period);
+                                    Toast toast = ZenvelixToast.makeText(mActivity, msg, period);
                                     toast.show();
                                 }
 							} else {

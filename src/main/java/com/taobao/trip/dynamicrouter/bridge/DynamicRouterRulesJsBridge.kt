@@ -22,7 +22,7 @@ import mivevan.android.uniapi.UniApi
  * Exposed to web pages as the dynamicRouterRules bridge method; securityLevel is passed to the
  * bridge framework as given.
  */
-@JsApiMetaData(method = "dynamicRouterRules", securityLevel = 1)
+@JsApiMetaData(method = ["dynamicRouterRules"], securityLevel = 1)
 class DynamicRouterRulesJsBridge: JsApiPlugin() {
 
     private val TAG = "DynamicRouterRulesJsBridge"
@@ -45,7 +45,7 @@ class DynamicRouterRulesJsBridge: JsApiPlugin() {
                         getRules(params, callback)
                     }
 
-                    override fun error(errMsg: String) {
+                    override fun error(errMsg: String?) {
                         getRules(params, callback)
                     }
 

@@ -16,35 +16,35 @@ object SpmUtil {
      */
     fun trackUt(
         spmType: String,
-        intentTo: Intent,
-        tempKey: String? = "",
+        contextFrom: Intent,
+        sourceUrl: String? = "",
         originSourceUrl: String? = "",
         exception: DynamicRouterException? = null,
         ruleId: String? = "",
         subRId: String? = "",
-        code: String = "",
+        errorCode: String = "",
         msg: String = "",
         actionTag: ActionTag,
-        mapId: String? = "",
+        mapKeyId: String? = "",
     ) {
-        val c = exception?.exception?.code ?: code
+        val c = exception?.exception?.code ?: errorCode
         // The message taken here is the full built text from DynamicRouterException, not just the
         // msg it was given.
         val m = exception?.message ?: msg
         track(spmType, mapOf(
             SpmConst.ruleId_key to ruleId,
             SpmConst.subRId_key to subRId,
-            SpmConst.sourceUrl_key to tempKey,
+            SpmConst.sourceUrl_key to sourceUrl,
             SpmConst.originSourceUrl_key to originSourceUrl,
             SpmConst.sourceParams_key to JSON.toJSONString(
-                CommonUtil.coverBundleToJSONObj(intentTo.extras),
+                CommonUtil.coverBundleToJSONObj(contextFrom.extras),
                 SerializerFeature.DisableCircularReferenceDetect
             ),
-            SpmConst.appVersion_key to VersionUtil.getAppVersion(),
+            SpmConst.appVersion_key to VersionUtil.appVersion,
             SpmConst.errorCode_key to c,
             SpmConst.errorMsg_key to m,
             SpmConst.actionTag_key to actionTag.value,
-            SpmConst.mapId_key to mapId
+            SpmConst.mapId_key to mapKeyId
         ))
     }
 
@@ -64,22 +64,22 @@ object SpmUtil {
      */
     fun getPageUtMap(
         spmType: String? = "",
-        tempKey: String? = "",
+        sourceUrl: String? = "",
         originSourceUrl: String? = "",
         exception: DynamicRouterException? = null,
         ruleId: String? = "",
         subRId: String? = "",
-        code: String = "",
-        mapId: String? = ""
+        errorCode: String = "",
+        mapKeyId: String? = ""
     ): Map<String, String?> {
         return mapOf(
             SpmConst.ruleId_key to ruleId,
             SpmConst.subRId_key to subRId,
-            SpmConst.sourceUrl_key to tempKey,
+            SpmConst.sourceUrl_key to sourceUrl,
             SpmConst.originSourceUrl_key to originSourceUrl,
-            SpmConst.errorCode_key to (exception?.exception?.code ?: code),
+            SpmConst.errorCode_key to (exception?.exception?.code ?: errorCode),
             SpmConst.controlName_key to spmType,
-            SpmConst.mapId_key to mapId
+            SpmConst.mapId_key to mapKeyId
         )
     }
 }

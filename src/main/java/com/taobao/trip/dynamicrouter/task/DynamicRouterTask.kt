@@ -52,7 +52,7 @@ class DynamicRouterTask : InitTask {
                 UniApi.getLogger().d(TAG, "onReceive Broadcast " + intent?.action)
                 // Each foreground broadcast refetches routing data, but only while the config
                 // switch is on.
-                if (PreferencesUtil.isOrangeOn()) {
+                if (PreferencesUtil.isOrangeOn) {
                     requestData()
                 }
             }

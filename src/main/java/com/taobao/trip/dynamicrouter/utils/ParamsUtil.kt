@@ -17,7 +17,7 @@ object ParamsUtil {
      * after CommonUtil.removeBundleParams filters them, Extend merges on top of them, and any
      * other type leaves the extras untouched.
      */
-    fun parseParams(tempIntent: Intent, itemObj: JSONObject, paramsType: ParamsType) {
+    internal fun parseParams(tempIntent: Intent, itemObj: JSONObject, paramsType: ParamsType) {
         val params = itemObj.getJSONObject("params")
         // With no params config, New still clears the passed-in params so they are not forwarded
         // to the target.

@@ -11,6 +11,7 @@ import mivevan.android.fcache.PatchManager;
 import mivevan.android.getit.ServiceProvider;
 import mivevan.android.getit.internal.ServiceRegistry;
 import mivevan.android.h5inspector.ZenvelixInspectorManager;
+import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsBridge;
 import mivevan.android.jsbridge.SimpleJsBridge;
 import mivevan.android.launchman.switcher.InitSwitchManager;
@@ -26,6 +27,7 @@ import mivevan.android.navbar.components.IZenvelixTextComponent;
 import mivevan.android.navbar.components.IZenvelixTitleComponent;
 import mivevan.android.poplayer.Poplayer;
 import mivevan.android.router.ZenvelixNavigator;
+import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.tracker.UserTracker;
 import mivevan.android.tracker.api.ClickTracker;
 import mivevan.android.tracker.api.CustomTracker;
@@ -48,11 +50,10 @@ import java.util.List;
 public class InitGetitTask {
 
     /**
-     * This method has no body. ServiceRegistryInitializer is private and nothing here calls
-     * initializeServiceRegister, so calling init registers nothing by itself.
+     * Registers every service binding, the JS bridge plugins and the router intercepts.
      */
     public static void init() {
-        // empty
+        ServiceRegistryInitializer.initializeServiceRegister();
     }
 
     /**
@@ -357,6 +358,13 @@ public class InitGetitTask {
                     new ReflectProvider<>("mivevan.android.tracker.UserTrackerImpl"));
             ServiceRegistry.register(IPoplayer.Builder.class,
                     new ReflectProvider<>("mivevan.android.unicorn.webview.TripWebview$PoplayerBuilder"));
+
+            // JS bridge plugins, loaded by PluginManager; router intercepts, by ZenvelixNavigatorImpl
+            registerMultiProviders(JsApiPlugin.class, JS_API);
+            registerMultiProviders(JsApiPlugin.class, ZENVELIX_X_JSAPI_1);
+            registerMultiProviders(JsApiPlugin.class, ZENVELIX_X_JSAPI_2);
+            registerMultiProviders(JsApiPlugin.class, SHARE_JS_API);
+            registerMultiProviders(RouterIntentFilter.class, ROUTER_INTERCEPT);
         }
 
         /**

@@ -231,7 +231,7 @@ public final class ThemeManagerImpl extends ThemeManager {
         // and fresh data share the ThemeData shape. If parsing throws, mThemeData keeps its
         // earlier value. Processing and caching still run, so the last good theme is re-applied
         // and written back.
-        UniApi.getMtop().build(request).enqueue(new mivevan.android.mtop.Callback<JSONObject>() {
+        UniApi.getMtop().<JSONObject>build(request).enqueue(new mivevan.android.mtop.Callback<JSONObject>() {
             @Override
             public void onResponse(mivevan.android.mtop.Response<JSONObject> response) {
                 if (response != null) {

@@ -30,6 +30,7 @@ import com.alibaba.idst.nls.NlsClient;
 import com.alibaba.idst.nls.NlsListener;
 import com.alibaba.idst.nls.StageListener;
 import com.taobao.btrip.R;
+import com.taobao.trip.nlsclient.RecognizedResultParser;
 import com.taobao.trip.nlsclient.VoiceNlsLisener;
 
 import mivevan.android.appcompat.UIHelper;
@@ -694,6 +695,11 @@ public class VoiceSearchControl {
      * AsrUtils as a retry.
      */
     private NlsListener mRecognizeListener = new NlsListener() {
+
+        @Override
+        public void onRecognizingResult(int status, NlsListener.RecognizedResult result) {
+            onRecognizingResult(status, RecognizedResultParser.a(result));
+        }
 
         public void onRecognizingResult(int status, VoiceNlsLisener.RecognizedResult result) {
             String data = null;

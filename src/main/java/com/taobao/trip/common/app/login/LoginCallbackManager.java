@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.taobao.trip.common.util.LoginAction;
+import mivevan.android.login.LoginAction;
 
 import mivevan.android.uniapi.UniApi;
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taobao.trip.common.util.LoginAction;
-import com.taobao.trip.common.util.LoginUtils;
+import mivevan.android.login.LoginAction;
+import mivevan.android.login_impl.LoginUtils;
 
 import mivevan.android.uniapi.UniApi;
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -113,6 +114,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public static void init(Context context) {
+        // Building the helper once copies the bundled database from the assets (initInternal).
+        OpenHelperManager.getHelper(context, DatabaseHelper.class);
+        OpenHelperManager.releaseHelper();
     }
 
     private void initInternal(Context context) {

@@ -1,5 +1,7 @@
 package mivevan.android.launcher.btrip.old_commonservice.db;
 
+import com.taobao.trip.commonservice.db.bean.KeyValue;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package mivevan.android.launcher.btrip.old_commonservice.db;
 
+import com.taobao.trip.commonservice.db.bean.KeyValue;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,5 +1,8 @@
 package mivevan.android.launcher.btrip.old_commonservice.db;
 
+import com.taobao.trip.commonservice.db.bean.KeyValue;
+import com.taobao.trip.commonservice.db.bean.TripMessage;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;

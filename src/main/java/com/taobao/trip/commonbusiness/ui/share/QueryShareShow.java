@@ -1,0 +1,55 @@
+package com.taobao.trip.commonbusiness.ui.share;
+
+import java.io.Serializable;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Request and response of the share gift entry of a page URL: whether sharing it earns a gift,
+ * and the entry's icon and extra parameters.
+ */
+public class QueryShareShow {
+    public static class MtopTripwmiscSharegiftShareShowRequest implements IMTOPDataObject {
+        public String API_NAME = "mtop.trip.wmisc.sharegift.shareShow";
+        public String VERSION = "1.0";
+        public boolean NEED_ECODE = false;
+        public boolean NEED_SESSION = false;
+
+        private String url;
+
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
+    }
+
+    public static class ShareEntryConfig implements Serializable {
+        private String iconUrl;
+        private String extendParams;
+
+        public String getIconUrl() { return iconUrl; }
+        public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
+        public String getExtendParams() { return extendParams; }
+        public void setExtendParams(String extendParams) { this.extendParams = extendParams; }
+    }
+
+    public static class MtopTripwmiscSharegiftShareShowResponseData implements Serializable {
+        private String shareSuccess;
+        private ShareEntryConfig shareShowConfig;
+
+        public String getShareSuccess() { return shareSuccess; }
+        public void setShareSuccess(String shareSuccess) { this.shareSuccess = shareSuccess; }
+        public ShareEntryConfig getShareShowConfig() { return shareShowConfig; }
+        public void setShareShowConfig(ShareEntryConfig shareShowConfig) { this.shareShowConfig = shareShowConfig; }
+    }
+
+    /**
+     * The answer's data is kept as JSON text; ShareEntryUtils parses it.
+     */
+    public static class MtopTripwmiscSharegiftShareShowResponse extends BaseOutDo implements IMTOPDataObject {
+        private String data;
+
+        @Override
+        public String getData() { return data; }
+        public void setData(String data) { this.data = data; }
+    }
+}

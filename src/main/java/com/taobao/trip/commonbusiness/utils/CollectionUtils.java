@@ -1,0 +1,25 @@
+package com.taobao.trip.commonbusiness.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Null-safe emptiness checks for collections and maps, shared by the business packages.
+ */
+public class CollectionUtils {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return !isEmpty(map);
+    }
+}

@@ -1,0 +1,102 @@
+package com.taobao.trip.commonservice.db.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/**
+ * A domestic city with an airport; a row of trip_domestic_flight_city.
+ */
+@DatabaseTable(tableName = "trip_domestic_flight_city")
+public class TripDomesticFlightCity implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @DatabaseField(columnName = "id", generatedId = true)
+    private int id;
+
+    @DatabaseField(columnName = "city_id")
+    private String cityId;
+
+    @DatabaseField(columnName = "city_name")
+    private String cityName;
+
+    @DatabaseField(columnName = "city_pinyin")
+    private String cityPinyin;
+
+    @DatabaseField(columnName = "city_synonym")
+    private String citySynonym;
+
+    @DatabaseField(columnName = "city_level")
+    private int cityLevel;
+
+    @DatabaseField(columnName = "iata_code")
+    private String iataCode;
+
+    @DatabaseField(columnName = "hot")
+    private int hot;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getCityPinyin() {
+        return cityPinyin;
+    }
+
+    public void setCityPinyin(String cityPinyin) {
+        this.cityPinyin = cityPinyin;
+    }
+
+    public String getCitySynonym() {
+        return citySynonym;
+    }
+
+    public void setCitySynonym(String citySynonym) {
+        this.citySynonym = citySynonym;
+    }
+
+    public int getCityLevel() {
+        return cityLevel;
+    }
+
+    public void setCityLevel(int cityLevel) {
+        this.cityLevel = cityLevel;
+    }
+
+    public String getIataCode() {
+        return iataCode;
+    }
+
+    public void setIataCode(String iataCode) {
+        this.iataCode = iataCode;
+    }
+
+    public int getHot() {
+        return hot;
+    }
+
+    public void setHot(int hot) {
+        this.hot = hot;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenvelix.thememanager;
+
+/**
+ * A themable view: restyles itself from the given theme.
+ */
+public interface IThemeImpl {
+    void updateTheme(ThemeManager.ZenvelixTheme zenvelixTheme);
+}

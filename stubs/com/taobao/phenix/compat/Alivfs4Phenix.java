@@ -1,0 +1,11 @@
+// Stand-in for the Phenix image loader SDK's disk cache set-up (com.taobao.phenix.compat): network images are kept
+// as files under the app's cache folder.
+package com.taobao.phenix.compat;
+
+import com.taobao.phenix.intf.Phenix;
+
+public class Alivfs4Phenix {
+    public static void setupDiskCache() {
+        Phenix.instance().enableDiskCache();
+    }
+}

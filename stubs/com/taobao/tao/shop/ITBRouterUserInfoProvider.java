@@ -1,0 +1,6 @@
+// Stand-in for the shop router SDK's provider of the signed-in user.
+package com.taobao.tao.shop;
+
+public interface ITBRouterUserInfoProvider {
+    RouterUserInfo provideUserInfo();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the mtop gateway SDK's HTTP method names.
+package mtopsdk.mtop.domain;
+
+public enum MethodEnum {
+    GET("GET"), POST("POST"), HEAD("HEAD"), PATCH("PATCH");
+
+    private final String method;
+
+    MethodEnum(String method) {
+        this.method = method;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+}
