@@ -1,6 +1,7 @@
 // Stand-in for the file uploader SDK (com.brinoro.export). The uploader sends files to the app
 // maker's own storage servers, which are not rebuilt: each upload is started and then reported
-// as failed, on the given handler's thread (or at once without one).
+// as failed, on the given handler's thread (or at once without one); there is never an upload
+// in flight to cancel.
 package com.brinoro.export;
 
 import android.os.Handler;
@@ -26,6 +27,11 @@ public class UploaderCreator {
                 run.run();
             }
             return true;
+        }
+
+        @Override
+        public boolean cancelAsync(IUploaderTask task) {
+            return false;
         }
     };
 

@@ -2,7 +2,8 @@
 // no server. A user is signed in only through the stand-in login screen (UserLoginActivity, which
 // shows the app's own login fragments) or a test's own call to signIn; logout signs out. Every
 // change is told to the app by the broadcasts NOTIFY_LOGIN_SUCCESS, NOTIFY_LOGOUT,
-// NOTIFY_LOGIN_CANCEL and NOTIFY_LOGIN_FAILED, sent within the app's package.
+// NOTIFY_LOGIN_CANCEL and NOTIFY_LOGIN_FAILED, sent both in the process (LocalBroadcastManager) and
+// within the app's package.
 package com.taobao.login4android;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.login.ui.UserLoginActivity;
@@ -140,6 +143,7 @@ public class Login {
     }
 
     private static void sendBroadcast(String action) {
+        LocalBroadcastManager.getInstance(sContext).sendBroadcast(new Intent(action));
         Intent intent = new Intent(action);
         intent.setPackage(sContext.getPackageName());
         sContext.sendBroadcast(intent);

@@ -54,6 +54,12 @@ public class AppMonitor {
         REGISTERED.put(module + "/" + monitorPoint, new Object[]{measures, dimensions});
     }
 
+    /** As register, with whether failed stats carry their details (kept with the registration). */
+    public static void register(String module, String monitorPoint, MeasureSet measures, DimensionSet dimensions,
+                                boolean commitDetail) {
+        REGISTERED.put(module + "/" + monitorPoint, new Object[]{measures, dimensions, commitDetail});
+    }
+
     public static class Alarm {
         public static void commitSuccess(String module, String monitorPoint) {
             RECORDS.add(new Record("alarm_success", module, monitorPoint));

@@ -11,4 +11,7 @@ public class Param {
     /** Whether a file's size and MD5 are checked against its item. */
     public boolean fileValidityCheck = true;
     public boolean foreground;
+    /** How many times a failed download is tried again. */
+    public int retryTimes;
+    public int downloadStrategy;
 }

@@ -11,6 +11,8 @@ import mivevan.android.executor.GlobalExecutorService;
 
 import java.util.ArrayList;
 import java.util.List;
+import mivevan.android.launcher.btrip.appshortcut.AppShortcutItem;
+import mivevan.android.launcher.btrip.appshortcut.AppShortcutData;
 
 public class AppShortcutSetup {
     public static void setup(Context context) {

@@ -15,6 +15,7 @@ import com.taobao.trip.common.util.TLog;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import mivevan.android.launcher.btrip.appshortcut.AppShortcutItem;
 
 /**
  * Callers must check API 25 themselves or rely on the guards in each public method.

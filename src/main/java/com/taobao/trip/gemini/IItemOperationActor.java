@@ -3,7 +3,7 @@ package com.taobao.trip.gemini;
 import java.util.List;
 
 /**
- * The cell operations every Gemini list (adapters and views) offers.
+ * The cell operations and item listeners every Gemini list (adapters and views) offers.
  */
 public interface IItemOperationActor {
     void setItems(List<IGeminiViewModel> viewModels);
@@ -37,4 +37,8 @@ public interface IItemOperationActor {
     List<IGeminiViewModel> getCells(int start, int end);
 
     List<IGeminiViewModel> getAllCells();
+
+    void setOnItemClickListener(GeminiRecyclerView.OnItemClickListener listener);
+
+    void setOnItemLongClickListener(GeminiRecyclerView.OnItemLongClickListener listener);
 }

@@ -408,7 +408,7 @@ public class ContainerManager3 {
                     String url = args.getString(BUNDLE_KEY_RENDER_URL);
                     ((BaseWebviewFragment) tabbarItemBean.fragment).loadWebviewUrl(url);
                 } else {
-                    final Class<?> clazz = Class.forName(tabbarItemBean.className);
+                    final Class<? extends Fragment> clazz = Class.forName(tabbarItemBean.className).asSubclass(Fragment.class);
                     tabbarItemBean.fragment = mContext.instantiate(clazz, tabbarItemBean.args);
                 }
             }

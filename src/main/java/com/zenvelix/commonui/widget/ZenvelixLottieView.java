@@ -433,7 +433,7 @@ public class ZenvelixLottieView extends FrameLayout implements ZenvelixLottieDow
                 return;
             }
             // Nothing here closes the stream.
-            LottieComposition.Factory.fromInputStream(StaticContext.context(), fileInputStream, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromInputStream(fileInputStream, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     COMPOSITION_REF_CACHE.put(url, new SoftReference<>(composition));

@@ -283,7 +283,7 @@ public class ZenvelixLottieView extends FrameLayout {
             }
 
             // The stream is handed to Lottie; it is not closed here.
-            LottieComposition.Factory.fromInputStream(StaticContext.context(), inputStream, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromInputStream(inputStream, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     COMPOSITION_REF_CACHE.put(url, new SoftReference<>(composition));

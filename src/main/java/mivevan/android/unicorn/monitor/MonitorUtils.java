@@ -162,6 +162,28 @@ public class MonitorUtils {
         MonitorUtils.monitorStatCommit(MODULE, "performance", dimension, measure);
     }
 
+    /**
+     * Commits how long each stage of one web page took, in ms, under the pageLifecycle point:
+     * container set-up, web view creation, url load start, page load, first mtop answer, and the
+     * whole time the page was open.
+     */
+    public static void pageLifecycle(String pageName, boolean preRender, long initTime, long createWebviewTime,
+                                     long loadUrlTime, long loadPageTime, long mtopPageTime, long totalPageTime) {
+        HashMap<String, String> dimension = new HashMap<>();
+        dimension.put("pageName", pageName);
+        dimension.put("preRender", String.valueOf(preRender));
+
+        HashMap<String, Long> measure = new HashMap<>();
+        measure.put("initTime", initTime);
+        measure.put("createWebviewTime", createWebviewTime);
+        measure.put("loadUrlTime", loadUrlTime);
+        measure.put("loadPageTime", loadPageTime);
+        measure.put("mtopPageTime", mtopPageTime);
+        measure.put("totalPageTime", totalPageTime);
+
+        MonitorUtils.monitorStatCommit(MODULE, "pageLifecycle", dimension, measure);
+    }
+
     public static void addSpm(Context context, JSONObject object) {
         // Copies spm-url and spm-cnt from the current page properties into the object, skipping
         // empty ones.

@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.zenvelix.android.performance.PagePerformanceKit;
 
+import mivevan.android.appcompat.utils.DeviceScoreUtils;
+
 import mivevan.android.common.utils.StringUtils;
 import mivevan.android.configcenter.ConfigUpdateCallback;
 import mivevan.android.context.RunningPageStack;
@@ -190,7 +192,7 @@ public class WebViewCacheManager {
     private boolean deviceScore(JSONObject item) {
         if (item.containsKey("device_score_threshold")) {
             int thresholdScore = item.getIntValue("device_score_threshold");
-            int currentScore = H5Utils.getDeviceScore();
+            int currentScore = DeviceScoreUtils.getDeviceScore();
             if (currentScore < thresholdScore) {
                 LogHelper.w(TAG, "设备评分低于阈值: " + currentScore);
                 return false;

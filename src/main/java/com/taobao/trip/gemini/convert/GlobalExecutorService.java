@@ -1,5 +1,7 @@
 package com.taobao.trip.gemini.convert;
 
+import mivevan.android.executor.ConstrainedExecutorService;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

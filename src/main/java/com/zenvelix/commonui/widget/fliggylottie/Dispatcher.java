@@ -174,7 +174,7 @@ public class Dispatcher {
             if (inputStream != null) {
                 UniApi.getLogger().d(TAG,"lottie disk cache load success: " + action.request.url);
                 try {
-                    LottieComposition.Factory.fromInputStream(StaticContext.context(), inputStream, new OnCompositionLoadedListener() {
+                    LottieComposition.Factory.fromInputStream(inputStream, new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(LottieComposition composition) {
                                 action.complete(action.request.url, composition);
@@ -201,7 +201,7 @@ public class Dispatcher {
                     UniApi.getLogger().d(TAG,"lottie net load success: " + action.request.url);
                     InputStream inputStream = new ByteArrayInputStream(responseBytes);
                     try {
-                        LottieComposition.Factory.fromInputStream(StaticContext.context(), inputStream, new OnCompositionLoadedListener() {
+                        LottieComposition.Factory.fromInputStream(inputStream, new OnCompositionLoadedListener() {
                             @Override
                             public void onCompositionLoaded(LottieComposition composition) {
                                 action.complete(action.request.url, composition);
@@ -266,7 +266,7 @@ public class Dispatcher {
             action.error("file not found.");
             return;
         }
-        LottieComposition.Factory.fromInputStream(StaticContext.context(), inputStream, new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromInputStream(inputStream, new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 UniApi.getLogger().d(TAG,"lottie flie cache load success: " + action.request.url);

@@ -5,6 +5,7 @@ import mivevan.android.cache.kvcache.KVCache;
 import mivevan.android.configcenter.ConfigCenter;
 import mivevan.android.environment.Environment;
 import mivevan.android.fcache.ConfigManager;
+import mivevan.android.fcache.DomainManager;
 import mivevan.android.fcache.FCache;
 import mivevan.android.fcache.PackageManager;
 import mivevan.android.fcache.PatchManager;
@@ -15,6 +16,7 @@ import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsBridge;
 import mivevan.android.jsbridge.SimpleJsBridge;
 import mivevan.android.launchman.switcher.InitSwitchManager;
+import mivevan.android.logger.AppLogger;
 import mivevan.android.logger.Logger;
 import mivevan.android.login.Login;
 import mivevan.android.mtop.ZenvelixMtop;
@@ -28,6 +30,7 @@ import mivevan.android.navbar.components.IZenvelixTitleComponent;
 import mivevan.android.poplayer.Poplayer;
 import mivevan.android.router.ZenvelixNavigator;
 import mivevan.android.router.intentfilter.RouterIntentFilter;
+import mivevan.android.tracker.TripTracerProvider;
 import mivevan.android.tracker.UserTracker;
 import mivevan.android.tracker.api.ClickTracker;
 import mivevan.android.tracker.api.CustomTracker;
@@ -112,6 +115,15 @@ public class InitGetitTask {
                 "mivevan.android.unicorn.urc.plugin.CacheFetch",
                 "mivevan.android.unicorn.urc.plugin.CacheUpdate",
                 "mivevan.android.unicorn.urc.plugin.CacheRemove",
+                "mivevan.android.unicorn.urc.plugin.CacheBatchFetch",
+                "mivevan.android.unicorn.urc.plugin.CacheQuery",
+                "mivevan.android.unicorn.widget.TripH5Dialog$PageUpdatePlugin",
+                "mivevan.android.unicorn.widget.TripH5Dialog$PageClosePlugin",
+                "mivevan.android.unicorn.widget.TripH5Dialog$GetParamsPlugin",
+                // h5inspector
+                "mivevan.android.h5inspector.coeus.OpenCoeus",
+                "mivevan.android.h5inspector.coeus.CloseCoeus",
+                "mivevan.android.h5inspector.coeus.GetCoeusStatus",
                 "com.taobao.trip.dynamicrouter.bridge.DynamicRouterRulesJsBridge",
 
         };
@@ -212,6 +224,20 @@ public class InitGetitTask {
                 "mivevan.android.jsbridge.plugin.UTDebugPlugin",
                 "mivevan.android.jsbridge.plugin.Vibrate",
                 "mivevan.android.jsbridge.plugin.WatchLbs",
+                "mivevan.android.jsbridge.plugin.BadgePlugin",
+                "mivevan.android.jsbridge.plugin.BuyCommonPlugin",
+                "mivevan.android.jsbridge.plugin.CancelComponentSubscriptionPlugin",
+                "mivevan.android.jsbridge.plugin.CancelMessageSubscriptionPlugin",
+                "mivevan.android.jsbridge.plugin.CmccPlugin",
+                "mivevan.android.jsbridge.plugin.GetPayChannel",
+                "mivevan.android.jsbridge.plugin.GetPoiAnalyse",
+                "mivevan.android.jsbridge.plugin.MiniPayAlipayPreposeCashierRequestParams",
+                "mivevan.android.jsbridge.plugin.MiniPayOpenAuth",
+                "mivevan.android.jsbridge.plugin.MiniPayPlugin",
+                "mivevan.android.jsbridge.plugin.MtopStreamPlugin",
+                "mivevan.android.jsbridge.plugin.SetWebViewTitlePlugin",
+                "mivevan.android.jsbridge.plugin.ZenvelixCpPayInstallPlugin",
+                "mivevan.android.jsbridge.plugin.ZenvelixCpPayPlugin",
 
         };
 
@@ -272,12 +298,14 @@ public class InitGetitTask {
                 "mivevan.android.router.intentfilter.h5redirect.FlutterIntercept",
                 "mivevan.android.router.intentfilter.h5redirect.MiniAppIntercept",
                 "mivevan.android.router.intentfilter.h5redirect.WangXinIntercept",
-                "mivevan.android.router.intentfilter.h5redirect.WebViewIntercept",
+                "mivevan.android.unicorn.router.WebViewIntercept",
                 "mivevan.android.router.intentfilter.h5redirect.WeexIntercept",
                 "mivevan.android.fcache.FCacheRouterIntercept",
                 "com.taobao.trip.flutter.AionCheckIntercept",
                 "com.taobao.trip.flutter.FlutterDialogRouterIntercept",
                 "mivevan.android.unicorn.urc.router.ManifestRouterFilter",
+                "mivevan.android.unicorn.router.ManifestIntercept",
+                "mivevan.android.h5inspector.coeus.CoeusRouterIntercept",
                 "mivevan.android.unicorn.util.MtopPrefetchRouterFilter",
                 "mivevan.android.unicorn.windvane.router.WindvaneRouterIntercept"
         };
@@ -300,6 +328,8 @@ public class InitGetitTask {
                     new ReflectProvider<>("mivevan.android.fcache.FCacheImpl$FCacheBuilder"));
             ServiceRegistry.register(PackageManager.class,
                     new ReflectProvider<>("mivevan.android.fcache.PackageManagerImpl"));
+            ServiceRegistry.register(DomainManager.class,
+                    new ReflectProvider<>("mivevan.android.fcache.DomainManagerImpl"));
             ServiceRegistry.register(PatchManager.class,
                     new ReflectProvider<>("mivevan.android.fcache.patch.PatchManagerImpl"));
             ServiceRegistry.register(ZenvelixInspectorManager.class,
@@ -314,6 +344,8 @@ public class InitGetitTask {
                     new ReflectProvider<>("mivevan.android.launchman.switcher.InitSwitchManagerImpl"));
             ServiceRegistry.register(Logger.class,
                     new ReflectProvider<>("mivevan.android.logger.LoggerImpl"));
+            ServiceRegistry.register(AppLogger.Builder.class,
+                    new ReflectProvider<>("mivevan.android.logger.AppLoggerImpl$AppLoggerBuilder"));
             ServiceRegistry.register(Login.class,
                     new ReflectProvider<>("mivevan.android.login_impl.login_impl.v2.LoginManagerImpl"));
             ServiceRegistry.register(ZenvelixMtop.class,
@@ -356,6 +388,8 @@ public class InitGetitTask {
                     new ReflectProvider<>("mivevan.android.tracker.DefaultTrackContext"));
             ServiceRegistry.register(UserTracker.class,
                     new ReflectProvider<>("mivevan.android.tracker.UserTrackerImpl"));
+            ServiceRegistry.register(TripTracerProvider.class,
+                    new ReflectProvider<>("mivevan.android.tracker.TripTracerProviderImpl"));
             ServiceRegistry.register(IPoplayer.Builder.class,
                     new ReflectProvider<>("mivevan.android.unicorn.webview.TripWebview$PoplayerBuilder"));
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.taobao.login4android.Login;
 
@@ -92,7 +92,7 @@ public class LoginHandler {
         for (LoginAction action : LoginAction.values()) {
             filter.addAction(action.name());
         }
-        ContextCompat.registerReceiver(context, mSdkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        LocalBroadcastManager.getInstance(context).registerReceiver(mSdkReceiver, filter);
     }
 
     public static LoginHandler getInstance() {

@@ -75,7 +75,7 @@ public class RealTimeRequestChannel {
      * FusionCallBack.
      */
     private static void request(final Context context, final String uuid, IMTOPDataObject mtopRequest, final JSONObject localDataJo, final RealTimeCallbackStrategy callbackStrategy, final IRealTimeDataCallBack callBack) {
-        MTopNetTaskMessage messageRequest = new MTopNetTaskMessage<IMTOPDataObject, RealTimeResponse>(mtopRequest, RealTimeResponse.class);
+        MTopNetTaskMessage messageRequest = new MTopNetTaskMessage<IMTOPDataObject>(mtopRequest, RealTimeResponse.class);
         messageRequest.setHttpType(NetTaskMessage.HTTP_TYPE.HTTP_TYPE_POST);
         messageRequest.setFusionCallBack(new FusionCallBack() {
             @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectFragment;
 import com.taobao.trip.common.app.TripBaseActivity;
-import com.taobao.trip.common.app.TripBaseFragment;
+import androidx.fragment.app.Fragment;
 
 import mivevan.android.permission.PermissionsHelper;
 import mivevan.android.uniapi.UniApi;
@@ -34,7 +34,7 @@ public class PhotoSelectorDomain {
     public boolean permissionGranted = false;
     private boolean isBeingQuery = false;
     private Context mContext;
-    private TripBaseFragment fragment;
+    private Fragment fragment;
     private String mediaType;//photo/video
     /**
      * Records which request kind was queued last; only the most recent call is reflected here.
@@ -49,7 +49,7 @@ public class PhotoSelectorDomain {
         mContext = context;
     }
 
-    public void setFragment(TripBaseFragment fragment) {
+    public void setFragment(Fragment fragment) {
         this.fragment = fragment;
         int currentapiVersion = Build.VERSION.SDK_INT;
     }
@@ -70,13 +70,6 @@ public class PhotoSelectorDomain {
     public void updateAlbum(ZenvelixPhotoSelectFragment.OnLocalAlbumListener listener) {
         mState = STATE_UPDATE;
         PhotoSelectorUpdateAlbumTask task = new PhotoSelectorUpdateAlbumTask(mContext, listener, mediaType);
-        selectorTaskQueue.add(task);
-        requestPermission();
-    }
-
-    public void getCityReccent(ZenvelixPhotoSelectFragment.OnLocalCityRecentListener listener) {
-        mState = STATE_CITY_RECCEN;
-        PhotoSelectorCityRecentTask task = new PhotoSelectorCityRecentTask(mContext, listener, mediaType);
         selectorTaskQueue.add(task);
         requestPermission();
     }
@@ -115,7 +108,9 @@ public class PhotoSelectorDomain {
                         public void onClick(DialogInterface dialog, int which) {
                             // After a denial, closing the message leaves the screen; this assumes
                             // fragment was set.
-                            fragment.popToBack();
+                            if (fragment != null && fragment.getActivity() != null) {
+                                fragment.getActivity().finish();
+                            }
                         }
                     });
                 }

@@ -642,7 +642,7 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements AdapterView
     private void uploadPhotos(){
         UniApi.getLogger().d(TAG,"uploadPhotos");
         PhotoUploadHelper helper = getPhotoUploadHelper();
-        ArrayList<String> photoPaths;
+        ArrayList<PhotoModel> photoPaths;
         // On Android Q and later, a pre-upload list from MediaUtils is uploaded instead of the raw
         // selected paths.
         if (APILevelUtil.isOnAndroidQ()) {

@@ -1,15 +1,18 @@
 package mivevan.android.launcher.btrip.old_commonui.photoselect.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter over a list of models; update replaces the models and redraws.
+ * List adapter over a list of models; update replaces the models and redraws. Subclasses draw
+ * the rows; by default a row is an empty view.
  */
-public abstract class MBaseAdapter<T> extends BaseAdapter {
+public class MBaseAdapter<T> extends BaseAdapter {
     protected Context context;
     protected ArrayList<T> models;
 
@@ -21,6 +24,10 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
     public void update(List<T> models) {
         this.models = models == null ? new ArrayList<T>() : new ArrayList<T>(models);
         notifyDataSetChanged();
+    }
+
+    public ArrayList<T> getItems() {
+        return models;
     }
 
     @Override
@@ -36,5 +43,10 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return convertView != null ? convertView : new View(context);
     }
 }

@@ -371,7 +371,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             // Every currently selected media is passed to replaceVideo before the new item is
             // toggled.
             for (MediaInfo media : MediaUtils.selectMediaInfos) {
-                MediaUtils.replaceVideo(media);
+                MediaUtils.removeVideo(media);
             }
             //视频选择
             boolean select = mediaInfo.isChecked;
@@ -379,7 +379,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             if (mediaInfo.isChecked) {
                 MediaUtils.addMedia(mediaInfo);
             } else {
-                MediaUtils.replaceVideo(mediaInfo);
+                MediaUtils.removeVideo(mediaInfo);
             }
         }
     }

@@ -1,0 +1,7 @@
+package com.zenvelix.xpush;
+
+/**
+ * The app's push handler, kept by PushManager.
+ */
+public interface PushCallback {
+}

@@ -1,0 +1,109 @@
+package com.taobao.trip.commonservice.impl.db.fusion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taobao.trip.commonservice.db.bean.TripDomesticFlightCity;
+import com.taobao.trip.commonservice.db.bean.TripDomesticTrainStation;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.fusion.FusionBus;
+import mivevan.android.fusion.FusionCallBack;
+import mivevan.android.fusion.FusionMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Messages to the "dbService" (found through the manifest's FusionService meta-data) are answered
+ * from the database shipped in the assets, and the key-value actors store what they are given.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FusionDBServiceTest {
+    @Before
+    public void setUp() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static FusionMessage message(String actor, Map<String, Object> params) {
+        FusionMessage message = new FusionMessage("dbService", actor);
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            message.setParam(e.getKey(), e.getValue());
+        }
+        return message;
+    }
+
+    private Object send(String actor, Map<String, Object> params) throws InterruptedException {
+        FusionMessage message = message(actor, params);
+        return sendAndAwait(message, message);
+    }
+
+    /** Sends the message and returns the answer of the one awaited (the message or one of its sub-messages). */
+    private Object sendAndAwait(FusionMessage message, FusionMessage awaited) throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final AtomicReference<Boolean> done = new AtomicReference<>(false);
+        awaited.setFusionCallBack(new FusionCallBack() {
+            @Override
+            public void onFinish(FusionMessage msg) {
+                result.set(msg.getResponseData());
+                done.set(true);
+            }
+
+            @Override
+            public void onFailed(FusionMessage msg) {
+                done.set(true);
+            }
+        });
+        FusionBus.getInstance(null).sendMessage(message);
+        for (int i = 0; i < 200 && !done.get(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result.get();
+    }
+
+    private static Map<String, Object> params(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void cityAndStationLookupsAnswerFromTheShippedDatabase() throws Exception {
+        TripDomesticFlightCity city = (TripDomesticFlightCity) send("selectFlightCityByCityName", params("cityName", "杭州"));
+        assertEquals("HGH", city.getIataCode());
+        assertNull(send("selectFlightCityByCityName", params("cityName", "不存在")));
+        TripDomesticTrainStation station = (TripDomesticTrainStation) send("selectTrainStationByStationName", params("stationName", "北京"));
+        assertEquals("beijing", station.getStationPinyin());
+    }
+
+    @Test
+    public void valuesAreStoredReadAndDeleted() throws Exception {
+        // addValue and delValue give no answer; the getValue sub-message runs after each of them.
+        FusionMessage add = message("addValue", params("key", "home_city", "value", "杭州"));
+        FusionMessage get = message("getValue", params("key", "home_city"));
+        add.setSubMessage(Collections.singletonList(get));
+        assertEquals("杭州", sendAndAwait(add, get));
+
+        FusionMessage del = message("delValue", params("key", "home_city"));
+        FusionMessage getAgain = message("getValue", params("key", "home_city"));
+        del.setSubMessage(Collections.singletonList(getAgain));
+        sendAndAwait(del, getAgain);
+        assertNull(getAgain.getResponseData());
+    }
+}
