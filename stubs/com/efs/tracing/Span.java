@@ -13,6 +13,7 @@ public class Span {
     private final long startTime;
     private long endTime;
     private final Map<String, Object> attributes = new HashMap<>();
+    private final Map<String, String> resources = new HashMap<>();
     private SpanStatus status = new SpanStatus(SpanStatus.SpanStatusCode.unset, "");
 
     Span(String name, Span parent) {
@@ -25,6 +26,12 @@ public class Span {
 
     public Span setAttribute(String key, Object value) {
         attributes.put(key, value);
+        return this;
+    }
+
+    /** A resource entry of the span (e.g. the page it measures). */
+    public Span setResource(String key, String value) {
+        resources.put(key, value);
         return this;
     }
 

@@ -60,6 +60,12 @@ public class AppMonitor {
         REGISTERED.put(module + "/" + monitorPoint, new Object[]{measures, dimensions, commitDetail});
     }
 
+    /** As register, with the measure and dimension names given as arrays. */
+    public static void register(String module, String monitorPoint, String[] measures, String[] dimensions,
+                                boolean commitDetail) {
+        REGISTERED.put(module + "/" + monitorPoint, new Object[]{measures, dimensions, commitDetail});
+    }
+
     public static class Alarm {
         public static void commitSuccess(String module, String monitorPoint) {
             RECORDS.add(new Record("alarm_success", module, monitorPoint));

@@ -714,7 +714,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
 
     private final MethodChannelManager.OnActivityFinishListener mFinishListener = new MethodChannelManager.OnActivityFinishListener() {
         @Override
-        public void onActivityFinish() {
+        public void finishActivity() {
             // Guards against finishing twice; super.onBackPressed bypasses this class's override,
             // which would only forward back to Flutter.
             if (!isDestroyed() && !isFinishing()) {

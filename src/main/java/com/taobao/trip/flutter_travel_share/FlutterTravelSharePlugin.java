@@ -74,7 +74,7 @@ public class FlutterTravelSharePlugin implements FlutterPlugin, MethodChannel.Me
                 String deployName = (String)goodsMap.get("groupName");
 
                 // Empty string is the fallback when the group has no value.
-                String deployCode = OrangeConfig.a().a(deployName,"");
+                String deployCode = OrangeConfig.getInstance().getCustomConfig(deployName, "");
                 result.success(deployCode);
                 break;
             default:

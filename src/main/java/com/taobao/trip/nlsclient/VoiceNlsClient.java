@@ -1,5 +1,6 @@
 package com.taobao.trip.nlsclient;
 
+import mivevan.android.launcher.btrip.jsbridge.nls.ServiceType;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;

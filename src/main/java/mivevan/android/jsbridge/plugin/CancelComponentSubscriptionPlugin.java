@@ -40,8 +40,8 @@ public class CancelComponentSubscriptionPlugin extends JsApiPlugin {
                             if (callback != null) {
                                 // A response without data still counts as success, so the page
                                 // gets an empty success instead of no reply.
-                                if (response != null && response.getData() != null) {
-                                    callback.success(JSON.toJSONString(response.getData()));
+                                if (response != null && response.body() != null) {
+                                    callback.success(JSON.toJSONString(response.body()));
                                 } else {
                                     callback.success();
                                 }

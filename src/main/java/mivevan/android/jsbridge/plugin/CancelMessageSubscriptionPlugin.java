@@ -44,8 +44,8 @@ public class CancelMessageSubscriptionPlugin extends JsApiPlugin{
                     if (callback != null) {
                         // A response with no data is still reported as success, with an empty
                         // payload.
-                        if (response != null && response.getData() != null) {
-                            callback.success(JSON.toJSONString(response.getData()));
+                        if (response != null && response.body() != null) {
+                            callback.success(JSON.toJSONString(response.body()));
                         } else {
                             callback.success();
                         }

@@ -44,14 +44,14 @@ public class GetShortUrlData {
 	}
 
 	public static class Response extends BaseOutDo implements IMTOPDataObject {
-		private com.taobao.trip.commonservice.netdata.GetShortUrlData.ShortUrlData data;
+		private ShortUrlData data;
 
 		@Override
-		public com.taobao.trip.commonservice.netdata.GetShortUrlData.ShortUrlData getData() {
+		public ShortUrlData getData() {
 			return data;
 		}
 
-		public void setData(com.taobao.trip.commonservice.netdata.GetShortUrlData.ShortUrlData data) {
+		public void setData(ShortUrlData data) {
 			this.data = data;
 		}
 

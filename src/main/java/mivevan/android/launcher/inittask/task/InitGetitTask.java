@@ -24,9 +24,12 @@ import mivevan.android.navbar.base.INavBarFactory;
 import mivevan.android.navbar.components.IZenvelixIconFontComponent;
 import mivevan.android.navbar.components.IZenvelixImageComponent;
 import mivevan.android.navbar.components.IZenvelixMoreComponent;
+import mivevan.android.navbar.components.IZenvelixMsgBoxComponent;
+import mivevan.android.navbar.components.IZenvelixSearchComponent;
 import mivevan.android.navbar.components.IZenvelixTabComponent;
 import mivevan.android.navbar.components.IZenvelixTextComponent;
 import mivevan.android.navbar.components.IZenvelixTitleComponent;
+import mivevan.android.navbar.thememanager.ThemeManager;
 import mivevan.android.poplayer.Poplayer;
 import mivevan.android.router.ZenvelixNavigator;
 import mivevan.android.router.intentfilter.RouterIntentFilter;
@@ -120,6 +123,14 @@ public class InitGetitTask {
                 "mivevan.android.unicorn.widget.TripH5Dialog$PageUpdatePlugin",
                 "mivevan.android.unicorn.widget.TripH5Dialog$PageClosePlugin",
                 "mivevan.android.unicorn.widget.TripH5Dialog$GetParamsPlugin",
+                // flutter
+                "com.taobao.trip.flutter.LocalAionPath",
+                "com.taobao.trip.flutter.OnFlutterResult",
+                "com.taobao.trip.flutter.jsbridge.FBroadcastPlugin",
+                "com.taobao.trip.flutter.jsbridge.KeyBoardPlugin",
+                "com.taobao.trip.flutter.jsbridge.RegisterAccsEventPlugin",
+                "com.taobao.trip.flutter.jsbridge.UserScenePlugin",
+                "com.taobao.trip.flutter.plugins.FBroadcastPlugin",
                 // h5inspector
                 "mivevan.android.h5inspector.coeus.OpenCoeus",
                 "mivevan.android.h5inspector.coeus.CloseCoeus",
@@ -352,19 +363,23 @@ public class InitGetitTask {
                     new ReflectProvider<>("mivevan.android.mtop.FusionZenvelixMtop"));
             ServiceRegistry.register(INavBarFactory.class,
                     new ReflectProvider<>("mivevan.android.navbar.impl.NavBarFactoryImpl"));
-            // The icon-font binding and the image-component binding below both name the same
-            // builder class.
-            ServiceRegistry.register(IZenvelixIconFontComponent.class,
+            ServiceRegistry.register(IZenvelixIconFontComponent.Builder.class,
                     new ReflectProvider<>("mivevan.android.navbar.impl.components.button.ZenvelixIconFontComponent$ZenvelixIconFontComponentBuilder"));
-            ServiceRegistry.register(IZenvelixImageComponent.class,
-                    new ReflectProvider<>("mivevan.android.navbar.impl.components.button.ZenvelixIconFontComponent$ZenvelixIconFontComponentBuilder"));
-            ServiceRegistry.register(IZenvelixMoreComponent.class,
+            ServiceRegistry.register(IZenvelixImageComponent.Builder.class,
+                    new ReflectProvider<>("mivevan.android.navbar.impl.components.button.ZenvelixImageComponent$ZenvelixImageComponentBuilder"));
+            ServiceRegistry.register(IZenvelixSearchComponent.Builder.class,
+                    new ReflectProvider<>("mivevan.android.navbar.search.components.ZenvelixSearchComponent$ZenvelixSearchComponentBuilder"));
+            ServiceRegistry.register(IZenvelixMsgBoxComponent.Builder.class,
+                    new ReflectProvider<>("mivevan.android.navbar.impl.components.button.ZenvelixMsgBoxComponent$ZenvelixMsgBoxComponentBuilder"));
+            ServiceRegistry.register(ThemeManager.class,
+                    new ReflectProvider<>("mivevan.android.navbar.impl.thememanager.ThemeManagerImpl"));
+            ServiceRegistry.register(IZenvelixMoreComponent.Builder.class,
                     new ReflectProvider<>("mivevan.android.navbar.impl.components.button.ZenvelixMoreComponent$ZenvelixMoreComponentBuilder"));
-            ServiceRegistry.register(IZenvelixTabComponent.class,
+            ServiceRegistry.register(IZenvelixTabComponent.Builder.class,
                     new ReflectProvider<>("mivevan.android.navbar.tab.components.ZenvelixTabComponent$ZenvelixTabComponentBuilder"));
-            ServiceRegistry.register(IZenvelixTextComponent.class,
+            ServiceRegistry.register(IZenvelixTextComponent.Builder.class,
                     new ReflectProvider<>("mivevan.android.navbar.impl.components.button.ZenvelixTextComponent$ZenvelixTextComponentBuilder"));
-            ServiceRegistry.register(IZenvelixTitleComponent.class,
+            ServiceRegistry.register(IZenvelixTitleComponent.Builder.class,
                     new ReflectProvider<>("mivevan.android.navbar.impl.components.title.ZenvelixTitleComponent$ZenvelixTitleComponentBuilder"));
             ServiceRegistry.register(Poplayer.class,
                     new ReflectProvider<>("mivevan.android.poplayer.PoplayerImpl"));

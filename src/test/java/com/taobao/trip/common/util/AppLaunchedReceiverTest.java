@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.InitGetitTask;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +31,12 @@ public class AppLaunchedReceiverTest {
         public void execute(Context context, Intent intent) {
             ran.countDown();
         }
+    }
+
+    @Before
+    public void setUp() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        InitGetitTask.init();
     }
 
     @Test

@@ -32,9 +32,38 @@ public class QueryShareShow {
         public void setExtendParams(String extendParams) { this.extendParams = extendParams; }
     }
 
+    /**
+     * The share panel's gift banner: title, subtitle, text, icon, background and the page it opens.
+     */
+    public static class ShareEnvConfig implements Serializable {
+        private String title;
+        private String subTitle;
+        private String text;
+        private String iconUrl;
+        private String backgroundUrl;
+        private String targetUrl;
+
+        public String getTitle() { return title; }
+        public void setTitle(String title) { this.title = title; }
+        public String getSubTitle() { return subTitle; }
+        public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
+        public String getText() { return text; }
+        public void setText(String text) { this.text = text; }
+        public String getIconUrl() { return iconUrl; }
+        public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
+        public String getBackgroundUrl() { return backgroundUrl; }
+        public void setBackgroundUrl(String backgroundUrl) { this.backgroundUrl = backgroundUrl; }
+        public String getTargetUrl() { return targetUrl; }
+        public void setTargetUrl(String targetUrl) { this.targetUrl = targetUrl; }
+    }
+
     public static class MtopTripwmiscSharegiftShareShowResponseData implements Serializable {
         private String shareSuccess;
         private ShareEntryConfig shareShowConfig;
+        private ShareEnvConfig shareOprShowConfig;
+
+        public ShareEnvConfig getShareOprShowConfig() { return shareOprShowConfig; }
+        public void setShareOprShowConfig(ShareEnvConfig shareOprShowConfig) { this.shareOprShowConfig = shareOprShowConfig; }
 
         public String getShareSuccess() { return shareSuccess; }
         public void setShareSuccess(String shareSuccess) { this.shareSuccess = shareSuccess; }

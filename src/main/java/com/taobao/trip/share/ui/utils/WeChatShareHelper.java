@@ -312,7 +312,7 @@ public class WeChatShareHelper {
             return false;
         }
         try {
-            return api.isWXAppSupportAPI();
+            return api.getWXAppSupportAPI() > 0;
         } catch (Throwable e) {
             UniApi.getLogger().e("Share", e);
             return false;

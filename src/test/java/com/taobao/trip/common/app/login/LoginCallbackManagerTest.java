@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.InitGetitTask;
 import mivevan.android.login.LoginAction;
 import mivevan.android.login_impl.LoginUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,12 @@ public class LoginCallbackManagerTest {
         public void onLoginCancel(int requestCode) { heard.add("cancel " + requestCode); }
         public void onLoginFail(int requestCode) { heard.add("fail " + requestCode); }
     };
+
+    @Before
+    public void setUp() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        InitGetitTask.init();
+    }
 
     private void broadcast(LoginAction action) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action.name()));

@@ -24,6 +24,7 @@ public class CityEntryData implements Serializable, Cloneable {
     private String displayName;
     private String keyDisplayName;
     private String code;
+    private String cityCode;
     private String iataCode;
     private String divisionId;
     private String poiName;
@@ -69,6 +70,8 @@ public class CityEntryData implements Serializable, Cloneable {
     public void setKeyDisplayName(String keyDisplayName) { this.keyDisplayName = keyDisplayName; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
+    public String getCityCode() { return cityCode; }
+    public void setCityCode(String cityCode) { this.cityCode = cityCode; }
     public String getIataCode() { return iataCode; }
     public void setIataCode(String iataCode) { this.iataCode = iataCode; }
     public String getDivisionId() { return divisionId; }

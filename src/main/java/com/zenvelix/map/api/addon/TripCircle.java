@@ -1,0 +1,7 @@
+package com.zenvelix.map.api.addon;
+
+/**
+ * Handle to a circle drawn on the map.
+ */
+public interface TripCircle {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Taobao password SDK (com.taobao.taopassword): the password server is outside the
+// project, so passwords are made and resolved inside this process (TaoPasswordGenerate keeps them).
+package com.taobao.taopassword.listener;
+
+/** Handle of one password request. */
+public interface TPShareHandler {
+    void cancel();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Taobao password SDK (com.taobao.taopassword): the password server is outside the
+// project, so passwords are made and resolved inside this process (TaoPasswordGenerate keeps them).
+package com.taobao.taopassword.listener;
+
+import com.taobao.taopassword.data.TPOutputData;
+
+public interface TPShareListener {
+    void didPasswordRequestFinished(TPShareHandler shareController, TPOutputData tpOutputData);
+}

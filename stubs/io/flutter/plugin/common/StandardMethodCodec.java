@@ -1,0 +1,69 @@
+// Stand-in for Flutter's StandardMethodCodec: a method call is the method name then its arguments,
+// a result envelope is 0 then the value, an error envelope is 1 then code, message and details,
+// each value written by StandardMessageCodec.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class StandardMethodCodec implements MethodCodec {
+    public static final StandardMethodCodec INSTANCE = new StandardMethodCodec(StandardMessageCodec.INSTANCE);
+
+    private final StandardMessageCodec messageCodec;
+
+    public StandardMethodCodec(StandardMessageCodec messageCodec) {
+        this.messageCodec = messageCodec;
+    }
+
+    @Override
+    public ByteBuffer encodeMethodCall(MethodCall methodCall) {
+        return messageCodec.encodeMessage(Arrays.asList(methodCall.method, methodCall.arguments));
+    }
+
+    @Override
+    public MethodCall decodeMethodCall(ByteBuffer methodCall) {
+        Object decoded = decode(methodCall);
+        if (decoded instanceof List && ((List<?>) decoded).size() == 2 && ((List<?>) decoded).get(0) instanceof String) {
+            List<?> list = (List<?>) decoded;
+            return new MethodCall((String) list.get(0), list.get(1));
+        }
+        throw new IllegalArgumentException("Method call corrupted");
+    }
+
+    @Override
+    public ByteBuffer encodeSuccessEnvelope(Object result) {
+        List<Object> envelope = new ArrayList<>();
+        envelope.add(0);
+        envelope.add(result);
+        return messageCodec.encodeMessage(envelope);
+    }
+
+    @Override
+    public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails) {
+        return messageCodec.encodeMessage(Arrays.asList(1, errorCode, errorMessage, errorDetails));
+    }
+
+    @Override
+    public Object decodeEnvelope(ByteBuffer envelope) {
+        Object decoded = decode(envelope);
+        if (decoded instanceof List) {
+            List<?> list = (List<?>) decoded;
+            if (list.size() == 2 && Integer.valueOf(0).equals(list.get(0))) {
+                return list.get(1);
+            }
+            if (list.size() == 4 && Integer.valueOf(1).equals(list.get(0))) {
+                throw new FlutterException((String) list.get(1), (String) list.get(2), list.get(3));
+            }
+        }
+        throw new IllegalArgumentException("Envelope corrupted");
+    }
+
+    private Object decode(ByteBuffer buffer) {
+        buffer.order(ByteOrder.nativeOrder());
+        buffer.rewind();
+        return messageCodec.decodeMessage(buffer);
+    }
+}
