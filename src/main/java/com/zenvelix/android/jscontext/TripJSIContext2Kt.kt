@@ -27,7 +27,7 @@ private val HASH_CODE = Any::class.java.getDeclaredMethod("hashCode")
 private val EQUALS = Any::class.java.getDeclaredMethod("equals", Object::class.java)
 private val TO_STRING = Any::class.java.getDeclaredMethod("toString")
 
-private fun debugCheck(value: Boolean, lazyMessage: () -> Any) {
+internal fun debugCheck(value: Boolean, lazyMessage: () -> Any) {
     if (Utils.isDebugable(StaticContext.context())) {
         check(value, lazyMessage)
     }
@@ -539,5 +539,15 @@ fun <T> TripJSIContext2.set(name: String, clazz: Class<T>, value: T?) {
                 }
             }
         }
+    }
+}
+
+/** Answers the Object methods of a proxy itself (null for every other method). */
+internal abstract class ObjectInvocationHandler : java.lang.reflect.InvocationHandler {
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? = when (method) {
+        HASH_CODE -> System.identityHashCode(proxy)
+        EQUALS -> proxy === args?.getOrNull(0)
+        TO_STRING -> "${method.declaringClass.name}@${Integer.toHexString(System.identityHashCode(proxy))}"
+        else -> null
     }
 }

@@ -141,14 +141,14 @@ public class VideoAlbumController extends BaseAlbumController {
                     } while (cursor.moveToPrevious());
 
                     cursor.close();
-                    retriever.release();
+                    release(retriever);
                 } else {
                     cursor.close();
                     // With no rows, the retriever is not released on this path.
                     return new ArrayList<AlbumModel>(0);
                 }
             } else {
-                retriever.release();
+                release(retriever);
                 // A null cursor gives null, unlike the empty list returned for zero rows.
                 return null;
             }
@@ -157,7 +157,7 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (retriever != null) {
-                retriever.release();
+                release(retriever);
             }
             e.printStackTrace();
             return null;
@@ -274,20 +274,20 @@ public class VideoAlbumController extends BaseAlbumController {
                         mediaInfoList.add(mediaInfo);
                     } while (cursor.moveToPrevious());
                     cursor.close();
-                    retriever.release();
+                    release(retriever);
                     return mediaInfoList;
                 } else {
                     cursor.close();
                     return new ArrayList<MediaInfo>(0);
                 }
             }
-            retriever.release();
+            release(retriever);
         } catch (Exception e) {
             if (cursor != null) {
                 cursor.close();
             }
             if (retriever != null) {
-                retriever.release();
+                release(retriever);
             }
         }
         return null;
@@ -349,7 +349,7 @@ public class VideoAlbumController extends BaseAlbumController {
                         mediaInfoList.add(mediaInfo);
                     } while (cursor.moveToPrevious());
                     cursor.close();
-                    retriever.release();
+                    release(retriever);
                     return mediaInfoList;
                 } else {
                     cursor.close();
@@ -361,7 +361,7 @@ public class VideoAlbumController extends BaseAlbumController {
                 cursor.close();
             }
             if (retriever != null) {
-                retriever.release();
+                release(retriever);
             }
         }
         return null;
@@ -416,5 +416,17 @@ public class VideoAlbumController extends BaseAlbumController {
         videoGpsMap.put("latitude", latitude);
         videoGpsMap.put("longitude", logitude);
         return JSONObject.toJSONString(videoGpsMap);
+    }
+
+    /**
+     * MediaMetadataRetriever.release throws IOException on newer Android versions; a failed
+     * release is only logged.
+     */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            UniApi.getLogger().e("VideoAlbumController", "release retriever error", e);
+        }
     }
 }

@@ -45,7 +45,7 @@ public class MtopInterceptor implements Interceptor {
      */
     private Callback getInterceptCallBack(Chain chain) {
         Request request = chain.request();
-        List<String> triggerApis = PerformanceKit.getInstance().getTriggerApi();
+        Iterable<String> triggerApis = PerformanceKit.getInstance().getTriggerApi();
         for (String triggerApi : triggerApis) {
             if (request.getUrlString().contains(triggerApi)) {
                 return new MtopCallBack(triggerApi, chain.callback());

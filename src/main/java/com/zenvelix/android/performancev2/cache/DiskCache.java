@@ -13,6 +13,8 @@ import com.zenvelix.android.performancev2.cache.protocol.KeyTransformer;
 import com.zenvelix.android.performancev2.data.vo.ItemVO;
 import com.zenvelix.android.performancev2.execute.PExecutorService;
 
+import mivevan.android.cache.disk.DiskLruCache;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;

@@ -110,6 +110,7 @@ public class InitGetitTask {
                 "mivevan.android.poplayer.plugin.GetPoplayerPerformance",
                 "mivevan.android.poplayer.plugin.GetPoplayerResourcePlugin",
                 "mivevan.android.poplayer.plugin.GetPoplayerResultPlugin",
+                "mivevan.android.poplayer.plugin.OpenPoplayerPlugin",
                 "mivevan.android.poplayer.plugin.PoplayerPlugin",
                 "mivevan.android.poplayer.plugin.ReduceLocalCache",
                 "mivevan.android.poplayer.plugin.ResizePoplayerPlugin",
@@ -131,6 +132,9 @@ public class InitGetitTask {
                 "com.taobao.trip.flutter.jsbridge.RegisterAccsEventPlugin",
                 "com.taobao.trip.flutter.jsbridge.UserScenePlugin",
                 "com.taobao.trip.flutter.plugins.FBroadcastPlugin",
+                // tracker ad
+                "mivevan.android.tracker.ad.plugin.AlimamaAddUrlPlugin",
+                "mivevan.android.tracker.ad.plugin.AlimamaIfsPlugin",
                 // h5inspector
                 "mivevan.android.h5inspector.coeus.OpenCoeus",
                 "mivevan.android.h5inspector.coeus.CloseCoeus",

@@ -1,0 +1,38 @@
+package mivevan.android.tracker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTTracker;
+
+import java.util.List;
+import java.util.Map;
+
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// DRAFT (not run: UniApi and the tracker bindings were not in the closure yet).
+@RunWith(RobolectricTestRunner.class)
+public class PageTrackTest {
+
+    @Test
+    public void leavingAPageRecordsItsNameAndSpm() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        UserTracker tracker = UniApi.getUserTracker();
+
+        tracker.trackPageEnter(page, "Page_Test", null);
+        tracker.updatePageSpmCnt(page, "181.1.2.3");
+        tracker.trackPageLeave(page);
+
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
+        Map<String, String> last = hits.get(hits.size() - 1);
+        assertEquals("Page_Test", last.get(UTTracker.FIELD_PAGE));
+        assertEquals("181.1.2.3", last.get("spm-cnt"));
+    }
+}

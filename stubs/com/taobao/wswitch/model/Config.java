@@ -1,0 +1,49 @@
+// Stand-in for the config centre SDK's (com.taobao.wswitch) read view of one config group: its id,
+// name, version and the key/value pairs that hold now. Sent to clients as JSON.
+package com.taobao.wswitch.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Config {
+    private Long id;
+    private String name;
+    private long version;
+    private Map<String, String> data = new HashMap<String, String>();
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    public void setVersion(long version) {
+        this.version = version;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public void setData(Map<String, String> data) {
+        this.data = data == null ? new HashMap<String, String>() : data;
+    }
+
+    public Object getVal(String key) {
+        return key == null ? null : data.get(key);
+    }
+}
