@@ -61,10 +61,7 @@ public class NinetyNineCouplesBean  implements Serializable{
 
         public String applyParamJson;
 
-        /**
-         * Held as a long here, while GeneralApplyBean keeps subActId as a String.
-         */
-        public long subActId;
+        public String subActId;
 
         public int orderApplyStatus;
     }

@@ -1,0 +1,6 @@
+package com.taobao.trip.commonui.widget.wheel;
+
+/** Told when the current item of a WheelView changes. */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

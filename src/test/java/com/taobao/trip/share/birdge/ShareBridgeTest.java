@@ -1,0 +1,81 @@
+package com.taobao.trip.share.birdge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import com.alibaba.fastjson.JSON;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.taobao.trip.share.ui.shareclipboard.password.IPasswordParser;
+import com.taobao.trip.share.ui.shareclipboard.password.PasswordParserFactory;
+import com.taobao.trip.share.ui.shareclipboard.password.PasswordParserListener;
+
+import mivevan.android.jsbridge.PageBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareBridgeTest {
+    private PageBridge bridge;
+
+    @Before
+    public void setUp() {
+        bridge = new PageBridge();
+    }
+
+    @Test
+    public void getQRImageAnswersAQrCodeOfTheData() throws Exception {
+        String data = JSON.parseObject(bridge.call("getQRImage", "{\"data\":\"https://h5.test/item?id=7\"}")[0]).getString("data");
+        byte[] png = Base64.decode(data, Base64.DEFAULT);
+        Bitmap bmp = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+        assertEquals("https://h5.test/item?id=7", text);
+    }
+
+    @Test
+    public void taoPasswordFromTheBridgeIsReadBackFromTheClipboardText() throws Exception {
+        String pwd = JSON.parseObject(bridge.call("getTaoPassword",
+                "{\"text\":\"西湖一日游\",\"url\":\"https://h5.test/trip/1\"}")[0]).getString("taoPassword");
+        assertNotNull(pwd);
+        String clip = "复制这条信息" + pwd + "打开";
+        IPasswordParser parser = PasswordParserFactory.createInstance(clip);
+        assertNotNull(parser);
+        final String[] got = new String[2];
+        parser.request(clip, new PasswordParserListener() {
+            @Override
+            public void onSuccess(String bizId, String text, String pic, String url, String password, String ownerId) {
+                got[0] = url;
+                got[1] = text;
+            }
+
+            @Override
+            public void onFailed(String errorCode) {
+            }
+        });
+        assertEquals("https://h5.test/trip/1", got[0]);
+        assertEquals("西湖一日游", got[1]);
+    }
+
+    @Test
+    public void taoPasswordWithoutUrlAnswersAnError() throws Exception {
+        String[] r = bridge.call("getTaoPassword", "{\"text\":\"西湖一日游\"}");
+        assertTrue(r[1] != null && r[0] == null);
+    }
+}
