@@ -28,7 +28,7 @@ public class CalendarHolidaysUtils {
      * The holidays between the two dates, for the holiday strip; the same list as the older
      * calendar's.
      */
-    public static List<CalendarInfo> getRangeHolidays(Date startDate, Date endDate) {
+    public static List<CalendarInfo> getRangeHolidays(Date startDate, Date endDate) throws java.text.ParseException {
         return CalendarHolidays.getRangeHolidays(startDate, endDate);
     }
 }
