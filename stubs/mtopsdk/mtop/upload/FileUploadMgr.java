@@ -47,6 +47,7 @@ public class FileUploadMgr {
                     byte[] body = response.getBytedata();
                     if (response.getStatusCode() != 200 || body == null) {
                         listener.onError(String.valueOf(response.getStatusCode()), response.getDesc());
+                        listener.onError("UPLOAD_ERROR", String.valueOf(response.getStatusCode()), response.getDesc());
                         return;
                     }
                     String text = new String(body, StandardCharsets.UTF_8);
@@ -61,8 +62,10 @@ public class FileUploadMgr {
                     }
                     listener.onProgress(100);
                     listener.onFinish(info, url);
+                    listener.onFinish(url);
                 } catch (Exception e) {
                     listener.onError("UPLOAD_ERROR", e.toString());
+                    listener.onError("UPLOAD_ERROR", e.getClass().getSimpleName(), e.toString());
                 } finally {
                     tasks.remove(info);
                 }

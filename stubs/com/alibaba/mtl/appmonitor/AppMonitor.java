@@ -50,6 +50,11 @@ public class AppMonitor {
         return REGISTERED.get(module + "/" + point);
     }
 
+    /** As register, with measures only. */
+    public static void register(String module, String monitorPoint, MeasureSet measures) {
+        REGISTERED.put(module + "/" + monitorPoint, new Object[]{measures, null});
+    }
+
     public static void register(String module, String monitorPoint, MeasureSet measures, DimensionSet dimensions) {
         REGISTERED.put(module + "/" + monitorPoint, new Object[]{measures, dimensions});
     }

@@ -9,5 +9,7 @@ public interface PluginRegistry {
         Context context();
 
         BinaryMessenger messenger();
+
+        Context activeContext();
     }
 }

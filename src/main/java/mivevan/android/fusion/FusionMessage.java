@@ -1,5 +1,6 @@
 package mivevan.android.fusion;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,6 +45,13 @@ public class FusionMessage implements Serializable {
     private String errorDesc1;
     private String errorDesc2;
     private long timeouts;
+    private int requestCode;
+    private int[] animations;
+    private transient Context context;
+    /** The message this one is a sub-message of. */
+    private transient FusionMessage parent;
+    /** Finished, but its callback waits until the sub-messages have ended. */
+    private boolean finishHeld;
 
     public FusionMessage() {
     }
@@ -159,14 +167,52 @@ public class FusionMessage implements Serializable {
     }
 
     public void setSubMessage(List<FusionMessage> subMessages) {
-        this.subMessages = subMessages;
+        this.subMessages = null;
+        if (subMessages != null) {
+            for (FusionMessage subMessage : subMessages) {
+                addSubMessage(subMessage);
+            }
+        }
+    }
+
+    /** Adds one more sub-message; they run in the order they were added, after this one. */
+    public void setSubMessage(FusionMessage subMessage) {
+        addSubMessage(subMessage);
     }
 
     public void addSubMessage(FusionMessage subMessage) {
         if (subMessages == null) {
             subMessages = new ArrayList<>();
         }
+        subMessage.parent = this;
         subMessages.add(subMessage);
+    }
+
+    /** Tags the message, so that a parent's callback can read its answer by getResponseData(code). */
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    /** Enter, exit, pop-enter and pop-exit animations of the page this message opens. */
+    public void setAnimations(int enter, int exit, int popEnter, int popExit) {
+        this.animations = new int[]{enter, exit, popEnter, popExit};
+    }
+
+    /** The four page animations, or null when none was set. */
+    public int[] getAnimations() {
+        return animations;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     /** The page that sent the message, from its "pageName" param (for logs). */
@@ -196,6 +242,27 @@ public class FusionMessage implements Serializable {
         return responseData;
     }
 
+    /** The answer of this message or of its first sub-message (at any depth) with that request code. */
+    public Object getResponseData(int requestCode) {
+        if (this.requestCode == requestCode) {
+            return responseData;
+        }
+        if (subMessages != null) {
+            for (FusionMessage subMessage : subMessages) {
+                if (subMessage.requestCode == requestCode) {
+                    return subMessage.responseData;
+                }
+            }
+            for (FusionMessage subMessage : subMessages) {
+                Object data = subMessage.getResponseData(requestCode);
+                if (data != null) {
+                    return data;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Stores the answer and finishes the message; the callback's onFinish follows on the main thread. */
     public void setResponseData(Object responseData) {
         this.responseData = responseData;
@@ -203,7 +270,64 @@ public class FusionMessage implements Serializable {
             return;
         }
         state = STATE_FINISH;
-        notifyCallback(STATE_FINISH);
+        synchronized (this) {
+            finishHeld = hasOpenSubMessage();
+        }
+        if (!finishHeld) {
+            notifyCallback(STATE_FINISH);
+            notifyParent();
+        }
+    }
+
+    private synchronized boolean hasOpenSubMessage() {
+        if (subMessages != null) {
+            for (FusionMessage subMessage : subMessages) {
+                if (!subMessage.isSettled()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Ended, and told its callback so (a finish waiting for sub-messages is not settled yet). */
+    private synchronized boolean isSettled() {
+        return isEnded() && !finishHeld;
+    }
+
+    private void notifyParent() {
+        if (parent != null) {
+            parent.onSubMessageEnded(this);
+        }
+    }
+
+    /**
+     * A held finish is told once every sub-message has ended; a sub-message that failed or was
+     * cancelled stops the chain, and this message ends the same way.
+     */
+    private void onSubMessageEnded(FusionMessage subMessage) {
+        synchronized (this) {
+            if (!finishHeld) {
+                return;
+            }
+            if (subMessage.isFinish() && hasOpenSubMessage()) {
+                return;
+            }
+            finishHeld = false;
+        }
+        if (subMessage.isFailed()) {
+            errorCode = subMessage.errorCode;
+            errorMsg = subMessage.errorMsg;
+            errorDesp = subMessage.errorDesp;
+            state = STATE_FAILED;
+            notifyCallback(STATE_FAILED);
+        } else if (subMessage.isCancel()) {
+            state = STATE_CANCEL;
+            notifyCallback(STATE_CANCEL);
+        } else {
+            notifyCallback(STATE_FINISH);
+        }
+        notifyParent();
     }
 
     public void setError(int errorCode, String errorMsg, String errorDesp) {
@@ -211,6 +335,7 @@ public class FusionMessage implements Serializable {
             return;
         }
         notifyCallback(STATE_FAILED);
+        notifyParent();
     }
 
     /** Fails the message like setError but tells no callback. */
@@ -260,6 +385,7 @@ public class FusionMessage implements Serializable {
     /** Back to the state before sending, so a message can be sent again. */
     public void setOriginState() {
         state = STATE_INIT;
+        finishHeld = false;
         errorCode = 0;
         errorMsg = null;
         errorDesp = null;
@@ -279,6 +405,7 @@ public class FusionMessage implements Serializable {
         }
         state = STATE_CANCEL;
         notifyCallback(STATE_CANCEL);
+        notifyParent();
     }
 
     public boolean isCancel() {

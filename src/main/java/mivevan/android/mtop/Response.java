@@ -32,6 +32,11 @@ public class Response<T> {
         return body;
     }
 
+    /** The parsed body, as the callers name it. */
+    public T getData() {
+        return body;
+    }
+
     public int code() {
         return code;
     }

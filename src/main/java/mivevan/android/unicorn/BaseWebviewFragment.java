@@ -48,6 +48,8 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
 
     protected String mCurrentUrl;
     protected boolean mNewCreated;
+    /** False hides this fragment's own title bar (a tab page under the home page's bar). */
+    protected boolean mIsTitleShow = true;
     protected TripWebview mWebView;
     protected NavgationbarView mHeaderView;
     protected ITitleBar mTitleBar;
@@ -116,7 +118,7 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
                 }
             }
         });
-        if (isImmersedTitlebar()) {
+        if (isImmersedTitlebar() || !mIsTitleShow) {
             // the page lies under a title bar that is not this fragment's
             mHeaderView.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(mCurrentUrl)) {
@@ -128,7 +130,7 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
     /**
      * Loads the url in this fragment's web view.
      */
-    protected void loadWebviewUrl(String url) {
+    public void loadWebviewUrl(String url) {
         if (mWebView == null || TextUtils.isEmpty(url)) {
             LogHelper.e(TAG, "loadWebviewUrl: no web view or url");
             return;

@@ -44,6 +44,8 @@ public class NavgationbarViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         bar = new NavgationbarView(activity);
         activity.setContentView(bar);
+        // A page turns the status bar on or off first; this binds the bar's views.
+        bar.setStatusBarEnable(false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -269,9 +269,9 @@ public class FFPerformancePlugin implements FlutterPlugin, MethodChannel.MethodC
                         .withOption(arguments.get("option") instanceof Map ?
                                 Option.parseFromMap((Map<String, Object>) arguments.get("option")) : null)
                         .withParams(arguments.get("params") instanceof Map ?
-                                (Map<String, String>) arguments.get("params") : null)
+                                (Map<String, Object>) arguments.get("params") : null)
                         .withParamsList(arguments.get("pageParamsList") instanceof List ?
-                                (List<Map<String, String>>) arguments.get("pageParamsList") : null)
+                                (List<Map<String, Object>>) arguments.get("pageParamsList") : null)
                         .request();
             }
             result.success(true);

@@ -474,7 +474,7 @@ public class ContainerManager3 {
 
     private void updateBottomBarRedDot() {
         BottomBarRedDot.Request req = new BottomBarRedDot.Request();
-        UniApi.getMtop().build(Request.from(req)).enqueue(new Callback<JSONObject>() {
+        UniApi.getMtop().<JSONObject>build(Request.from(req)).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Response<JSONObject> response) {
                 try {

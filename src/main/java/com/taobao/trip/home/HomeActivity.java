@@ -197,7 +197,7 @@ public class HomeActivity extends BaseFragmentActivity implements SharedPreferen
         // match the current locale.
         LoginUtils.setLanguageCookieForAll();
         request.setLanguage(LoginUtils.getLanguageCode(LoginUtils.getCurrentLocale(this)));
-        UniApi.getMtop().build(Request.from(request))
+        UniApi.getMtop().<JSONObject>build(Request.from(request))
             .enqueue(new Callback<JSONObject>() {
                 @Override
                 public void onResponse(Response<JSONObject> response) {

@@ -707,9 +707,9 @@ public class PagePerformanceKit implements IPerformance {
 
                         @Override
                         public void onFailure(Object error) {
-                            HashMap<String, Object> errorParam = new HashMap<>();
+                            HashMap<String, String> errorParam = new HashMap<>();
                             if (error instanceof HashMap) {
-                                errorParam.putAll((Map<? extends String, ?>) error);
+                                errorParam.putAll((Map<? extends String, ? extends String>) error);
                             }
                             taskCenter.notifyResult(perfContext.getIdentifier(type), null, errorParam);
                         }

@@ -35,7 +35,7 @@ public class VideoUtils {
             e.printStackTrace();
         }finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
             }
         }
         if (bitmap != null) {

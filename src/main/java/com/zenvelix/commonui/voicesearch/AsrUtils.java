@@ -3,7 +3,7 @@ package com.zenvelix.commonui.voicesearch;
 import android.app.Activity;
 import android.content.Context;
 
-import com.taobao.trip.nlsclient.ServiceType;
+import mivevan.android.launcher.btrip.jsbridge.nls.ServiceType;
 import com.taobao.trip.nlsclient.VoiceNlsClient;
 import com.taobao.trip.nlsclient.VoiceNlsLisener;
 import com.taobao.trip.nlsclient.VoiceStageListener;

@@ -77,7 +77,7 @@ public class ZenvelixLottieView extends FrameLayout implements ZenvelixLottieDow
         mLottieAnimationView = new LottieAnimationView(getContext(), attrs);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mLottieAnimationView, layoutParams);
-        mLottieAnimationView.setErrorListener(new LottieListener<Throwable>() {
+        mLottieAnimationView.setFailureListener(new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable result) {
                 if(mLottieDowngradeRuler != null){
@@ -202,7 +202,7 @@ public class ZenvelixLottieView extends FrameLayout implements ZenvelixLottieDow
     }
 
     public void setAnimation(JSONObject animationJson) {
-        mLottieAnimationView.setAnimation(animationJson);
+        mLottieAnimationView.setAnimationFromJson(animationJson.toString());
     }
 
     /**

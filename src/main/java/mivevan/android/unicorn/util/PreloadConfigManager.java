@@ -48,6 +48,8 @@ public class PreloadConfigManager {
      */
     private static volatile JSONArray mMultiTabConfig;
     private static PreloadConfigManager mInstance;
+    private volatile JSONObject mRidSSRConfig;
+    private volatile JSONObject mOtherSSRConfig;
 
     /**
      * Lazy init without locking; the constructor registers config listeners, so a second instance
@@ -99,8 +101,7 @@ public class PreloadConfigManager {
             // Loads the last SSR cache at startup so the manifest exists before the network
             // answer; a missing or bad file is logged and skipped.
             JSONObject ssrConfig = JSON.parseObject(FileUtil.getText(mCacheSSRConfigFile.getAbsolutePath()));
-            ConfigManager.getInstance().setHCConfig(ssrConfig);
-            RequestManager.getInstance().buildManifest();
+            applySSRConfig(ssrConfig);
         } catch (Exception exception) {
             // 解析异常
             LogHelper.e(TAG, exception.getMessage(), exception);
@@ -218,8 +219,7 @@ public class PreloadConfigManager {
                             FileUtil.byteToFile(preloadMap.toJSONString().getBytes(StandardCharsets.UTF_8), mCacheSSRConfigFile);
 
                             // 更新预加载配置
-                            ConfigManager.getInstance().setHCConfig(preloadMap);
-                            RequestManager.getInstance().buildManifest();
+                            applySSRConfig(preloadMap);
                             RequestManager.getInstance().checkSSR(null);
                         } catch (Exception e) {
                             LogHelper.e(TAG, e.getMessage(), e);
@@ -238,8 +238,42 @@ public class PreloadConfigManager {
     }
 
     /**
+     * SSR preload entries from outside the rid config (the performance kit's H5 tasks). They are
+     * kept apart and added after the rid config's entries each time either changes.
+     */
+    public void setOtherSSRConfig(JSONObject otherSSRConfig) {
+        mOtherSSRConfig = otherSSRConfig;
+        applySSRConfig(mRidSSRConfig);
+    }
+
+    private void applySSRConfig(JSONObject ridConfig) {
+        mRidSSRConfig = ridConfig;
+        JSONObject config = ridConfig;
+        if (mOtherSSRConfig != null) {
+            config = new JSONObject();
+            for (JSONObject part : new JSONObject[] {ridConfig, mOtherSSRConfig}) {
+                if (part == null) {
+                    continue;
+                }
+                for (String key : new String[] {SSR_PRELOAD_CONFIG, SSR_PRELOAD_URLS}) {
+                    JSONArray items = part.getJSONArray(key);
+                    if (items == null) {
+                        continue;
+                    }
+                    if (config.getJSONArray(key) == null) {
+                        config.put(key, new JSONArray());
+                    }
+                    config.getJSONArray(key).addAll(items);
+                }
+            }
+        }
+        ConfigManager.getInstance().setHCConfig(config);
+        RequestManager.getInstance().buildManifest();
+    }
+
+    /**
      * The SSR preload config (ssr_preload_config and ssr_preload_urls) last loaded from the cache
-     * file or the mtop answer.
+     * file or the mtop answer, with the entries set through setOtherSSRConfig.
      */
     public JSONObject getPreloadSSRConfig() {
         return ConfigManager.getInstance().getHCConfig();

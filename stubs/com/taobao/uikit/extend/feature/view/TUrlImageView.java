@@ -23,6 +23,8 @@ public class TUrlImageView extends TImageView {
     }
 
     private static boolean sAutoSizeSkippedGlobally;
+    /** Speed mode: image loaders cancel a stale ticket at once and start the new load in a later main-thread message. */
+    public static boolean sIsSpeed;
     private static FinalUrlInspector sGlobalFinalUrlInspector;
 
     private final ImageLoadFeature mImageLoadFeature = new ImageLoadFeature();

@@ -123,6 +123,7 @@ public class PContext implements Serializable {
         this.mScene = mRequest.getScene();
         this.mOption = mRequest.getOption();
         this.mKeyId = mRequest.getKeyId();
+        this.mType = mRequest.getType();
         this.mParamsList = mRequest.getParamsList();
         this.mTargetUrl = mRequest.getTargetUrl();
         this.mTrackArgs = mRequest.getTrackArgs();

@@ -293,7 +293,7 @@ public class ExecuteItem implements IExecute {
                 }
                 LogCenter.logForUt("cacheSetSuccess", "cacheSetStart", mPContext);
 
-                Map<String, String> userInfo = mPContext.getUserInfo();
+                Map<String, Object> userInfo = mPContext.getUserInfo();
                 // The request timing and status are merged into the context's own user info map,
                 // which is then passed along with the result.
                 userInfo.putAll(extra);

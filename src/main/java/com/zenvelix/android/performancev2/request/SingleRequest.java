@@ -20,6 +20,7 @@ public class SingleRequest implements IRequest {
     private String mBiz;
     //2.业务系统标识
     private String mKeyId;
+    private String mType;
     //3.请求参数信息
     private Map<String,Object> mParams;
     private List<String> mParserUrls;
@@ -45,6 +46,11 @@ public class SingleRequest implements IRequest {
 
     public SingleRequest withKeyId(String id){
         this.mKeyId = id;
+        return this;
+    }
+
+    public SingleRequest withType(String type){
+        this.mType = type;
         return this;
     }
 
@@ -127,6 +133,11 @@ public class SingleRequest implements IRequest {
 
     public String getKeyId() {
         return mKeyId;
+    }
+
+    @Override
+    public String getType() {
+        return mType;
     }
 
     /**

@@ -88,6 +88,7 @@ public class InitGetitTask {
                 "mivevan.android.launcher.btrip.jsbridge.UpdateAutoSSRCachePlugin",
                 "mivevan.android.launcher.btrip.jsbridge.UpdateSSRCachePlugin",
                 "mivevan.android.launcher.btrip.jsbridge.VoiceRecognition",
+                "mivevan.android.network_monitor.NetworkDiagnosisPlugin",
         };
 
         /**
@@ -132,6 +133,8 @@ public class InitGetitTask {
                 "com.taobao.trip.flutter.jsbridge.RegisterAccsEventPlugin",
                 "com.taobao.trip.flutter.jsbridge.UserScenePlugin",
                 "com.taobao.trip.flutter.plugins.FBroadcastPlugin",
+                // photoselect
+                "com.zenvelix.photoselect.controller.GetPhotoPlugin",
                 // tracker ad
                 "mivevan.android.tracker.ad.plugin.AlimamaAddUrlPlugin",
                 "mivevan.android.tracker.ad.plugin.AlimamaIfsPlugin",
@@ -140,6 +143,9 @@ public class InitGetitTask {
                 "mivevan.android.h5inspector.coeus.CloseCoeus",
                 "mivevan.android.h5inspector.coeus.GetCoeusStatus",
                 "com.taobao.trip.dynamicrouter.bridge.DynamicRouterRulesJsBridge",
+                // commonbusiness publisher
+                "com.taobao.trip.commonbusiness.customizationpublisher.bridge.ZenvelixMediaCreatorJSBridge",
+                "com.taobao.trip.commonbusiness.customizationpublisher.bridge.ZenveLixMediaCreatorUploadJSBridge",
 
         };
 
@@ -322,7 +328,8 @@ public class InitGetitTask {
                 "mivevan.android.unicorn.router.ManifestIntercept",
                 "mivevan.android.h5inspector.coeus.CoeusRouterIntercept",
                 "mivevan.android.unicorn.util.MtopPrefetchRouterFilter",
-                "mivevan.android.unicorn.windvane.router.WindvaneRouterIntercept"
+                "mivevan.android.unicorn.windvane.router.WindvaneRouterIntercept",
+                "com.zenvelix.android.performance.trigger.RouterIntercept"
         };
 
         /**

@@ -21,7 +21,7 @@ public class PublishContentCheckNet {
 
     public static class ContentCheckResponse implements Serializable {
         public boolean result;
-        public String msg;
+        public String errMsg;
     }
 
     public static class Response extends BaseOutDo implements IMTOPDataObject {

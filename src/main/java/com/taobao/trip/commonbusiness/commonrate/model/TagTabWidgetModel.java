@@ -34,6 +34,7 @@ public class TagTabWidgetModel extends BaseRateWidgetModel {
      */
     public static class TagModel implements Serializable {
         public String reqType;
+        public int maxLine;
         private String id;
         private String name;
         private int type;

@@ -23,7 +23,8 @@ public class TripSelectionCity implements Serializable {
     private String provinceName;
     private String nearStation;
     private String fullCityEnglishName;
-    private String region;
+    /** Read directly by the city pickers: "1" is abroad. */
+    public String region;
     private String destId;
 
     public String getName() {
@@ -165,5 +166,82 @@ public class TripSelectionCity implements Serializable {
     /** The hot level given as a number. */
     public void setHot(int hot) {
         this.hot = String.valueOf(hot);
+    }
+
+    /** The airport that a city suggestion includes. */
+    public static class AirportInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String airportName;
+    }
+
+    public AirportInfo airportInfo;
+    private String displayName;
+    private String visaType;
+    private int isClickable;
+    private String isProvince;
+    private int isLbsCity;
+    private String address;
+    private String stationName;
+    private String stationCode;
+    private Object extraInfo;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getVisaType() {
+        return visaType;
+    }
+
+    /** 1 when the city may be picked although it is a province or a group. */
+    public int getIsClickable() {
+        return isClickable;
+    }
+
+    public void setIsClickable(int isClickable) {
+        this.isClickable = isClickable;
+    }
+
+    /** "true" when the entry is a province rather than a city. */
+    public String getIsProvince() {
+        return isProvince;
+    }
+
+    /** 1 when the city is the one located by the device. */
+    public int getIsLbsCity() {
+        return isLbsCity;
+    }
+
+    public void setIsLbsCity(int isLbsCity) {
+        this.isLbsCity = isLbsCity;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public void setStationName(String stationName) {
+        this.stationName = stationName;
+    }
+
+    public void setStationCode(String stationCode) {
+        this.stationCode = stationCode;
+    }
+
+    /** What a suggestion row carries besides the city (a hotel suggestion's destination). */
+    public Object getExtraInfo() {
+        return extraInfo;
     }
 }

@@ -24,6 +24,9 @@ public class TripTrainPrivilegeCity implements Serializable {
     @DatabaseField(columnName = "hot")
     public int hot;
 
+    /** The station's telegraph code, which the passenger list hands back; not a column of the table. */
+    public String stationTelecode;
+
     public int getId() {
         return id;
     }

@@ -39,6 +39,11 @@ public interface IRequest {
     String getKeyId();
 
     /**
+     * Task type that picks a registered task execute plugin; may be null when unset.
+     */
+    String getType();
+
+    /**
      * 获取目标页面URL
      */
     String getTargetUrl();

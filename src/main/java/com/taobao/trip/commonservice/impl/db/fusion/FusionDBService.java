@@ -13,6 +13,7 @@ import mivevan.android.fusion.annotation.Service;
 	@Actor(name = "selectHotelCityByCityName", value = SelectHotelCityByCityNameActor.class),
 	@Actor(name = "selectTrainStationByStationName", value = SelectTrainStationByStationNameActor.class),
     @Actor(name = "selectAllSelectionCity", value = SelectAllSelectionCityActor.class),
+    @Actor(name = "selectHotSelectionCity", value = SelectHotSelectionCityActor.class),
     @Actor(name = "updateDataBase", value = UpdateDataBaseActor.class),
     @Actor(name = "addValue", value = AddValueActor.class),
     @Actor(name = "delValue", value = DelValueActor.class),

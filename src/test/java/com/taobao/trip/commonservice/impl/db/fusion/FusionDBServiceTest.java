@@ -1,6 +1,7 @@
 package com.taobao.trip.commonservice.impl.db.fusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.os.Looper;
 
 import com.taobao.trip.commonservice.db.bean.TripDomesticFlightCity;
 import com.taobao.trip.commonservice.db.bean.TripDomesticTrainStation;
+import com.taobao.trip.commonservice.db.bean.TripSelectionCity;
+import com.taobao.trip.commonservice.evolved.db.DBManager;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -105,5 +109,39 @@ public class FusionDBServiceTest {
         del.setSubMessage(Collections.singletonList(getAgain));
         sendAndAwait(del, getAgain);
         assertNull(getAgain.getResponseData());
+    }
+
+    @Test
+    public void aSelectionQueryAnswersItsSubMessagesUnderTheirRequestCodes() throws Exception {
+        // As the city selection page asks: all cities (1), hot cities (2) and the stored history (3)
+        // in one message; its callback reads each answer by request code.
+        send("addValue", params("key", "history_cityList_hotel_0", "value", "杭州"));
+        FusionMessage message = new FusionMessage();
+        message.setRequestCode(1);
+        message.setParam("bizName", "hotel");
+        message.setParam("cityType", 0);
+        FusionMessage hot = message("selectHotSelectionCity", params("bizName", "hotel", "cityType", 0));
+        hot.setRequestCode(2);
+        message.setSubMessage(hot);
+        FusionMessage history = message("getValue", params("key", "history_cityList_hotel_0"));
+        history.setRequestCode(3);
+        message.setSubMessage(history);
+
+        final AtomicReference<FusionMessage> finished = new AtomicReference<>();
+        message.setFusionCallBack(new FusionCallBack() {
+            @Override
+            public void onFinish(FusionMessage msg) {
+                finished.set(msg);
+            }
+        });
+        DBManager.getInstance().selectAllSelectionCity(message);
+        for (int i = 0; i < 200 && finished.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        FusionMessage answer = finished.get();
+        assertFalse(((List<TripSelectionCity>) answer.getResponseData(1)).isEmpty());
+        assertFalse(((List<TripSelectionCity>) answer.getResponseData(2)).isEmpty());
+        assertEquals("杭州", answer.getResponseData(3));
     }
 }

@@ -1,0 +1,89 @@
+package mivevan.android.navbar.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.idst.nls.NlsClient;
+
+import java.util.concurrent.TimeUnit;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.getit.internal.ServiceRegistry;
+import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.navbar.components.ComponentFactory;
+import mivevan.android.navbar.components.IZenvelixSearchComponent;
+import mivevan.android.navbar.search.voicesearch.ZenvelixAudioActionButton;
+import mivevan.android.navbar.search.searchbar.ZenvelixSearchBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VoiceSearchTest {
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The voice icon opens the voice panel; holding and releasing its button puts the heard text in the bar. */
+    @Test
+    public void voicePanelOpensAndReturnsTheSpokenText() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        if (ServiceRegistry.get(IZenvelixSearchComponent.Builder.class).isEmpty()) {
+            InitGetitTask.init();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IZenvelixSearchComponent search = ComponentFactory.createSearchComponent(activity);
+        search.setVoiceEnable(true);
+        activity.setContentView(search.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ZenvelixSearchBar) search.getView()).getRightIcon().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        View button = find(decor, ZenvelixAudioActionButton.class);
+        assertNotNull("voice panel shown", button);
+
+        NlsClient.speak("hotels in Hangzhou");
+        touch(button, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        touch(button, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals("hotels in Hangzhou", search.getInputEditText().getText().toString());
+        assertEquals(null, find(decor, ZenvelixAudioActionButton.class));
+    }
+}
