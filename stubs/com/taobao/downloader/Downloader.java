@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +40,8 @@ public class Downloader {
     });
     private final AtomicInteger nextTaskId = new AtomicInteger(1);
     private final Map<Integer, Future<?>> tasks = new ConcurrentHashMap<>();
+    /** Ids stopped through suspend(): their end is not reported; the caller starts them again. */
+    private final Set<Integer> suspended = ConcurrentHashMap.newKeySet();
 
     public static Downloader getInstance() {
         return INSTANCE;
@@ -49,8 +52,9 @@ public class Downloader {
         final int taskId = nextTaskId.getAndIncrement();
         tasks.put(taskId, executor.submit(() -> {
             try {
-                run(request, listener);
+                run(taskId, request, listener);
             } finally {
+                suspended.remove(taskId);
                 tasks.remove(taskId);
             }
         }));
@@ -64,7 +68,18 @@ public class Downloader {
         }
     }
 
-    private void run(DownloadRequest request, DownloadListener listener) {
+    /** Stops the task like cancel(), but tells its listener nothing. */
+    public void suspend(int taskId) {
+        suspended.add(taskId);
+        Future<?> f = tasks.remove(taskId);
+        if (f != null) {
+            f.cancel(true);
+        } else {
+            suspended.remove(taskId);
+        }
+    }
+
+    private void run(int taskId, DownloadRequest request, DownloadListener listener) {
         Param param = request.downloadParam != null ? request.downloadParam : new Param();
         boolean allSuccess = true;
         int count = request.downloadList == null ? 0 : request.downloadList.size();
@@ -81,6 +96,9 @@ public class Downloader {
                     listener.onDownloadFinish(item.url, file.getAbsolutePath());
                 }
             } catch (DownloadException e) {
+                if (suspended.contains(taskId)) {
+                    return;
+                }
                 allSuccess = false;
                 if (listener != null) {
                     listener.onDownloadStateChange(item.url, false);

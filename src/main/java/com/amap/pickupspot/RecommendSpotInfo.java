@@ -15,6 +15,9 @@ implements Parcelable {
     public String address;
     public LatLng location;
     public int category;
+    /** Distance from the map centre when the spot was attached. */
+    public float distance;
+    public String violateInfo;
 
     static {
         ReportUtil.a(741849697);
@@ -77,6 +80,14 @@ implements Parcelable {
 
     public String getAddress() {
         return this.address;
+    }
+
+    public float getDistance() {
+        return this.distance;
+    }
+
+    public String getViolateInfo() {
+        return this.violateInfo;
     }
 
     /**

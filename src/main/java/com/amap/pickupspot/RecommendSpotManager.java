@@ -86,19 +86,19 @@ public class RecommendSpotManager {
 
     //******************Interfaces**************************
     public interface OnRecommendSpotClickListener {
-        boolean onSpotClick(RecommendSpotInfo spotInfo);
+        boolean onRecommendSpotClick(RecommendSpotInfo spotInfo);
     }
 
     public interface AttachRecommendSpotCallback {
-        void onSpotAttached(RecommendSpotInfo info);
+        void attachedRecommendSpot(RecommendSpotInfo info);
 
-        void onAddressResolved(RegeocodeAddress address);
+        void attachedRecommendSpotFailed(RegeocodeAddress address);
     }
 
     public interface OnAreaChangedListener {
         void onAreaChanged(List<AreaInfo> areaList);
 
-        void onAreaChanged(AreaInfo info);
+        void onSelectedArea(AreaInfo info);
     }
 
     public interface PinMarkerAnimationCallback {
@@ -140,13 +140,13 @@ public class RecommendSpotManager {
             //隐私声明没有通过
             if (util.code != PrivacyManager.ResultCode.SuccessCode) {
                 if (privacyStatusListener != null) {
-                    privacyStatusListener.onPrivacyStatusChanged(false);
+                    privacyStatusListener.privacyStatusCallback(false);
                 }
                 isAvailable = false;
                 return;
             }
             if (privacyStatusListener != null) {
-                privacyStatusListener.onPrivacyStatusChanged(true);
+                privacyStatusListener.privacyStatusCallback(true);
             }
             isAvailable = true;
         } else {
@@ -205,7 +205,7 @@ public class RecommendSpotManager {
                     if (address == null) {
                         return;
                     }
-                    attachCallback.onAddressResolved(address);
+                    attachCallback.attachedRecommendSpotFailed(address);
                     StatReporter.recordAttach(appContext, geocoderResult.getPoint(), address.getFormatAddress(), geocoderResult.getPoint(), 0, distanceMode, 2);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -279,7 +279,7 @@ public class RecommendSpotManager {
                 // provider is cleared, and then falls through to render the plain spots.
                 if (areaChangedListener != null) {
                     areaChangedListener.onAreaChanged((List<AreaInfo>) null);
-                    areaChangedListener.onAreaChanged((AreaInfo) null);
+                    areaChangedListener.onSelectedArea((AreaInfo) null);
                 }
                 spotProvider.clearAreas();
             }
@@ -766,7 +766,7 @@ public class RecommendSpotManager {
                 boolean jj = true;
                 // A click listener that returns true takes over the click, and no attach happens.
                 if (clickListener != null) {
-                    jj = !clickListener.onSpotClick(spot.getInfo());
+                    jj = !clickListener.onRecommendSpotClick(spot.getInfo());
                 }
                 if (jj) {
                     LatLng position = spot.getPosition();
@@ -1199,12 +1199,13 @@ public class RecommendSpotManager {
         //执行关闭动画
         stopRippleAnimation();
         if (attachCallback != null) {
-            attachCallback.onSpotAttached(spot.getInfo());
+            attachCallback.attachedRecommendSpot(spot.getInfo());
         }
 
 
         RecommendSpotInfo info = spot.getInfo();
         if (info != null) {
+            info.distance = (float) distance;
             StatReporter.recordAttach(appContext, center, info.getTitle(), info.location, distance, distanceMode, (isAdsorbed) ? 0 : 1);
         }
 
@@ -1434,7 +1435,7 @@ public class RecommendSpotManager {
 
             //回调边界点
             if (areaChangedListener != null) {
-                areaChangedListener.onAreaChanged(result.getAreaInfo());
+                areaChangedListener.onSelectedArea(result.getAreaInfo());
             }
         }
 
@@ -1442,6 +1443,81 @@ public class RecommendSpotManager {
         public void onClear() {
             clearRecommendSpots();
         }
+    }
+
+    // The names the flutter pickup-spot controller calls, on the setters above.
+    private int recommendSpotDisplayMode;
+
+    public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
+        setPrivacyAgreed(context, isShow, isContains);
+    }
+
+    public static void updatePrivacyAgree(Context context, boolean isAgree) {
+        setPrivacyAgreedOnly(context, isAgree);
+    }
+
+    public void setRecommendSpotDisplayMode(int mode) {
+        this.recommendSpotDisplayMode = mode;
+    }
+
+    public void setAutoAttachEnable(boolean enable) {
+        setAttachEnabled(enable);
+    }
+
+    public void setBusinessAreaAdsorbEnable(boolean enable) {
+        setAdsorbEnabled(enable);
+    }
+
+    public void setRequestCustomRecommendSpotTimeout(long timeout) {
+        setRequestTimeout(timeout);
+    }
+
+    public void setSpotCount(int count) {
+        setRequestCount(count);
+    }
+
+    public void setZoomLevel(int zoom) {
+        setMinZoom(zoom);
+    }
+
+    public void setRecommendSpotSearchRadius(int radius) {
+        setRequestRadius(radius);
+    }
+
+    public void setAttachRecommendSpotCallback(AttachRecommendSpotCallback callback) {
+        setAttachCallback(callback);
+    }
+
+    public void setOnAreaChangedListener(OnAreaChangedListener listener) {
+        setAreaChangedListener(listener);
+    }
+
+    public void setRecommendSpotProvider(CustomRecommendSpotProvider provider) {
+        setSpotProvider(provider);
+    }
+
+    public void addCenterPin(int x, int y, BitmapDescriptor markerBD) {
+        updatePinMarker(x, y, markerBD);
+    }
+
+    public Marker getCenterPinMarker() {
+        return getPinMarker();
+    }
+
+    public void pauseRequest() {
+        pauseRecommend();
+    }
+
+    public void resumeRequest() {
+        resumeRecommend();
+    }
+
+    public boolean selectArea(String areaId) {
+        if (spotProvider != null) {
+            this.shouldUpdateCenter = false;
+            return spotProvider.selectArea(areaId);
+        }
+        return false;
     }
 
     interface PositionCallback {

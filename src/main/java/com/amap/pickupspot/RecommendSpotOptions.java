@@ -199,4 +199,44 @@ implements Parcelable {
         return this.strokeWidth;
     }
 
+    // The names the flutter pickup-spot controller calls, on the setters above.
+    public RecommendSpotOptions textStrokeWidth(int width) {
+        return setStrokeWidth(width);
+    }
+
+    public RecommendSpotOptions textStrokeColor(int color) {
+        return setStrokeColor(color);
+    }
+
+    public RecommendSpotOptions textColor(int color) {
+        return setTextColor(color);
+    }
+
+    public RecommendSpotOptions breatheCircleColor(int color) {
+        return setFillColor(color);
+    }
+
+    public RecommendSpotOptions textSize(float size) {
+        return setTextSize(size);
+    }
+
+    public RecommendSpotOptions dotIcon(BitmapDescriptor icon) {
+        return setIcon(icon);
+    }
+
+    public RecommendSpotOptions maxBreatheCircleRadius(int radius) {
+        return setRippleRadius(radius);
+    }
+
+    public RecommendSpotOptions maxAttachCircleRadius(int radius) {
+        return setAttachRadius(radius);
+    }
+
+    public RecommendSpotOptions areaVisible(boolean visible) {
+        return setVisible(visible);
+    }
+
+    public RecommendSpotOptions areaStyle(AreaStyle style) {
+        return setAreaStyle(style);
+    }
 }

@@ -17,6 +17,8 @@ public class LocationVO {
     private String district;
     private String divisionId;
     private boolean fineLocation;
+    /** True when the position is guessed (e.g. from the network or the last city) rather than measured. */
+    private boolean speculated;
     private double latitude;
     private double longtitude;
     private double longitude;
@@ -125,6 +127,14 @@ public class LocationVO {
 
     public void setFineLocation(boolean fineLocation) {
         this.fineLocation = fineLocation;
+    }
+
+    public boolean isSpeculated() {
+        return speculated;
+    }
+
+    public void setSpeculated(boolean speculated) {
+        this.speculated = speculated;
     }
 
     public double getLatitude() {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class BadgeManagerTest {
         server.start();
         System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     @After

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ConfigCenterTest {
     public void deliveredConfigIsReadBackAndReachesTheCallback() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         new InitConfigCenterTask().execute(app);
         ConfigCenter center = UniApi.getConfigCenter();
 

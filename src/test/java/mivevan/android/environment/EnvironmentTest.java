@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import mivevan.android.appcompat.utils.VersionUtils;
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class EnvironmentTest {
     public void debugConfigsDeviceIdAndTtid() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         Environment env = UniApi.getEnv();
 
         assertEquals("true", env.getDebugConfig(DebugConfigs.SPDY_SWITCH));

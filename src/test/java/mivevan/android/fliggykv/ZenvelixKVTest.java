@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class ZenvelixKVTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     @Test

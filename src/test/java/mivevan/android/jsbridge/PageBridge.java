@@ -1,5 +1,7 @@
 package mivevan.android.jsbridge;
 
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +33,7 @@ public class PageBridge {
     public PageBridge() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         if (ServiceRegistry.get(JsApiPlugin.class).isEmpty()) {
-            InitGetitTask.init();
+            ProgramServices.start();
         }
         page = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.test/page.html"))).setup().get();

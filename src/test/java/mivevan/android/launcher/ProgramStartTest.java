@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.taobao.btrip.R;
+import com.taobao.trip.home.HomeActivity;
 
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.launcher.home.utils.BtripLauncherProcess;
@@ -63,7 +64,7 @@ public class ProgramStartTest {
     /**
      * First start: consent; the launch tasks run and routePage opens the login screen; after
      * sign-in without a corp id the login URL opens in the web container; with a corp id, routePage
-     * opens the home page.
+     * opens the home page, which shows its tab pager above the bottom tab bar.
      */
     @Test
     public void firstStartConsentLoginThenHome() {
@@ -94,5 +95,10 @@ public class ProgramStartTest {
         assertNotNull("signed in with a corp id: the home page opens", home);
         System.out.println("Signed in with a corp id: " + home.getComponent().getClassName());
         assertEquals("com.taobao.trip.home.HomeActivity", home.getComponent().getClassName());
+        HomeActivity homePage = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("The home page shows: " + homePage.findViewById(R.id.zenvelix_container).getClass().getName()
+                + " above " + homePage.findViewById(R.id.zenvelix_bottom_view).getClass().getName());
+        assertNotNull(homePage.findViewById(R.id.zenvelix_bottom_view));
     }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.launchman.inittask.InitTask;
 import mivevan.android.launchman.inittask.Task;
 import mivevan.android.launchman.inittask.TaskGroup;
@@ -72,7 +72,7 @@ public class LaunchmanTest {
     public void tasksRunAfterTheirRequiresAndReachTheTracker() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         final List<Object> reported = Collections.synchronizedList(new ArrayList<>());
         LaunchmanApi launchman = GetIt.get(LaunchmanApi.class);
         launchman.init(app)

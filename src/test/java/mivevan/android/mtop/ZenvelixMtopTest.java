@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.After;
@@ -62,7 +62,7 @@ public class ZenvelixMtopTest {
         server.start();
         System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     @After

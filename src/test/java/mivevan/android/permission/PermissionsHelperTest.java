@@ -18,7 +18,7 @@ import java.util.List;
 
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class PermissionsHelperTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (RunningPageStack.getTopActivity() != activity) {
             RunningPageStack.pushActivity(activity);

@@ -1,5 +1,7 @@
 package mivevan.android.tracker;
 
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,19 +12,30 @@ import com.ut.mini.UTTracker;
 import java.util.List;
 import java.util.Map;
 
+import mivevan.android.context.StaticContext;
+import mivevan.android.getit.internal.ServiceRegistry;
+import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-// DRAFT (not run: UniApi and the tracker bindings were not in the closure yet).
+/** Page tracking through the UserTracker that InitGetitTask binds. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PageTrackTest {
 
     @Test
     public void leavingAPageRecordsItsNameAndSpm() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        if (ServiceRegistry.get(RouterIntentFilter.class).isEmpty()) { // once a process, like the app
+            ProgramServices.start();
+        }
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         UserTracker tracker = UniApi.getUserTracker();
 

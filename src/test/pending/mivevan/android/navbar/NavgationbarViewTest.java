@@ -100,7 +100,12 @@ public class NavgationbarViewTest {
 
     @Test
     public void moreMenuShowsItsItemsAndReportsTheChosenOne() {
-        bar.addNavigationItem(new NavigationPopupItem("Help", "", null));
+        bar.addNavigationItem(new NavigationPopupItem("Help", "", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicks.add("Help");
+            }
+        }));
         bar.setOnNavItemListener(new OnItemOnClickListener() {
             @Override
             public void onItemClick(NavigationPopupItem item, int index) {
@@ -120,7 +125,7 @@ public class NavgationbarViewTest {
         }
         list.performItemClick(list.getAdapter().getView(help, null, list), help, help);
 
-        assertEquals("[Help@" + help + "]", clicks.toString());
+        assertEquals("[Help, Help@" + help + "]", clicks.toString());
     }
 
     private static ListView findList(View view) {

@@ -14,6 +14,9 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.taobao.ma.common.result.MaResult;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -33,7 +36,19 @@ public class MaAnalyzeAPI {
 
     /** The code in the picture at path, or null when the file holds no picture or no code. */
     public static MaResult decode(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        // The file is read whole and decoded from memory, so no file descriptor is handed down.
+        byte[] data;
+        try (FileInputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            data = out.toByteArray();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         return bitmap == null ? null : decode(bitmap);
     }
 

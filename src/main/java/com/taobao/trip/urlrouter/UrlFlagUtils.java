@@ -14,7 +14,7 @@ import com.alibaba.triver.kit.api.utils.TRiverUtils;
 import com.taobao.trip.common.api.IReverseUnifyUrl;
 import com.taobao.trip.common.api.TripUserTrack;
 import com.taobao.trip.common.api.configcenter.TripConfigCenter;
-import com.taobao.trip.common.util.StaticContext;
+import mivevan.android.context.StaticContext;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.common.util.Utils;
 

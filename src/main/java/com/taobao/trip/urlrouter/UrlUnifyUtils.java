@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.taobao.trip.common.util.StaticContext;
+import mivevan.android.context.StaticContext;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.common.util.Utils;
 

@@ -538,6 +538,19 @@ public class PagePerformanceKit implements IPerformance {
 
     //-----------for web render------------
 
+    /**
+     * The object cached for the page at this url (keyed by the url under the biz whose path it
+     * contains), or null when no biz claims the url.
+     */
+    public Object getCacheByUrl(String url) {
+        String biz = getBizByUrl(url);
+        if (biz == null) {
+            return null;
+        }
+        HashMap<String, Object> cacheData = getCacheData(biz, url, null);
+        return cacheData == null ? null : cacheData.get("cache");
+    }
+
     @Override
     public Object getPreRenderDataWeb(final String biz, String id, String type) {
         Object o = null;

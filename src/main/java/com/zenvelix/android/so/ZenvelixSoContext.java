@@ -2,7 +2,7 @@ package com.zenvelix.android.so;
 
 import android.content.Context;
 
-import com.taobao.trip.common.util.StaticContext;
+import mivevan.android.context.StaticContext;
 
 public class ZenvelixSoContext {
     private static Context context;

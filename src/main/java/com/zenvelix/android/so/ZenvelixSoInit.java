@@ -13,7 +13,7 @@ import com.taobao.orange.OrangeConfig;
 import com.taobao.trip.common.util.AppLaunchedCallback;
 import com.taobao.trip.common.util.TLog;
 import com.taobao.trip.common.util.Utils;
-import com.taobao.trip.common.util.executor.GlobalExecutorService;
+import mivevan.android.executor.GlobalExecutorService;
 
 import java.util.Map;
 

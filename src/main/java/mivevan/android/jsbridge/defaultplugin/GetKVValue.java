@@ -37,7 +37,7 @@ public class GetKVValue extends JsApiPlugin {
             try {
                 String string = jsonObject.getString("key");
                 if (!TextUtils.isEmpty(string)) {
-                    KVCache kVCache = (KVCache) GetIt.a(KVCache.class);
+                    KVCache kVCache = GetIt.get(KVCache.class);
                     if (kVCache != null) {
                         String value = kVCache.getValueFromKey(string);
                         if (TextUtils.isEmpty(value)) {
@@ -52,7 +52,7 @@ public class GetKVValue extends JsApiPlugin {
                     jsCallBackContext.error("-1", "key is empty");
                 }
             } catch (Exception e) {
-                UniApi.a().e("GetKVValue", e.getMessage(), e);
+                UniApi.getLogger().e("GetKVValue", e.getMessage(), e);
                 jsCallBackContext.error("-3", e.getMessage());
             }
         }

@@ -24,6 +24,7 @@ public class IdleTaskGroup extends mivevan.android.launchman.coretask.IdleTaskGr
     // This task is built from a class name string, so the class is only resolved by name when the
     // task runs.
     addTask(new Task("FAtomKitInit").setClassName("mivevan.android.FAtomKitAndroid.FAtomKitInit"));
+    addTask(new Task("UrlAbtestProcesser").setClassName("com.taobao.trip.commonbusiness.urlprocesser.UrlAbtestProcesser"));
   }
 
 }

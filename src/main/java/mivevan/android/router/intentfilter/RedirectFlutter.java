@@ -29,7 +29,7 @@ public class RedirectFlutter implements RouterIntentFilter {
     @Override
     public boolean doFilter(Context context, Intent intent, RouterChain chain) {
         Uri uri = intent.getData();
-        if (uri != null && StringUtils.multiEquals("flutter_view", "flutter_transparent", uri.getHost())) {
+        if (uri != null && StringUtils.multiEquals(uri.getHost(), "flutter_view", "flutter_transparent")) {
             String url = intent.getStringExtra("url");
             Uri nativeUrl = Uri.parse(url);
             boolean force = UriUtils.getBooleanQueryParameter(nativeUrl, "_fli_force_lookup_stack", false);

@@ -26,7 +26,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class TripFlutterChannelTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         new InitConfigCenterTask().execute(app);
         new InitFlutterWork().execute(app);
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,7 +14,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class ZenvelixPluginLoaderPluginTest {
     public void loaderChannelAnswersThePlatformVersion() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         FlutterEngine engine = new FlutterEngine(app);
 
         assertTrue(engine.getPlugins().has(ZenvelixPluginLoaderPlugin.class));

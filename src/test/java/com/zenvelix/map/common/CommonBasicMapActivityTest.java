@@ -18,7 +18,7 @@ import com.zenvelix.map.ZenvelixMapSDK;
 import java.util.List;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class CommonBasicMapActivityTest {
     @Test
     public void opensAtThePlaceWithItsMarkerAndCard() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://common_map"))
                 .putExtra("title", "West Lake")
                 .putExtra("latitude", "30.25")

@@ -17,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +48,7 @@ public class ZenvelixMapSampleActivityTest {
         System.setProperty("amap.search.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/amap");
         try {
             StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-            InitGetitTask.init();
+            ProgramServices.start();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://zenvelix_map_sample"))
                     .putExtra("start", "30.25,120.15")
                     .putExtra("end", "30.26,120.16")

@@ -7,7 +7,7 @@ import android.app.Application;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class KVCacheTest {
     @Test
     public void valueIsReadBackUntilDeleted() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
         KVCache cache = GetIt.get(KVCache.class);
         cache.setKeyValue("lastCity", "杭州");
         cache.setKeyValue("lastCity", "上海");

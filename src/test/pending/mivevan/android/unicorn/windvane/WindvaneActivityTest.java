@@ -3,18 +3,22 @@ package mivevan.android.unicorn.windvane;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.taobao.windvane.extra.uc.WVUCWebView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.taobao.btrip.R;
 
+import java.time.Duration;
+
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.unicorn.refresh.H5PullContainer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WindvaneActivityTest {
 
+    @Before
+    public void startServices() {
+        ProgramServices.start();
+    }
+
     /** zenvelix://wv_webview loads the page; the page's WebAppInterface.pop call closes the screen and is answered. */
     @Test
     public void pageLoadsAndPopClosesThroughTheBridge() {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         // the container's own debug switch: open pages outside the domain white list
         app.getSharedPreferences("h5inspector", Context.MODE_PRIVATE).edit().putBoolean("h5UrlAuthCheck", false).commit();
         String url = "https://m.example.com/wv.html";
@@ -42,6 +51,8 @@ public class WindvaneActivityTest {
         // what the page's script calls: window.__windvane__.call(plugin, action, params, callbackId)
         WVUCWebView.BridgeEntry entry = (WVUCWebView.BridgeEntry) core.getJavascriptInterface(WVUCWebView.BRIDGE_NAME);
         entry.call("WebAppInterface", "pop", "{}", "cb1");
+        // the only page on the stack opens home first and finishes 500 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertTrue(activity.isFinishing());
         assertTrue(core.getLastEvaluatedJavascript().contains("onCallback(\"cb1\",true"));

@@ -9,7 +9,7 @@ import com.taobao.trip.common.app.PageSwitchBean;
 import com.taobao.trip.common.app.TripBaseFragment;
 
 import mivevan.android.fusion.FusionMessage;
-import mivevan.android.fusion.FusionPageManager;
+import com.taobao.trip.common.app.FusionPageManager;
 import mivevan.android.fusion.FusionProtocolManager;
 import mivevan.android.uniapi.UniApi;
 

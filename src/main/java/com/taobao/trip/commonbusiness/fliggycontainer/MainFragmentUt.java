@@ -3,7 +3,7 @@ package com.taobao.trip.commonbusiness.fliggycontainer;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.taobao.trip.commonbusiness.fliggycontainer.tabbar.BottomTabBarTab;
+import mivevan.android.uikit.bottomtabbar.BottomTabBarTab;
 
 import mivevan.android.uniapi.UniApi;
 

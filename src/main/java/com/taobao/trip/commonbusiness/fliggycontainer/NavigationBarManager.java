@@ -1,5 +1,7 @@
 package com.taobao.trip.commonbusiness.fliggycontainer;
 
+import mivevan.android.launcher.home.fliggycontainer.ZenvelixTabBarController;
+
 /**
  * A lazily created process-wide singleton holding the current tab bar controller. The controller
  * may be null until setTabBarController is called.

@@ -8,7 +8,7 @@ import com.zenvelix.android.so.config.SoConfigItem;
 import com.zenvelix.android.so.ui.SoDialog;
 import com.taobao.downloader.Downloader;
 import com.taobao.downloader.request.DownloadRequest;
-import com.taobao.trip.common.app.router.RunningPageStack;
+import mivevan.android.context.RunningPageStack;
 import com.taobao.trip.common.util.TLog;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zenvelix.android.so.fremoter.downloader.IDownloader;
 import com.zenvelix.android.so.fremoter.downloader.defaultDownload.DefaultDownloader;
 import com.zenvelix.android.so.fremoter.listener.IRemoterListener;
-import com.taobao.trip.common.util.executor.GlobalExecutorService;
+import mivevan.android.executor.GlobalExecutorService;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 import com.zenvelix.commonui.searchbar.ZenvelixThemeSearchBar;
-import com.zenvelix.commonui.searchbar.tag.SearchTagData;
-import com.zenvelix.commonui.searchbar.tag.TagItemClickListener;
+import mivevan.android.navbar.search.searchbar.tag.SearchTagData;
+import mivevan.android.navbar.search.searchbar.tag.TagItemClickListener;
 import com.zenvelix.thememanager.ThemeManager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;

@@ -259,6 +259,7 @@ public class InitGetitTask {
                 "mivevan.android.jsbridge.plugin.SetWebViewTitlePlugin",
                 "mivevan.android.jsbridge.plugin.ZenvelixCpPayInstallPlugin",
                 "mivevan.android.jsbridge.plugin.ZenvelixCpPayPlugin",
+                "mivevan.android.jsbridge.defaultplugin.GetKVValue",
 
         };
 
@@ -311,11 +312,13 @@ public class InitGetitTask {
                 "mivevan.android.router.intentfilter.PopBeforeOpen",
                 "mivevan.android.router.intentfilter.ProtocalConvert",
                 "mivevan.android.router.intentfilter.RedirectHome",
+                "mivevan.android.router.intentfilter.RedirectFlutter",
                 "mivevan.android.launcher.router.BtripRedirectHome",
                 "mivevan.android.router.intentfilter.RemovePoplayer",
                 "mivevan.android.router.intentfilter.ReverseUnify",
                 "mivevan.android.router.intentfilter.SpmTrack",
                 "mivevan.android.router.intentfilter.UrlUnify",
+                "mivevan.android.router.intentfilter.h5redirect.FlutterPreCheck",
                 "mivevan.android.router.intentfilter.h5redirect.FlutterIntercept",
                 "mivevan.android.router.intentfilter.h5redirect.MiniAppIntercept",
                 "mivevan.android.router.intentfilter.h5redirect.WangXinIntercept",
@@ -329,7 +332,8 @@ public class InitGetitTask {
                 "mivevan.android.h5inspector.coeus.CoeusRouterIntercept",
                 "mivevan.android.unicorn.util.MtopPrefetchRouterFilter",
                 "mivevan.android.unicorn.windvane.router.WindvaneRouterIntercept",
-                "com.zenvelix.android.performance.trigger.RouterIntercept"
+                "com.zenvelix.android.performance.trigger.RouterIntercept",
+                "com.taobao.trip.commonbusiness.urlprocesser.AbtestUrlIntercepter"
         };
 
         /**

@@ -32,6 +32,14 @@ public abstract class BaseComponent {
         mSelected = false;
     }
 
+    /** Hides this component's view, if it is still there. */
+    public void hide() {
+        View view = getView();
+        if (view != null) {
+            hideAnimation(view);
+        }
+    }
+
 
     /** Shows the view. */
     public abstract void showAnimation(View view);

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.login.LoginAction;
 import mivevan.android.login_impl.LoginUtils;
 
@@ -57,7 +57,7 @@ public class TripBaseActivityTest {
     public void setUp() throws Exception {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         if (!sRegistered) {
-            InitGetitTask.init();
+            ProgramServices.start();
             sRegistered = true;
         }
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

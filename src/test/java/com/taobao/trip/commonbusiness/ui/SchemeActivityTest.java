@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +57,7 @@ public class SchemeActivityTest {
         server.start();
         System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     @After

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
+import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage;
+import com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.taobao.trip.share.ShareNewActivity;
+import com.taobao.trip.share.ui.ShareHomeFragment;
 import com.taobao.trip.share.ui.shareclipboard.password.IPasswordParser;
 import com.taobao.trip.share.ui.shareclipboard.password.PasswordParserFactory;
 import com.taobao.trip.share.ui.shareclipboard.password.PasswordParserListener;
@@ -22,9 +30,12 @@ import mivevan.android.jsbridge.PageBridge;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -77,5 +88,27 @@ public class ShareBridgeTest {
     public void taoPasswordWithoutUrlAnswersAnError() throws Exception {
         String[] r = bridge.call("getTaoPassword", "{\"text\":\"西湖一日游\"}");
         assertTrue(r[1] != null && r[0] == null);
+    }
+
+    @Test
+    public void dingTalkChannelReceivesTheCardsTitleTextLinkAndImage() throws Exception {
+        bridge.call("shareDingTalkChannel", "{\"type\":\"card\",\"title\":\"西湖一日游\",\"description\":\"断桥残雪\","
+                + "\"webpage_url\":\"https://h5.test/trip/2\",\"image_url\":\"https://h5.test/2.png\"}");
+        List<com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD.Req> got = DDShareApiFactory.received();
+        DDMediaMessage msg = got.get(got.size() - 1).mMediaMessage;
+        assertEquals("西湖一日游", msg.mTitle);
+        assertEquals("断桥残雪", msg.mContent);
+        assertEquals("https://h5.test/2.png", msg.mThumbUrl);
+        assertEquals("https://h5.test/trip/2", ((DDWebpageMessage) msg.mMediaObject).mUrl);
+    }
+
+    @Test
+    public void shareOpensTheSharePanelWithTheSharedContent() throws Exception {
+        bridge.call("share", "{\"title\":\"西湖一日游\",\"content\":\"断桥残雪\",\"url\":\"https://h5.test/trip/3\"}");
+        Intent panel = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals(ShareNewActivity.class.getName(), panel.getComponent().getClassName());
+        ShareNewActivity activity = Robolectric.buildActivity(ShareNewActivity.class, panel).setup().get();
+        ShareHomeFragment home = (ShareHomeFragment) activity.getSupportFragmentManager().findFragmentByTag("shareV2");
+        assertEquals("断桥残雪", home.getArguments().getString("content"));
     }
 }

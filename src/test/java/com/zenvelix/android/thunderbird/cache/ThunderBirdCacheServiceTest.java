@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.zenvelix.thunderbird.ThunderBird;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.launcher.inittask.task.prefetch.InitThunderBirdWork;
 
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class ThunderBirdCacheServiceTest {
     public void startTaskBindsTheCacheServiceAndItKeepsValues() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         IBinder binder = Robolectric.buildService(ThunderBirdCacheService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ThunderBirdCacheService.class), binder);
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.taobao.orange.OrangeConfig;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.launcher.inittask.task.idle.InitAppShortcutWork;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class AppShortcutSetupTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     private List<ShortcutInfo> runStartTask() throws InterruptedException {

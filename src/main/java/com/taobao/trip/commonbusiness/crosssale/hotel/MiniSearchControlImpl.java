@@ -630,7 +630,7 @@ public class MiniSearchControlImpl implements IMiniSearchControl {
     protected int ap2px(float pixel){
         // The width is read from mRootView's context, so this must only run after initView has set
         // mRootView.
-        int value = (UIUtils.getScreenWidth(mRootView.getContext()) - OFFSET_WIDTH);
+        int value = (int) (UIUtils.getScreenWidth(mRootView.getContext()) - OFFSET_WIDTH);
         // Scales a size given against a 375-wide design to the real screen width minus 24dp of
         // side margins. Example: a 1080px screen at density 3 gives an offset of 72px, so the
         // usable width is 1008px, and ap2px(100) = round(1008 * 100 / 375) = 269px.

@@ -15,6 +15,28 @@ public class BrowseHistoryBean implements Serializable {
     public String picUrl;
     public String expire_date;
     public String time;
+    /** Flight or train: carrier and number, cities or stations and times (the *_go fields: the return leg). */
+    public String airline;
+    public String No;
+    public String start_city;
+    public String end_city;
+    public String start_station;
+    public String end_station;
+    public String start_time;
+    public String end_time;
+    public String airline_go;
+    public String No_go;
+    public String start_city_go;
+    public String end_city_go;
+    public String start_time_go;
+    /** Price range (the *_back fields: of a round trip). */
+    public String low_price;
+    public String high_price;
+    public String low_price_back;
+    public String high_price_back;
+    /** Hotel: review score and star rating. */
+    public String score;
+    public String star;
 
     public String getBizType() {
         return bizType;

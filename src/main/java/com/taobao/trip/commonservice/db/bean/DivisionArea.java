@@ -40,7 +40,7 @@ public class DivisionArea implements Serializable {
         this.areaCode = areaCode;
     }
 
-    public String getAreaName() {
+    public String getmAreaName() {
         return areaName;
     }
 

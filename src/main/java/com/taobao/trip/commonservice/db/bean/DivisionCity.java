@@ -32,7 +32,7 @@ public class DivisionCity implements Serializable {
         this.id = id;
     }
 
-    public String getCityCode() {
+    public String getmCityCode() {
         return cityCode;
     }
 
@@ -40,7 +40,7 @@ public class DivisionCity implements Serializable {
         this.cityCode = cityCode;
     }
 
-    public String getCityName() {
+    public String getmCityName() {
         return cityName;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.login.LoginAction;
 import mivevan.android.login_impl.LoginUtils;
 
@@ -36,7 +36,7 @@ public class LoginCallbackManagerTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     private void broadcast(LoginAction action) {

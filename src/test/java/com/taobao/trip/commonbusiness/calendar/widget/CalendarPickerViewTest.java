@@ -8,7 +8,7 @@ import com.taobao.trip.commonbusiness.calendar.data.CalendarMode;
 import com.taobao.trip.commonbusiness.calendar.data.CalendarMonthCellDescriptor;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class CalendarPickerViewTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         picker = new CalendarPickerView(activity);
         picker.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {

@@ -19,7 +19,7 @@ import java.util.List;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class FDownloadPluginTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        InitGetitTask.init();
+        ProgramServices.start();
     }
 
     @After

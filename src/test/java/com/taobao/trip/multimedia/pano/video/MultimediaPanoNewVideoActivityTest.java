@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.taobao.btrip.R;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class MultimediaPanoNewVideoActivityTest {
     public void opensThePlayerAndItsControlsAct() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://multimedia_panorama_video"))
                 .putExtra("url", "http://127.0.0.1:1/pano.mp4").putExtra("title", "Glacier");
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);

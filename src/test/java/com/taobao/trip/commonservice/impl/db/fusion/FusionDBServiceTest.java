@@ -22,6 +22,7 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionCallBack;
 import mivevan.android.fusion.FusionMessage;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class FusionDBServiceTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
     }
 
     private static FusionMessage message(String actor, Map<String, Object> params) {

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.InitGetitTask;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class MultimediaPanoImageActivityTest {
     public void opensThePanoramaPageWithItsPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
-        InitGetitTask.init();
+        ProgramServices.start();
         File png = new File(app.getCacheDir(), "pano.png");
         Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);

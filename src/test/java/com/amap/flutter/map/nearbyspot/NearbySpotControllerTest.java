@@ -1,0 +1,113 @@
+package com.amap.flutter.map.nearbyspot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Polygon;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NearbySpotControllerTest {
+
+    /** A messenger that hands each message to the handler of its channel, as the engine does. */
+    private static class LoopbackMessenger implements BinaryMessenger {
+        private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
+
+        @Override
+        public void send(String channel, ByteBuffer message) {
+            send(channel, message, null);
+        }
+
+        @Override
+        public void send(String channel, ByteBuffer message, BinaryReply callback) {
+            BinaryMessageHandler handler = handlers.get(channel);
+            if (handler != null) {
+                handler.onMessage(message, callback == null ? reply -> { } : callback);
+            }
+        }
+
+        @Override
+        public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+            handlers.put(channel, handler);
+        }
+    }
+
+    private static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            m.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return m;
+    }
+
+    /**
+     * When the map comes to rest, the controller asks Dart for the pickup spots around the centre;
+     * the area Dart answers is drawn, the map attaches to its spot and Dart is told which spot.
+     */
+    @Test
+    public void mapAtRestAsksDartForSpotsAndAttachesToOne() throws Exception {
+        LoopbackMessenger messenger = new LoopbackMessenger();
+        final List<MethodCall> toDart = new CopyOnWriteArrayList<>();
+        List<Object> square = Arrays.asList(Arrays.asList(30.24, 120.14), Arrays.asList(30.24, 120.16),
+                Arrays.asList(30.26, 120.16), Arrays.asList(30.26, 120.14));
+        final Object area = map("customAreaInfo", map("id", "area1", "name", "West Gate", "parentName", "Station", "coords", square),
+                "spots", Collections.singletonList(map("title", "Gate A", "location", Arrays.asList(30.251, 120.151))));
+        new MethodChannel(messenger, "amap_flutter_map_1").setMethodCallHandler((call, result) -> {
+            toDart.add(call);
+            if ("pickupspot#queryHotSpots".equals(call.method)) {
+                result.success(Collections.singletonList(area));
+            }
+        });
+        MethodChannel channel = new MethodChannel(messenger, "amap_flutter_map_1");
+        TextureMapView mapView = new TextureMapView(RuntimeEnvironment.getApplication());
+        AMap amap = mapView.getMap();
+        NearbySpotController controller = new NearbySpotController(channel, amap, mapView);
+        controller.initNearbySpotConfig(map("spotSearchRadius", 300));
+
+        amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.25, 120.15), 17));
+        MethodCall attached = null;
+        for (int i = 0; i < 200 && attached == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (MethodCall call : toDart) {
+                if ("pickupspot#attachspot".equals(call.method)) {
+                    attached = call;
+                }
+            }
+            Thread.sleep(20);
+        }
+
+        assertEquals("pickupspot#queryHotSpots", toDart.get(0).method);
+        assertEquals(Arrays.asList(30.25, 120.15), toDart.get(0).argument("latLng"));
+        assertNotNull(attached);
+        assertEquals("Gate A", attached.argument("title"));
+        assertTrue(amap.getOverlays().stream().anyMatch(o -> o instanceof Polygon));
+        assertTrue(toDart.stream().anyMatch(c -> "pickupspot#onAreaChanged".equals(c.method)));
+        controller.destroy();
+    }
+}

@@ -1,0 +1,147 @@
+package com.taobao.trip.commonbusiness.cityselect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.trip.commonbusiness.cityselect.data.net.CityEntryData;
+import com.taobao.trip.commonbusiness.cityselect.manager.CSHistoryManager;
+import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CitySelectProxyTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/mtop.trip.common.citylist.get/", exchange -> {
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":[{\"type\":\"list\",\"title\":\"热门\","
+                    + "\"data\":[{\"title\":\"杭州\",\"code\":\"330100\"},{\"title\":\"成都\",\"code\":\"510100\"}]}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+
+    private static CityEntryData city(String title, String code) {
+        CityEntryData data = new CityEntryData();
+        data.setTitle(title);
+        data.setCode(code);
+        return data;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageShowsTheServerListAndReturnsThePickedCity() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://common_city_select?bizType=home"));
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ZenvelixCitySelectActivity.class.getName(), info.activityInfo.name);
+        CSHistoryManager.getInstance("home").cleanHistory();
+
+        ActivityController<ZenvelixCitySelectActivity> controller =
+                Robolectric.buildActivity(ZenvelixCitySelectActivity.class, intent).setup();
+        Activity activity = controller.get();
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().measure(0, 0);
+            activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+            row = findText(activity.getWindow().getDecorView(), "成都");
+        }
+        assertNotNull("the list row from the server is shown", row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("成都", shadow.getResultIntent().getStringExtra("station_name"));
+        assertTrue(activity.isFinishing());
+        assertEquals("成都", CSHistoryManager.getInstance("home").getHistoryList().get(0).getTitle());
+    }
+
+    @Test
+    public void historyPutsNewestFirstDropsRepeatsAndCleans() {
+        CSHistoryManager history = CSHistoryManager.getInstance("test_history");
+        history.cleanHistory();
+        history.addHistoryItem(city("北京", "110100"));
+        history.addHistoryItem(city("上海", "310100"));
+        history.addHistoryItem(city("北京", "110100"));
+        history.addHistoryItem(city("", "000000"));
+
+        List<CityEntryData> list = history.getHistoryList();
+        assertEquals(2, list.size());
+        assertEquals("北京", list.get(0).getTitle());
+        assertEquals("上海", list.get(1).getTitle());
+
+        history.cleanHistory();
+        assertTrue(history.getHistoryList().isEmpty());
+    }
+
+    @Test
+    public void unknownBizTypeGivesNoProxy() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(null, CSProxyFactory.getProxy(activity, "no_such_biz"));
+    }
+}

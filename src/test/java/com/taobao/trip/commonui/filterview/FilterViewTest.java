@@ -1,0 +1,58 @@
+package com.taobao.trip.commonui.filterview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.widget.ListView;
+
+import com.taobao.btrip.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FilterViewTest {
+
+    @Test
+    public void confirmHandsOnTheItemsChosenInEachTab() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterView filter = new FilterView(activity);
+        activity.setContentView(filter);
+        filter.addTab(filter.newTabInfo(0, "Star", true), Arrays.asList(
+                filter.newItemInfo("3", false), filter.newItemInfo("4", false), filter.newItemInfo("5", false)));
+        filter.addTab(filter.newTabInfo(0, "Sort", false), Arrays.asList(
+                filter.newItemInfo("Price", true), filter.newItemInfo("Rating", false)), 0);
+        filter.setCurrentTabSelected(0);
+
+        final List<Object> confirmed = new ArrayList<Object>();
+        filter.setOnFilterListListener(new FilterView.OnFilterListener() {
+            @Override
+            public void onConfim(boolean modified, SparseArray<List<Integer>> result) {
+                confirmed.add(modified);
+                confirmed.add(result.get(0));
+                confirmed.add(result.get(1));
+            }
+
+            @Override
+            public void onCancle() {
+            }
+        });
+        ListView items = filter.findViewById(R.id.trip_lv_item1);
+        items.performItemClick(null, 2, 2);
+        filter.findViewById(R.id.trip_btn_confirm).performClick();
+
+        assertTrue((Boolean) confirmed.get(0));
+        assertEquals(Arrays.asList(2), confirmed.get(1));
+        assertEquals(Arrays.asList(0), confirmed.get(2));
+    }
+}

@@ -1,0 +1,96 @@
+package com.taobao.trip.multimedia.shortvideo.comment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.btrip.R;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The comment sheet asks the gateway (a local server here) for the comments of its target and
+ * lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentComponentActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(URLDecoder.decode(exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"totalCount\":\"1\",\"hasMore\":false,"
+                    + "\"list\":[{\"commentId\":\"c1\",\"commenterNick\":\"Ann\",\"content\":\"Lovely lake\","
+                    + "\"timestamp\":\"1700000000000\",\"curSysTimestamp\":\"1700000060000\"}]}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+
+    @Test
+    public void listsTheCommentsOfTheTarget() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentComponentActivity.class)
+                .putExtra("targetId", "video42").putExtra("targetAuthorId", "author7");
+        Robolectric.buildActivity(CommentComponentActivity.class, intent).setup();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.rl_comment_list);
+        for (int i = 0; i < 150 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.get(0).contains("mtop.zenvelix.content.community.comment.floor.list"));
+        assertTrue(requests.get(0).contains("video42"));
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Lovely lake", ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.layout_no_result).getVisibility());
+    }
+}

@@ -1,0 +1,63 @@
+package mivevan.android.unicorn;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taobao.btrip.R;
+
+import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.webview.TripWebview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActWebviewActivityTest {
+
+    @Before
+    public void startServices() {
+        ProgramServices.start();
+    }
+
+    /** zenvelix://act_webview?url=... shows the page fragment with its title bar and loads the url. */
+    @Test
+    public void opensThePageWithItsTitleBar() {
+        String url = "https://m.example.com/act.html?title=Hello";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://act_webview")).putExtra("url", url);
+        ActWebviewActivity activity = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        BaseWebviewFragment fragment = (BaseWebviewFragment) activity.getCurrentFragment();
+        TripWebview webView = fragment.getWebView();
+        assertNotNull(webView);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.webview_general_header).getVisibility());
+        assertEquals(url, shadowOf(webView.getCoreView()).getLastLoadedUrl());
+        // the classic bar (the default) shows the url's title in its own text view
+        assertTrue(showsText(fragment.getView().findViewById(R.id.webview_general_header), "Hello"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
