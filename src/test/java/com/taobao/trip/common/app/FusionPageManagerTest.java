@@ -5,15 +5,25 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
+import mivevan.android.context.StaticContext;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FusionPageManagerTest {
-    private final FusionPageManager manager = FusionPageManager.getInstance();
+    private FusionPageManager manager;
+
+    @Before
+    public void setUp() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication()); // as the app does at start
+        manager = FusionPageManager.getInstance();
+    }
 
     @Test
     public void appIdsComeFromThePagePrefixOrItsRegisteredApp() {
