@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
-import mivevan.android.getit.internal.ServiceRegistry;
 import mivevan.android.launcher.inittask.task.InitGetitTask;
 
 import org.robolectric.Robolectric;
@@ -32,9 +31,7 @@ public class PageBridge {
 
     public PageBridge() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        if (ServiceRegistry.get(JsApiPlugin.class).isEmpty()) {
-            ProgramServices.start();
-        }
+        ProgramServices.start();
         page = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.test/page.html"))).setup().get();
         bridge = GetIt.get(SimpleJsBridge.class);

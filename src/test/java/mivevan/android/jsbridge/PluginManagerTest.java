@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import mivevan.android.getit.internal.ServiceRegistry;
 import mivevan.android.jsbridge.plugin.KVCachePlugin;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 
@@ -18,9 +17,7 @@ import org.robolectric.annotation.Config;
 public class PluginManagerTest {
     @Test
     public void findsRegisteredHandlersByEachBridgeNameAndKeepsTheFirstOfADuplicate() {
-        if (ServiceRegistry.get(JsApiPlugin.class).isEmpty()) {
-            ProgramServices.start();
-        }
+        ProgramServices.start();
         PluginManager plugins = PluginManager.getInstance();
         // one class, several names
         assertEquals(KVCachePlugin.class.getName(), plugins.getPluginClassName("set_kvcache"));

@@ -19,8 +19,6 @@ import com.taobao.btrip.R;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.InitGetitTask;
-import mivevan.android.getit.internal.ServiceRegistry;
-import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Before;
@@ -43,9 +41,7 @@ public class ZenvelixNavigatorTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        if (ServiceRegistry.get(RouterIntentFilter.class).isEmpty()) { // once a process, like the app
-            ProgramServices.start();
-        }
+        ProgramServices.start();
         from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

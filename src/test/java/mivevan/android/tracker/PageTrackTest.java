@@ -13,9 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import mivevan.android.context.StaticContext;
-import mivevan.android.getit.internal.ServiceRegistry;
 import mivevan.android.launcher.inittask.task.InitGetitTask;
-import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class PageTrackTest {
     @Test
     public void leavingAPageRecordsItsNameAndSpm() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        if (ServiceRegistry.get(RouterIntentFilter.class).isEmpty()) { // once a process, like the app
-            ProgramServices.start();
-        }
+        ProgramServices.start();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         UserTracker tracker = UniApi.getUserTracker();
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
-import mivevan.android.getit.internal.ServiceRegistry;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -25,9 +24,7 @@ public class ShopInterceptTest {
 
     private Intent open(String webUrl) {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        if (ServiceRegistry.get(RouterIntentFilter.class).isEmpty()) { // once a process, like the app
-            ProgramServices.start();
-        }
+        ProgramServices.start();
         new InitShopInterceptTask().execute(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getNavigator().openPage(from, webUrl, null);

@@ -15,8 +15,6 @@ import com.taobao.btrip.R;
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
 import mivevan.android.launcher.inittask.task.ProgramServices;
-import mivevan.android.getit.internal.ServiceRegistry;
-import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.login.Login;
 import mivevan.android.login.LoginListener;
 import mivevan.android.login_impl.LoginUtils;
@@ -41,9 +39,7 @@ public class LoginManagerImplTest {
     @Before
     public void setUp() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        if (ServiceRegistry.get(RouterIntentFilter.class).isEmpty()) { // once a process, like the app
-            ProgramServices.start();
-        }
+        ProgramServices.start();
         login = GetIt.get(Login.class);
         shadowOf(Looper.getMainLooper()).idle(); // login state news that an earlier test left queued
         login.addListener(new LoginListener() {
