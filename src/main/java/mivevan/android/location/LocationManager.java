@@ -64,6 +64,9 @@ public class LocationManager implements ZenvelixLocationChangedListener {
 
     private final List<PermanentListener> mPermanentWaitingList;
 
+    /** Listeners registered by registerLocationChangeNotifyListener, by event id. */
+    private final Map<String, LocationChangeListener> mNotifyListeners = new HashMap<>();
+
     /**
      * 只获取经纬度信息的预留监听队列.
      */
@@ -634,6 +637,56 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         }
     }
 
+    /**
+     * Registers a permanent listener under option.eventId, replacing one already under that id.
+     * A changeLevel of "city" is told only of a change of city; any other level of every new
+     * location (and of failures) that lies at least option.distance metres from the last one told.
+     */
+    public void registerLocationChangeNotifyListener(final LocationChangeNotifyOption option) {
+        if (option == null || option.listener == null || TextUtils.isEmpty(option.eventId)) {
+            return;
+        }
+        unRegisterLocationChangeNotifyListener(option.eventId);
+        LocationChangeListener listener = new LocationChangeListener() {
+            private LocationVO lastNotified;
+
+            @Override
+            public void onLocationChange(LocationVO locationVO) {
+                if (locationVO != null && lastNotified != null && option.distance > 0) {
+                    float[] metres = new float[1];
+                    Location.distanceBetween(lastNotified.getLatitude(), lastNotified.getLongitude(),
+                            locationVO.getLatitude(), locationVO.getLongitude(), metres);
+                    if (metres[0] < option.distance) {
+                        return;
+                    }
+                }
+                if (locationVO != null) {
+                    lastNotified = locationVO;
+                }
+                option.listener.onLocationChange(option.eventId, locationVO);
+            }
+
+            @Override
+            public void onLocationFailed(int errorCode, String errorMsg) {
+                option.listener.onLocationChange(option.eventId, null);
+            }
+        };
+        synchronized (mNotifyListeners) {
+            mNotifyListeners.put(option.eventId, listener);
+        }
+        registerPermanentListener(listener, !"city".equals(option.changeLevel));
+    }
+
+    public void unRegisterLocationChangeNotifyListener(String eventId) {
+        LocationChangeListener listener;
+        synchronized (mNotifyListeners) {
+            listener = mNotifyListeners.remove(eventId);
+        }
+        if (listener != null) {
+            unregisterPermanentListener(listener);
+        }
+    }
+
     public void unregister(LocationChangeListener listener) {
         synchronized (mWaitingList) {
             mWaitingList.remove(listener);
@@ -890,6 +943,21 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         if (listener != null) {
             listener.onLocationFailed(errorCode, errorMessage);
         }
+    }
+
+    /** What registerLocationChangeNotifyListener is told: whom to notify, under which id, how often. */
+    public static class LocationChangeNotifyOption {
+        public String eventId;
+        /** "city": notify only a change of city; anything else: every new location. */
+        public String changeLevel;
+        /** Metres a new location must lie from the last one notified; 0 notifies each one. */
+        public int distance;
+        public LocationChangeNotifyListener listener;
+    }
+
+    public interface LocationChangeNotifyListener {
+        /** locationVO is null when locating failed. */
+        void onLocationChange(String eventId, LocationVO locationVO);
     }
 
     private static class PermanentListener {

@@ -51,4 +51,12 @@ public class PageBridge {
         }
         return result;
     }
+
+    /** Calls a bridge method by name without waiting: {success, error} fill in when it answers (e.g. after a dialog click). */
+    public String[] start(String method, String params) {
+        final String[] result = new String[2];
+        bridge.call(method, JSON.parseObject(params), r -> result[0] = r, r -> result[1] = r);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Taobao code-scanning SDK (com.taobao.ma): decodes the code in a picture file by
-// handing on to ZXing, and names its kind through the registered parsers.
+// handing on to ZXing, and names its kind through the registered parsers (the built-in QR and bar
+// code parsers while none is registered: the gallery decode registers none).
 package com.taobao.ma.analyze.api;
 
 import android.graphics.Bitmap;
@@ -12,7 +13,9 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.taobao.ma.bar.parser.MaBarParSer;
 import com.taobao.ma.common.result.MaResult;
+import com.taobao.ma.qr.parser.MaQrParSer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -60,6 +63,10 @@ public class MaAnalyzeAPI {
         List<MaResultParser> parsers;
         synchronized (MaAnalyzeAPI.class) {
             parsers = new ArrayList<>(PARSERS);
+        }
+        if (parsers.isEmpty()) {
+            parsers.add(new MaQrParSer());
+            parsers.add(new MaBarParSer());
         }
         for (MaResultParser parser : parsers) {
             MaResult r = parser.parse(result);

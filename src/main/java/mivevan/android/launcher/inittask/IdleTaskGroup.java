@@ -25,6 +25,19 @@ public class IdleTaskGroup extends mivevan.android.launchman.coretask.IdleTaskGr
     // task runs.
     addTask(new Task("FAtomKitInit").setClassName("mivevan.android.FAtomKitAndroid.FAtomKitInit"));
     addTask(new Task("UrlAbtestProcesser").setClassName("com.taobao.trip.commonbusiness.urlprocesser.UrlAbtestProcesser"));
+    // The other app-launched callbacks (AppLaunchedCallback is an InitTask) run here too, once the
+    // first page is up.
+    for (String callback : new String[]{"com.zenvelix.android.so.ZenvelixSoInit",
+        "com.taobao.trip.commonbusiness.abtest.ABTestLaunchedReceiver",
+        "com.taobao.trip.commonbusiness.ui.notify.NotifyAppLaunchedReceiver",
+        "com.taobao.trip.commonbusiness.realtimemessage.RealTimeInitWork",
+        "com.taobao.trip.commonbusiness.service.ComBizLaunchedReceiver",
+        "com.taobao.trip.share.InitShareWork",
+        "com.taobao.trip.common.app.screenshot.InitScreenshotManager",
+        "com.zenvelix.android.performance.config.PerformanceLaunchCallback",
+        "com.zenvelix.android.jscontext.TripJsInit"}) {
+      addTask(new Task(callback.substring(callback.lastIndexOf('.') + 1)).setClassName(callback));
+    }
   }
 
 }

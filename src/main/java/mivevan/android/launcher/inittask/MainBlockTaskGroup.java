@@ -1,5 +1,7 @@
 package mivevan.android.launcher.inittask;
 
+import com.taobao.trip.flutter.InitFChannel;
+
 import mivevan.android.launcher.inittask.task.InitPluginManagerTask;
 import mivevan.android.launcher.inittask.task.InitRouterWork;
 import mivevan.android.launcher.inittask.task.InitUcCoreWork;
@@ -48,6 +50,8 @@ public class MainBlockTaskGroup extends BlockTaskGroup {
     //定制插件框架，要在 ucCore 初始化之前初始化
     addTask(Task.createByClass(InitPluginManagerTask.class));
     addTask(Task.createByClass(InitUcCoreWork.class));
+    // Registers the Flutter side's synchronous FChannel methods (FMethod services).
+    addTask(Task.createByClass(InitFChannel.class));
     // Unicorn is built from a class name string and waits on both the UC core task and the config
     // center task.
     addTask(new Task("InitUnicornTask")

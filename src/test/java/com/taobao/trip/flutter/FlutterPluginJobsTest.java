@@ -1,17 +1,28 @@
 package com.taobao.trip.flutter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.mtl.appmonitor.AppMonitor;
+import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.taobao.orange.OrangeConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 import mivevan.android.configcenter.InitConfigCenterTask;
@@ -51,7 +63,7 @@ public class FlutterPluginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Object call(String channel, String method, Object args) {
+    private Object call(String channel, String method, Object args) throws InterruptedException {
         final List<Object> answers = new ArrayList<>();
         new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), channel)
                 .invokeMethod(method, args, new MethodChannel.Result() {
@@ -70,18 +82,23 @@ public class FlutterPluginJobsTest {
                         answers.add("notImplemented");
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (answers.isEmpty()) {
+                Thread.sleep(20);
+            }
+        }
         return answers.isEmpty() ? null : answers.get(0);
     }
 
     @Test
-    public void loginPluginReportsTheLoginState() {
+    public void loginPluginReportsTheLoginState() throws Exception {
         assertEquals("false", call("zenvelix_login", "haslogin", null));
         assertEquals("error -1", call("zenvelix_login", "getLoinInfoByType", "{\"type\":\"userNick\"}"));
     }
 
     @Test
-    public void travelSharePluginAnswersTheCustomConfig() {
+    public void travelSharePluginAnswersTheCustomConfig() throws Exception {
         OrangeConfig.getInstance().updateCustomConfig("travel_share_deploy", "code-7");
         assertEquals("code-7", call("flutter_travel_share", "getCustomOrangeConfig",
                 Collections.singletonMap("groupName", "travel_share_deploy")));
@@ -113,5 +130,83 @@ public class FlutterPluginJobsTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(TripTransparentFlutterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u-1", started.getStringExtra("_fli_unique_id"));
+    }
+
+    private void simulateFix(double latitude, double longitude) {
+        // The location client sits on the application of the JVM's first test (StaticContext keeps it).
+        Application first = StaticContext.application();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(first).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager system =
+                (android.location.LocationManager) first.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(system).simulateLocation(fix);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void locationPluginAnswersTheDevicePosition() throws Exception {
+        simulateFix(30.2741, 120.1551);
+
+        Object answer = call("zenvelix_location", "requestLocationCoordinate2D", null);
+
+        JSONObject position = JSON.parseObject((String) ((Map<String, Object>) answer).get("result"));
+        assertEquals(30.2741, position.getDoubleValue("latitude"), 1e-4);
+        assertEquals(120.1551, position.getDoubleValue("longitude"), 1e-4);
+    }
+
+    @Test
+    public void registeredLocationListenerHearsTheNextPositionAsAnEvent() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            byte[] body = ("{\"api\":\"mtop.trip.common.getCityCodeByLatitudeAndLongitude\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityName\":\"杭州\",\"cityCode\":\"330100\","
+                    + "\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            final List<MethodCall> dart = new ArrayList<>();
+            new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "fbridge")
+                    .setMethodCallHandler((c, r) -> dart.add(c));
+            Map<String, Object> args = new HashMap<>();
+            args.put("eventId", "where-now");
+            args.put("changeLevel", "city");
+            call("zenvelix_location", "registerLocationChangeListener", args);
+            simulateFix(30.2741, 120.1551);
+            call("zenvelix_location", "request", null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            JSONObject event = JSON.parseObject((String) dart.get(0).arguments);
+            assertEquals("where-now", dart.get(0).method);
+            assertEquals("330100", JSON.parseObject(event.getString("result")).getString("cityCode"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("mtop.baseUrl");
+        }
+    }
+
+    @Test
+    public void iconfontPluginAnswersTheFontFileFromTheAssets() throws Exception {
+        byte[] font;
+        try (InputStream in = app.getAssets().open("trip.ttf")) {
+            font = in.readAllBytes();
+        }
+        assertArrayEquals(font, (byte[]) call("ficonfont", "getIconFontStream",
+                Collections.singletonMap("fileNameAndroid", "trip.ttf")));
+    }
+
+    @Test
+    public void usertrackPluginCommitsTheDartAlarmToAppMonitor() throws Exception {
+        assertEquals(null, call("zenvelix_usertrack", "appMonitor", "{\"funcName\":\"appMonitorAlarmCommitFail\","
+                + "\"module\":\"flutter_hotel\",\"monitorPoint\":\"load\",\"errorCode\":\"E7\",\"errorMsg\":\"timeout\"}"));
+        List<AppMonitor.Record> records = AppMonitor.getRecords();
+        assertEquals("alarm_fail flutter_hotel/load [E7, timeout]", records.get(records.size() - 1).toString());
     }
 }

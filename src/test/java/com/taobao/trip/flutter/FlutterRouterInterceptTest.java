@@ -18,10 +18,13 @@ import com.taobao.trip.flutter.dialog.FlutterDialogFragment;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
 import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.StaticContext;
@@ -71,5 +74,30 @@ public class FlutterRouterInterceptTest {
         Fragment dialog = host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(dialog instanceof FlutterDialogFragment);
         assertEquals("/hotel/pop", pushed.get(0).get("pageName"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dartCloseDialogDismissesTheDialogThatHoldsItsPage() {
+        final List<Map<String, Object>> pushed = new ArrayList<>();
+        FlutterBoost.instance().getEngine().getDartExecutor().getDartSide().setMessageHandler(
+                "dev.flutter.pigeon.FlutterRouterApi.pushRoute", new BinaryMessenger.BinaryMessageHandler() {
+                    @Override
+                    public void onMessage(ByteBuffer message, BinaryMessenger.BinaryReply reply) {
+                        pushed.add((Map<String, Object>) ((List<Object>) StandardMessageCodec.INSTANCE.decodeMessage(message)).get(0));
+                        reply.reply(null);
+                    }
+                });
+        UniApi.getNavigator().openPage(host, "zenvelix://flutter_view/hotel/pop?_fli_dialog=true", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof FlutterDialogFragment);
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("exts", Collections.singletonMap("__container_uniqueId_key__", pushed.get(0).get("uniqueId")));
+        new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "zenvelix_router")
+                .invokeMethod("closeDialog", args);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }

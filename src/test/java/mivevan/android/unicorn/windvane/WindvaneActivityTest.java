@@ -57,4 +57,23 @@ public class WindvaneActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(core.getLastEvaluatedJavascript().contains("onCallback(\"cb1\",true"));
     }
+
+    /** The page's WVNative.openWindow opens the url it names through the router and is answered. */
+    @Test
+    public void openWindowOpensTheNamedPage() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("h5inspector", Context.MODE_PRIVATE).edit().putBoolean("h5UrlAuthCheck", false).commit();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://wv_webview")).putExtra("url", "https://m.example.com/wv.html");
+        WindvaneActivity activity = Robolectric.buildActivity(WindvaneActivity.class, intent).setup().get();
+        WVUCWebView webView = (WVUCWebView) ((H5PullContainer) activity.findViewById(R.id.trip_pull_container)).getContentView();
+        ShadowWebView core = shadowOf(webView.getCoreView());
+
+        WVUCWebView.BridgeEntry entry = (WVUCWebView.BridgeEntry) core.getJavascriptInterface(WVUCWebView.BRIDGE_NAME);
+        entry.call("WVNative", "openWindow", "{\"url\":\"https://m.example.com/next.html\"}", "cb2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(core.getLastEvaluatedJavascript().contains("onCallback(\"cb2\",true"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://m.example.com/next.html", opened.getStringExtra("url"));
+    }
 }

@@ -25,7 +25,7 @@ import com.taobao.avplayer.common.IDWShareAdapter;
 import com.taobao.avplayer.common.IDWStabilityAdapter;
 import com.taobao.avplayer.interactivelifecycle.backcover.model.DWBackCover;
 import com.taobao.avplayer.interactivelifecycle.frontcover.model.DWFrontCover;
-import com.taobao.avplayer.utils.DWViewUtil;
+import com.taobao.trip.multimedia.utils.DWViewUtil;
 import com.taobao.btrip.R;
 import com.taobao.mediaplay.MediaType;
 import com.taobao.phenix.intf.Phenix;

@@ -1,12 +1,17 @@
 package com.taobao.trip.share.birdge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -26,6 +31,7 @@ import com.taobao.trip.share.ui.shareclipboard.password.PasswordParserFactory;
 import com.taobao.trip.share.ui.shareclipboard.password.PasswordParserListener;
 
 import mivevan.android.jsbridge.PageBridge;
+import mivevan.android.context.RunningPageStack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -110,5 +117,42 @@ public class ShareBridgeTest {
         ShareNewActivity activity = Robolectric.buildActivity(ShareNewActivity.class, panel).setup().get();
         ShareHomeFragment home = (ShareHomeFragment) activity.getSupportFragmentManager().findFragmentByTag("shareV2");
         assertEquals("断桥残雪", home.getArguments().getString("content"));
+    }
+
+    @Test
+    public void copyToClipboardPutsTheTextOnTheClipboard() throws Exception {
+        String r = bridge.call("CopyToClipboard", "{\"text\":\"€ab12CD€ 西湖\"}")[0];
+        assertEquals("success", JSON.parseObject(r).getString("res"));
+        ClipboardManager clip = (ClipboardManager) bridge.page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("€ab12CD€ 西湖", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void channelJudgeTellsWhichShareAppsAreInstalled() throws Exception {
+        String ask = "{\"data\":[\"qq_friend\",\"weibo\"]}";
+        assertFalse(JSON.parseObject(bridge.call("channelJudgeJsBridge", ask)[0]).getJSONObject("data").getBooleanValue("qq_friend"));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String r = bridge.call("channelJudgeJsBridge", ask)[0];
+        assertTrue(r, JSON.parseObject(r).getJSONObject("data").getBooleanValue("qq_zone"));
+        assertFalse(r, JSON.parseObject(r).getJSONObject("data").getBooleanValue("weibo"));
+    }
+
+    @Test
+    public void smsChannelOpensTheMessageEditorWithTheText() throws Exception {
+        // The app's lifecycle hook keeps the top page; it is hooked to the first test's application only.
+        RunningPageStack.pushActivity(bridge.page);
+        bridge.call("shareSMSChannel", "{\"type\":\"text\",\"text\":\"西湖一日游 https://h5.test/trip/4\"}");
+        Intent sms = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("西湖一日游 https://h5.test/trip/4", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void alipayChannelIsRefused() throws Exception {
+        String[] r = bridge.call("shareAlipayChannel", "{\"type\":\"text\",\"text\":\"x\"}");
+        assertNull(r[0]);
+        assertNotNull(r[1]);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.PictureCommentPreviewActivity;
 import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivity;
 import mivevan.android.launcher.btrip.old_commonui.takephoto.ZenvelixTakePhotoActivity;
 import mivevan.android.launcher.inittask.task.ProgramServices;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The page names that the take_photo bridge opens reach the launcher's own photo screens. */
+/**
+ * The page names that the take_photo bridge opens, and the preview page that the picker opens,
+ * reach the launcher's own photo screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OldCommonUiPagesTest {
@@ -41,5 +45,6 @@ public class OldCommonUiPagesTest {
     public void photoPickerAndCameraPagesOpenTheirScreens() {
         assertEquals(ZenvelixPhotoSelectActivity.class.getName(), open("alibtrip_commonui_photopicker"));
         assertEquals(ZenvelixTakePhotoActivity.class.getName(), open("alibtrip_commonui_takephoto"));
+        assertEquals(PictureCommentPreviewActivity.class.getName(), open("alibtrip_commonui_photopicker_browser"));
     }
 }

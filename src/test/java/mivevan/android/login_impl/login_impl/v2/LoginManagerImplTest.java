@@ -82,4 +82,27 @@ public class LoginManagerImplTest {
         assertFalse(login.hasLogin());
         assertEquals(List.of("login", "logout"), heard);
     }
+
+    /** The phone form switches to the app's account form, which signs the typed account in once the protocol is agreed to. */
+    @Test
+    public void signInWithAnAccountAndPassword() {
+        login.login(true, null, LoginUtils.LOGIN_FROM_LAUNCHER);
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class);
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, started).setup().get();
+        screen.findViewById(R.id.aliuser_login_switch_pwdlogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0)
+                instanceof mivevan.android.login_impl.login_impl.TripUserLoginFragment);
+
+        ((EditText) screen.findViewById(R.id.aliuser_login_account_et)).setText("alice");
+        ((EditText) screen.findViewById(R.id.aliuser_login_password_et)).setText("secret");
+        screen.findViewById(R.id.zenvelix_protocol_check_box).performClick();
+        screen.findViewById(R.id.aliuser_login_login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(login.hasLogin());
+        assertEquals("alice", login.getUserNick());
+        login.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

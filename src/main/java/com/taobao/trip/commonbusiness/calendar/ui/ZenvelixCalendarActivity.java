@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenvelix.commonui.tablayout.BaseTabLayout;
+import mivevan.android.navbar.tab.widget.tablayout.BaseTabLayout;
 import com.zenvelix.commonui.tablayout.ZenvelixTabLayout;
-import com.zenvelix.commonui.tablayout.holder.ZenvelixBaseTabHolder;
-import com.zenvelix.commonui.tablayout.holder.ZenvelixTabTextHolder;
+import mivevan.android.navbar.tab.widget.tablayout.holder.ZenvelixBaseTabHolder;
+import mivevan.android.navbar.tab.widget.tablayout.holder.ZenvelixTabTextHolder;
 import com.zenvelix.commonui.tablayout.impl.ITabClickListener;
-import com.zenvelix.commonui.tablayout.indicators.ZenvelixDefIndicator;
+import mivevan.android.navbar.tab.widget.tablayout.indicators.ZenvelixDefIndicator;
 import com.taobao.btrip.R;
 import com.taobao.trip.common.app.BaseActivity;
 import com.taobao.trip.commonbusiness.calendar.data.CalendarPageData;

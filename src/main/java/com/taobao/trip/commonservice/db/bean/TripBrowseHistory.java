@@ -6,19 +6,16 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * One browsed item; a row of trip_browse_history.
+ * One browsed item; a row of trip_browse_history, keyed by history_id (bizType_id).
  */
 @DatabaseTable(tableName = "trip_browse_history")
 public class TripBrowseHistory implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @DatabaseField(columnName = "id", generatedId = true)
-    private int id;
-
     @DatabaseField(columnName = "biz_type")
     private String bizType;
 
-    @DatabaseField(columnName = "history_id")
+    @DatabaseField(columnName = "history_id", id = true)
     private String historyId;
 
     @DatabaseField(columnName = "url")
@@ -29,14 +26,6 @@ public class TripBrowseHistory implements Serializable {
 
     @DatabaseField(columnName = "time")
     private String time;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getBizType() {
         return bizType;

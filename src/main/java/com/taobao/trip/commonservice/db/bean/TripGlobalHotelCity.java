@@ -53,8 +53,12 @@ public class TripGlobalHotelCity implements Serializable {
         this.id = id;
     }
 
-    public String getCityCode() {
-        return cityCode;
+    /**
+     * The city code as a number, as the hotel pages take it (HotelLocation.cityCode); the table
+     * keeps it as text. 0 when the row has none.
+     */
+    public int getCityCode() {
+        return cityCode == null || cityCode.trim().length() == 0 ? 0 : Integer.parseInt(cityCode.trim());
     }
 
     public void setCityCode(String cityCode) {

@@ -22,6 +22,9 @@ import mivevan.android.fusion.annotation.Service;
     @Actor(name = "selectAllTripGlobalCountryList", value = SelectAllTripGlobalCountryListActor.class),
     @Actor(name = "selectTripGlobalCountryListBySearchKey", value = SelectTripGlobalCountryListBySearchKeyActor.class),
 	@Actor(name = "selectNearbySpotCityByCityName", value = SelectNearbySpotCityByCityNameActor.class),
+    @Actor(name = "selectSelectionCityBySearchKey", value = SelectSelectionCityBySearchKeyActor.class),
+    @Actor(name = "saveBrowseHistory", value = SaveBrowseHistoryActor.class),
+    @Actor(name = "selectBrowseHistoryList", value = SelectBrowseHistoryListActor.class),
 })
 public class FusionDBService extends FusionService{
 	

@@ -18,6 +18,7 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface, ValueAnima
     private Paint paint;
     private int color;
     private int height;
+    private int indicatorWidth;
     private float progress;
     private int startLeft, endLeft, startCenter, endCenter, startRight, endRight;
 
@@ -61,6 +62,11 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface, ValueAnima
         this.height = height;
     }
 
+    /** A fixed line width, centred under the tab; 0 (the default) spans the tab's text. */
+    public void setIndicatorWidth(int indicatorWidth) {
+        this.indicatorWidth = indicatorWidth;
+    }
+
     @Override
     public void setIntValues(int startLeft, int endLeft, int startCenter, int endCenter, int startRight, int endRight) {
         this.startLeft = startLeft;
@@ -84,6 +90,11 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface, ValueAnima
     public void draw(Canvas canvas) {
         int bottom = canvas.getHeight();
         paint.setColor(color);
+        if (indicatorWidth > 0) {
+            float center = lerp(startCenter, endCenter, progress);
+            canvas.drawRect(center - indicatorWidth / 2f, bottom - height, center + indicatorWidth / 2f, bottom, paint);
+            return;
+        }
         canvas.drawRect(lerp(startLeft, endLeft, progress), bottom - height, lerp(startRight, endRight, progress), bottom, paint);
     }
 

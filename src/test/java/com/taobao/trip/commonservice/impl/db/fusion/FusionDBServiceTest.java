@@ -3,10 +3,17 @@ package com.taobao.trip.commonservice.impl.db.fusion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.taobao.trip.commonservice.db.bean.DivisionCity;
+import com.taobao.trip.commonservice.db.bean.TripDomesticHotelCity;
+import com.taobao.trip.commonservice.db.bean.TripGlobalCountry;
+import com.taobao.trip.commonservice.db.bean.TripGlobalFlightCity;
+import com.taobao.trip.commonservice.db.bean.TripGlobalHotelCity;
+import com.taobao.trip.commonservice.db.bean.TripNearbySpotCity;
 import com.taobao.trip.commonservice.db.bean.TripDomesticFlightCity;
 import com.taobao.trip.commonservice.db.bean.TripDomesticTrainStation;
 import com.taobao.trip.commonservice.db.bean.TripSelectionCity;
@@ -17,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;
@@ -78,6 +86,26 @@ public class FusionDBServiceTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return result.get();
+    }
+
+    /** Sends the message as a screen does, through one of DBManager's methods, and returns its answer. */
+    private Object viaDBManager(FusionMessage message, Consumer<FusionMessage> send) throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final AtomicReference<Boolean> done = new AtomicReference<>(false);
+        message.setFusionCallBack(new FusionCallBack() {
+            @Override
+            public void onFinish(FusionMessage msg) {
+                result.set(msg.getResponseData());
+                done.set(true);
+            }
+        });
+        send.accept(message);
+        for (int i = 0; i < 200 && !done.get(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.get());
         return result.get();
     }
 
@@ -145,5 +173,57 @@ public class FusionDBServiceTest {
         assertFalse(((List<TripSelectionCity>) answer.getResponseData(1)).isEmpty());
         assertFalse(((List<TripSelectionCity>) answer.getResponseData(2)).isEmpty());
         assertEquals("杭州", answer.getResponseData(3));
+    }
+
+    @Test
+    public void citySearchOfTheSuggestionListAnswersByBusiness() throws Exception {
+        // as BaseCitySuggestionAdapter asks while the user types
+        FusionMessage flight = new FusionMessage();
+        flight.setParam("searchKey", "hang");
+        flight.setParam("bizName", "flight");
+        flight.setParam("cityType", 0);
+        List<TripSelectionCity> cities = (List<TripSelectionCity>) viaDBManager(flight, DBManager.getInstance()::selectSelectionCityBySearchKey);
+        assertEquals(1, cities.size());
+        assertEquals("杭州", cities.get(0).getName());
+
+        FusionMessage unknown = new FusionMessage();
+        unknown.setParam("searchKey", "hang");
+        unknown.setParam("bizName", "car");
+        assertNull(viaDBManager(unknown, DBManager.getInstance()::selectSelectionCityBySearchKey));
+    }
+
+    @Test
+    public void theBrowseHistoryListIsAnswered() throws Exception {
+        // as BrowseHistoryFragment asks; nothing has been browsed yet. (Saving is not checked here:
+        // under Robolectric the storage check keeps trip.db on external storage, where the
+        // manager's write goes through getReadableDatabase(), another file.)
+        assertTrue(((List<?>) viaDBManager(new FusionMessage(), DBManager.getInstance()::getAllBrowseHistoryBean)).isEmpty());
+    }
+
+    @Test
+    public void placeLookUpsAnswerFromTheShippedDatabase() throws Exception {
+        assertEquals(330100, ((TripDomesticHotelCity) send("selectHotelCityByCityName", params("cityName", "杭州"))).getCityCode());
+        // a city with no domestic hotels is looked up among the cities abroad
+        assertEquals(1001, ((TripGlobalHotelCity) send("selectHotelCityByCityName", params("cityName", "东京"))).getCityCode());
+        assertEquals("伦敦", ((TripGlobalFlightCity) send("selectGlobalFlightCityByIataCode", params("iataCode", "LON"))).getCityName());
+        assertEquals("杭州", ((TripNearbySpotCity) send("selectNearbySpotCityByCityName", params("destName", "杭州"))).getDestName());
+        assertFalse(((List<?>) send("selectAllTripGlobalCountryList", params())).isEmpty());
+        List<TripGlobalCountry> uk = (List<TripGlobalCountry>) send("selectTripGlobalCountryListBySearchKey", params("searchKey", "ying"));
+        assertEquals(1, uk.size());
+        assertEquals("GB", uk.get(0).getCountryCode());
+        List<DivisionCity> cities = (List<DivisionCity>) send("division", params("type", DivisionActor.GET_CITY_BY_PROVINCE_CODE, "provinceCode", "330000"));
+        assertEquals("杭州市", cities.get(0).getmCityName());
+    }
+
+    @Test
+    public void aDatabaseUpdateRunsAllItsStatementsOrNone() throws Exception {
+        assertEquals(true, send("updateDataBase", params("sqlList", new String[]{
+                "insert into global_country(country_code, country_name, country_pinyin, country_synonym, usercenter_hot) values('FR', '法国', 'faguo', ',france', 0)"})));
+        assertEquals(1, ((List<?>) send("selectTripGlobalCountryListBySearchKey", params("searchKey", "faguo"))).size());
+
+        assertEquals(false, send("updateDataBase", params("sqlList", new String[]{
+                "insert into global_country(country_code, country_name, country_pinyin, country_synonym, usercenter_hot) values('DE', '德国', 'deguo', ',germany', 0)",
+                "insert into no_such_table values(1)"})));
+        assertTrue(((List<?>) send("selectTripGlobalCountryListBySearchKey", params("searchKey", "deguo"))).isEmpty());
     }
 }

@@ -1,0 +1,7 @@
+package com.zenvelix.android.taskmanager;
+
+public enum TaskGroupState {
+    IDLE,
+    RUNNING,
+    END
+}

@@ -1,0 +1,76 @@
+package com.alibaba.alitrip.ffperformance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An engine's "ffperformance" channel keeps a page's data in the performance kit's cache under
+ * its type and key, and reads it back; another type's same key is not found.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FFPerformancePluginTest {
+    private Object call(FlutterEngine engine, String method, Object args) {
+        final List<Object> answers = new ArrayList<>();
+        new MethodChannel(engine.getDartExecutor().getDartSide(), "ffperformance").invokeMethod(method, args,
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        answers.add("error " + code);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answers.add("notImplemented");
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers.isEmpty() ? "no answer" : answers.get(0);
+    }
+
+    @Test
+    public void cacheSetThroughTheChannelIsReadBack() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Map<String, Object> set = new HashMap<>();
+        set.put("keyId", "42");
+        set.put("type", "flight");
+        set.put("cache", Collections.singletonMap("price", 99));
+        assertEquals(true, call(engine, "setCache", set));
+
+        Map<String, Object> get = new HashMap<>();
+        get.put("keyId", "42");
+        get.put("type", "flight");
+        assertEquals("{\"price\":99}", call(engine, "getCache", get));
+        get.put("type", "hotel");
+        assertEquals(null, call(engine, "getCache", get));
+        assertEquals("error getCache", call(engine, "getCache", "42"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.taobao.trip.commonbusiness.commonrate.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.login4android.Login;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * zenvelix://trip_comment_list opens the point-of-interest rating list, which asks the gateway
+ * (a local server here) for page 1 of the item's ratings and shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PoiRateListTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            requests.add(URLDecoder.decode(exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"totalNum\":2,\"hasNextPage\":1,\"mixRates\":["
+                    + "{\"rateId\":\"1\",\"content\":\"clean room\",\"userNick\":\"a\"},"
+                    + "{\"rateId\":\"2\",\"content\":\"good view\",\"userNick\":\"b\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        UniApi.getLogin();
+        Login.signIn("traveller", false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+
+    @Test
+    public void ratingListOpensFromItsUrlAndShowsThePage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemId", "100");
+        args.putString("bizType", "2");
+        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://trip_comment_list", args));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(PoiRateListActivity.class.getName(), started.getComponent().getClassName());
+
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(PoiRateListActivity.class, started).setup().get();
+        PoiRateListFragment fragment = (PoiRateListFragment) page.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 100 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
+                || fragment.mContentList.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.get(0), requests.get(0).contains("mtop.trip.rate.getmixratelist"));
+        assertTrue(requests.get(0), requests.get(0).contains("\"itemId\":\"100\""));
+        assertTrue(fragment.mContentList.getAdapter().getItemCount() >= 2);
+    }
+}

@@ -1,0 +1,107 @@
+package com.taobao.trip.commonbusiness.customizationpublisher.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.btrip.R;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * zenvelix://common_publish_tp opens the template editor, which asks the gateway (a local server
+ * here) for its template and builds one form field a component: here a title and a text box.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ZenvelixCustomizationPublisherActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            requests.add(URLDecoder.decode(exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"title\":\"写点评\",\"components\":["
+                    + "{\"name\":\"title\",\"placeholder\":\"填写标题\",\"max\":\"20\",\"min\":\"1\"},"
+                    + "{\"name\":\"content\",\"placeholder\":\"说点什么\",\"max\":\"500\",\"min\":\"1\"}]}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+
+    private static void hints(View v, List<String> out) {
+        if (v instanceof EditText && ((EditText) v).getHint() != null) {
+            out.add(((EditText) v).getHint().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                hints(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void templateFormIsBuiltFromTheGatewaysComponents() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("templateType", "note");
+        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://common_publish_tp", args));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(ZenvelixCustomizationPublisherActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(ZenvelixCustomizationPublisherActivity.class, started).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            hints(page.findViewById(R.id.ll_container), shown);
+        }
+        assertTrue(requests.get(0), requests.get(0).contains("mtop.zenvelix.content.community.content.publish.template"));
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.contains("填写标题") && shown.contains("说点什么"));
+    }
+}

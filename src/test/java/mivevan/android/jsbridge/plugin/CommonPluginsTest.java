@@ -1,0 +1,200 @@
+package mivevan.android.jsbridge.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.login4android.Login;
+import com.taobao.orange.OrangeConfig;
+
+import mivevan.android.cache.kvcache.KVCache;
+import mivevan.android.configcenter.InitConfigCenterTask;
+import mivevan.android.getit.GetIt;
+import mivevan.android.jsbridge.PageBridge;
+import mivevan.android.context.RunningPageStack;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The common page bridge methods, called by name through the bridge that InitGetitTask fills, as a
+ * web page calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommonPluginsTest {
+    private PageBridge bridge;
+
+    @Before
+    public void setUp() {
+        bridge = new PageBridge();
+    }
+
+    private static String error(String[] r) {
+        assertNull(r[0]);
+        return JSON.parseObject(r[1]).getString("errorCode");
+    }
+
+    @Test
+    public void orangeBridgesReadTheDeliveredConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new InitConfigCenterTask().execute(app);
+        Map<String, String> configs = new HashMap<>();
+        configs.put("city", "杭州");
+        configs.put("count", "3");
+        configs.put("on", "true");
+        OrangeConfig.getInstance().updateConfigs("trip_h5", configs);
+
+        String g = "\"orange_group\":\"trip_h5\",\"orange_key\":";
+        assertEquals("杭州", JSON.parseObject(bridge.call("orange_string", "{" + g + "\"city\"}")[0]).getString("data"));
+        assertEquals(3, JSON.parseObject(bridge.call("orange_int", "{" + g + "\"count\"}")[0]).getIntValue("data"));
+        assertEquals(9, JSON.parseObject(bridge.call("orange_int",
+                "{" + g + "\"none\",\"orange_default\":9}")[0]).getIntValue("data"));
+        assertTrue(JSON.parseObject(bridge.call("orange_bool", "{" + g + "\"on\"}")[0]).getBooleanValue("data"));
+        assertEquals("-2", error(bridge.call("orange_bool", "{\"orange_key\":\"on\"}")));
+        JSONObject all = JSON.parseObject(bridge.call("orange_config", "{\"group\":\"trip_h5\"}")[0]);
+        assertEquals("3", all.getJSONObject("data").getString("count"));
+    }
+
+    @Test
+    public void telDialsTheNumberWithoutSeparators() throws Exception {
+        assertNull(bridge.call("tel", "{\"number\":\"0571-8888 1234\"}")[1]);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:057188881234", dial.getDataString());
+    }
+
+    @Test
+    public void systemBrowserOpensOnlyWebAddresses() throws Exception {
+        // The app's lifecycle hook keeps the top page; it is hooked to the first test's application only.
+        RunningPageStack.pushActivity(bridge.page);
+        String[] r = bridge.call("open_system_browser", "{\"url\":\"https://h5.test/a\"}");
+        assertNull(r[1], r[1]);
+        Intent view = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("https://h5.test/a", view.getDataString());
+        assertEquals("-1", error(bridge.call("open_system_browser", "{\"url\":\"file:///sdcard/a\"}")));
+    }
+
+    @Test
+    public void toastShowsTheMessage() throws Exception {
+        assertNull(bridge.call("toast", "{\"message\":\"saved\"}")[1]);
+        assertEquals("saved", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("-1", error(bridge.call("toast", "{}")));
+    }
+
+    @Test
+    public void pageParamsAndStackComeFromThePage() throws Exception {
+        bridge.page.getIntent().putExtra("from", "home");
+        assertEquals("home", bridge.call("get_params", "{\"key\":\"from\"}")[0]);
+        assertTrue(bridge.call("get_page_stack", "{}")[0].contains("https://h5.test/page.html"));
+    }
+
+    @Test
+    public void openIdNeedsASignedInUser() throws Exception {
+        UniApi.getLogin().logout();
+        assertEquals("-1", error(bridge.call("get_openid", "{}")));
+        Login.signIn("traveller", false);
+        String userId = UniApi.getLogin().getUserId();
+        String md5 = String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(userId.getBytes(StandardCharsets.UTF_8))));
+        assertEquals(md5.substring(8, 24),
+                JSON.parseObject(bridge.call("get_openid", "{}")[0]).getString("openid"));
+    }
+
+    @Test
+    public void keepScreenOnSetsAndClearsTheWindowFlag() throws Exception {
+        int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        bridge.call("set_keep_screen_on", "{}");
+        assertTrue((bridge.page.getWindow().getAttributes().flags & flag) != 0);
+        bridge.call("set_keep_screen_on", "{\"open\":false}");
+        assertEquals(0, bridge.page.getWindow().getAttributes().flags & flag);
+    }
+
+    @Test
+    public void closeFinishesThePageWithItsResult() throws Exception {
+        assertNull(bridge.call("close", "{\"id\":\"7\"}")[1]);
+        assertTrue(bridge.page.isFinishing());
+        assertEquals(3, shadowOf(bridge.page).getResultCode());
+        assertEquals("7", shadowOf(bridge.page).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void postedEventReachesLocalReceiversWithItsData() throws Exception {
+        AtomicReference<Intent> seen = new AtomicReference<>();
+        LocalBroadcastManager.getInstance(bridge.page).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.set(intent);
+            }
+        }, new IntentFilter("order_paid"));
+        assertNull(bridge.call("post_event", "{\"event\":\"order_paid\",\"data\":{\"orderId\":\"42\"}}")[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("42", seen.get().getStringExtra("orderId"));
+        assertEquals("2", error(bridge.call("post_event", "{\"event\":\"order_paid\",\"data\":\"x\"}")));
+        assertEquals("1", error(bridge.call("post_event", "{}")));
+    }
+
+    @Test
+    public void cachesAreReadBackByTheirBridges() throws Exception {
+        GetIt.get(KVCache.class).setKeyValue("BUY_INSURANCE_SINK_CACHE", "plan-b");
+        assertEquals("plan-b", JSON.parseObject(
+                bridge.call("buy_common", "{\"type\":\"insuranceCache\"}")[0]).getString("result"));
+        assertEquals("-1", error(bridge.call("buy_common", "{\"type\":\"other\"}")));
+
+        // Before the launch task InitZenvelixCacheWork has run, the mtop cache answers "" for every api.
+        assertEquals("", bridge.call("get_mtop_cache",
+                "{\"mtop_name\":\"mtop.trip.hotel.list\",\"mtop_version\":\"1.0\"}")[0]);
+        assertEquals("-1", error(bridge.call("get_mtop_cache", "{\"mtop_name\":\"x\"}")));
+
+        assertNull(bridge.call("set_history_selected_city", "{\"city\":\"杭州\",\"cityCode\":\"330100\"}")[1]);
+        assertEquals("330100", JSON.parseObject(
+                bridge.call("get_history_selected_city", "{}")[0]).getString("cityCode"));
+    }
+
+    @Test
+    public void deviceStateAnswers() throws Exception {
+        assertNull(bridge.call("ready", "{}")[1]);
+        assertNull(bridge.call("tlog", "{\"message\":\"hi\",\"level\":\"error\"}")[1]);
+        assertNull(bridge.call("beep", "{\"volume\":10}")[1]);
+        JSONObject mute = JSON.parseObject(bridge.call("is_mute", "{}")[0]);
+        assertTrue(mute.containsKey("media_mute") && mute.containsKey("system_mute"));
+        assertEquals(String.valueOf(bridge.page.getResources().getDisplayMetrics().densityDpi),
+                bridge.call("get_dpi", "{}")[0]);
+        assertTrue(JSON.parseObject(bridge.call("is_open_push", "{}")[0]).getBooleanValue("is_open"));
+        long server = JSON.parseObject(bridge.call("server_time", "{}")[0]).getLongValue("timestamp");
+        assertTrue(Math.abs(server - System.currentTimeMillis()) < 60_000);
+        JSONObject net = JSON.parseObject(bridge.call("networktype", "{}")[0]);
+        assertNotNull(net.getString("state"));
+        String ttid = UniApi.getEnv().getTtid();
+        assertEquals(ttid == null ? null : ttid.split("@")[0], bridge.call("get_channel", "{}")[0]);
+    }
+}

@@ -1,0 +1,141 @@
+package mivevan.android.navbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.uikit.OnSingleClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class NavgationbarViewTest {
+    private Activity activity;
+    private NavgationbarView bar;
+    private final List<String> clicks = new ArrayList<>();
+
+    @Before
+    public void showBar() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        bar = new NavgationbarView(activity);
+        activity.setContentView(bar);
+        // A page turns the status bar on or off first; this binds the bar's views.
+        bar.setStatusBarEnable(false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or the nearest ancestor that listens for clicks. */
+    private static void click(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    private OnSingleClickListener record(final String name) {
+        return new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                clicks.add(name);
+            }
+        };
+    }
+
+    @Test
+    public void showsTitleAndButtonsAndClicksReachTheirListeners() {
+        bar.setTitle("Orders", "Today");
+        bar.setLeftItem("Back");
+        bar.setRightItem("Share");
+        bar.setLeftItemClickListener(record("left"));
+        bar.setRightItemClickListener(record("right"));
+
+        assertNotNull(findText(bar, "Orders"));
+        assertNotNull(findText(bar, "Today"));
+        click(findText(bar, "Back"));
+        click(findText(bar, "Share"));
+
+        assertEquals("[left, right]", clicks.toString());
+    }
+
+    @Test
+    public void moreMenuShowsItsItemsAndReportsTheChosenOne() {
+        bar.addNavigationItem(new NavigationPopupItem("Help", "", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicks.add("Help");
+            }
+        }));
+        bar.setOnNavItemListener(new OnItemOnClickListener() {
+            @Override
+            public void onItemClick(NavigationPopupItem item, int index) {
+                clicks.add(item.mTitle + "@" + index);
+            }
+        });
+
+        bar.showMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        int help = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("Help".contentEquals(((NavigationPopupItem) list.getItemAtPosition(i)).mTitle)) {
+                help = i;
+            }
+        }
+        list.performItemClick(list.getAdapter().getView(help, null, list), help, help);
+
+        assertEquals("[Help, Help@" + help + "]", clicks.toString());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package mivevan.android.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.LauncherActivity;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Agoo pushes (the manifest's mivevan.android.push services and activity): a message becomes a
+ * notification whose click opens the app with the message, and a vendor notification's click
+ * hands the message to the launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AgooPushClickTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StaticContext.attachApplication(app);
+        ProgramServices.start();
+    }
+
+    @Test
+    public void aMessageIsShownAndItsClickOpensTheLauncherWithTheMessage() throws Exception {
+        Intent intent = new Intent(app, TaobaoIntentService.class)
+                .putExtra("command", "message")
+                .putExtra("id", "m7")
+                .putExtra("body", "{\"title\":\"Flight delayed\",\"text\":\"MU5101 leaves at 10:30\",\"url\":\"zenvelix://home_main\",\"index\":7}");
+        TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        for (int i = 0; i < 200 && notification == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            notification = shadowOf(manager).getNotification(7);
+        }
+        assertNotNull(notification);
+        assertEquals("Flight delayed", shadowOf(notification).getContentTitle().toString());
+
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        JSONObject msg = JSON.parseObject(PushIntentUtil.parsePushMessage(click));
+        assertEquals("m7", msg.getString("id"));
+        assertEquals("AGOO", msg.getString("channel"));
+        ResolveInfo opens = app.getPackageManager().resolveActivity(click, 0);
+        assertEquals(LauncherActivity.class.getName(), opens.activityInfo.name);
+    }
+
+    @Test
+    public void aVendorNotificationClickHandsTheMessageToTheLauncher() {
+        Intent click = new Intent(app, AgooThirdPartyPushActivity.class)
+                .putExtra("id", "m8")
+                .putExtra("body", "{\"title\":\"t\",\"url\":\"zenvelix://home_main\"}");
+        AgooThirdPartyPushActivity activity = Robolectric.buildActivity(AgooThirdPartyPushActivity.class, click).create().get();
+
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(PushIntentUtil.agooClickAction(), launch.getAction());
+        JSONObject msg = JSON.parseObject(PushIntentUtil.parsePushMessage(launch));
+        assertEquals("m8", msg.getString("id"));
+        assertEquals("zenvelix://home_main", msg.getString("url"));
+        assertTrue(activity.isFinishing());
+    }
+}

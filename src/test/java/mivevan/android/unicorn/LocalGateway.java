@@ -1,0 +1,53 @@
+package mivevan.android.unicorn;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The mtop gateway for web-container tests: a server on 127.0.0.1 that the mtop client is pointed
+ * at (mtop.baseUrl), answering every call with an empty success and keeping each request's text.
+ */
+public class LocalGateway {
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    public LocalGateway() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(URLDecoder.decode(exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
+            byte[] body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Waits up to 15 s for a request naming the api. */
+    public boolean received(String api) throws InterruptedException {
+        for (int i = 0; i < 750; i++) {
+            for (String request : requests) {
+                if (request.contains(api)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+}

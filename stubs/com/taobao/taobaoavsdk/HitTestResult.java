@@ -1,0 +1,5 @@
+// Stand-in for the Taobao AV SDK's panorama hit-test result type (no member is called by the app).
+package com.taobao.taobaoavsdk;
+
+public class HitTestResult {
+}
