@@ -63,7 +63,7 @@ public class PhoneInfo {
     if (!TextUtils.isEmpty(phone_imsi)) {
       return phone_imsi;
     }
-    phone_imei = DeviceInfo.getDevice(context).getImei();
+    phone_imsi = DeviceInfo.getDevice(context).getImsi();
 
     return phone_imsi;
   }

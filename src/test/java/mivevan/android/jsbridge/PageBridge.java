@@ -52,6 +52,11 @@ public class PageBridge {
         return result;
     }
 
+    /** Hands the events that the page's handlers fire (name, data) to the given callback. */
+    public void onEvent(JsEventCallback callback) {
+        bridge.setJsEventCallback(callback);
+    }
+
     /** Calls a bridge method by name without waiting: {success, error} fill in when it answers (e.g. after a dialog click). */
     public String[] start(String method, String params) {
         final String[] result = new String[2];

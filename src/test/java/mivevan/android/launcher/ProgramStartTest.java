@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.ali.user.mobile.login.ui.UserLoginActivity;
 import com.taobao.btrip.R;
+import com.taobao.monitor.performance.APMAdapterFactoryProxy;
 import com.taobao.trip.home.HomeActivity;
 
 import mivevan.android.appcompat.FSharedPreferences;
@@ -64,7 +65,8 @@ public class ProgramStartTest {
     /**
      * First start: consent; the launch tasks run and routePage opens the login screen; after
      * sign-in without a corp id the login URL opens in the web container; with a corp id, routePage
-     * opens the home page, which shows its tab pager above the bottom tab bar.
+     * opens the home page, which shows its tab pager above the bottom tab bar and whose load time
+     * reaches the APM reporter.
      */
     @Test
     public void firstStartConsentLoginThenHome() {
@@ -100,5 +102,17 @@ public class ProgramStartTest {
         System.out.println("The home page shows: " + homePage.findViewById(R.id.zenvelix_container).getClass().getName()
                 + " above " + homePage.findViewById(R.id.zenvelix_bottom_view).getClass().getName());
         assertNotNull(homePage.findViewById(R.id.zenvelix_bottom_view));
+
+        // The home page is on the APM white list that the start sets: its load time is reported.
+        APMAdapterFactoryProxy.Procedure load = waitFor(() -> {
+            for (APMAdapterFactoryProxy.Procedure p : APMAdapterFactoryProxy.instance().getProcedures()) {
+                if (HomeActivity.class.getName().equals(p.properties.get("pageName"))) {
+                    return p;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the home page's load reaches the APM reporter", load);
+        assertEquals("pageLoad", load.name);
     }
 }

@@ -12,11 +12,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.navbar.base.tab.ITabText;
 import mivevan.android.uikit.OnSingleClickListener;
 
 import org.junit.Before;
@@ -122,6 +126,58 @@ public class NavgationbarViewTest {
         list.performItemClick(list.getAdapter().getView(help, null, list), help, help);
 
         assertEquals("[Help, Help@" + help + "]", clicks.toString());
+    }
+
+    /** The page's pager, whose adapter names its tabs, as the pages that set a tab bar do. */
+    private static class Pages extends PagerAdapter implements ITabText {
+        private final String[] titles = {"Hotels", "Flights"};
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = new View(container.getContext());
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public String getTabText(int position) {
+            return titles[position];
+        }
+
+        @Override
+        public boolean showReadPoint(int position) {
+            return false;
+        }
+    }
+
+    @Test
+    public void tabsShowThePagesTitlesAndATapTurnsThePage() {
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new Pages());
+        // the new-style bar, which pages with tabs ask for (the default bar has no tab slot)
+        bar.setRenderNew(true);
+        bar.setStatusBarEnable(false);
+        bar.setTabComponent(false, pager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(findText(bar, "Hotels"));
+        click(findText(bar, "Flights"));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static ListView findList(View view) {

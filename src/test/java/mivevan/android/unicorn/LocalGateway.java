@@ -8,6 +8,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -16,14 +18,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LocalGateway {
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The success data answered to a request whose text holds the key (an api or a path); else {}. */
+    public final Map<String, String> data = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public LocalGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(URLDecoder.decode(exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            byte[] body = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            String request = URLDecoder.decode(exchange.getRequestURI() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            requests.add(request);
+            String answer = "{}";
+            for (Map.Entry<String, String> e : data.entrySet()) {
+                if (request.contains(e.getKey())) {
+                    answer = e.getValue();
+                }
+            }
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + answer + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -1,6 +1,7 @@
 package mivevan.android.launcher.inittask;
 
 import mivevan.android.accs.InitAccsTask;
+import mivevan.android.fusion.mtop.cache.InitZenvelixCacheWork;
 import mivevan.android.launcher.inittask.task.InitAlivfsWork;
 import mivevan.android.launcher.inittask.task.InitArupBtripTask;
 import mivevan.android.launcher.inittask.task.InitLoggerBtripTask;
@@ -39,5 +40,7 @@ public class ChannelTaskGroup extends TaskGroup {
     addTask(Task.createByClass(InitAccsMessageSenderTask.class).setRequire("InitLoggerBtripTask").setRequire("InitAccsTask"));
     // MTop init is ordered after the security task.
     addTask(Task.createByClass(InitMTopTask.class).setRequire("InitSecurityTask"));
+    // The offline gateway cache that the mtop actor fills and get_mtop_cache reads.
+    addTask(Task.createByClass(InitZenvelixCacheWork.class));
   }
 }

@@ -38,6 +38,7 @@ import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.navbar.thememanager.ThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,5 +209,64 @@ public class FlutterPluginJobsTest {
                 + "\"module\":\"flutter_hotel\",\"monitorPoint\":\"load\",\"errorCode\":\"E7\",\"errorMsg\":\"timeout\"}"));
         List<AppMonitor.Record> records = AppMonitor.getRecords();
         assertEquals("alarm_fail flutter_hotel/load [E7, timeout]", records.get(records.size() - 1).toString());
+    }
+
+    /**
+     * ftitlebar_adapter getTheme answers the navbar of the theme that ThemeManager fetched from
+     * the gateway (mtop.trip.theme.getAppTheme, a local server here); with no theme it answers "{}".
+     */
+    @Test
+    public void titlebarPluginAnswersTheFetchedThemesNavbar() throws Exception {
+        assertEquals("{}", call("ftitlebar_adapter", "getTheme", null));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            byte[] body = ("{\"api\":\"mtop.trip.theme.getAppTheme\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
+                    + "{\"data\":\"{\\\"id\\\":\\\"spring\\\",\\\"navbar\\\":{\\\"themeColor\\\":\\\"#ff5000\\\"}}\"}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            ThemeManager.getInstance().request(null, null, null);
+            for (int i = 0; i < 300 && ThemeManager.getInstance().getZenvelixTheme(null).getNavbarData().isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("#ff5000", JSON.parseObject((String) call("ftitlebar_adapter", "getTheme", null))
+                    .getString("themeColor"));
+            assertEquals("notImplemented", call("ftitlebar_adapter", "other", null));
+        } finally {
+            server.stop(0);
+            System.clearProperty("mtop.baseUrl");
+        }
+    }
+
+    /**
+     * A zenvelix_flutter_webview platform view made by the engine (as Dart asks for one) loads its
+     * url; zenvelix_webview_plugin finds it by container and view id: getUrl, reloadUrl.
+     */
+    @Test
+    public void webviewPluginDrivesThePlatformViewItNames() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Map<String, Object> created = new HashMap<>();
+        created.put("__container_uniqueId_key__", "u-9");
+        created.put("url", "https://h5.test/a.html");
+        ByteBuffer args = StandardMessageCodec.INSTANCE.encodeMessage(created);
+        args.rewind();
+        FlutterBoost.instance().getEngine().getPlatformViewsController()
+                .createView(host, "zenvelix_flutter_webview", 3, args);
+
+        Map<String, Object> view = new HashMap<>();
+        view.put("__container_uniqueId_key__", "u-9");
+        view.put("viewId", 3);
+        assertEquals("https://h5.test/a.html", call("zenvelix_webview_plugin", "getUrl", view));
+        view.put("url", "https://h5.test/b.html");
+        assertEquals(null, call("zenvelix_webview_plugin", "reloadUrl", view));
+        assertEquals("https://h5.test/b.html", call("zenvelix_webview_plugin", "getUrl", view));
+        view.put("viewId", 4);
+        assertEquals("error -1", call("zenvelix_webview_plugin", "getUrl", view));
     }
 }

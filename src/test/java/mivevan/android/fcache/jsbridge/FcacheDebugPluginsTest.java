@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -21,10 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The offline-package debug bridge (debug_*_fcache_apps, debug_*_main_control, load_combo), called
@@ -109,6 +118,56 @@ public class FcacheDebugPluginsTest {
         assertNull(answer[1]);
         assertEquals("p2", FCache.getGlobalConfigManager().getPackagesConfig().t);
         assertEquals("c2", FCache.getGlobalConfigManager().getCommonConfig().t);
+    }
+
+    /**
+     * The packages config of the new master config names an app to fetch at start: its zip comes
+     * from the common config's packageZipPrefix, is checked against the md5 and unzipped into
+     * apps/name/version, and the page is told which apps came.
+     */
+    @Test
+    public void updateMainControlDownloadsAndUnzipsThePackages() throws Exception {
+        ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {
+            zip.putNextEntry(new ZipEntry("index.js"));
+            zip.write("var zipped = 1;".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        final byte[] zipped = zipBytes.toByteArray();
+        final String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zipped)));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] bytes = (path.equals("/master.json")
+                    ? "{\"t\":\"m3\",\"common\":\"c3\",\"packages\":\"p3\",\"domain\":\"d3\",\"prefetch\":\"f3\","
+                    + "\"prefixes\":\"x3\",\"pathPrefix\":\"" + base + "\"}"
+                    : path.startsWith("/common/") ? "{\"t\":\"c3\",\"packageZipPrefix\":\"" + base + "/pkg\"}"
+                    : path.startsWith("/packages/") ? "{\"t\":\"p3\",\"apps\":[{\"n\":\"zipdemo\",\"v\":\"1.0.0\","
+                    + "\"md5\":\"" + md5 + "\",\"type\":0,\"flag\":{\"loadType\":2,\"status\":0,\"priority\":1}}]}"
+                    : path.startsWith("/domain/") ? "{\"t\":\"d3\",\"whitelist\":[]}"
+                    : "{\"t\":\"" + path.substring(path.lastIndexOf('/') + 1).replace(".json", "") + "\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/pkg/zipdemo/1.0.0/zipdemo.zip")) {
+                bytes = zipped;
+            }
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+
+        String[] answer = bridge.start("debug_update_main_control", "{\"url\":\"" + base + "/master.json\"}");
+        for (int i = 0; i < 750 && answer[0] == null && answer[1] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject app = JSON.parseObject(answer[0]).getJSONArray("apps").getJSONObject(0);
+        assertEquals("zipdemo", app.getString("name"));
+        assertTrue(app.getBooleanValue("suc"));
+        assertEquals("var zipped = 1;", new String(Files.readAllBytes(
+                new File(FCacheUtil.getFCacheRootPath(), "apps/zipdemo/1.0.0/index.js").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -318,10 +318,8 @@ public class BrowseHistoryFragment extends TripBaseFragment  {
 
             @Override
             protected void convert(BaseAdapterHelper helper, BrowseHistoryBean item, int position) {
-                // The switch is on the adapter position, not on getItemViewType. Only rows 0 to 5
-                // are filled, each with the filler for that index whatever its bizType, and rows 6
-                // and beyond get no data.
-                switch (position) {
+                // Each row is filled for its view type, the layout it was inflated from.
+                switch (getItemViewType(position)) {
                     case 0:
                         fillDataToFlightSingle(helper, item);
                         break;

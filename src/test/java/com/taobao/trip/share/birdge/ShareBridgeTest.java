@@ -21,6 +21,7 @@ import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage;
 import com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage;
 import com.google.zxing.BinaryBitmap;
+import com.sun.net.httpserver.HttpServer;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +157,54 @@ public class ShareBridgeTest {
         String[] r = bridge.call("shareAlipayChannel", "{\"type\":\"text\",\"text\":\"x\"}");
         assertNull(r[0]);
         assertNotNull(r[1]);
+    }
+    private static byte[] png(int w, int h) {
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFF3366CC);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void imageSaveWritesThePageImageToTheCameraFolderAndHasItScanned() throws Exception {
+        String data = Base64.encodeToString(png(30, 20), Base64.DEFAULT);
+        String[] r = bridge.call("shareImageSave", "{\"image_data\":\"" + data.replace("\n", "") + "\"}");
+        assertNull(r[1], r[1]);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        Bitmap saved = BitmapFactory.decodeFile(scan.getData().getPath());
+        assertEquals(30, saved.getWidth());
+        assertTrue(scan.getData().getPath().contains(android.os.Environment.DIRECTORY_DCIM));
+    }
+
+    @Test
+    public void imageFromUrlIsDownloadedToATemporaryFile() throws Exception {
+        final byte[] body = png(16, 12);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            String r = bridge.call("shareGetImageFromUrl", "{\"image_url\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/a.png\"}")[0];
+            Bitmap got = BitmapFactory.decodeFile(JSON.parseObject(r).getString("data"));
+            assertEquals(16, got.getWidth());
+            assertEquals(12, got.getHeight());
+        } finally {
+            server.stop(0);
+        }
+    }
+    @Test
+    public void weixinTextChannelOpensWeChatToPasteTheCopiedText() throws Exception {
+        String[] r = bridge.call("shareWeixinChannel", "{\"type\":\"text\"}");
+        assertNull(r[1], r[1]);
+        Intent wechat = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
     }
 }

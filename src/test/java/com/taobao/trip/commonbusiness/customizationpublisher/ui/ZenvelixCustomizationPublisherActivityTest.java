@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * zenvelix://common_publish_tp opens the template editor, which asks the gateway (a local server
- * here) for its template and builds one form field a component: here a title and a text box.
+ * here) for its template and builds one form field a component, in the template's order (each of
+ * the six plugins), with the title and the text box showing their hints.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -54,7 +55,9 @@ public class ZenvelixCustomizationPublisherActivityTest {
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
             byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":{\"title\":\"写点评\",\"components\":["
                     + "{\"name\":\"title\",\"placeholder\":\"填写标题\",\"max\":\"20\",\"min\":\"1\"},"
-                    + "{\"name\":\"content\",\"placeholder\":\"说点什么\",\"max\":\"500\",\"min\":\"1\"}]}}}")
+                    + "{\"name\":\"item\"},{\"name\":\"picVideo\"},"
+                    + "{\"name\":\"content\",\"placeholder\":\"说点什么\",\"max\":\"500\",\"min\":\"1\"},"
+                    + "{\"name\":\"topic\"},{\"name\":\"location\"}]}}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -103,5 +106,11 @@ public class ZenvelixCustomizationPublisherActivityTest {
         assertTrue(requests.get(0), requests.get(0).contains("mtop.zenvelix.content.community.content.publish.template"));
         assertEquals(2, shown.size());
         assertTrue(shown.toString(), shown.contains("填写标题") && shown.contains("说点什么"));
+        ViewGroup form = page.findViewById(R.id.ll_container);
+        String[] widgets = {"CustomizationTitleWidget", "GoodsWidget", "CustomizationMediaWidget",
+                "CustomizationEditBoxWidget", "CustomizationTopicWidget", "LocationIconWidget"};
+        for (int i = 0; i < widgets.length; i++) {
+            assertEquals(widgets[i], form.getChildAt(i).getClass().getSimpleName());
+        }
     }
 }

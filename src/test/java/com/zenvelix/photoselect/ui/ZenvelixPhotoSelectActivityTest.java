@@ -1,0 +1,78 @@
+package com.zenvelix.photoselect.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.taobao.btrip.R;
+import com.zenvelix.business.upload.PhotoModel;
+import com.zenvelix.photoselect.controller.GetPhotoPluginTest;
+import com.zenvelix.photoselect.widget.PhotoItem;
+import com.zenvelix.picturecomment.data.MediaInfo;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * zenvelix://zenvelix_commonui_photopicker lists the media store's pictures in its grid; the
+ * picture that is ticked and confirmed goes back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ZenvelixPhotoSelectActivityTest {
+
+    @Test
+    public void pickerListsTheMediaStorePicturesAndReturnsTheChosenOne() throws Exception {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(GetPhotoPluginTest.MediaImages.class, MediaStore.AUTHORITY);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("startActivityForResult", "true"); // as a page's openPageForResult marks it
+        UniApi.getNavigator().openPageForResult(from, "zenvelix_commonui_photopicker", args, Anim.none, 1);
+        Intent pickerIntent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ZenvelixPhotoSelectActivity.class.getName(), pickerIntent.getComponent().getClassName());
+        ZenvelixPhotoSelectActivity picker = Robolectric.buildActivity(ZenvelixPhotoSelectActivity.class, pickerIntent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = picker.findViewById(R.id.gv_photos_ar);
+        for (int i = 0; i < 100 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The picture under 10 KB is left out.
+        assertEquals(2, grid.getAdapter().getCount());
+        String first = ((MediaInfo) grid.getAdapter().getItem(0)).getUrl();
+
+        PhotoItem item = (PhotoItem) grid.getAdapter().getView(0, null, grid);
+        item.getCheckBox().performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<PhotoModel> photos = (List<PhotoModel>) shadowOf(picker).getResultIntent().getSerializableExtra("photos");
+        assertEquals(1, photos.size());
+        assertEquals(first, photos.get(0).getOriginalPath());
+    }
+}
