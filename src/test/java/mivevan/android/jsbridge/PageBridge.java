@@ -64,4 +64,10 @@ public class PageBridge {
         shadowOf(Looper.getMainLooper()).idle();
         return result;
     }
+
+    /** Hands the page's activity result to the bridge, as the web page's host does. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        bridge.onActivityResult(requestCode, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

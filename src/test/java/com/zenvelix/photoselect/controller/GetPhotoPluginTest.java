@@ -86,4 +86,33 @@ public class GetPhotoPluginTest {
         assertEquals("/sdcard/DCIM/a.jpg", photos.getJSONObject(0).getString("path"));
         assertEquals("1700000000000", photos.getJSONObject(0).getString("createTime"));
     }
+
+    @Test
+    public void asignPhotosGiveTheFirstAlbumWholeAndTheOthersTheirFirstPicture() throws Exception {
+        PageBridge bridge = new PageBridge();
+        RunningPageStack.pushActivity(bridge.page);
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        JSONObject result = JSON.parseObject(bridge.call("getAsignPhotosForZenvelixAlbum", "{\"bridge_type\":0}")[0]);
+        assertTrue(result.getBooleanValue("success"));
+        JSONArray albums = result.getJSONArray("albumList");
+        assertTrue(albums.size() > 1);
+        int firstNum = albums.getJSONObject(0).getIntValue("photosNum");
+        assertEquals(firstNum, albums.getJSONObject(0).getJSONArray("photos").size());
+        for (int i = 1; i < albums.size(); i++) {
+            assertEquals(1, albums.getJSONObject(i).getJSONArray("photos").size());
+        }
+        // the first-album answer is kept for the album page
+        assertEquals(albums.toString(), com.taobao.trip.commonservice.evolved.db.DBManager.getInstance()
+                .getValueFromKey("zenvelixPhotoFirstAlbum"));
+
+        // bridge_type 1: the rest, without the first album's pictures
+        albums = JSON.parseObject(bridge.call("getAsignPhotosForZenvelixAlbum", "{\"bridge_type\":1}")[0])
+                .getJSONArray("albumList");
+        assertEquals(0, albums.getJSONObject(0).getJSONArray("photos").size());
+        assertEquals(firstNum, albums.getJSONObject(0).getIntValue("photosNum"));
+        assertEquals(albums.getJSONObject(1).getIntValue("photosNum"), albums.getJSONObject(1).getJSONArray("photos").size());
+    }
 }

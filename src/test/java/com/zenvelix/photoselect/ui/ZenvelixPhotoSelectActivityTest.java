@@ -75,4 +75,52 @@ public class ZenvelixPhotoSelectActivityTest {
         assertEquals(1, photos.size());
         assertEquals(first, photos.get(0).getOriginalPath());
     }
+
+    @Test
+    public void previewPageShowsThePicturesFromTheGivenOneAndBackCloses() throws Exception {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("photo_paths_str", "/sdcard/DCIM/a.jpg,/sdcard/DCIM/b.jpg,/sdcard/Pictures/c.jpg");
+        args.putInt("position", 1);
+        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://zenvelix_commonui_photopicker_browser", args));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ZenvelixPhotoSelectActivity page = Robolectric.buildActivity(ZenvelixPhotoSelectActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.vp_base_app);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", ((android.widget.TextView) page.findViewById(R.id.tv_percent_app)).getText().toString());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", ((android.widget.TextView) page.findViewById(R.id.tv_percent_app)).getText().toString());
+
+        page.findViewById(R.id.btn_back_app).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void publishScanPageShowsTheGivenMediaFromTheGivenOneAndBackCloses() throws Exception {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("mediaInfos_content", "[{\"url\":\"/sdcard/DCIM/a.jpg\"},{\"url\":\"/sdcard/DCIM/b.jpg\"}]");
+        args.putInt("position", 1);
+        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://zenvelix_commonui_photopicker_publishscan_browser", args));
+        shadowOf(Looper.getMainLooper()).idle();
+        ZenvelixPhotoSelectActivity page = Robolectric.buildActivity(ZenvelixPhotoSelectActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.vp_base_app);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("2/2", ((android.widget.TextView) page.findViewById(R.id.pic_scan_num)).getText().toString());
+
+        page.findViewById(R.id.pic_scan_back_app).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
 }

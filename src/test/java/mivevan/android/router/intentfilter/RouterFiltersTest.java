@@ -94,4 +94,16 @@ public class RouterFiltersTest {
         assertEquals("/hotel_detail", started.getStringExtra("flutter_path"));
         assertEquals("zenvelix://flutter_view/hotel_detail", started.getStringExtra("url"));
     }
+
+    @Test
+    public void spmTrackRecordsTheOriginAndBothSpms() {
+        Activity home = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("zenvelix://home_main?spm=181.home.0.0"))).setup().get();
+        assertTrue(UniApi.getNavigator().openPage(home, "zenvelix://commbiz_member_confirm_success?spm=181.member.0.0", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Map utMap = (Map) shadowOf(home).getNextStartedActivity().getSerializableExtra("ut-map");
+        assertEquals("page://home_main?spm=181.home.0.0", utMap.get("_pre"));
+        assertEquals("181.home.0.0", utMap.get("spm-pre"));
+        assertEquals("181.member.0.0", utMap.get("spm-url"));
+    }
 }

@@ -207,4 +207,39 @@ public class ShareBridgeTest {
         Intent wechat = shadowOf(bridge.page).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
     }
+
+    @Test
+    public void fileUploadSendsThePageImageAndAnswersItsAddress() throws Exception {
+        final List<String> paths = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] body = (exchange.getRequestURI().getPath().startsWith("/upload/")
+                    ? "{\"url\":\"https://img.test/up.png\"}"
+                    : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            mivevan.android.uniapi.UniApi.getLogin(); // the app's login service sets up the sign-in SDK
+            com.taobao.login4android.Login.signIn("traveller", false);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            String data = Base64.encodeToString(png(30, 20), Base64.DEFAULT);
+            String[] r = bridge.start("file_upload", "{\"file_data\":\"" + data.replace("\n", "") + "\"}");
+            for (int i = 0; i < 250 && r[0] == null && r[1] == null; i++) {
+                Thread.sleep(20);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertNull(r[1], r[1]);
+            assertEquals("https://img.test/up.png", JSON.parseObject(r[0]).getString("imgUrl"));
+            assertTrue(paths.toString(), paths.toString().contains("/upload/"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("mtop.baseUrl");
+        }
+    }
 }

@@ -1,0 +1,225 @@
+package mivevan.android.jsbridge.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.webkit.CookieManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
+import com.ut.mini.UTAnalytics;
+
+import mivevan.android.jsbridge.PageBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Bridge handlers for badges, device ids, tracking, the scan/photo/contacts pages, shake watch and
+ * the gateway-backed lookups, called by name as a page calls them; the gateway is a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MorePluginsTest {
+    private HttpServer server;
+    private final List<String> apis = new CopyOnWriteArrayList<>();
+    private PageBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            apis.add(uri);
+            String data = uri.toLowerCase().contains("getalipaycookies")
+                    ? "{\"returnValue\":[\"ck=v1; domain=.alipay.test; path=/\"]}"
+                    : uri.toLowerCase().contains("paste.query")
+                    ? "{\"isJumpResult\":true,\"title\":\"西湖\",\"img\":\"http://i.test/x.png\"}"
+                    : "{\"nodes\":[{\"nodeId\":\"msg_box\",\"count\":3,\"style\":1}]}";
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        bridge = new PageBridge();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+
+    @Test
+    public void badgeQueryAndMarkFireTheNodesCountToThePage() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        bridge.onEvent((name, data) -> events.add(name + " " + data));
+        String node = "{\"node_ids\":[\"msg_box\"]}";
+        assertEquals("register_badge success: [msg_box]", bridge.call("register_badge", node)[0]);
+        assertEquals("query_badge success: [msg_box]", bridge.call("query_badge", node)[0]);
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events.toString(), !events.isEmpty() && events.get(0).startsWith("WV.BADGE "));
+        JSONObject shown = JSON.parseObject(events.get(0).substring("WV.BADGE ".length()));
+        assertEquals("msg_box", shown.getString("nodeId"));
+        assertEquals(3, shown.getIntValue("count"));
+        assertEquals("POINT", shown.getString("style"));
+
+        bridge.call("mark_badge", node);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject read = JSON.parseObject(events.get(events.size() - 1).substring("WV.BADGE ".length()));
+        assertEquals(0, read.getIntValue("count"));
+        assertTrue(apis.toString(), apis.toString().toLowerCase().contains("mtop.trip.badge.querynodes"));
+    }
+
+    @Test
+    public void poiAnalyseSendsTheClipboardTextAndAnswersTheLink() throws Exception {
+        assertEquals("-1", JSON.parseObject(bridge.call("get_poi_analyse", "{}")[1]).getString("errorCode"));
+        ClipboardManager cbm = (ClipboardManager) bridge.page.getSystemService(Context.CLIPBOARD_SERVICE);
+        cbm.setPrimaryClip(ClipData.newPlainText("t", "去西湖 http://m.test/poi"));
+        JSONObject poi = JSON.parseObject(bridge.call("get_poi_analyse", "{}")[0]);
+        assertEquals("去西湖 http://m.test/poi", poi.getString("clipboardData"));
+        assertTrue(poi.getBooleanValue("jumpResult"));
+        assertEquals("西湖", poi.getString("linkTitle"));
+        assertEquals("http://i.test/x.png", poi.getString("linkImage"));
+    }
+
+    @Test
+    public void scanCodeOpensTheScanPageAndAnswersTheScannedCode() throws Exception {
+        String[] answer = bridge.start("scan_code", "{\"action\":\"return\"}");
+        Intent scan = shadowOf(bridge.page).getNextStartedActivityForResult().intent;
+        assertEquals("com.taobao.trip.scancode.ui.ScanHomeActivity", scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("returnResult", false));
+        bridge.onActivityResult(0x0D, Activity.RESULT_OK,
+                new Intent().putExtra("value", "{\"scan_content\":\"https://m.test/qr\"}"));
+        JSONObject code = JSON.parseObject(answer[0]);
+        assertEquals("https://m.test/qr", code.getString("code"));
+        assertEquals("QR", code.getString("type"));
+    }
+
+    @Test
+    public void imageBrowseOpensThePhotoBrowserWithThePhotos() throws Exception {
+        assertNull(bridge.call("image_browse", "{\"index\":1,\"photos\":[\"http://i.test/a.png\",\"http://i.test/b.png\"]}")[1]);
+        Intent browse = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals(1, browse.getIntExtra("index", -1));
+        assertTrue(browse.getStringExtra("mDatas"), browse.getStringExtra("mDatas").contains("http://i.test/b.png"));
+    }
+
+    @Test
+    public void selectPhoneAndSelectContactsPickFromTheContactsOnceAllowed() throws Exception {
+        shadowOf(bridge.page.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        bridge.start("select_phone", "{}");
+        Intent pick = shadowOf(bridge.page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
+        bridge.start("select_contacts", "{}");
+        pick = shadowOf(bridge.page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+    }
+
+    @Test
+    public void shakeWatchFiresTheShakeEventUntilStopped() throws Exception {
+        SensorManager sm = (SensorManager) bridge.page.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        List<String> events = new CopyOnWriteArrayList<>();
+        bridge.onEvent((name, data) -> events.add(name));
+        assertNull(bridge.call("start_shake_watch", "{\"shake_count\":1}")[1]);
+        for (int i = 0; i < 3; i++) {
+            shake(sm, i % 2 == 0 ? 1000f : -1000f);
+        }
+        assertEquals(Arrays.asList("WV.Shake"), events);
+        assertNull(bridge.call("stop_shake_watch", "{}")[1]);
+            for (int i = 0; i < 3; i++) {
+            shake(sm, i % 2 == 0 ? 1000f : -1000f);
+        }
+        assertEquals(1, events.size());
+    }
+
+    private static void shake(SensorManager sm, float value) throws InterruptedException {
+        Thread.sleep(100); // the listener keeps readings at least 60 ms apart, by the wall clock
+        SensorEvent event = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                new float[] {value, value, value}).build();
+        shadowOf(sm).sendSensorEventToListeners(event);
+    }
+
+    @Test
+    public void syncAlipayCookieSetsTheGatewaysCookiesForTheirDomain() throws Exception {
+        String[] r = bridge.call("sync_alipay_cookie", "{}");
+        assertNull(r[1], r[1]);
+        assertTrue(apis.toString(), apis.toString().toLowerCase().contains("getalipaycookies"));
+        String cookie = CookieManager.getInstance().getCookie(".alipay.test");
+        assertTrue(String.valueOf(cookie), cookie != null && cookie.contains("ck=v1"));
+    }
+
+    @Test
+    public void imeiIsThePhonesOnceThePermissionIsGranted() throws Exception {
+        shadowOf(bridge.page.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) bridge.page.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setImei("861234567890123");
+        assertEquals("861234567890123", JSON.parseObject(bridge.call("get_imei", "{}")[0]).getString("imei"));
+    }
+
+    @Test
+    public void ipIsNotLookedUpOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) bridge.page.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JSONObject ip = JSON.parseObject(bridge.call("get_ip", "{}")[0]);
+        assertEquals(-1, ip.getIntValue("error_code"));
+        assertNull(ip.getString("ip"));
+    }
+
+    @Test
+    public void trackAndToUtCommitThePagesCustomEvents() throws Exception {
+        assertNull(bridge.call("track", "{\"type\":5,\"name\":\"h5_click\",\"args\":{\"eid\":7,\"arg1\":\"a\"}}")[1]);
+        assertNull(bridge.call("toUT", "{\"event_id\":\"1999\",\"logkey\":\"h5_buy\",\"city\":\"hz\"}")[1]);
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
+        boolean tracked = false;
+        boolean toUt = false;
+        for (Map<String, String> hit : hits) {
+            tracked |= "7".equals(hit.get("eid")) && "a".equals(hit.get("arg1"));
+            toUt |= "h5_buy".equals(hit.get("logkey")) && "hz".equals(hit.get("city"));
+        }
+        assertTrue(hits.toString(), tracked);
+        assertTrue(hits.toString(), toUt);
+    }
+}
