@@ -35,12 +35,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * zenvelix://hotel_rate_list opens the hotel rating list, which asks the gateway (a local server
- * here) for page 1 of the item's ratings and shows them.
+ * zenvelix://hotel_rate_list and zenvelix://trip_comment_list open the hotel and the
+ * point-of-interest rating lists, each of which asks the gateway (a local server here) for page 1
+ * of the item's ratings and shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class HotelRateListTest {
+public class RateListsTest {
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -73,17 +74,26 @@ public class HotelRateListTest {
     }
 
     @Test
-    public void ratingListOpensFromItsUrlAndShowsThePage() throws Exception {
+    public void hotelRatingListOpensFromItsUrlAndShowsThePage() throws Exception {
+        opensFromItsUrlAndShowsThePage("zenvelix://hotel_rate_list", HotelRateListActivity.class);
+    }
+
+    @Test
+    public void poiRatingListOpensFromItsUrlAndShowsThePage() throws Exception {
+        opensFromItsUrlAndShowsThePage("zenvelix://trip_comment_list", PoiRateListActivity.class);
+    }
+
+    private void opensFromItsUrlAndShowsThePage(String url, Class<? extends Activity> screen) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("itemId", "100");
         args.putString("bizType", "2");
-        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://hotel_rate_list", args));
+        assertTrue(UniApi.getNavigator().openPage(from, url, args));
         Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(HotelRateListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
 
-        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(HotelRateListActivity.class, started).setup().get();
-        HotelRateListFragment fragment = (HotelRateListFragment) page.getSupportFragmentManager().getFragments().get(0);
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(screen, started).setup().get();
+        BaseCommonRateFragment fragment = (BaseCommonRateFragment) page.getSupportFragmentManager().getFragments().get(0);
         for (int i = 0; i < 100 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
                 || fragment.mContentList.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
