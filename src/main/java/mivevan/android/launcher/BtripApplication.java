@@ -76,7 +76,7 @@ public class BtripApplication extends Application {
         // groups set here; groups left null are simply not provided for non-main processes.
         launchman.init(this)
                 .addFirstPage(LauncherActivity.class.getName())
-                .addIgnorePage("com.taobao.trip.push.third.AgooThirdPartyPushActivity", "mivevan.android.launcher.scheme.SchemeActivity")
+                .addIgnorePage("mivevan.android.push.AgooThirdPartyPushActivity", "mivevan.android.launcher.scheme.SchemeActivity")
                 .setValue("Key_IsLaunchH5", true)
                 .setCoreTaskGroup(coreTask)
                 .setBlockTaskGroup(mainBlockTask)

@@ -19,6 +19,7 @@ import com.taobao.btrip.R;
 import com.uc.webview.export.WebView;
 
 import mivevan.android.navbar.NavgationbarView;
+import mivevan.android.network_monitor.BtripNetworkMonitor;
 import mivevan.android.router.OnGotoDataReset;
 import mivevan.android.tracker.page.TrackUrlParams;
 import mivevan.android.uikit.OnSingleClickListener;
@@ -218,6 +219,8 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
             mRootView.removeView(mErrorView);
             mErrorView = null;
         }
+        // the network monitor times page opens (its runs of slow opens point to a weak network)
+        BtripNetworkMonitor.getInstance().onPageStarted(url, System.currentTimeMillis());
     }
 
     @Override
@@ -225,6 +228,7 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
         if (mPullContainer != null) {
             mPullContainer.finishLoading();
         }
+        BtripNetworkMonitor.getInstance().onPageFinished(url, System.currentTimeMillis());
         check302EmptyBody();
     }
 
@@ -303,8 +307,15 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
         return uri.buildUpon().clearQuery().fragment(null).build().toString();
     }
 
+    /**
+     * The spm set on this page, else the one the page itself reported (the toUT bridge keeps it as
+     * the track adapter's "spm-cnt" host content).
+     */
     @Override
     public String getPageSpmCnt() {
+        if (TextUtils.isEmpty(mSpmCnt) && mWebView != null && mWebView.getTrackAdapter() != null) {
+            return mWebView.getTrackAdapter().getWebHostContent("spm-cnt");
+        }
         return mSpmCnt;
     }
 

@@ -18,7 +18,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.LauncherActivity;
+import mivevan.android.launcher.inittask.IdleTaskGroup;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.launchman.inittask.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,10 @@ public class AgooPushClickTest {
 
     @Test
     public void aMessageIsShownAndItsClickOpensTheLauncherWithTheMessage() throws Exception {
+        // the launch's idle push task (InitPushWork) starts the push channels first
+        Task pushWork = new IdleTaskGroup().getCacheTasks().get("InitPushWork");
+        pushWork.run(app);
+        assertTrue(pushWork.error, pushWork.succ);
         Intent intent = new Intent(app, TaobaoIntentService.class)
                 .putExtra("command", "message")
                 .putExtra("id", "m7")
@@ -63,6 +69,8 @@ public class AgooPushClickTest {
         }
         assertNotNull(notification);
         assertEquals("Flight delayed", shadowOf(notification).getContentTitle().toString());
+        // posted on a channel that exists (Android drops a notification whose channel is missing)
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
 
         Intent click = shadowOf(notification.contentIntent).getSavedIntent();
         JSONObject msg = JSON.parseObject(PushIntentUtil.parsePushMessage(click));

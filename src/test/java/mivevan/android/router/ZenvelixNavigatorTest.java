@@ -95,4 +95,27 @@ public class ZenvelixNavigatorTest {
         }
         assertTrue(reported);
     }
+
+    /** A Flutter container's inner page reports its lifecycle through the dispatcher that GetIt binds. */
+    @Test
+    public void innerPageLifecycleReachesTheNavigatorsPageCallbacks() {
+        final StringBuilder heard = new StringBuilder();
+        UniApi.getNavigator().registerZenvelixPageLifecycleCallbacks(new ZenvelixPageLifecycleCallbacks() {
+            @Override public void onZenvelixPageCreated(ZenvelixPage page) { heard.append("created ").append(page.getPageUrl()); }
+            @Override public void onZenvelixPageResumed(ZenvelixPage page) { }
+            @Override public void onZenvelixPagePaused(ZenvelixPage page) { }
+            @Override public void onZenvelixPageDestroyed(ZenvelixPage page) { }
+        });
+        ZenvelixPage inner = new ZenvelixPage() {
+            @Override public String getPageUrl() { return "zenvelix://flutter_view/hotel_detail"; }
+            @Override public String getPageName() { return "hotel_detail"; }
+            @Override public String getPageSpmCnt() { return null; }
+            @Override public void onGotoDataReset(android.os.Bundle newParams) { }
+            @Override public android.os.Bundle getPageParams() { return null; }
+            @Override public void pop(com.alibaba.fastjson.JSONObject backParam, Anim animType) { }
+            @Override public Activity getHostActivity() { return from; }
+        };
+        mivevan.android.getit.GetIt.get(ZenvelixPageLifecycleDispatcher.class).dispatchPageObjectLifecycleEvent("created", inner);
+        assertEquals("created zenvelix://flutter_view/hotel_detail", heard.toString());
+    }
 }

@@ -8,6 +8,7 @@ import com.zenvelix.picturecomment.data.MediaInfo;
 import com.zenvelix.photoselect.util.MediaUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The picture grid of the picker: each cell shows a picture and its place in the selection. A tap
@@ -18,6 +19,25 @@ public class PhotoSelectorAdapter extends BaseMediaSelectorAdapter {
 
     public PhotoSelectorAdapter(Context context, ArrayList<MediaInfo> mediaData, int width) {
         super(context, mediaData, width);
+    }
+
+    /**
+     * As the video grid does: the shown pictures become MediaUtils.allMediaInfos, which the
+     * preview pages through, and the selection's order is mapped back onto them.
+     */
+    @Override
+    public void update(List<MediaInfo> items) {
+        if (items == null)
+            return;
+        models.clear();
+        for (MediaInfo model : items) {
+            model.isChecked = false;
+            model.order = -1;
+            models.add(model);
+        }
+        MediaUtils.allMediaInfos = models;
+        MediaUtils.mediaInfoMapping();
+        notifyDataSetChanged();
     }
 
     @Override

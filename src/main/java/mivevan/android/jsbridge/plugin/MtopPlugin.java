@@ -107,11 +107,12 @@ public class MtopPlugin extends JsApiPlugin {
                         }
 
                         ret.put("responseHeaders", filteredHeaders);
-                        // If collecting the headers throws, the error callback is never called.
-                        callback.error(ret.toJSONString());
                     } catch (Throwable e) {
                         TLog.e("MtopPlugin", "onFinish", e);
                     }
+                    // A failure with no response (e.g. no connection) has no headers; the page
+                    // still hears the error.
+                    callback.error(ret.toJSONString());
 
                     if (mWebView.getTrackAdapter() != null) {
                         mWebView.getTrackAdapter().addMtop(fusionMessage, startTime, false);

@@ -25,6 +25,8 @@ public class IdleTaskGroup extends mivevan.android.launchman.coretask.IdleTaskGr
     // task runs.
     addTask(new Task("FAtomKitInit").setClassName("mivevan.android.FAtomKitAndroid.FAtomKitInit"));
     addTask(new Task("UrlAbtestProcesser").setClassName("com.taobao.trip.commonbusiness.urlprocesser.UrlAbtestProcesser"));
+    // The CRM pop layers: the home pops' prefetch, the pops' lifecycle, and pops for each page's spm.
+    addTask(new Task("InitPoplayer").setClassName("mivevan.android.poplayer.InitPoplayer").setRequire("InitAccsTask"));
     // The other app-launched callbacks (AppLaunchedCallback is an InitTask) run here too, once the
     // first page is up.
     for (String callback : new String[]{"com.zenvelix.android.so.ZenvelixSoInit",

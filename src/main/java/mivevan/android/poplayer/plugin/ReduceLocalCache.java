@@ -13,6 +13,7 @@ import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.annotations.JsApiMetaData;
 import mivevan.android.poplayer.PenetrateFrameV2;
 import mivevan.android.poplayer.PoplayerRequestManager;
+import mivevan.android.poplayer.performance.PoplayerPerformance;
 import mivevan.android.unicorn.interfaces.IPoplayer;
 
 @JsApiMetaData(method = {"reduce_local_cache"}, securityLevel = 0)
@@ -48,14 +49,19 @@ public class ReduceLocalCache extends JsApiPlugin {
         return true;
     }
 
-    // Reads the spm from the penetrate view found in the activity; returns null when the context
-    // is not an Activity or that view is absent or of another type.
+    // Reads the spm from the penetrate view found in the activity, else from the pop's own
+    // performance; returns null when neither holds one.
     private String getSpm() {
         if (mContext instanceof Activity) {
             View view = ((Activity) mContext).findViewById(R.id.poplayer_penetrate_view_id);
             if (view instanceof PenetrateFrameV2) {
                 return ((PenetrateFrameV2) view).getPerformance().getSpm();
             }
+        }
+        // WebviewPoplayerPresentation's container is a plain frame; it hands the same performance
+        // to each pop it shows.
+        if (mWebView instanceof IPoplayer && ((IPoplayer) mWebView).getPoplayerPerformance() instanceof PoplayerPerformance) {
+            return ((PoplayerPerformance) ((IPoplayer) mWebView).getPoplayerPerformance()).getSpm();
         }
 
         return null;

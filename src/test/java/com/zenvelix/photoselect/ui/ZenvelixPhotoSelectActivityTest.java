@@ -34,14 +34,15 @@ import java.util.List;
 
 /**
  * zenvelix://zenvelix_commonui_photopicker lists the media store's pictures in its grid; the
- * picture that is ticked and confirmed goes back to the caller.
+ * picture that is ticked and confirmed goes back to the caller; the picker's preview
+ * (zenvelix_commonui_photopicker_browser, PictureCommentPreview) shows the ticked pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ZenvelixPhotoSelectActivityTest {
 
-    @Test
-    public void pickerListsTheMediaStorePicturesAndReturnsTheChosenOne() throws Exception {
+    /** Opens the picker for a result, as a page does, and waits for its grid. */
+    private static ZenvelixPhotoSelectActivity openPicker() throws Exception {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -61,6 +62,13 @@ public class ZenvelixPhotoSelectActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return picker;
+    }
+
+    @Test
+    public void pickerListsTheMediaStorePicturesAndReturnsTheChosenOne() throws Exception {
+        ZenvelixPhotoSelectActivity picker = openPicker();
+        GridView grid = picker.findViewById(R.id.gv_photos_ar);
         // The picture under 10 KB is left out.
         assertEquals(2, grid.getAdapter().getCount());
         String first = ((MediaInfo) grid.getAdapter().getItem(0)).getUrl();
@@ -77,29 +85,31 @@ public class ZenvelixPhotoSelectActivityTest {
     }
 
     @Test
-    public void previewPageShowsThePicturesFromTheGivenOneAndBackCloses() throws Exception {
-        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        ProgramServices.start();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("photo_paths_str", "/sdcard/DCIM/a.jpg,/sdcard/DCIM/b.jpg,/sdcard/Pictures/c.jpg");
-        args.putInt("position", 1);
-        assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://zenvelix_commonui_photopicker_browser", args));
+    public void previewOfTheTickedPictureShowsItAndBackReturnsTheSelection() throws Exception {
+        ZenvelixPhotoSelectActivity picker = openPicker();
+        GridView grid = picker.findViewById(R.id.gv_photos_ar);
+        String first = ((MediaInfo) grid.getAdapter().getItem(0)).getUrl();
+        ((PhotoItem) grid.getAdapter().getView(0, null, grid)).getCheckBox().performClick();
+        picker.findViewById(R.id.tv_preview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertEquals("zenvelix_commonui_photopicker_browser", intent.getData().getHost());
+
         ZenvelixPhotoSelectActivity page = Robolectric.buildActivity(ZenvelixPhotoSelectActivity.class, intent)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.vp_base_app);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/3", ((android.widget.TextView) page.findViewById(R.id.tv_percent_app)).getText().toString());
-        pager.setCurrentItem(2);
-        assertEquals("3/3", ((android.widget.TextView) page.findViewById(R.id.tv_percent_app)).getText().toString());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("1/1", ((android.widget.TextView) page.findViewById(R.id.tv_percent_app)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) page.findViewById(R.id.iv_check_tag)).getText().toString());
 
         page.findViewById(R.id.btn_back_app).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        List<MediaInfo> chosen = (List<MediaInfo>) shadowOf(page).getResultIntent().getSerializableExtra("mediaInfos");
+        assertEquals(1, chosen.size());
+        assertEquals(first, chosen.get(0).getUrl());
     }
 
     @Test

@@ -7,7 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +40,7 @@ import mivevan.android.uniapi.UniApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,7 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -180,6 +192,84 @@ public class CommonPluginsTest {
                 bridge.call("get_history_selected_city", "{}")[0]).getString("cityCode"));
     }
 
+    /** The device calendar: rows kept per table (calendars, events, reminders); a query reads a whole table. */
+    public static class CalendarStore extends ContentProvider {
+        static final Map<String, List<ContentValues>> TABLES = new HashMap<>();
+
+        @Override public boolean onCreate() { TABLES.clear(); return true; }
+
+        private static List<ContentValues> rows(Uri uri) {
+            return TABLES.computeIfAbsent(uri.getPathSegments().get(0), t -> new ArrayList<>());
+        }
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            Set<String> columns = new LinkedHashSet<>();
+            for (ContentValues row : rows(uri)) {
+                columns.addAll(row.keySet());
+            }
+            MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+            for (ContentValues row : rows(uri)) {
+                List<Object> values = new ArrayList<>();
+                for (String column : columns) {
+                    values.add(row.get(column));
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            ContentValues row = new ContentValues(v);
+            row.put("_id", rows(uri).size() + 1);
+            rows(uri).add(row);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), rows(uri).size());
+        }
+
+        @Override public int delete(Uri uri, String s, String[] a) {
+            long id = ContentUris.parseId(uri);
+            return rows(uri).removeIf(row -> row.getAsLong("_id") == id) ? 1 : 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override public String getType(Uri uri) { return null; }
+    }
+
+    /** store_calendar_event writes the event (in the app's own calendar), check finds it with its place, remove deletes it. */
+    @Test
+    public void calendarEventIsStoredFoundAndRemoved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(CalendarStore.class, "com.android.calendar");
+        String event = "{\"calendar_title\":\"Flight MU5101\",\"calendar_start_ms\":1714527000000,"
+                + "\"calendar_end_ms\":1714534200000,\"url\":\"https://m.test/trip/1\",\"calendar_note\":\"Gate 3\","
+                + "\"location\":\"{\\\"title\\\":\\\"西湖\\\"}\",\"time_offset\":1800}";
+        assertNull(bridge.call("store_calendar_event", event)[1]);
+        ContentValues stored = CalendarStore.TABLES.get("events").get(0);
+        assertEquals("Flight MU5101", stored.getAsString("title"));
+        assertEquals(1714527000000L, (long) stored.getAsLong("dtstart"));
+        assertEquals(CalendarStore.TABLES.get("calendars").get(0).getAsInteger("_id"), stored.getAsInteger("calendar_id"));
+        assertEquals(30, (int) CalendarStore.TABLES.get("reminders").get(0).getAsInteger("minutes"));
+
+        JSONObject found = JSON.parseObject(bridge.call("check_calendar_event", event)[0]).getJSONArray("batch").getJSONObject(0);
+        assertTrue(found.getBooleanValue("success"));
+        assertEquals("西湖", found.getString("location"));
+
+        assertNull(bridge.call("remove_calendar_event", event)[1]);
+        assertTrue(CalendarStore.TABLES.get("events").isEmpty());
+    }
+
+    /** screenshot saves the left half of the page's window to a file and answers its path. */
+    @Test
+    public void screenshotSavesTheChosenPartOfThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        JSONObject shot = JSON.parseObject(bridge.call("screenshot", "{\"save_album\":false,\"width\":0.5}")[0]);
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(shot.getString("file_path"));
+        assertEquals(bridge.page.getWindow().getDecorView().getWidth() / 2, saved.getWidth());
+        assertTrue(shot.getString("image_url").startsWith("https://resources/"));
+    }
+
     @Test
     public void deviceStateAnswers() throws Exception {
         assertNull(bridge.call("ready", "{}")[1]);
@@ -196,5 +286,7 @@ public class CommonPluginsTest {
         assertNotNull(net.getString("state"));
         String ttid = UniApi.getEnv().getTtid();
         assertEquals(ttid == null ? null : ttid.split("@")[0], bridge.call("get_channel", "{}")[0]);
+        // no vendor id service on this device: the page still gets an answer, without an id
+        assertFalse(JSON.parseObject(bridge.call("get_oaid", "{}")[0]).containsKey("oaid"));
     }
 }

@@ -72,4 +72,18 @@ public class DialogAndPayPluginsTest {
         r = bridge.call("minipay", "{}");
         assertEquals("alipay_id & order_info is empty!", r[1]);
     }
+
+    /** Without Alipay the account auth and the cashier's request params are refused; cppay lists the UnionPay wallet once it is installed. */
+    @Test
+    public void alipayAuthIsRefusedAndCpPayListsTheInstalledWallet() throws Exception {
+        String[] auth = bridge.call("minipay_open_auth", "{\"app_id\":\"2021\",\"auth_type\":\"AUTH\",\"scope\":[\"a\",\"b\"]}");
+        assertNull(auth[0]);
+        assertEquals("false", JSON.parseObject(auth[1]).getString("success"));
+        assertEquals("-2", JSON.parseObject(bridge.call("minipayAlipayPreposeCashierRequestParams", "{}")[1]).getString("errorCode"));
+        assertEquals("", JSON.parseObject(bridge.call("cppay_app_install", "{}")[0]).getString("result"));
+        android.content.pm.PackageInfo wallet = new android.content.pm.PackageInfo();
+        wallet.packageName = "com.unionpay";
+        shadowOf(bridge.page.getPackageManager()).installPackage(wallet);
+        assertEquals("CUP", JSON.parseObject(bridge.call("cppay_app_install", "{}")[0]).getString("result"));
+    }
 }

@@ -51,6 +51,13 @@ public class GotoAndMtopPluginsTest {
                 out.write(body);
             }
         });
+        server.createContext("/page.txt", exchange -> {
+            byte[] body = ("page of " + exchange.getRequestMethod()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? 200 : 405, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
         System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         bridge = new PageBridge();
@@ -82,5 +89,35 @@ public class GotoAndMtopPluginsTest {
         ret = "FAIL_BIZ_NO_CITY::城市不存在";
         r = bridge.call("mtop", mtop);
         assertEquals("FAIL_BIZ_NO_CITY::城市不存在", JSON.parseObject(r[0]).getJSONArray("ret").getString(0));
+    }
+
+    /** call_service sends a native://biz/mtop_* url's request to the gateway as mtop does. */
+    @Test
+    public void callServiceSendsTheUrlsMtopRequest() throws Exception {
+        String params = "{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\",\"data\":{\"city\":\"sh\"}}";
+        String[] r = bridge.call("call_service", "{\"url\":\"native://biz/mtop_normal_sign?params="
+                + java.net.URLEncoder.encode(params, "UTF-8") + "\"}");
+        assertNull(r[1], r[1]);
+        assertEquals("杭州", JSON.parseObject(r[0]).getJSONObject("data").getString("city"));
+        assertTrue(requests.get(0), requests.get(0).contains("mtop.trip.test.echo") && requests.get(0).contains("sh"));
+    }
+
+    /** request fetches a page's text; another status is refused, and a url is required. */
+    @Test
+    public void requestAnswersThePagesText() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.txt";
+        assertEquals("page of GET", JSON.parseObject(bridge.call("request", "{\"url\":\"" + url + "\"}")[0]).getString("result"));
+        assertEquals("-2", JSON.parseObject(bridge.call("request",
+                "{\"url\":\"" + url + "\",\"method\":\"post\",\"data\":\"a=1\"}")[1]).getString("errorCode"));
+        assertEquals("-3", JSON.parseObject(bridge.call("request", "{}")[1]).getString("errorCode"));
+    }
+
+    /** With the gateway unreachable there is no response (no headers): the page still hears the error. */
+    @Test
+    public void mtopWithNoAnswerReportsTheFailure() throws Exception {
+        server.stop(0);
+        String[] r = bridge.call("mtop", "{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\"}");
+        assertNull(r[0], r[0]);
+        assertTrue(String.valueOf(r[1]), r[1] != null && JSON.parseObject(r[1]).containsKey("errorCode"));
     }
 }

@@ -1,6 +1,7 @@
 package mivevan.android.jsbridge.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -26,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.ut.mini.UTAnalytics;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.jsbridge.PageBridge;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -65,6 +69,8 @@ public class MorePluginsTest {
             apis.add(uri);
             String data = uri.toLowerCase().contains("getalipaycookies")
                     ? "{\"returnValue\":[\"ck=v1; domain=.alipay.test; path=/\"]}"
+                    : uri.toLowerCase().contains("getcitycodebylatitudeandlongitude")
+                    ? "{\"cityName\":\"杭州\",\"cityCode\":\"330100\",\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\"}"
                     : uri.toLowerCase().contains("paste.query")
                     ? "{\"isJumpResult\":true,\"title\":\"西湖\",\"img\":\"http://i.test/x.png\"}"
                     : "{\"nodes\":[{\"nodeId\":\"msg_box\",\"count\":3,\"style\":1}]}";
@@ -206,6 +212,70 @@ public class MorePluginsTest {
         JSONObject ip = JSON.parseObject(bridge.call("get_ip", "{}")[0]);
         assertEquals(-1, ip.getIntValue("error_code"));
         assertNull(ip.getString("ip"));
+    }
+
+    /** watch_lbs needs the location grant; once started each new fix reaches the page as WV.LBS, until stop; get_gps_info then answers the held fix. */
+    @Test
+    public void watchLbsSendsEachFixUntilStoppedAndGpsInfoAnswersIt() throws Exception {
+        assertEquals(1, JSON.parseObject(bridge.call("watch_lbs", "{\"status\":\"start\"}")[1]).getIntValue("error_code"));
+        shadowOf(bridge.page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        List<String> events = new CopyOnWriteArrayList<>();
+        bridge.onEvent((name, data) -> events.add(name + " " + data));
+        // the location client keeps the first application of the process (StaticContext)
+        shadowOf(StaticContext.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager system = (android.location.LocationManager)
+                StaticContext.application().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(system).simulateLocation(fix);
+        assertNull(bridge.call("watch_lbs", "{\"status\":\"start\"}")[1]);
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(events.toString(), !events.isEmpty() && events.get(0).startsWith("WV.LBS "));
+        JSONObject coords = JSON.parseObject(events.get(0).substring("WV.LBS ".length())).getJSONObject("coords");
+        assertEquals(30.2741, coords.getDoubleValue("latitude"), 1e-4);
+
+        assertNull(bridge.call("watch_lbs", "{\"status\":\"stop\"}")[1]);
+        events.clear();
+        fix.setLatitude(31.0);
+        fix.setTime(System.currentTimeMillis() + 1000);
+        shadowOf(system).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(events.toString(), events.isEmpty());
+        // get_gps_info answers the fix the app already holds
+        assertEquals(120.1551, JSON.parseObject(bridge.call("get_gps_info", "{}")[0]).getDoubleValue("long"), 1e-4);
+    }
+
+    /** download_apk queues the apk with the system downloader; once it is done the page hears so and the installer opens. */
+    @Test
+    public void downloadApkQueuesTheFileAndInstallsItWhenDone() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+        String[] answer = bridge.start("download_apk", "{\"url\":\"" + url + "\",\"is_auto_install\":true}");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) bridge.page.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 100 && downloads.getRequestCount() == 0; i++) {
+            Thread.sleep(20);
+        }
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) {
+            request = downloads.getRequest(id);
+        }
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith(".apk"));
+        assertNull(answer[0]);
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        bridge.page.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(answer[0]);
+        Intent install = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.taobao.trip.fileprovider", install.getData().getAuthority());
     }
 
     @Test

@@ -2,6 +2,7 @@ package mivevan.android.router.intentfilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,20 +25,23 @@ import java.util.Collections;
 
 /**
  * RedirectFlutter, through the navigator: a Flutter link whose path the config lists does not open
- * a second Flutter page while that page is open on the stack. Alone in its class, because the
- * page stacks follow the lifecycle of the first application only (one JVM a class).
+ * a second Flutter page while that page is open on the stack: the pages above it close and it gets
+ * the link's data. Alone in its class, because the page stacks follow the lifecycle of the first
+ * application only (one JVM a class).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RedirectFlutterTest {
-    /** A Flutter page already open lower in the stack, as the Flutter container reports it. */
-    public static class FlutterPage extends Activity implements mivevan.android.tracker.page.TrackUrlParams,
-            mivevan.android.router.OnGotoDataReset {
+    /** A Flutter page already open lower in the stack, a router page as the Flutter container is. */
+    public static class FlutterPage extends Activity implements mivevan.android.router.ZenvelixPage {
         android.os.Bundle reset;
         @Override public String getPageUrl() { return "zenvelix://flutter_view/trip_order"; }
         @Override public String getPageName() { return "trip_order"; }
         @Override public String getPageSpmCnt() { return null; }
         @Override public void onGotoDataReset(android.os.Bundle newParams) { reset = newParams; }
+        @Override public android.os.Bundle getPageParams() { return getIntent().getExtras(); }
+        @Override public void pop(com.alibaba.fastjson.JSONObject backParam, mivevan.android.router.Anim animType) { finish(); }
+        @Override public Activity getHostActivity() { return this; }
     }
 
     @Test
@@ -47,6 +51,8 @@ public class RedirectFlutterTest {
         OrangeConfig.getInstance().updateConfigs("url_router",
                 Collections.singletonMap("flutter_force_lookup_stack_whitelist", "[\"/trip_order\"]"));
         ProgramServices.start();
+        // the launch task that makes the navigator before any page opens, so it sees the pages
+        new mivevan.android.launcher.inittask.task.InitRouterWork().execute(RuntimeEnvironment.getApplication());
         FlutterPage flutter = Robolectric.buildActivity(FlutterPage.class).setup().get();
         Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         UniApi.getNavigator().openPage(top, "https://m.example.com/o.html?un_flutter=true&flutter_path=/trip_order&orderId=9", null);
@@ -55,5 +61,9 @@ public class RedirectFlutterTest {
         // the stack, the same link starts TripFlutterActivity)
         assertEquals(null, shadowOf(top).getNextStartedActivity());
         assertFalse(flutter.isFinishing());
+        // the page above it closes, and the open Flutter page gets the link's data
+        assertTrue(top.isFinishing());
+        assertEquals("9", flutter.reset.getString("orderId"));
+        assertTrue(flutter.reset.getBoolean("_fli_from_page_stack"));
     }
 }

@@ -2,13 +2,23 @@ package mivevan.android.router.intentfilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 
+import com.alibaba.triver.Triver;
+import com.taobao.alimama.AlimamaAdvertising;
 import com.taobao.orange.OrangeConfig;
 
 import mivevan.android.context.StaticContext;
@@ -22,6 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,12 +46,37 @@ import java.util.Map;
 /**
  * The router filters that rewrite a jump, each through the navigator that InitGetitTask binds
  * (filters in their order, then the manifest): page:// links, a page the config sends back to the
- * web, Weex and Flutter links, pop-before-open, and the page address kept for a debug build's
- * switch.
+ * web, Weex and Flutter links, pop-before-open, the page address kept for a debug build's switch,
+ * ad links, mini-app links, chat links and web links that a native page claims. The ad SDK and the
+ * mini-app engine are played by shadows; pages that no screen of this build claims are declared by
+ * the test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class,
+        shadows = {RouterFiltersTest.AdSdk.class, RouterFiltersTest.MiniAppEngine.class},
+        instrumentedPackages = {"com.taobao.alimama", "com.alibaba.triver"})
 public class RouterFiltersTest {
+    /** The ad SDK, which hands an ad link back with its click id. */
+    @Implements(AlimamaAdvertising.class)
+    public static class AdSdk {
+        @Implementation
+        public String handleAdUrl(String url, boolean isOpenPage) {
+            return url + "&clickid=k1";
+        }
+    }
+
+    /** The mini-app engine, which takes every link it is given. */
+    @Implements(Triver.class)
+    public static class MiniAppEngine {
+        static final List<Uri> opened = new ArrayList<>();
+
+        @Implementation
+        public static boolean openApp(Context context, Uri uri, Bundle startParams) {
+            opened.add(uri);
+            return true;
+        }
+    }
+
     private Activity from;
 
     @Before
@@ -105,5 +146,71 @@ public class RouterFiltersTest {
         assertEquals("page://home_main?spm=181.home.0.0", utMap.get("_pre"));
         assertEquals("181.home.0.0", utMap.get("spm-pre"));
         assertEquals("181.member.0.0", utMap.get("spm-url"));
+    }
+
+    @Test
+    public void adLinkOpensWithTheAdsClickId() {
+        Intent started = open("https://m.example.com/ad.html?eurl=e1");
+        assertEquals("https://m.example.com/ad.html?eurl=e1&clickid=k1", started.getStringExtra("url"));
+        started = open("zenvelix://commbiz_member_confirm_success?eurl=e1");
+        assertTrue(started.getDataString(), started.getDataString().startsWith("zenvelix://commbiz_member_confirm_success?eurl=e1&clickid=k1"));
+        // a link that has its click id already stays as it is
+        started = open("https://m.example.com/ad.html?eurl=e1&clickid=k0");
+        assertEquals("https://m.example.com/ad.html?eurl=e1&clickid=k0", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void miniAppLinkOpensInTheMiniAppEngine() {
+        // with the mini-app feature installed the engine takes the link at once; no page starts
+        RuntimeEnvironment.getApplication().getApplicationInfo().splitNames = new String[]{"windmill"};
+        assertNull(open("https://m.example.com/app.html?_ariver_appid=2021"));
+        // without it the feature is installed first (this build has none to fetch), then the engine is asked
+        RuntimeEnvironment.getApplication().getApplicationInfo().splitNames = null;
+        assertNull(open("https://m.example.com/app.html?_ariver_appid=2022"));
+        assertEquals("[https://m.example.com/app.html?_ariver_appid=2021, https://m.example.com/app.html?_ariver_appid=2022]",
+                MiniAppEngine.opened.toString());
+    }
+
+    @Test
+    public void chatDialogLinkOpensTheChatPageWithTheSellersName() throws Exception {
+        // no screen of this build claims the chat page, so the test declares one
+        ComponentName chat = declare("mivevan.android.test.WangxinChat", "zenvelix", "wangxinchat", null);
+        String seller = Uri.encode(Base64.encodeToString("旅行小店".getBytes("GBK"), Base64.NO_WRAP));
+        Intent started = open("https://h5.m.taobao.com/ww/ad_ww_dialog.htm?to_user=" + seller);
+        assertEquals(chat, started.getComponent());
+        assertEquals("zenvelix://wangxinchat", started.getDataString());
+        assertEquals("旅行小店", started.getStringExtra("sellName"));
+    }
+
+    @Test
+    public void webLinkThatANativePageClaimsOpensThatPage() {
+        // a native page that claims its web address and has config params (no screen of this build does)
+        ComponentName list = declare("mivevan.android.test.NativeList", "https", "m.example.com", "/list.html");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ActivityInfo info = pm.addActivityIfNotPresent(list);
+        info.metaData = new Bundle();
+        info.metaData.putString("params", Uri.encode("{\"from\":\"config\"}"));
+        pm.addOrUpdateActivity(info);
+        Intent started = open("https://m.example.com/list.html?city=hz");
+        assertEquals(list, started.getComponent());
+        assertEquals("https://m.example.com/list.html?city=hz", started.getDataString());
+        assertEquals("hz", started.getStringExtra("city"));
+        assertEquals("config", started.getStringExtra("from"));
+        assertTrue(started.getBooleanExtra("_fli_isurl", false));
+    }
+
+    private static ComponentName declare(String name, String scheme, String host, String path) {
+        ComponentName page = new ComponentName(RuntimeEnvironment.getApplication(), name);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(page);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        filter.addDataAuthority(host, null);
+        if (path != null) {
+            filter.addDataPath(path, android.os.PatternMatcher.PATTERN_LITERAL);
+        }
+        pm.addIntentFilterForActivity(page, filter);
+        return page;
     }
 }

@@ -13,7 +13,8 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
  * The web page's door to the multimedia actions (OPEN_VIDEO, CLOSE_VIDEO, LIVE, named by the
  * "action" param): each param becomes a message param, as WXMultimediaModule does for Weex, and
  * MultimediaService runs it on the page's activity. The service's JSON result is answered as
- * success or error.
+ * success or error. InitGetitTask lists this class, but no page, asset or caller names its bridge
+ * method; "multimedia" follows the module's own name (MultimediaService, WXMultimediaModule).
  */
 @JsApiMetaData(method = {"multimedia"})
 public class MediaPlugin extends JsApiPlugin {

@@ -32,6 +32,7 @@ import mivevan.android.navbar.components.IZenvelixTitleComponent;
 import mivevan.android.navbar.thememanager.ThemeManager;
 import mivevan.android.poplayer.Poplayer;
 import mivevan.android.router.ZenvelixNavigator;
+import mivevan.android.router.ZenvelixPageLifecycleDispatcher;
 import mivevan.android.router.intentfilter.RouterIntentFilter;
 import mivevan.android.tracker.TripTracerProvider;
 import mivevan.android.tracker.UserTracker;
@@ -296,7 +297,11 @@ public class InitGetitTask {
         };
 
         private static final String[] PAGE_TRACKER = new String[]{
-                "mivevan.android.tracker.impl.UTPageTracker"
+                "mivevan.android.tracker.impl.UTPageTracker",
+                // the web container's spm watcher: SSR preloads triggered by the page's spm
+                "mivevan.android.unicorn.util.PreloadSpmCheck",
+                // tells SpmLifecycleManager's listeners (the pop layers) of a page's new spm
+                "mivevan.android.tracker.spm.SpmLifecycleNotifyImpl"
         };
 
         /**
@@ -400,6 +405,8 @@ public class InitGetitTask {
                     new ReflectProvider<>("mivevan.android.poplayer.PoplayerImpl"));
             ServiceRegistry.register(ZenvelixNavigator.class,
                     new ReflectProvider<>("mivevan.android.router.ZenvelixNavigatorImpl"));
+            ServiceRegistry.register(ZenvelixPageLifecycleDispatcher.class,
+                    new ReflectProvider<>("mivevan.android.router.ZenvelixPageLifecycleDispatcherImpl"));
 
             // track
             registerMultiProviders(ClickTracker.class, CLICK_TRACKER);

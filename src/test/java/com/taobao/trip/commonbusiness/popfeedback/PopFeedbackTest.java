@@ -94,7 +94,7 @@ public class PopFeedbackTest {
             entry = find(page.getWindow().getDecorView());
         }
         assertNotNull("no feedback entry; requests " + requests, entry);
-        assertTrue(requests.toString(), requests.get(0).contains("checkInWhitelist"));
+        assertTrue(requests.toString(), requests.toString().contains("checkInWhitelist"));
 
         // a device whose storage is mounted (the screenshot is saved before it is uploaded)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -15,6 +15,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taobao.btrip.R;
+import com.taobao.ma.common.result.MaResult;
+import com.taobao.ma.common.result.MaType;
+import com.taobao.trip.scancode.helper.dbhelper.ScanCodeResultDaoImpl;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -35,7 +41,8 @@ import java.io.FileOutputStream;
 
 /**
  * The scan page opens by its page name; a QR code picked from the gallery is decoded (the scan
- * SDK's stand-in hands on to ZXing) and its web address opens in the web page.
+ * SDK's stand-in hands on to ZXing) and its web address opens in the web page; the history button
+ * opens page scan_history, which lists the saved scans.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -94,5 +101,30 @@ public class ScanHomeActivityTest {
         }
         assertNotNull(opened);
         assertEquals(opened.toUri(0), "https://h5.test/scan?id=9", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void historyButtonListsTheSavedScansAndARowOpensItsUrl() throws Exception {
+        PageBridge bridge = new PageBridge();
+        UniApi.getNavigator().openPage(bridge.page, "scan", null);
+        ScanHomeActivity scan = Robolectric.buildActivity(ScanHomeActivity.class,
+                shadowOf(bridge.page).getNextStartedActivity()).setup().get();
+        // The scan page's save runs as a background task; here it runs at once.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ScanCodeResultDaoImpl.getInstance().saveData(new MaResult(MaType.QR, "https://h5.test/hist?id=7"));
+        scan.findViewById(R.id.btn_history).performClick();
+        Intent history = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ScanHistoryActivity.class.getName(), history.getComponent().getClassName());
+
+        ScanHistoryActivity page = Robolectric.buildActivity(ScanHistoryActivity.class, history).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.scan_history_list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("https://h5.test/hist?id=7", opened.getStringExtra("url"));
     }
 }

@@ -201,6 +201,55 @@ public class ShareBridgeTest {
         }
     }
     @Test
+    public void weiboChannelSendsTheTextToWeibosComposer() throws Exception {
+        RunningPageStack.pushActivity(bridge.page);
+        bridge.start("shareWeiboChannel", "{\"type\":\"text\",\"text\":\"西湖一日游 https://h5.test/trip/5\"}");
+        Intent weibo = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("com.sina.weibo.composerinde.ComposerDispatchActivity", weibo.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, weibo.getAction());
+        assertEquals("西湖一日游 https://h5.test/trip/5", weibo.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void weixinReconstructionTextCopiesTheTextAndOpensWeChat() throws Exception {
+        String[] r = bridge.call("shareWeixinChannelReconstruction", "{\"type\":\"text\",\"text\":\"西湖 €k9€\"}");
+        assertNull(r[1], r[1]);
+        ClipboardManager clip = (ClipboardManager) bridge.page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("西湖 €k9€", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
+    }
+
+    /** WeChat's side: records the mini program launch that the WeChat SDK asks of it. */
+    public static class WeChatProvider extends android.content.ContentProvider {
+        static final List<String> asked = new java.util.ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            asked.add(uri.getLastPathSegment() + " " + java.util.Arrays.toString(a));
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"ret"});
+            c.addRow(new Object[]{"1"});
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void miniProgramJumpAsksWeChatToOpenTheProgramsPage() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        String[] r = bridge.call("shareWeixinMiniProgramJump",
+                "{\"user_name\":\"gh_abc\",\"path\":\"pages/x?id=1\",\"mini_program_type\":1}");
+        assertNull(r[1], r[1]);
+        String asked = WeChatProvider.asked.get(WeChatProvider.asked.size() - 1);
+        assertTrue(asked, asked.startsWith("launchWXMiniprogram [") && asked.contains(", gh_abc, pages/x?id=1, 1,"));
+    }
+
+    @Test
     public void weixinTextChannelOpensWeChatToPasteTheCopiedText() throws Exception {
         String[] r = bridge.call("shareWeixinChannel", "{\"type\":\"text\"}");
         assertNull(r[1], r[1]);

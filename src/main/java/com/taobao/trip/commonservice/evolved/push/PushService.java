@@ -6,10 +6,12 @@ import android.content.Context;
 import android.os.Build;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.push.PushInitTask;
 
 /**
  * The app's push service. Creating it sets up the notification channel that push notifications
- * (PushNotification) are posted on.
+ * (PushNotification) are posted on, and starts the push channels (PushInitTask: agoo and the
+ * device maker's push, and the channel their notifications are posted on).
  */
 public class PushService {
     public static String mDefaultChannelId = "zenvelix_push_default";
@@ -23,6 +25,7 @@ public class PushService {
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
+        new PushInitTask().execute(context);
     }
 
     public static PushService getInstance() {
