@@ -57,4 +57,12 @@ public class HighAvailablePluginTest {
         assertEquals("1234", call(engine, "getStartTime"));
         assertEquals("-1", call(engine, "getStartTime"));
     }
+
+    @Test
+    public void answersPreheatStartTimeOnce() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        HighAvailablePlugin.setPagePreheatStartTime(5678L);
+        assertEquals("5678", call(engine, "getPreheatStartTime"));
+        assertEquals("-1", call(engine, "getPreheatStartTime"));
+    }
 }

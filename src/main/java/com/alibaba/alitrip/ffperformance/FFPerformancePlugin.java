@@ -126,7 +126,7 @@ public class FFPerformancePlugin implements FlutterPlugin, MethodChannel.MethodC
         } catch (Throwable t) {
             Log.e("onMethodCall", call.method + " " + call.arguments, t);
             try {
-                result.error("error", t.getMessage(), t);
+                result.error("error", t.getMessage(), Log.getStackTraceString(t));
             } catch (Exception ignore){
             }
         }

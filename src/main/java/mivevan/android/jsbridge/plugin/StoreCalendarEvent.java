@@ -352,7 +352,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
             String note = calendarEvent.getCalendarNote();
             String calendarUrl = calendarEvent.getCalendarUrl();
             if (!TextUtils.isEmpty(calendarUrl)) {
-                note = note + "\n" + calendarUrl;
+                note = TextUtils.isEmpty(note) ? calendarUrl : note + "\n" + calendarUrl;
                 event.put("customAppUri", calendarUrl);
             }
             event.put("description", note);

@@ -1,10 +1,12 @@
 package com.alibaba.alitrip.ffperformance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -50,7 +52,11 @@ public class FFPerformancePluginTest {
                         answers.add("notImplemented");
                     }
                 });
-        shadowOf(Looper.getMainLooper()).idle();
+        // an enableAsync call is answered from the kit's executor, through the main thread
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
         return answers.isEmpty() ? "no answer" : answers.get(0);
     }
 
@@ -72,5 +78,43 @@ public class FFPerformancePluginTest {
         get.put("type", "hotel");
         assertEquals(null, call(engine, "getCache", get));
         assertEquals("error getCache", call(engine, "getCache", "42"));
+    }
+
+    @Test
+    public void cacheValidityRemovalAndPerformanceLogThroughTheChannel() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        Map<String, Object> key = new HashMap<>();
+        key.put("keyId", "7");
+        key.put("type", "train");
+        Map<String, Object> set = new HashMap<>(key);
+        set.put("cache", Collections.singletonMap("seat", 1));
+        assertEquals(true, call(engine, "setCache", set));
+        assertEquals(true, call(engine, "isCacheValid", key));
+        call(engine, "removeCache", key);
+        assertEquals(false, call(engine, "isCacheValid", key));
+        assertEquals(null, call(engine, "getCache", key));
+
+        // the log keeps events only while it is switched on, and is emptied on request
+        assertEquals(null, call(engine, "setPerformanceLogEnabled", Collections.singletonMap("enable", true)));
+        Map<String, Object> event = new HashMap<>();
+        event.put("event", "firstFrame");
+        event.put("biz", "train");
+        event.put("keyId", "7");
+        event.put("msg", "shown");
+        call(engine, "logPerformanceEvent", event);
+        assertTrue((String) call(engine, "getAllPerformanceLog", null), ((String) call(engine, "getAllPerformanceLog", null)).contains("firstFrame"));
+        call(engine, "clearPerformanceLog", null);
+        assertEquals("[]", call(engine, "getAllPerformanceLog", null));
+        // a call that fails in the handler is still answered, as an error the codec can carry
+        assertEquals("error error", call(engine, "setPerformanceLogEnabled", Collections.emptyMap()));
+
+        set.put("option", Collections.singletonMap("enableAsync", true));
+        assertEquals(true, call(engine, "setCache", set));
+        assertTrue((String) call(engine, "getAllCacheModels", null), ((String) call(engine, "getAllCacheModels", null)).contains("train:7"));
+        call(engine, "clearAllCache", null);
+        assertEquals(null, call(engine, "getCache", key));
+        assertEquals("notImplemented", call(engine, "noSuchMethod", null));
     }
 }

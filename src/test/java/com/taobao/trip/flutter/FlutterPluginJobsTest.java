@@ -2,24 +2,34 @@ package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
+import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.fastjson.JSONObject;
+import com.ali.user.mobile.login.ui.UserLoginActivity;
+import com.taobao.btrip.R;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.taobao.orange.OrangeConfig;
+import com.uc.webview.export.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -39,6 +50,7 @@ import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.navbar.thememanager.ThemeManager;
+import mivevan.android.uniapi.UniApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +76,14 @@ public class FlutterPluginJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Object call(String channel, String method, Object args) throws InterruptedException {
+    /** Invokes the method as the Dart side does; the answer lands in the list when the handler gives it. */
+    private List<Object> send(String channel, String method, Object args) {
+        return send(FlutterBoost.instance().getEngine(), channel, method, args);
+    }
+
+    private List<Object> send(FlutterEngine engine, String channel, String method, Object args) {
         final List<Object> answers = new ArrayList<>();
-        new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), channel)
+        new MethodChannel(engine.getDartExecutor().getDartSide(), channel)
                 .invokeMethod(method, args, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
@@ -83,6 +100,11 @@ public class FlutterPluginJobsTest {
                         answers.add("notImplemented");
                     }
                 });
+        return answers;
+    }
+
+    private Object call(String channel, String method, Object args) throws InterruptedException {
+        List<Object> answers = send(channel, method, args);
         for (int i = 0; i < 100 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (answers.isEmpty()) {
@@ -98,13 +120,75 @@ public class FlutterPluginJobsTest {
         assertEquals("error -1", call("zenvelix_login", "getLoinInfoByType", "{\"type\":\"userNick\"}"));
     }
 
+    /**
+     * zenvelix_login login opens the app's login screen; signing in there answers "success" to the
+     * pending call and tells Dart with the call's request code. Then the user's nick is answered,
+     * and logout signs out.
+     */
     @Test
-    public void travelSharePluginAnswersTheCustomConfig() throws Exception {
+    public void loginPluginSignsInThroughTheLoginScreenAndOut() throws Exception {
+        // The engine is made once a process; its plugins' login receiver sits on the application of
+        // the JVM's first test, so this test starts an engine (and its plugins) on its own.
+        FlutterEngine engine = new FlutterEngine(app);
+        final List<MethodCall> dart = new ArrayList<>();
+        new MethodChannel(engine.getDartExecutor().getDartSide(), "zenvelix_login")
+                .setMethodCallHandler((c, r) -> dart.add(c));
+        List<Object> answers = send(engine, "zenvelix_login", "login", "{\"requestCode\":7,\"showUI\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(app, UserLoginActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.aliuser_login_mobile_et)).setText("13800000000");
+        screen.findViewById(R.id.zenvelix_protocol_check_box).performClick();
+        try {
+            screen.findViewById(R.id.aliuser_login_login_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("7", ((Map<?, ?>) dart.get(0).arguments).get("requestCode"));
+            assertEquals(Collections.singletonList("success"), answers);
+            assertEquals(Collections.singletonList("13800000000"),
+                    send(engine, "zenvelix_login", "getLoinInfoByType", "{\"type\":\"userNick\"}"));
+            assertEquals(Collections.singletonList("true"), send(engine, "zenvelix_login", "logout", null));
+            assertEquals(Collections.singletonList("false"), send(engine, "zenvelix_login", "haslogin", null));
+        } finally {
+            UniApi.getLogin().logout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** fbridge keeps db_* values in the KVCache, answers a config group, the environment and the debug flag. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fbridgeKeepsValuesAndAnswersConfigsAndEnvironment() throws Exception {
+        assertEquals("true", ((Map<String, Object>) call("fbridge", "db_add", "{\"key\":\"k1\",\"value\":\"v1\"}")).get("success"));
+        assertEquals("v1", ((Map<String, Object>) call("fbridge", "db_get", "{\"key\":\"k1\"}")).get("data"));
+        assertEquals("error -1", call("fbridge", "db_add", "{\"key\":\"k1\",\"value\":\"\"}"));
+        assertEquals("true", ((Map<String, Object>) call("fbridge", "db_del", "{\"key\":\"k1\"}")).get("success"));
+        assertEquals(null, ((Map<String, Object>) call("fbridge", "db_get", "{\"key\":\"k1\"}")).get("data"));
+
+        OrangeConfig.getInstance().updateConfigs("trip_flutter_group", Collections.singletonMap("greeting", "hi"));
+        JSONObject configs = JSON.parseObject((String) call("fbridge", "getConfigs", "{\"groupName\":\"trip_flutter_group\"}"));
+        assertEquals("hi", JSON.parseObject(configs.getString("data")).getString("greeting"));
+        assertEquals("RELEASE", call("fbridge", "getEnvironment", null));
+        assertEquals("false", call("fbridge", "isPlatformDebuggable", null));
+    }
+
+    @Test
+    public void travelSharePluginAnswersTheCustomConfigAndSavesTheImage() throws Exception {
         OrangeConfig.getInstance().updateCustomConfig("travel_share_deploy", "code-7");
         assertEquals("code-7", call("flutter_travel_share", "getCustomOrangeConfig",
                 Collections.singletonMap("groupName", "travel_share_deploy")));
         assertEquals("", call("flutter_travel_share", "getCustomOrangeConfig",
                 Collections.singletonMap("groupName", "nothing_here")));
+
+        // saveImageToAlbum writes the Base64 image Dart hands over as a JPEG on external storage (no answer).
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        send("flutter_travel_share", "saveImageToAlbum",
+                Collections.singletonMap("data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".JPEG"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
     }
 
     @Test
@@ -152,6 +236,8 @@ public class FlutterPluginJobsTest {
     @SuppressWarnings("unchecked")
     public void locationPluginAnswersTheDevicePosition() throws Exception {
         simulateFix(30.2741, 120.1551);
+        assertEquals("true", ((Map<String, Object>) call("zenvelix_location", "checkLocationPermission", null)).get("result"));
+        assertEquals("true", ((Map<String, Object>) call("zenvelix_location", "isLocationEnabled", null)).get("result"));
 
         Object answer = call("zenvelix_location", "requestLocationCoordinate2D", null);
 
@@ -187,6 +273,9 @@ public class FlutterPluginJobsTest {
             JSONObject event = JSON.parseObject((String) dart.get(0).arguments);
             assertEquals("where-now", dart.get(0).method);
             assertEquals("330100", JSON.parseObject(event.getString("result")).getString("cityCode"));
+            // getLocation answers the position that the request left in the cache.
+            JSONObject kept = JSON.parseObject((String) ((Map<?, ?>) call("zenvelix_location", "getLocation", null)).get("result"));
+            assertEquals("330100", kept.getString("cityCode"));
         } finally {
             server.stop(0);
             System.clearProperty("mtop.baseUrl");
@@ -214,13 +303,16 @@ public class FlutterPluginJobsTest {
     /**
      * ftitlebar_adapter getTheme answers the navbar of the theme that ThemeManager fetched from
      * the gateway (mtop.trip.theme.getAppTheme, a local server here); with no theme it answers "{}".
+     * hasBadge answers the unread count of the Titlebar_* nodes that the gateway reports.
      */
     @Test
     public void titlebarPluginAnswersTheFetchedThemesNavbar() throws Exception {
         assertEquals("{}", call("ftitlebar_adapter", "getTheme", null));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/gw/", exchange -> {
-            byte[] body = ("{\"api\":\"mtop.trip.theme.getAppTheme\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
+            byte[] body = exchange.getRequestURI().toString().contains("badge")
+                    ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"nodes\":[{\"nodeId\":\"Titlebar_msg\",\"count\":2,\"style\":0}]}}".getBytes(StandardCharsets.UTF_8)
+                    : ("{\"api\":\"mtop.trip.theme.getAppTheme\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"result\":"
                     + "{\"data\":\"{\\\"id\\\":\\\"spring\\\",\\\"navbar\\\":{\\\"themeColor\\\":\\\"#ff5000\\\"}}\"}}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -238,6 +330,7 @@ public class FlutterPluginJobsTest {
             assertEquals("#ff5000", JSON.parseObject((String) call("ftitlebar_adapter", "getTheme", null))
                     .getString("themeColor"));
             assertEquals("notImplemented", call("ftitlebar_adapter", "other", null));
+            assertEquals(2, call("ftitlebar_adapter", "hasBadge", null));
         } finally {
             server.stop(0);
             System.clearProperty("mtop.baseUrl");
@@ -246,7 +339,8 @@ public class FlutterPluginJobsTest {
 
     /**
      * A zenvelix_flutter_webview platform view made by the engine (as Dart asks for one) loads its
-     * url; zenvelix_webview_plugin finds it by container and view id: getUrl, reloadUrl.
+     * url; zenvelix_webview_plugin finds it by container and view id: getUrl, reloadUrl, canGoBack,
+     * back, reload, stopLoading, close and eval (answered with the script's value).
      */
     @Test
     public void webviewPluginDrivesThePlatformViewItNames() throws Exception {
@@ -256,8 +350,8 @@ public class FlutterPluginJobsTest {
         created.put("url", "https://h5.test/a.html");
         ByteBuffer args = StandardMessageCodec.INSTANCE.encodeMessage(created);
         args.rewind();
-        FlutterBoost.instance().getEngine().getPlatformViewsController()
-                .createView(host, "zenvelix_flutter_webview", 3, args);
+        WebView web = (WebView) FlutterBoost.instance().getEngine().getPlatformViewsController()
+                .createView(host, "zenvelix_flutter_webview", 3, args).getView();
 
         Map<String, Object> view = new HashMap<>();
         view.put("__container_uniqueId_key__", "u-9");
@@ -266,6 +360,24 @@ public class FlutterPluginJobsTest {
         view.put("url", "https://h5.test/b.html");
         assertEquals(null, call("zenvelix_webview_plugin", "reloadUrl", view));
         assertEquals("https://h5.test/b.html", call("zenvelix_webview_plugin", "getUrl", view));
+        // The shadow core loads no page: each finished load goes into its history here.
+        shadowOf(web.getCoreView()).pushEntryToHistory("https://h5.test/a.html");
+        shadowOf(web.getCoreView()).pushEntryToHistory("https://h5.test/b.html");
+        assertEquals(true, call("zenvelix_webview_plugin", "canGoBack", view));
+        assertEquals(null, call("zenvelix_webview_plugin", "back", view));
+        assertEquals(1, shadowOf(web.getCoreView()).getGoBackInvocations());
+        assertEquals(false, call("zenvelix_webview_plugin", "canGoBack", view));
+        assertEquals(null, call("zenvelix_webview_plugin", "reload", view));
+        assertEquals(1, shadowOf(web.getCoreView()).getReloadInvocations());
+        assertEquals(null, call("zenvelix_webview_plugin", "stopLoading", view));
+        assertEquals(null, call("zenvelix_webview_plugin", "close", view));
+        // eval answers with the script's value once the page has run it (the shadow's engine hands it back).
+        view.put("code", "document.title");
+        List<Object> evaluated = send("zenvelix_webview_plugin", "eval", view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("document.title", shadowOf(web.getCoreView()).getLastEvaluatedJavascript());
+        shadowOf(web.getCoreView()).getLastEvaluatedJavascriptCallback().onReceiveValue("\"A\"");
+        assertEquals(Collections.singletonList("\"A\""), evaluated);
         view.put("viewId", 4);
         assertEquals("error -1", call("zenvelix_webview_plugin", "getUrl", view));
     }

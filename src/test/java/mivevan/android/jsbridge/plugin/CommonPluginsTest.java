@@ -1,6 +1,7 @@
 package mivevan.android.jsbridge.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
+import java.io.File;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -259,6 +261,46 @@ public class CommonPluginsTest {
         assertTrue(CalendarStore.TABLES.get("events").isEmpty());
     }
 
+    /**
+     * The batch calendar calls: check is refused without the calendar grant; once granted, store adds
+     * each event once (a link alone is the event's note), check marks the found ones, search finds
+     * one by title inside the time range and nothing outside it, remove deletes them all; an empty
+     * batch and a search by nothing are refused.
+     */
+    @Test
+    public void calendarBatchIsStoredFoundSearchedAndRemoved() throws Exception {
+        Robolectric.setupContentProvider(CalendarStore.class, "com.android.calendar");
+        String batch = "{\"batch\":[{\"calendar_title\":\"Flight MU5101\",\"calendar_start_ms\":1714527000000,"
+                + "\"calendar_end_ms\":1714534200000,\"url\":\"https://m.test/trip/1\",\"location\":\"{\\\"title\\\":\\\"T2\\\"}\"},"
+                + "{\"calendar_title\":\"Hotel check-in\",\"calendar_start_datetime\":\"20240501150000\","
+                + "\"calendar_end_datetime\":\"20240501160000\"}]}";
+        assertEquals("0", error(bridge.call("check_batch_calendar", batch)));
+
+        for (Application app : new Application[]{RuntimeEnvironment.getApplication(), mivevan.android.context.StaticContext.application()}) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        }
+        assertNull(bridge.call("store_batch_calendar", batch)[1]);
+        assertNull(bridge.call("store_batch_calendar", batch)[1]);
+        List<ContentValues> events = CalendarStore.TABLES.get("events");
+        assertEquals(2, events.size());
+        assertEquals("https://m.test/trip/1", events.get(0).getAsString("description"));
+
+        com.alibaba.fastjson.JSONArray found = JSON.parseObject(bridge.call("check_batch_calendar", batch)[0]).getJSONArray("batch");
+        assertTrue(found.getJSONObject(0).getBooleanValue("success") && found.getJSONObject(1).getBooleanValue("success"));
+        String search = "{\"calendar_titles\":[\"Hotel check-in\"],\"calendar_time_range\":[";
+        com.alibaba.fastjson.JSONArray hits = JSON.parseObject(bridge.call("search_batch_calendar_events",
+                search + "1714400000000,1714700000000]}")[0]).getJSONArray("events");
+        assertEquals(1, hits.size());
+        assertEquals((long) events.get(1).getAsLong("dtstart"), hits.getJSONObject(0).getLongValue("start_time"));
+        assertTrue(JSON.parseObject(bridge.call("search_batch_calendar_events",
+                search + "1714700000000,1714800000000]}")[0]).getJSONArray("events").isEmpty());
+        assertEquals("calendar_titles 和 urls 传入都为空", bridge.call("search_batch_calendar_events", "{}")[1]);
+
+        assertNull(bridge.call("remove_batch_calendar", batch)[1]);
+        assertTrue(events.isEmpty());
+        assertEquals("JS数据解析失败", bridge.call("store_batch_calendar", "{\"batch\":[]}")[1]);
+    }
+
     /** screenshot saves the left half of the page's window to a file and answers its path. */
     @Test
     public void screenshotSavesTheChosenPartOfThePage() throws Exception {
@@ -268,6 +310,38 @@ public class CommonPluginsTest {
         android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(shot.getString("file_path"));
         assertEquals(bridge.page.getWindow().getDecorView().getWidth() / 2, saved.getWidth());
         assertTrue(shot.getString("image_url").startsWith("https://resources/"));
+    }
+
+    /** resource_loader copies an asset to the cache and answers its path; no path, or a missing asset, is refused. */
+    @Test
+    public void resourceLoaderCopiesTheAssetToTheCache() throws Exception {
+        JSONObject copied = JSON.parseObject(bridge.call("resource_loader", "{\"path\":\"ok.json\"}")[0]);
+        assertTrue(copied.getBooleanValue("success"));
+        byte[] asset = bridge.page.getAssets().open("ok.json").readAllBytes();
+        assertArrayEquals(asset, java.nio.file.Files.readAllBytes(new File(copied.getString("filePath")).toPath()));
+        assertEquals(1, JSON.parseObject(bridge.call("resource_loader", "{}")[1]).getIntValue("errorCode"));
+        assertEquals(2, JSON.parseObject(bridge.call("resource_loader", "{\"path\":\"none.json\"}")[1]).getIntValue("errorCode"));
+    }
+
+    /** cmcc_plugin's sentEvent is tracked; its promotion preload answers the service's "no data" as an error. */
+    @Test
+    public void cmccSendsEventsAndReportsNoPromotions() throws Exception {
+        assertEquals("桥调用成功", JSON.parseObject(bridge.call("cmcc_plugin",
+                "{\"action\":\"sentEvent\",\"tid\":\"u1\",\"event_name\":\"open\",\"event_params\":{\"k\":1}}")[0]).getString("message"));
+        assertEquals("2", JSON.parseObject(bridge.call("cmcc_plugin",
+                "{\"action\":\"rescPreload\",\"push_id\":\"p\",\"contact_id\":\"c\"}")[1]).getString("errorCode"));
+    }
+
+    /** screenCapture_share saves the chosen part of the page to the album and opens the share page with it; a part outside the page is refused. */
+    @Test
+    public void screenCaptureShareOpensTheShareWithTheSavedPart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("-4", JSON.parseObject(bridge.call("screenCapture_share", "{\"width\":1.5}")[1]).getString("errorCode"));
+        assertNull(bridge.call("screenCapture_share", "{\"width\":0.5}")[1]);
+        Intent share = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("zenvelix://shareV2", share.getScheme() + "://" + share.getData().getHost());
+        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(share.getStringExtra("img_url"));
+        assertEquals(bridge.page.getWindow().getDecorView().getWidth() / 2, saved.getWidth());
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.ut.mini.UTAnalytics;
 
 import mivevan.android.jsbridge.PageBridge;
 
@@ -24,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -119,5 +123,59 @@ public class GotoAndMtopPluginsTest {
         String[] r = bridge.call("mtop", "{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\"}");
         assertNull(r[0], r[0]);
         assertTrue(String.valueOf(r[1]), r[1] != null && JSON.parseObject(r[1]).containsKey("errorCode"));
+    }
+
+    /** mtop_stream answers at once, then fires each chunk and the end as events named after the request id. */
+    @Test
+    public void mtopStreamFiresTheChunksAndTheEnd() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        bridge.onEvent((name, data) -> events.add(name + " " + data));
+        assertEquals("-1", JSON.parseObject(bridge.call("mtop_stream", "{\"id\":\"7\",\"request\":{\"v\":\"1.0\"}}")[1]).getString("errorCode"));
+        assertNull(bridge.call("mtop_stream", "{\"id\":\"7\",\"request\":{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\"}}")[1]);
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(events.toString(), 2, events.size());
+        JSONObject chunk = JSON.parseObject(events.get(0).substring("mtop_stream7 ".length()));
+        assertEquals("onReceive", chunk.getString("eventType"));
+        assertEquals("杭州", chunk.getJSONObject("data").getString("city"));
+        JSONObject end = JSON.parseObject(events.get(1).substring("mtop_stream7 ".length()));
+        assertEquals("onFinish", end.getString("eventType"));
+        assertEquals(1, end.getIntValue("receivedCounts"));
+
+        server.stop(0);
+        events.clear();
+        bridge.call("mtop_stream", "{\"id\":\"8\",\"request\":{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\"}}");
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("onError", JSON.parseObject(events.get(0).substring("mtop_stream8 ".length())).getString("eventType"));
+    }
+
+    /** open_wangwang asks the router for the seller's chat, or the chat list without a seller; live_broadcast_play for the live player. */
+    @Test
+    public void chatAndLiveAskTheRouterForTheirPages() throws Exception {
+        assertNull(bridge.call("open_wangwang", "{\"seller_name\":\"s1\",\"order_id\":\"o1\"}")[1]);
+        assertTrue(askedFor("wangxinchat"));
+        assertNull(bridge.call("open_wangwang", "{}")[1]);
+        assertTrue(askedFor("wangxinchatlist"));
+        assertNull(bridge.call("live_broadcast_play", "{\"userId\":\"u\",\"id\":\"9\",\"livetype\":\"1\"}")[1]);
+        assertTrue(askedFor("live_player"));
+    }
+
+    /** True if the page opened the named page, or the router reported that no screen has it. */
+    private boolean askedFor(String page) {
+        Intent opened = shadowOf(bridge.page).getNextStartedActivity();
+        if (opened != null) {
+            return opened.getData() != null && page.equals(opened.getData().getHost());
+        }
+        for (Map<String, String> hit : UTAnalytics.getInstance().getDefaultTracker().getHits()) {
+            if ("page_not_found".equals(hit.get("code")) && ("page://" + page).equals(hit.get("errorMsg"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

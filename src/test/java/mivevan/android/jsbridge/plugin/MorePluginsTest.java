@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -36,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -159,6 +165,38 @@ public class MorePluginsTest {
         pick = shadowOf(bridge.page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+    }
+
+    /** The device's contacts: people and their phone rows. */
+    public static class ContactsStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor people = new MatrixCursor(new String[] {"_id", "display_name"});
+                people.addRow(new Object[] {7, "李雷"});
+                return people;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[] {"data1"});
+            if ("contact_id=7".equals(s)) {
+                phones.addRow(new Object[] {"138-0013 8000"});
+            }
+            return phones;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** contacts answers the address book, numbers without separators; with no address book the page hears -1. */
+    @Test
+    public void contactsAnswersTheAddressBook() throws Exception {
+        shadowOf(bridge.page.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertEquals("-1", JSON.parseObject(bridge.call("contacts", "{}")[1]).getString("errorCode"));
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
+        JSONObject book = JSON.parseObject(bridge.call("contacts", "{}")[0]).getJSONArray("books").getJSONObject(0);
+        assertEquals("李雷", book.getString("name"));
+        assertEquals("13800138000", book.getJSONArray("numbers").getString(0));
     }
 
     @Test
@@ -291,5 +329,39 @@ public class MorePluginsTest {
         }
         assertTrue(hits.toString(), tracked);
         assertTrue(hits.toString(), toUt);
+    }
+
+    /**
+     * show_change_city_confirm: located in a city other than the chosen one, a dialog asks; confirming
+     * stores the located city and answers it on the error side (the handler's answer for confirm);
+     * once the chosen city is the located one it answers at once, on the success side, with no dialog.
+     */
+    @Test
+    public void changeCityConfirmAsksWhenTheLocatedCityDiffers() throws Exception {
+        for (android.app.Application app : new android.app.Application[]{bridge.page.getApplication(), StaticContext.application()}) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        android.location.LocationManager system = (android.location.LocationManager)
+                StaticContext.application().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(system).simulateLocation(fix);
+        assertNull(bridge.call("set_history_selected_city", "{\"city\":\"上海\",\"city_code\":\"310100\"}")[1]);
+
+        String[] asked = bridge.start("show_change_city_confirm", "{}");
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowAlertDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertNull(asked[0]);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()
+                .findViewById(com.taobao.btrip.R.id.commonui_zenvelix_ok_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("杭州", JSON.parseObject(asked[1]).getString("city"));
+        assertEquals("杭州", JSON.parseObject(bridge.call("get_history_selected_city", "{}")[0]).getString("city"));
+        assertEquals("杭州", JSON.parseObject(bridge.call("show_change_city_confirm", "{}")[0]).getString("city"));
     }
 }

@@ -110,6 +110,14 @@ public class WebPagePluginsTest {
         assertEquals(Arrays.asList("0@12,34", "1@12,34"), touches);
     }
 
+    /** long_press_save_image with enable false turns off the page's long-press image saving (on by default). */
+    @Test
+    public void longPressSaveImageFollowsThePage() throws Exception {
+        assertTrue(webView.isLongPressSaveImage());
+        assertNotNull(call("long_press_save_image", "\"enable\":false,")[0]);
+        assertFalse(webView.isLongPressSaveImage());
+    }
+
     private static View firstClickable(View view) {
         if (view.hasOnClickListeners()) {
             return view;

@@ -199,6 +199,17 @@ public class RouterFiltersTest {
         assertTrue(started.getBooleanExtra("_fli_isurl", false));
     }
 
+    @Test
+    public void homeAliasesAndTabHostsOpenTheHomeWithTheirTab() {
+        // RedirectHome: every home alias and tab host opens home_main, the host kept as tab_page
+        for (String host : new String[]{"home", "launcher_main", "journey_home"}) {
+            Intent started = open("zenvelix://" + host);
+            assertEquals("com.taobao.trip.home.HomeActivity", started.getComponent().getClassName());
+            assertTrue(started.getDataString(), started.getDataString().startsWith("zenvelix://home_main"));
+            assertEquals(host, started.getStringExtra("tab_page"));
+        }
+    }
+
     private static ComponentName declare(String name, String scheme, String host, String path) {
         ComponentName page = new ComponentName(RuntimeEnvironment.getApplication(), name);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

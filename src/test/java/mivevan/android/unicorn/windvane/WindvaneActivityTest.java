@@ -11,6 +11,7 @@ import com.taobao.btrip.R;
 import java.time.Duration;
 
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.windvane.InitUcCoreTask;
 import mivevan.android.unicorn.refresh.H5PullContainer;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +77,55 @@ public class WindvaneActivityTest {
         assertTrue(core.getLastEvaluatedJavascript().contains("onCallback(\"cb2\",true"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://m.example.com/next.html", opened.getStringExtra("url"));
+    }
+
+    private ShadowWebView openPage(WindvaneActivity[] activity) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("h5inspector", Context.MODE_PRIVATE).edit().putBoolean("h5UrlAuthCheck", false).commit();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://wv_webview")).putExtra("url", "https://m.example.com/wv.html");
+        activity[0] = Robolectric.buildActivity(WindvaneActivity.class, intent).setup().get();
+        WVUCWebView webView = (WVUCWebView) ((H5PullContainer) activity[0].findViewById(R.id.trip_pull_container)).getContentView();
+        return shadowOf(webView.getCoreView());
+    }
+
+    private static void call(ShadowWebView core, String plugin, String action, String params, String callbackId) {
+        ((WVUCWebView.BridgeEntry) core.getJavascriptInterface(WVUCWebView.BRIDGE_NAME)).call(plugin, action, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** WVNative.nativeBack closes the page and hands the page's result back to it. */
+    @Test
+    public void nativeBackClosesThePageWithItsResult() {
+        WindvaneActivity[] activity = new WindvaneActivity[1];
+        ShadowWebView core = openPage(activity);
+        call(core, "WVNative", "nativeBack", "{\"result\":\"done\"}", "cb3");
+        // the only page on the stack opens home first and finishes 500 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity[0].isFinishing());
+        assertTrue(core.getLastEvaluatedJavascript(), core.getLastEvaluatedJavascript().contains("onCallback(\"cb3\",true"));
+        assertTrue(core.getLastEvaluatedJavascript().contains("done"));
+    }
+
+    /** After WebAppInterface.enableHookNativeBack the back key asks the page first instead of closing. */
+    @Test
+    public void hookedBackKeyAsksThePage() {
+        WindvaneActivity[] activity = new WindvaneActivity[1];
+        ShadowWebView core = openPage(activity);
+        call(core, "WebAppInterface", "enableHookNativeBack", "{}", "cb4");
+        assertTrue(core.getLastEvaluatedJavascript().contains("onCallback(\"cb4\",true"));
+        activity[0].onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(activity[0].isFinishing());
+        assertTrue(core.getLastEvaluatedJavascript(), core.getLastEvaluatedJavascript().contains("_windvane_backControl"));
+    }
+
+    /** The launch task InitUcCoreTask registers the app's WVDevelopTool; a page's configCenterData call is answered. */
+    @Test
+    public void developToolAnswersConfigCenterData() {
+        new InitUcCoreTask().execute(RuntimeEnvironment.getApplication());
+        WindvaneActivity[] activity = new WindvaneActivity[1];
+        ShadowWebView core = openPage(activity);
+        call(core, "WVDevelopTool", "configCenterData", "{}", "cb5");
+        assertTrue(core.getLastEvaluatedJavascript(), core.getLastEvaluatedJavascript().contains("onCallback(\"cb5\",true"));
     }
 }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import mivevan.android.flutter.plugins.ZenvelixFlutterPlugin;
 import mivevan.android.login.LoginAction;
-import mivevan.android.login.LoginConstants;
+import mivevan.android.login_impl.LoginUtils;
 import mivevan.android.uniapi.UniApi;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -50,8 +50,8 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
             if(action == null){
                 return;
             }
-            // The request code comes from LoginConstants, not from the intent.
-            int requestCode = LoginConstants.requestCode;
+            // The request code comes from LoginUtils (set by the login call), not from the intent.
+            int requestCode = LoginUtils.requestCode;
             UniApi.getLogger().d("mLoginReceiver", "Login requestCode = " + requestCode + ", action:" + action);
             switch (action) {
                 case NOTIFY_LOGIN_SUCCESS:

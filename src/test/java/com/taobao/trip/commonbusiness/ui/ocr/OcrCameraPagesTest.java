@@ -1,10 +1,12 @@
 package com.taobao.trip.commonbusiness.ui.ocr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,15 +22,25 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.sun.net.httpserver.HttpServer;
+import com.taobao.login4android.Login;
 import com.taobao.btrip.R;
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.flutter.InitFlutterWork;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -37,6 +49,9 @@ import mivevan.android.jsbridge.JsApiPlugin;
 import mivevan.android.jsbridge.JsCallBackContext;
 import mivevan.android.jsbridge.PluginManager;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.uniapi.UniApi;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +64,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The OCR camera pages by URL, with the "mlkit" split installed: a camera preview frame goes to
  * "local_ocr_service" (manifest meta-data), its texts go to the Flutter fbuy handler, and the
- * handler's answer reaches the page (success: the frame is uploaded; else its tip is shown).
+ * handler's answer reaches the page (success: the frame is uploaded and recognised by the server,
+ * a local one here; else its tip is shown). The old page sends a shot straight to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = OcrCameraPagesTest.GreyYuvImage.class)
@@ -78,11 +93,42 @@ public class OcrCameraPagesTest {
         }
     }
 
+    /** The camera's shot: the JPEG the test gives (Robolectric's camera hands back no bytes). */
+    @Implements(Camera.class)
+    public static class ShotCamera extends ShadowCamera {
+        static byte[] jpeg;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback picture) {
+            picture.onPictureTaken(jpeg, null);
+        }
+    }
+
+    private static final String FIELDS = "{\"name\":\"ZHANG SAN\"}";
     private final List<MethodCall> dart = new CopyOnWriteArrayList<>();
+    private final List<String> served = new CopyOnWriteArrayList<>();
+    private HttpServer server;
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            served.add(path + " sid=" + exchange.getRequestHeaders().getFirst("x-sid") + " "
+                    + (path.startsWith("/gw/") ? URLDecoder.decode(body, "UTF-8") : body.length()));
+            byte[] answer = (path.startsWith("/upload/") ? "{\"url\":\"https://img.test/ocr/1.jpg\"}"
+                    : "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + JSON.toJSONString(FIELDS) + "}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().splitNames = new String[]{"mlkit"};
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -95,12 +141,46 @@ public class OcrCameraPagesTest {
                 .setMethodCallHandler((call, result) -> dart.add(call));
     }
 
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("mtop.baseUrl");
+    }
+
     @Test
-    public void newPageUploadsTheFrameTheFlutterSideAccepts() throws Exception {
+    public void newPageUploadsTheFrameTheFlutterSideAcceptsAndHandsBackTheServersFields() throws Exception {
+        signIn();
         TripBaseFragment page = open("commbiz_ocr_really_scan_new", OcrCameraNewActivity.class);
         JSONObject sent = recogniseOneFrame(page);
         answer(sent, "{\"isSuccess\":true,\"outputs\":{\"no\":\"E1\"}}");
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast()); // the frame's upload asks for sign-in
+        Intent result = awaitResult(page.getActivity());
+        assertEquals(FIELDS, result.getStringExtra("value"));
+        assertEquals("https://img.test/ocr/1.jpg", result.getStringExtra("imageUrl"));
+        assertEquals("1", result.getStringExtra("certType"));
+        served("/upload/");
+        String ask = served("/gw/mtop.tripnewupc.common.getCertScanResult/");
+        assertTrue(ask, ask.contains(" sid=" + UniApi.getLogin().getSid() + " "));
+        assertTrue(ask, ask.contains("\"imageUrl\":\"https://img.test/ocr/1.jpg\"") && ask.contains("\"scene\":\"visa\""));
+    }
+
+    /** The old page: the shutter's shot is sent to the server, whose fields go back to the caller. */
+    @Test
+    @Config(shadows = ShotCamera.class)
+    public void oldPageSendsTheShotAndHandsBackTheServersFields() throws Exception {
+        signIn();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 480, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ShotCamera.jpeg = jpeg.toByteArray();
+        TripBaseFragment page = open("commbiz_ocr_really_scan", TripBaseActivity.class);
+        camera(page);
+        page.getView().findViewById(R.id.commonbiz_take_photo_iv).performClick();
+        Intent result = awaitResult(page.getActivity());
+        assertEquals(FIELDS, result.getStringExtra("value"));
+        String ask = served("/gw/mtop.trip.ocr.queryScanResult/1.0/");
+        JSONObject data = JSON.parseObject(ask.substring(ask.indexOf("data=") + 5));
+        assertEquals("visa", data.getString("sceneCode"));
+        assertEquals("1", data.getString("certType"));
+        assertFalse(data.getString("imageVal").isEmpty());
     }
 
     @Test
@@ -114,7 +194,7 @@ public class OcrCameraPagesTest {
 
     private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://" + host))
-                .putExtra("skipTips", "1")
+                .putExtra("startActivityForResult", "true").putExtra("skipTips", "1")
                 .putExtra("scanInfo", "{\"code\":\"visa\",\"typeArray\":[{\"name\":\"护照\",\"type\":\"1\"}]}");
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         TripBaseActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -122,13 +202,18 @@ public class OcrCameraPagesTest {
         return activity.getActiveFragment();
     }
 
-    /** The device: the surface comes up, the page opens the camera, the camera sends one frame. */
-    private JSONObject recogniseOneFrame(TripBaseFragment page) throws Exception {
+    /** The device: the surface comes up and the page opens the camera. */
+    private Camera camera(TripBaseFragment page) throws Exception {
         SurfaceView surface = (SurfaceView) page.getView().findViewById(R.id.commonbiz_camera_content_sf);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        Camera camera = (Camera) field(field(page, "mPowerCameraManager"), "mCamera");
+        return (Camera) field(field(page, "mPowerCameraManager"), "mCamera");
+    }
+
+    /** The camera sends one frame, which reaches the Flutter side. */
+    private JSONObject recogniseOneFrame(TripBaseFragment page) throws Exception {
+        Camera camera = camera(page);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         MethodCall call = null;
@@ -141,6 +226,30 @@ public class OcrCameraPagesTest {
         assertEquals("1", sent.getString("type"));
         assertTrue(sent.getJSONArray("texts").isEmpty()); // the recogniser stand-in reads no text
         return sent;
+    }
+
+    /** The one request the local server got on this path. */
+    private String served(String path) {
+        List<String> asks = served.stream().filter(s -> s.startsWith(path)).collect(Collectors.toList());
+        assertEquals(served.toString(), 1, asks.size());
+        return asks.get(0);
+    }
+
+    /** Signs in as the app's login screen would (the sign-in service's own call). */
+    private static void signIn() {
+        UniApi.getLogin();
+        Login.signIn("traveller", false);
+        assertTrue(UniApi.getLogin().hasLogin());
+    }
+
+    /** Waits for the page's result to reach its screen (the caller's onActivityResult). */
+    private static Intent awaitResult(Activity screen) throws Exception {
+        for (int i = 0; i < 250 && shadowOf(screen).getResultIntent() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent();
     }
 
     /** The Flutter side's answer comes back through the on_flutter_result bridge. */

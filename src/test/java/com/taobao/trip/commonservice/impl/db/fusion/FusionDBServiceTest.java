@@ -226,4 +226,20 @@ public class FusionDBServiceTest {
                 "insert into no_such_table values(1)"})));
         assertTrue(((List<?>) send("selectTripGlobalCountryListBySearchKey", params("searchKey", "deguo"))).isEmpty());
     }
+
+    @Test
+    public void allSelectionCitiesByNameListTheCitiesAbroadForCityTypeOne() throws Exception {
+        List<TripSelectionCity> abroad = (List<TripSelectionCity>) send("selectAllSelectionCity", params("bizName", "flight", "cityType", 1));
+        assertEquals("东京", abroad.get(0).getName());
+        assertEquals("伦敦", abroad.get(1).getName());
+        assertNull(send("selectAllSelectionCity", params("bizName", "car", "cityType", 0)));
+    }
+
+    @Test
+    public void selectionCitySearchByNameLooksAmongTheHotelCitiesAbroadForCityTypeOne() throws Exception {
+        List<TripSelectionCity> abroad = (List<TripSelectionCity>) send("selectSelectionCityBySearchKey", params("bizName", "hotel", "cityType", 1, "searchKey", "d"));
+        assertEquals(1, abroad.size());
+        assertEquals("东京", abroad.get(0).getName());
+        assertTrue(((List<?>) send("selectSelectionCityBySearchKey", params("bizName", "hotel", "cityType", 1, "searchKey", "hang"))).isEmpty());
+    }
 }
