@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenvelix.picturecomment.data.MediaInfo;
+import com.zenvelix.photoselect.util.MediaUtils;
 import com.taobao.btrip.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 多媒体选择item adapter基类
@@ -62,4 +64,25 @@ public class BaseMediaSelectorAdapter extends MBaseAdapter<MediaInfo> {
 
     }
 
+    /**
+     * Every incoming item is reset to unchecked with order -1 before being shown. A null list
+     * leaves the current models untouched.
+     */
+    @Override
+    public void update(List<MediaInfo> items) {
+        if (items == null)
+            return;
+
+        models.clear();
+        for (MediaInfo model : items) {
+            model.isChecked = false;
+            model.order = -1;
+            models.add(model);
+        }
+        /* 以下是为了下一步创建的view显示好选中状态 */
+
+        MediaUtils.allMediaInfos = models;
+        MediaUtils.mediaInfoMapping();
+        notifyDataSetChanged();
+    }
 }

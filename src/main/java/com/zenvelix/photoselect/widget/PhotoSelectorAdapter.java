@@ -21,25 +21,6 @@ public class PhotoSelectorAdapter extends BaseMediaSelectorAdapter {
         super(context, mediaData, width);
     }
 
-    /**
-     * As the video grid does: the shown pictures become MediaUtils.allMediaInfos, which the
-     * preview pages through, and the selection's order is mapped back onto them.
-     */
-    @Override
-    public void update(List<MediaInfo> items) {
-        if (items == null)
-            return;
-        models.clear();
-        for (MediaInfo model : items) {
-            model.isChecked = false;
-            model.order = -1;
-            models.add(model);
-        }
-        MediaUtils.allMediaInfos = models;
-        MediaUtils.mediaInfoMapping();
-        notifyDataSetChanged();
-    }
-
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final PhotoItem item;

@@ -114,28 +114,6 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     }
 
     /**
-     * Every incoming item is reset to unchecked with order -1 before being shown. A null list
-     * leaves the current models untouched.
-     */
-    @Override
-    public void update(List<MediaInfo> items) {
-        if (items == null)
-            return;
-
-        models.clear();
-        for (MediaInfo model : items) {
-            model.isChecked = false;
-            model.order = -1;
-            models.add(model);
-        }
-        /* 以下是为了下一步创建的view显示好选中状态 */
-
-        MediaUtils.allMediaInfos = models;
-        MediaUtils.mediaInfoMapping();
-        notifyDataSetChanged();
-    }
-
-    /**
      * For more than one item this returns a new list. For zero or one item it returns the internal
      * list itself, and callers that change it change the adapter.
      */

@@ -262,14 +262,7 @@ public class MorePluginsTest {
         bridge.onEvent((name, data) -> events.add(name + " " + data));
         // the location client keeps the first application of the process (StaticContext)
         shadowOf(StaticContext.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager system = (android.location.LocationManager)
-                StaticContext.application().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2741);
-        fix.setLongitude(120.1551);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(system).simulateLocation(fix);
+        android.location.Location fix = simulateFix();
         assertNull(bridge.call("watch_lbs", "{\"status\":\"start\"}")[1]);
         for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(20);
@@ -283,7 +276,8 @@ public class MorePluginsTest {
         events.clear();
         fix.setLatitude(31.0);
         fix.setTime(System.currentTimeMillis() + 1000);
-        shadowOf(system).simulateLocation(fix);
+        shadowOf((android.location.LocationManager) StaticContext.application()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(events.toString(), events.isEmpty());
         // get_gps_info answers the fix the app already holds
@@ -341,14 +335,7 @@ public class MorePluginsTest {
         for (android.app.Application app : new android.app.Application[]{bridge.page.getApplication(), StaticContext.application()}) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        android.location.LocationManager system = (android.location.LocationManager)
-                StaticContext.application().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.2741);
-        fix.setLongitude(120.1551);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(system).simulateLocation(fix);
+        simulateFix();
         assertNull(bridge.call("set_history_selected_city", "{\"city\":\"上海\",\"city_code\":\"310100\"}")[1]);
 
         String[] asked = bridge.start("show_change_city_confirm", "{}");
@@ -363,5 +350,18 @@ public class MorePluginsTest {
         assertEquals("杭州", JSON.parseObject(asked[1]).getString("city"));
         assertEquals("杭州", JSON.parseObject(bridge.call("get_history_selected_city", "{}")[0]).getString("city"));
         assertEquals("杭州", JSON.parseObject(bridge.call("show_change_city_confirm", "{}")[0]).getString("city"));
+    }
+
+    /** The device's GPS is on and reports a fix in Hangzhou (the location client keeps StaticContext's application). */
+    private static android.location.Location simulateFix() {
+        android.location.LocationManager system = (android.location.LocationManager)
+                StaticContext.application().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(system).simulateLocation(fix);
+        return fix;
     }
 }

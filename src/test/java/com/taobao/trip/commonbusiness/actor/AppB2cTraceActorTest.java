@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.fusion.FusionBus;
 import mivevan.android.fusion.FusionMessage;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,33 +30,21 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppB2cTraceActorTest {
-    private HttpServer server;
-    private final List<String> seen = new CopyOnWriteArrayList<>();
+    private LocalGateway gateway;
+    private List<String> seen;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
-            String call = exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            seen.add(call);
-            String data = call.contains("getCpsInfo") ? "{\"enable\":true,\"shouldReport\":true,\"pid\":\"mm_77\"}" : "\"success\"";
-            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        gateway = new LocalGateway();
+        gateway.data.put("getCpsInfo", "{\"enable\":true,\"shouldReport\":true,\"pid\":\"mm_77\"}");
+        seen = gateway.requests;
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("mtop.baseUrl");
+        gateway.stop();
     }
 
     @Test

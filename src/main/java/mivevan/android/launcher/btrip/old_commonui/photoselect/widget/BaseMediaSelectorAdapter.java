@@ -7,8 +7,10 @@ import android.widget.LinearLayout;
 import com.taobao.btrip.R;
 
 import mivevan.android.launcher.btrip.old_commonui.photoselect.model.MediaInfo;
+import mivevan.android.launcher.btrip.old_commonui.photoselect.util.MediaUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BaseMediaSelectorAdapter extends MBaseAdapter<MediaInfo> {
     protected int horizentalNum = 4;
@@ -59,5 +61,27 @@ public class BaseMediaSelectorAdapter extends MBaseAdapter<MediaInfo> {
          * @param position 位置
          */
         void onSelectClicked(View view, int position);
+    }
+
+    /**
+     * Every incoming item is reset to unchecked with order -1 before being shown. A null list
+     * leaves the current models untouched.
+     */
+    @Override
+    public void update(List<MediaInfo> items) {
+        if (items == null)
+            return;
+
+        models.clear();
+        for (MediaInfo model : items) {
+            model.isChecked = false;
+            model.order = -1;
+            models.add(model);
+        }
+        /* 以下是为了下一步创建的view显示好选中状态 */
+
+        MediaUtils.allMediaInfos = models;
+        MediaUtils.mediaInfoMapping();
+        notifyDataSetChanged();
     }
 }
