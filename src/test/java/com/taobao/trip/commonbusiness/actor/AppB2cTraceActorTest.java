@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.util.List;
@@ -37,6 +39,7 @@ public class AppB2cTraceActorTest {
     public void setUp() throws Exception {
         gateway = new LocalGateway();
         gateway.data.put("getCpsInfo", "{\"enable\":true,\"shouldReport\":true,\"pid\":\"mm_77\"}");
+        gateway.data.put("appB2cTrace", "\"success\"");
         seen = gateway.requests;
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
@@ -52,6 +55,12 @@ public class AppB2cTraceActorTest {
         FusionBus bus = FusionBus.getInstance(StaticContext.context());
         bus.sendMessage(new FusionMessage("alimama_service", "app_b2c_trace"));
         waitFor(2, 100);
+        // the report's answer records the report time (the ten days count from it)
+        SharedPreferences saved = StaticContext.context().getSharedPreferences("AppB2cTraceActor", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && saved.getAll().values().stream().noneMatch(v -> v instanceof Long); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(seen.toString(), seen.get(0).contains("mtop.trip.cps.getCpsInfo")
                 && seen.get(1).contains("mtop.wdcmunion.appB2cTrace") && seen.get(1).contains("mm_77"));
 
