@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
 import com.taobao.btrip.R;
-import com.taobao.login4android.Login;
 
-import mivevan.android.context.StaticContext;
-import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.After;
@@ -25,15 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The post editor's form plugins: each component type of the config that the gateway answers
@@ -43,46 +32,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PublisherFormPluginsTest {
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private PublisherGateway gateway;
+    private List<String> requests;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
-            String req = URLDecoder.decode(exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
-            requests.add(req);
-            String data = req.contains("content.check") ? "{\"result\":true}"
-                    : req.contains("fc-render") ? "{\"success\":true,\"result\":{\"title\":\"写游记\",\"components\":["
-                    + "{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},{\"type\":\"anonymous\",\"key\":\"anonymous\",\"id\":\"c1\",\"properties\":{}},{\"type\":\"tagInfo\",\"key\":\"tagInfo\",\"id\":\"c2\",\"properties\":{\"tagList\":[{\"text\":\"亲子\"}]}},{\"type\":\"textInfo\",\"key\":\"textInfo\",\"id\":\"c3\",\"properties\":{}},{\"type\":\"picVideo\",\"key\":\"picVideo\",\"id\":\"c4\",\"properties\":{}},{\"type\":\"userRightScore\",\"key\":\"userRightScore\",\"id\":\"c5\",\"properties\":{}},{\"type\":\"topic\",\"key\":\"topic\",\"id\":\"c6\",\"properties\":{}},{\"type\":\"score\",\"key\":\"score\",\"id\":\"c7\",\"properties\":{}},{\"type\":\"creditScore\",\"key\":\"creditScore\",\"id\":\"c8\",\"properties\":{}},{\"type\":\"consume\",\"key\":\"consume\",\"id\":\"c9\",\"properties\":{}},{\"type\":\"sync\",\"key\":\"sync\",\"id\":\"c10\",\"properties\":{}},{\"type\":\"sellerScore\",\"key\":\"sellerScore\",\"id\":\"c11\",\"properties\":{}},{\"type\":\"scoreList\",\"key\":\"scoreList\",\"id\":\"c12\",\"properties\":{}},{\"type\":\"rateCategory\",\"key\":\"rateCategory\",\"id\":\"c13\",\"properties\":{}},{\"type\":\"location\",\"key\":\"location\",\"id\":\"c14\",\"properties\":{}},{\"type\":\"itemIds\",\"key\":\"itemIds\",\"id\":\"c15\",\"properties\":{}}]}}"
-                    : "{\"success\":true}";
-            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
-        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        ProgramServices.start();
-        UniApi.getLogin(); // the app's login service, which sets up the sign-in SDK
-        Login.signIn("traveller", false);
+        gateway = new PublisherGateway("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},{\"type\":\"anonymous\",\"key\":\"anonymous\",\"id\":\"c1\",\"properties\":{}},{\"type\":\"tagInfo\",\"key\":\"tagInfo\",\"id\":\"c2\",\"properties\":{\"tagList\":[{\"text\":\"亲子\"}]}},{\"type\":\"textInfo\",\"key\":\"textInfo\",\"id\":\"c3\",\"properties\":{}},{\"type\":\"picVideo\",\"key\":\"picVideo\",\"id\":\"c4\",\"properties\":{}},{\"type\":\"userRightScore\",\"key\":\"userRightScore\",\"id\":\"c5\",\"properties\":{}},{\"type\":\"topic\",\"key\":\"topic\",\"id\":\"c6\",\"properties\":{}},{\"type\":\"score\",\"key\":\"score\",\"id\":\"c7\",\"properties\":{}},{\"type\":\"creditScore\",\"key\":\"creditScore\",\"id\":\"c8\",\"properties\":{}},{\"type\":\"consume\",\"key\":\"consume\",\"id\":\"c9\",\"properties\":{}},{\"type\":\"sync\",\"key\":\"sync\",\"id\":\"c10\",\"properties\":{}},{\"type\":\"sellerScore\",\"key\":\"sellerScore\",\"id\":\"c11\",\"properties\":{}},{\"type\":\"scoreList\",\"key\":\"scoreList\",\"id\":\"c12\",\"properties\":{}},{\"type\":\"rateCategory\",\"key\":\"rateCategory\",\"id\":\"c13\",\"properties\":{}},{\"type\":\"location\",\"key\":\"location\",\"id\":\"c14\",\"properties\":{}},{\"type\":\"itemIds\",\"key\":\"itemIds\",\"id\":\"c15\",\"properties\":{}}");
+        requests = gateway.requests;
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("mtop.baseUrl");
-    }
-
-    private void waitFor(int requestCount) throws InterruptedException {
-        for (int i = 0; i < 100 && requests.size() < requestCount; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        gateway.stop();
     }
 
     @Test
@@ -94,7 +55,7 @@ public class PublisherFormPluginsTest {
         assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://common_publish", args));
         Intent started = shadowOf(from).getNextStartedActivity();
         ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, started).setup().get();
-        waitFor(1);
+        gateway.waitFor(1);
 
         String[] widgets = {"EditBox", "CheckedBox", "Labels", "GuideText", "Media", "FeedBack", "Topic", "Evaluation",
                 "CreditHotelScore", "Consume", "Sync", "ShopScore", "MultiEvaluation", "TravelType", "Location", "Commodity"};
@@ -106,7 +67,7 @@ public class PublisherFormPluginsTest {
         page.findViewById(R.id.iftv_anonymous_icon).performClick();
         ((EditText) page.findViewById(R.id.et_edit_box)).setText("西湖边走了一圈");
         page.findViewById(R.id.ll_publish_container).performClick();
-        waitFor(3);
+        gateway.waitFor(3);
         String post = requests.get(2).replace("\\", "");
         // the guide text and the topic post nothing of their own; an unset credit score is left out
         for (String type : new String[]{"text", "anonymous", "tagInfo", "picVideo", "userRightScore", "score",
