@@ -1,5 +1,5 @@
 // Stand-in for the Phenix image loader SDK's disk cache set-up (com.taobao.phenix.compat): network images are kept
-// as files under the app's cache folder.
+// as files in the app's AliVFS folder, in the layout that AliVFS gives Phenix's cache (see Phenix).
 package com.taobao.phenix.compat;
 
 import com.taobao.phenix.intf.Phenix;

@@ -1,7 +1,9 @@
 // Stand-in for the Phenix image loader SDK (com.taobao.phenix): loads images from res://, file://, asset://,
 // content://, data: and http(s) URLs (and schemes the app registers), decodes them with BitmapFactory, keeps them
 // in a memory cache (and network images in a disk cache once set up), and reports to the request's listeners on
-// the main thread. A memory-cache hit is reported at once, inside fetch().
+// the main thread. A memory-cache hit is reported at once, inside fetch(). The disk cache keeps the AliVFS layout
+// that the app reads back (DownloadImagePlugin): <AVFSCache>/phximgs_top1/files/v2.ols100.1/<n>/<id>!<catalog>.cnt,
+// id the SHA-1 (SecureHashUtil) of the URL, n its hash modulo 100, catalog "0" in URL-safe Base64.
 package com.taobao.phenix.intf;
 
 import android.content.Context;
@@ -19,6 +21,8 @@ import android.util.Base64;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.taobao.alivfssdk.cache.AVFSEnvHelper;
+import com.taobao.alivfssdk.fresco.common.util.SecureHashUtil;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.bitmap.BitmapProcessor;
 import com.taobao.phenix.builder.BytesPoolBuilder;
@@ -43,7 +47,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -56,6 +59,9 @@ public class Phenix {
     public static boolean NO_USE_WEBP_FORMAT = false;
 
     private static final long HTTP_WAIT_SECONDS = 30;
+    /** Network images are kept in one disk cache: catalog 0 at priority 17, AliVFS's "top1". */
+    private static final int DISK_CATALOG = 0;
+    private static final int DISK_PRIORITY = 17;
     private static final Phenix INSTANCE = new Phenix();
 
     private volatile Context context;
@@ -95,11 +101,11 @@ public class Phenix {
         return this;
     }
 
-    /** Ends the set-up; the disk cache, when set up, lives under the app's cache folder. */
+    /** Ends the set-up; the disk cache, when set up, lives in the app's AliVFS folder. */
     public synchronized Phenix build() {
         Context c = context();
         if (diskCacheEnabled && diskCacheDir == null && c != null) {
-            diskCacheDir = new File(c.getCacheDir(), "phenix");
+            diskCacheDir = diskCacheDir(c);
         }
         return this;
     }
@@ -155,8 +161,17 @@ public class Phenix {
         diskCacheEnabled = true;
         Context c = context();
         if (c != null) {
-            diskCacheDir = new File(c.getCacheDir(), "phenix");
+            diskCacheDir = diskCacheDir(c);
         }
+    }
+
+    /** AliVFS's folder (on external storage, else in the app's files), then the top1 cache's version folder. */
+    private static File diskCacheDir(Context c) {
+        File root = AVFSEnvHelper.getExternalFileDirectoryOnce(c);
+        if (root == null) {
+            root = AVFSEnvHelper.getFilesDirectoryOnce(c);
+        }
+        return new File(new File(new File(root, "phximgs_top1"), "files"), "v2.ols100.1");
     }
 
     public void setImageFlowMonitor(TBImageFlowMonitor monitor) {
@@ -459,9 +474,9 @@ public class Phenix {
             return new AnimatedImageDrawable(res, bitmap, url);
         }
         if (creator.releasable) {
-            return new ReleasableBitmapDrawable(res, bitmap, url, 0, creator.priority);
+            return new ReleasableBitmapDrawable(res, bitmap, url, DISK_CATALOG, DISK_PRIORITY);
         }
-        return new PassableBitmapDrawable(res, bitmap, url, 0, creator.priority);
+        return new PassableBitmapDrawable(res, bitmap, url, DISK_CATALOG, DISK_PRIORITY);
     }
 
     private static String memoryKey(PhenixCreator creator, String url) {
@@ -489,12 +504,10 @@ public class Phenix {
             return null;
         }
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest(url.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            return new File(dir, sb.toString());
+            String id = SecureHashUtil.makeSHA1HashBase64(url.getBytes("UTF-8"));
+            String catalog = Base64.encodeToString(String.valueOf(DISK_CATALOG).getBytes("UTF-8"),
+                    Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            return new File(new File(dir, String.valueOf(Math.abs(id.hashCode() % 100))), id + "!" + catalog + ".cnt");
         } catch (Exception e) {
             return null;
         }

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
 import mivevan.android.jsbridge.PageBridge;
+import mivevan.android.phenix.InitPhenixTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +181,22 @@ public class AlbumPluginsTest {
 
         assertEquals("-2", JSON.parseObject(await(bridge.start("save_image_to_album",
                 "{\"url\":\"" + image("none.png") + "\"}"))[1]).getString("errorCode"));
+    }
+
+    /**
+     * With the image loader set up as the program's start sets it up (InitPhenixTask), download_image
+     * fetches the picture from the server and answers the page the loader's disk copy of it.
+     */
+    @Test
+    public void downloadImageAnswersTheFileOfTheFetchedPicture() throws Exception {
+        new InitPhenixTask().execute(StaticContext.application());
+        String[] r = await(bridge.start("download_image", "{\"url\":\"" + image("a.png") + "\"}"));
+        assertNull(r[1], r[1]);
+        JSONObject answer = JSON.parseObject(r[0]);
+        assertEquals(image("a.png"), answer.getString("url"));
+        File copy = new File(answer.getString("path"));
+        assertTrue(copy.getPath(), copy.getPath().contains("phximgs_top1"));
+        assertEquals(6, ImageIO.read(copy).getHeight());
     }
 
     /**
