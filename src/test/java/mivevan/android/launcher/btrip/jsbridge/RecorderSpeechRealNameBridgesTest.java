@@ -14,6 +14,7 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.idst.nls.nlsclientsdk.requests.recognizer.SpeechRecognizerWithRecorder;
+import com.sun.net.httpserver.HttpServer;
 
 import mivevan.android.jsbridge.PageBridge;
 import mivevan.android.unicorn.LocalGateway;
@@ -24,28 +25,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The launcher's bridge handlers over the recorder, the speech service and the real-name check
- * (stand-ins here: the uploader and the check never pass, the recognizer hears what the test says).
+ * (stand-ins here: the check never passes, the recognizer hears what the test says; the uploader
+ * sends to a local file store).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecorderSpeechRealNameBridgesTest {
 
-    /** record_audio records into a new file, hands it to the uploader at its end (whose failure reaches the page), and cancels. */
+    /**
+     * record_audio records into a new file, hands it to the uploader at its end, which sends it to the
+     * file store (a local one here, refusing it: the refusal reaches the page), and cancels.
+     */
     @Test
     public void recordAudioStartsRecordsAndUploadsAtTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PageBridge bridge = new PageBridge();
-        assertEquals("start success", bridge.call("record_audio", "{\"start\":true}")[0]);
-        // the end uploads the recorded file (a missing file would get no answer)
-        String[] end = bridge.call("record_audio", "{\"end\":true}");
-        assertTrue(end[1], end[1].contains("UPLOAD_UNAVAILABLE"));
-        assertEquals("cancel success", bridge.call("record_audio", "{\"cancel\":true}")[0]);
+        List<String> puts = new CopyOnWriteArrayList<>();
+        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/", exchange -> {
+            puts.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        store.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + store.getAddress().getPort());
+        try {
+            PageBridge bridge = new PageBridge();
+            assertEquals("start success", bridge.call("record_audio", "{\"start\":true}")[0]);
+            // the end uploads the recorded file (a missing file would get no answer)
+            String[] end = bridge.start("record_audio", "{\"end\":true}");
+            for (int i = 0; i < 500 && end[0] == null && end[1] == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(end[1], end[1].contains("HTTP 403"));
+            assertEquals(1, puts.size());
+            assertTrue(puts.get(0), puts.get(0).startsWith("PUT /alitrip/"));
+            assertEquals("cancel success", bridge.call("record_audio", "{\"cancel\":true}")[0]);
+        } finally {
+            store.stop(0);
+            System.clearProperty("mtop.baseUrl");
+        }
     }
 
     /** voice_recognition fetches a speech token from the gateway, starts the recognizer, and at its end fires what was heard. */

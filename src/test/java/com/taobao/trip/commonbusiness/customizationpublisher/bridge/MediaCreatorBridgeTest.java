@@ -1,16 +1,21 @@
 package com.taobao.trip.commonbusiness.customizationpublisher.bridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.login4android.Login;
 
+import mivevan.android.context.RunningPageStack;
 import mivevan.android.jsbridge.PageBridge;
 import mivevan.android.uniapi.UniApi;
 
@@ -27,7 +32,10 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -35,13 +43,15 @@ import javax.imageio.ImageIO;
 /**
  * The publisher's bridge methods, called by name through the bridge that InitGetitTask fills:
  * media_file_upload sends a picture to the upload server (a local one here) and answers its
- * address and size; media_creator_center refuses a photo tab that may hold no photo.
+ * address and size, and a video to the file store (the same local server) and answers its address;
+ * media_creator_center refuses a photo tab that may hold no photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaCreatorBridgeTest {
     private HttpServer server;
     private final List<String> uploads = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     private PageBridge bridge;
 
     @Before
@@ -54,6 +64,11 @@ public class MediaCreatorBridgeTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        });
+        server.createContext("/wantu_alitrip/", exchange -> {
+            stored.put(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(), exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
         });
         server.start();
         System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -82,6 +97,28 @@ public class MediaCreatorBridgeTest {
         assertTrue(data.getIntValue("upload_width") > 0 && data.getIntValue("upload_height") > 0);
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).startsWith("/upload/"));
+    }
+
+    /** A video goes through the file uploader to the local store (mtop.baseUrl); the page hears its address there and its id. */
+    @Test
+    public void uploadedVideoAnswersItsAddressInTheStore() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Files.write(clip.toPath(), bytes);
+        RunningPageStack.pushActivity(bridge.page); // the bridge's uploader runs on the top page
+        String[] r = bridge.start("media_file_upload",
+                "{\"file_url\":\"" + clip.getAbsolutePath() + "\",\"media_type\":\"video\"}");
+        for (int i = 0; i < 500 && r[0] == null && r[1] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(r[1], r[1]);
+        JSONObject data = JSON.parseObject(r[0]);
+        String url = data.getString("upload_url");
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        assertTrue(url, url.startsWith(base + "/wantu_alitrip/") && url.endsWith(".mp4"));
+        assertArrayEquals(bytes, stored.get("PUT " + url.substring(base.length())));
+        assertTrue(url.contains(data.getString("upload_id")));
     }
 
     @Test
