@@ -1,8 +1,11 @@
-// Stand-in for the mtop gateway SDK's global config: device id and the default instance's env mode.
+// Stand-in for the mtop gateway SDK's global config: device id, app key and the default instance's env mode.
 package mtopsdk.mtop.global;
 
 import android.content.Context;
 import android.provider.Settings;
+
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
+import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.Mtop;
@@ -29,9 +32,16 @@ public class SDKConfig {
         this.globalDeviceId = deviceId;
     }
 
-    /** The app key from the "mtop.appKey" setting (none by default). */
+    /**
+     * As the SDK reads it: the key the security store holds at the app key index that the app's
+     * start set (MtopSetting.setAppKeyIndex), the daily one in the test modes.
+     */
     public String getGlobalAppKey() {
-        return System.getProperty("mtop.appKey");
+        Mtop mtop = Mtop.instance((String) null, (Context) null);
+        boolean daily = mtop.getEnvMode() == EnvModeEnum.TEST || mtop.getEnvMode() == EnvModeEnum.TEST_SANDBOX;
+        int index = daily ? mtop.getMtopConfig().dailyAppKeyIndex : mtop.getMtopConfig().onlineAppKeyIndex;
+        IStaticDataStoreComponent store = SecurityGuardManager.getInstance(Mtop.getContext()).getStaticDataStoreComp();
+        return store != null ? store.getAppKeyByIndex(index, null) : null;
     }
 
     public EnvModeEnum getGlobalEnvMode() {

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.agoo.TaobaoRegister;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.LauncherActivity;
@@ -78,6 +79,18 @@ public class AgooPushClickTest {
         assertEquals("AGOO", msg.getString("channel"));
         ResolveInfo opens = app.getPackageManager().resolveActivity(click, 0);
         assertEquals(LauncherActivity.class.getName(), opens.activityInfo.name);
+    }
+
+    /** The start's push task (InitAccsTask, idle group) sets push up with the manifest's app key: agoo learns the app's message service and registers the device. */
+    @Test
+    public void theStartRegistersPushWithAgoo() {
+        IdleTaskGroup idle = new IdleTaskGroup();
+        idle.initTasks();
+        Task accs = idle.getCacheTasks().get("InitAccsTask");
+        accs.run(app);
+        assertTrue(accs.error, accs.succ);
+        assertEquals(TaobaoIntentService.class.getName(), TaobaoRegister.getAgooMsgReceiveService());
+        assertNotNull(app.getSharedPreferences("agoo_stand_in", Context.MODE_PRIVATE).getString("deviceToken", null));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the SecurityGuard SDK (Alibaba's device-security and request-signing engine, a
 // native library with keys packed into the app, which can't run here): it starts, keeps no
-// static secrets, signs nothing and gives no security token.
+// static secrets, signs nothing and gives no security token. Its store answers the app key that
+// the app's start hands the security body (initSecurityBody), as the packed store would.
 package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
@@ -38,7 +39,8 @@ public class SecurityGuardManager {
 
     private final ISecurityBodyComponent mSecurityBody = new ISecurityBodyComponent() {
         @Override
-        public boolean initSecurityBody(String appKey) {
+        public boolean initSecurityBody(String key) {
+            appKey = key;
             return true;
         }
 
@@ -72,11 +74,25 @@ public class SecurityGuardManager {
         return mSecurityBody;
     }
 
+    private volatile String appKey;
+
     /**
-     * No secrets are packed into this build.
+     * No secrets are packed into this build: the store holds only the app key.
      */
+    private final IStaticDataStoreComponent mStaticDataStore = new IStaticDataStoreComponent() {
+        @Override
+        public String getExtraData(String key) {
+            return null;
+        }
+
+        @Override
+        public String getAppKeyByIndex(int index, String authCode) {
+            return appKey;
+        }
+    };
+
     public IStaticDataStoreComponent getStaticDataStoreComp() {
-        return null;
+        return mStaticDataStore;
     }
 
     public ISecureSignatureComponent getSecureSignatureComp() {

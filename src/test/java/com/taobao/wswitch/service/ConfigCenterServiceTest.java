@@ -34,6 +34,17 @@ import java.util.concurrent.Future;
 public class ConfigCenterServiceTest {
     @Test
     public void serviceIsFoundByInterfaceAndAnswersThroughItsBinder() throws Exception {
+        IConfigCenterService service = bind();
+        assertNotNull(service);
+
+        service.addIntentActionGroupNames(new String[] {"hotel_switch"});
+        assertEquals(ConfigConstant.DEFAULT_ACTION_NAME + "_hotel_switch",
+                service.getIntentActionNameByGroupName("hotel_switch"));
+        assertNull(service.getConfigContent("never_loaded"));
+    }
+
+    /** Binds the service as the manifest declares it and looks it up by its interface, as its clients do. */
+    static IConfigCenterService bind() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConfigCenterService.class),
                 Robolectric.buildService(ConfigCenterService.class).create().get().onBind(new Intent()));
@@ -44,12 +55,6 @@ public class ConfigCenterServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        IConfigCenterService service = lookup.get();
-        assertNotNull(service);
-
-        service.addIntentActionGroupNames(new String[] {"hotel_switch"});
-        assertEquals(ConfigConstant.DEFAULT_ACTION_NAME + "_hotel_switch",
-                service.getIntentActionNameByGroupName("hotel_switch"));
-        assertNull(service.getConfigContent("never_loaded"));
+        return lookup.get();
     }
 }

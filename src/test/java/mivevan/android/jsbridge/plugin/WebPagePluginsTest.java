@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.btrip.R;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.login_impl.login_impl.utils.BtripLoginStateHandler;
 import mivevan.android.unicorn.ActWebviewActivity;
 import mivevan.android.unicorn.BaseWebviewFragment;
 import mivevan.android.unicorn.webview.TripJsContext;
@@ -52,12 +55,33 @@ public class WebPagePluginsTest {
         // the inspector's setting that lets a page that no domain list names call level-1 methods
         RuntimeEnvironment.getApplication().getSharedPreferences("h5inspector", Context.MODE_PRIVATE)
                 .edit().putBoolean("h5UrlAuthCheck", false).commit();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://act_webview"))
-                .putExtra("url", "https://m.example.com/page.html");
+        open("https://m.example.com/page.html");
+    }
+
+    private void open(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://act_webview")).putExtra("url", url);
         ActWebviewActivity host = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = (BaseWebviewFragment) host.getCurrentFragment();
         webView = fragment.getWebView();
+    }
+
+    /** With the domain check on (its default), a level-2 method answers the login page's host, a host of the manifest's list, and refuses another. */
+    @Test
+    public void levelTwoMethodAnswersAListedHostOnly() throws Exception {
+        // the setting as the container reads it (the app the process started with)
+        SharedPreferences inspector = StaticContext.context().getSharedPreferences("h5inspector", Context.MODE_PRIVATE);
+        inspector.edit().remove("h5UrlAuthCheck").commit();
+        try {
+            open(BtripLoginStateHandler.getBtripLoginUrl());
+            assertNotNull(call("set_webview_title", "\"title\":\"Trips\",")[0]);
+
+            open("https://m.example.com/page.html");
+            String[] refused = call("set_webview_title", "\"title\":\"Trips\",");
+            assertTrue(refused[1], refused[1].contains("no_permission"));
+        } finally {
+            inspector.edit().putBoolean("h5UrlAuthCheck", false).commit();
+        }
     }
 
     @Test

@@ -3,4 +3,6 @@ package com.taobao.wireless.security.sdk.staticdatastore;
 
 public interface IStaticDataStoreComponent {
     String getExtraData(String key);
+
+    String getAppKeyByIndex(int index, String authCode);
 }
