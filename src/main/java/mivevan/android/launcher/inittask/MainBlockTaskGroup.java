@@ -32,6 +32,8 @@ public class MainBlockTaskGroup extends BlockTaskGroup {
       "InitNetworkDetecorCenterTask",
       "InitNetworkCoreTask",
       "InitMTopTask",
+      // The offline packages' master config, which the idle group's InitFCacheTask waits on.
+      "InitFCacheConfigTask",
       "InitDownloaderTask",
       "InitFRemoterTask",
       "InitLoginTask",
