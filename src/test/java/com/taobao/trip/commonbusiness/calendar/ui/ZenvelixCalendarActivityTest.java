@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.taobao.btrip.R;
-import com.taobao.trip.commonbusiness.calendar.data.CalendarMonthCellDescriptor;
+import com.taobao.trip.commonbusiness.calendar.widget.CalendarCellView;
 import com.taobao.trip.commonbusiness.calendar.widget.CalendarPickerView;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import mivevan.android.context.StaticContext;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The calendar page opened by its link returns the tapped day to its caller and closes. */
+/** The calendar page opened by its link shows the days under its title and returns the tapped day to its caller and closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ZenvelixCalendarActivityTest {
@@ -48,14 +50,38 @@ public class ZenvelixCalendarActivityTest {
                 intent.setClass(RuntimeEnvironment.getApplication(), ZenvelixCalendarActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         CalendarPickerView picker = activity.findViewById(R.id.calendar_layout);
-        Calendar day = Calendar.getInstance();
-        day.set(2030, Calendar.JANUARY, 12, 0, 0, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        picker.handleClick(new CalendarMonthCellDescriptor(day.getTime(), 0, true, false, "", false));
+        // The picker fills the sheet under its title and shows the first month's day cells.
+        assertTrue(picker.getHeight() > activity.getWindow().getDecorView().getHeight() / 2);
+        TextView title = activity.findViewById(R.id.commbiz_calendar_select_list_title);
+        int[] titleAt = new int[2];
+        int[] pickerAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        picker.getLocationOnScreen(pickerAt);
+        assertTrue(title.isShown() && "选择日期".contentEquals(title.getText()) && titleAt[1] + title.getHeight() <= pickerAt[1]);
+        CalendarCellView twelfth = dayCell(picker, "12");
+        assertTrue(twelfth.isShown() && twelfth.getHeight() > 0);
+        twelfth.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("2030-01-12", shadowOf(activity).getResultIntent().getStringExtra("calendar_single"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The first shown day cell whose day number (its second line) is the given text. */
+    private static CalendarCellView dayCell(View view, String day) {
+        if (view instanceof CalendarCellView && view.isShown()
+                && day.contentEquals(((TextView) view.findViewById(R.id.tv_second_text)).getText())) {
+            return (CalendarCellView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CalendarCellView found = dayCell(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
