@@ -129,16 +129,38 @@ public class PickerPagesTest {
     @Test
     public void bottomListHandsBackTheTappedChoice() {
         Bundle args = new Bundle();
-        args.putString(PassengerBottomSelectFragment.KEY_REQUEST_TYPE, PassengerBottomSelectFragment.SELECT_TYPE_SEX_TYPE);
+        args.putString(PassengerBottomSelectFragment.KEY_REQUEST_TYPE, PassengerBottomSelectFragment.SELECT_TYPE_PASSPORT_PASSENGER);
         TripBaseActivity screen = open("passenger_bottom_select", args);
         LinearListView list = screen.getActiveFragment().getView().findViewById(R.id.trip_certficate_list);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         frames(screen, 500);
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         frames(screen, 500);
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("F", result.getStringExtra(PassengerBottomSelectFragment.KEY_RESULT_SELECT_VALUE));
+        assertEquals("3", result.getStringExtra(PassengerBottomSelectFragment.KEY_RESULT_SELECT_VALUE));
+        assertEquals("学生", result.getStringExtra(PassengerBottomSelectFragment.KEY_RESULT_SELECT_DESC));
+    }
+
+    @Test
+    public void certificateWheelOffersTheCardTypesAndHandsBackTheOneScrolledTo() {
+        Bundle args = new Bundle();
+        args.putString(PassengerWheelSelectFragment.KEY_REQUEST_TYPE, PassengerWheelSelectFragment.SELECT_TYPE_USERCENTER_CERTIFICATE);
+        args.putString(PassengerWheelSelectFragment.KEY_REQUEST_SELECT, "1");
+        TripBaseActivity screen = open("passenger_wheel_select", args);
+        View root = screen.getActiveFragment().getView();
+        WheelView wheel = root.findViewById(R.id.wheelview_second);
+        assertEquals(12, wheel.getViewAdapter().getItemsCount());
+        assertEquals(1, wheel.getCurrentItem());
+        int row = wheel.getHeight() / 5;
+        drag(wheel, row * 3, row * 2);
+        assertEquals(2, wheel.getCurrentItem());
+
+        root.findViewById(R.id.passenger_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("3", result.getStringExtra(PassengerWheelSelectFragment.KEY_RESULT_VALUE));
+        assertEquals("军官证", result.getStringExtra(PassengerWheelSelectFragment.KEY_RESULT_DESC));
     }
 
     @Test
