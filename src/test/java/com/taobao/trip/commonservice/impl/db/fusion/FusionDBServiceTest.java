@@ -194,9 +194,7 @@ public class FusionDBServiceTest {
 
     @Test
     public void theBrowseHistoryListIsAnswered() throws Exception {
-        // as BrowseHistoryFragment asks; nothing has been browsed yet. (Saving is not checked here:
-        // under Robolectric the storage check keeps trip.db on external storage, where the
-        // manager's write goes through getReadableDatabase(), another file.)
+        // as BrowseHistoryFragment asks; nothing has been browsed yet (saving: BrowseHistoryFragmentTest)
         assertTrue(((List<?>) viaDBManager(new FusionMessage(), DBManager.getInstance()::getAllBrowseHistoryBean)).isEmpty());
     }
 
@@ -213,6 +211,20 @@ public class FusionDBServiceTest {
         assertEquals("GB", uk.get(0).getCountryCode());
         List<DivisionCity> cities = (List<DivisionCity>) send("division", params("type", DivisionActor.GET_CITY_BY_PROVINCE_CODE, "provinceCode", "330000"));
         assertEquals("杭州市", cities.get(0).getmCityName());
+    }
+
+    @Test
+    public void aCountryIsFoundByTheStartOfItsSynonym() throws Exception {
+        // as PassengerListSelectFragment asks while the user types a country
+        FusionMessage search = new FusionMessage();
+        search.setParam("searchKey", "uk");
+        List<TripGlobalCountry> uk = (List<TripGlobalCountry>) viaDBManager(search, DBManager.getInstance()::selectTripGlobalCountryListBySearchKey);
+        assertEquals(1, uk.size());
+        assertEquals("GB", uk.get(0).getCountryCode());
+        // the cities abroad of a country typed by its synonym
+        List<TripSelectionCity> japan = (List<TripSelectionCity>) send("selectSelectionCityBySearchKey", params("bizName", "flight", "cityType", 1, "searchKey", "japan"));
+        assertEquals(1, japan.size());
+        assertEquals("东京", japan.get(0).getName());
     }
 
     @Test
