@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -15,12 +13,16 @@ import com.alibaba.fastjson.JSON;
 import com.taobao.btrip.R;
 import com.taobao.trip.common.app.TripBaseActivity;
 import com.taobao.trip.commonservice.db.bean.BrowseHistoryBean;
-import com.taobao.trip.commonservice.impl.db.DatabaseHelper;
 
-import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.fusion.FusionBus;
+import mivevan.android.fusion.FusionCallBack;
+import mivevan.android.fusion.FusionMessage;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The browse history page (zenvelix://browse_history, as BrowseHistoryGuideView opens it) lists what was saved; a tap on an entry closes it. */
+/** The browse history page (zenvelix://browse_history, as BrowseHistoryGuideView opens it) lists what a visited page saved; a tap on an entry closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BrowseHistoryFragmentTest {
@@ -43,19 +45,25 @@ public class BrowseHistoryFragmentTest {
         hotel.bizType = "hotel";
         hotel.id = "h1";
         hotel.title = "Lake Hotel";
-        // The stored visit is put into trip.db as the program copied it from the assets (internal,
-        // or on external storage where Robolectric's data folder reports no free space).
-        DatabaseHelper.init(RuntimeEnvironment.getApplication());
-        for (boolean external : new boolean[]{true, false}) {
-            File file = DatabaseHelper.getDataBaseFile(RuntimeEnvironment.getApplication(), external);
-            if (file.length() > 0) {
-                SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-                if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'trip_browse_history'") > 0) db.execSQL("replace into trip_browse_history(biz_type, history_id, url, data, time) values(?,?,?,?,?)",
-                        new Object[]{hotel.bizType, hotel.bizType + "_" + hotel.id, "", JSON.toJSONString(hotel),
-                                String.valueOf(System.currentTimeMillis())});
-                db.close();
+        // A detail page stores its visit through the db service ("saveBrowseHistory", as
+        // BrowseHistoryFragment's DBManager sends it); the list asked for after it holds the visit.
+        FusionMessage save = new FusionMessage("dbService", "saveBrowseHistory");
+        save.setParams(JSON.toJSONString(hotel));
+        FusionMessage stored = new FusionMessage("dbService", "selectBrowseHistoryList");
+        final AtomicBoolean answered = new AtomicBoolean();
+        stored.setFusionCallBack(new FusionCallBack() {
+            @Override
+            public void onFinish(FusionMessage msg) {
+                answered.set(true);
             }
+        });
+        save.setSubMessage(Collections.singletonList(stored));
+        FusionBus.getInstance(null).sendMessage(save);
+        for (int i = 0; i < 200 && !answered.get(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(1, ((List<?>) stored.getResponseData()).size());
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://browse_history"))
                 .putExtra("bizType", "hotel").putExtra("id", "h2");

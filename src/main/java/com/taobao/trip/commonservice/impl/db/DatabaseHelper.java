@@ -69,6 +69,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private boolean isSdcard;
     private File dbFile;
+    private SQLiteDatabase sdcardDatabase;
 
     private static AtomicBoolean sInitFlag = new AtomicBoolean(false);
 
@@ -199,9 +200,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         isSdcard = "sdcard".equals(location);
         if(isSdcard){
             dbFile = getDataBaseFile(context, true);
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-            connectionSource = new AndroidConnectionSource(database);
+            // Opened for writing too: the browse history is stored in this copy.
+            sdcardDatabase = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+            connectionSource = new AndroidConnectionSource(sdcardDatabase);
         }
+    }
+
+    /**
+     * On the sdcard the helper's database is the copy there, not a file of the same name in the
+     * app's own folder.
+     */
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        return isSdcard ? sdcardDatabase : super.getReadableDatabase();
     }
 
     private static void alertError() {
