@@ -2,6 +2,7 @@ package mivevan.android.unicorn;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +47,52 @@ public class ActWebviewActivityTest {
         assertEquals(url, shadowOf(webView.getCoreView()).getLastLoadedUrl());
         // the classic bar (the default) shows the url's title in its own text view
         assertTrue(showsText(fragment.getView().findViewById(R.id.webview_general_header), "Hello"));
+    }
+
+    /** The header's back and more icons each fit their box on one line, and the title's text lies between them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderShowsItsTitleClearOfItsButtons() {
+        String url = "https://m.example.com/act.html?title=Hello";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://act_webview")).putExtra("url", url);
+        ActWebviewActivity activity = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View header = ((BaseWebviewFragment) activity.getCurrentFragment()).getView().findViewById(R.id.webview_general_header);
+
+        TextView back = findText(header, activity.getString(R.string.icon_fanhuijiantou));
+        TextView more = findText(header, activity.getString(R.string.icon_gengduo));
+        TextView title = findText(header, "Hello");
+        int[] backText = textSpan(back);
+        int[] moreText = textSpan(more);
+        int[] titleText = textSpan(title);
+        assertTrue(backText[1] <= titleText[0] && titleText[1] <= moreText[0]);
+    }
+
+    /** Where the view's one line of text starts and ends on the screen; the text must fit its box. */
+    private static int[] textSpan(TextView view) {
+        assertTrue(view.isShown());
+        Layout layout = view.getLayout();
+        assertEquals(1, layout.getLineCount());
+        assertTrue(layout.getLineWidth(0) <= view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight());
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int left = at[0] + view.getCompoundPaddingLeft();
+        return new int[]{left + (int) Math.floor(layout.getLineLeft(0)), left + (int) Math.ceil(layout.getLineRight(0))};
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean showsText(View view, String text) {
