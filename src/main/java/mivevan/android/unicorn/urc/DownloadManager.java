@@ -80,8 +80,12 @@ public class DownloadManager {
             return null;
         }
 
+        // 将future加入到下载队列中, before its task starts, so the task's finally-remove always comes after
+        CompletableFuture<DownloadResponse> future = new CompletableFuture<>();
+        LogHelper.d(TAG, "任务加入下载队列, %s=%s", request.key, request.url);
+        downloadingUrl.put(request.key, future);
         //创建一个异步任务
-        CompletableFuture<DownloadResponse> future = CompletableFuture.supplyAsync(new Supplier<DownloadResponse>() {
+        future.completeAsync(new Supplier<DownloadResponse>() {
             @Override
             public DownloadResponse get() {
                 try {
@@ -145,13 +149,6 @@ public class DownloadManager {
                 }
             }
         });
-
-        // 将future加入到下载队列中
-        LogHelper.d(TAG, "任务加入下载队列, %s=%s", request.key, request.url);
-        // The entry is added only after supplyAsync has started, so a fast task can run its
-        // finally-remove before this put, leaving a finished future in the map that blocks later
-        // downloads of the same key.
-        downloadingUrl.put(request.key, future);
         return future;
     }
 
