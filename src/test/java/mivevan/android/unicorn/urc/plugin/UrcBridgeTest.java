@@ -120,7 +120,7 @@ public class UrcBridgeTest {
     }
 
     private void awaitPageRequests(int count) throws InterruptedException {
-        for (int i = 0; i < 1500 && pageRequests.size() < count; i++) {
+        for (int i = 0; i < 750 && pageRequests.size() < count; i++) {
             Thread.sleep(20);
         }
         assertTrue(pageRequests.size() >= count);
