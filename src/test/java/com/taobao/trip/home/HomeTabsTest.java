@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.taobao.btrip.R;
+import com.taobao.login4android.Login;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.uikit.bottomtabbar.BottomTabBar;
+import mivevan.android.unicorn.LocalGateway;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -54,5 +59,46 @@ public class HomeTabsTest {
         }
         assertTrue(shown.toString(), shown.contains(HomepageFragment.class.getName()));
         assertTrue(shown.toString(), shown.contains(HometabFragment.class.getName()));
+    }
+
+    /**
+     * The gateway's bottom bar adds the manage tab before the messages tab: the pager takes the
+     * new tab list, and the red dot the gateway then answers marks the messages tab.
+     */
+    @Test
+    public void serverBottomBarRebuildsTheTabsAndTheMessagesTabGetsItsRedDot() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            gateway.data.put("mtop.btriphome.bottom.bar", "{\"module\":{\"corpId\":\"corp-1\",\"items\":["
+                    + "{\"itemName\":\"home\"},{\"itemName\":\"itinerary\"},{\"itemName\":\"manage\"},"
+                    + "{\"itemName\":\"msg_center\"},{\"itemName\":\"my\"}]}}");
+            gateway.data.put("mtop.alitrip.btrip.msg.getreddot", "{\"module\":{\"haveRedDot\":true}}");
+            StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+            ProgramServices.start();
+            UniApi.getLogin(); // the app's login service, which sets up the sign-in SDK
+            Login.signIn("traveller", false);
+            FSharedPreferences.getDefaultSharedPreferences().edit().putString("alibtrip_corpid", "corp-1").commit();
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            UniApi.getNavigator().openPage(from, "zenvelix://home_main", null);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            BottomTabBar bar = home.findViewById(R.id.zenvelix_bottom_view);
+            ViewPager2 pager = home.findViewById(R.id.zenvelix_container);
+            View badge = null;
+            for (int i = 0; i < 750 && (badge == null || badge.getVisibility() != View.VISIBLE); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                badge = bar.getTabSize() == 5 ? bar.getBottomTabBarTab(3).findViewById(R.id.fixed_bottom_navigation_badge_point) : null;
+                Thread.sleep(20);
+            }
+            assertTrue(gateway.requests.toString(), gateway.received("mtop.alitrip.btrip.msg.getreddot"));
+            assertEquals(5, pager.getAdapter().getItemCount());
+            // each tab's page keeps its fragment (ViewPager2 tags it "f" + the item id)
+            for (int position = 0; position < 5; position++) {
+                Fragment page = home.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(position));
+                assertTrue("page " + position, page != null && page.isAdded());
+            }
+            assertEquals(View.VISIBLE, badge.getVisibility());
+        } finally {
+            gateway.stop();
+        }
     }
 }
