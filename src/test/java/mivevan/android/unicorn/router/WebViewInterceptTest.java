@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.BaseWebviewFragment;
+import mivevan.android.unicorn.TransparentActWebviewActivity;
+import mivevan.android.unicorn.webview.TripWebview;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -21,7 +26,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class WebViewInterceptTest {
 
-    /** A page asking for a transparent background is sent to the transparent web container. */
+    /** A page asking for a transparent background is sent to the transparent web container, which opens and loads it. */
     @Test
     public void transparentPageOpensTheTransparentContainer() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
@@ -30,7 +35,11 @@ public class WebViewInterceptTest {
         Bundle args = new Bundle();
         args.putString("url", "https://m.example.com/pop.html?_fli_background_transparent=true");
         UniApi.getNavigator().openPage(from, "act_webview", args);
-        assertEquals("mivevan.android.unicorn.TransparentActWebviewActivity",
-                shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals("mivevan.android.unicorn.TransparentActWebviewActivity", started.getComponent().getClassName());
+        TransparentActWebviewActivity page = Robolectric.buildActivity(TransparentActWebviewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TripWebview webView = ((BaseWebviewFragment) page.getCurrentFragment()).getWebView();
+        assertEquals(args.getString("url"), shadowOf(webView.getCoreView()).getLastLoadedUrl());
     }
 }
