@@ -28,6 +28,7 @@ import com.idlefish.flutterboost.Messages;
 import com.idlefish.flutterboost.containers.FlutterBoostFragment;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.taobao.btrip.R;
+import com.taobao.highavailable.HighAvailablePlugin;
 import com.taobao.trip.flutter.utils.FlutterUtil;
 import com.taobao.trip.flutter.utils.MethodChannelManager;
 
@@ -144,6 +145,8 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                 return;
             }
             super.onCreate(null);
+            // The page's start is the navigator's open time; the Flutter side reads it once through high_available.
+            HighAvailablePlugin.setPageStartTime(getIntent().getLongExtra("_fli_nav_time", -1));
             UniApi.getUserTracker().pageSkip(this);
             StatusBarUtils.hideStatusBar(getWindow());
             // The container is built only after Flutter initialisation completes, which may be
