@@ -488,9 +488,9 @@ public class HomeActivity extends BaseFragmentActivity implements SharedPreferen
 
             @Override
             public boolean containsItem(long itemId) {
-                // The id is cast back to int to look it up among the map keys; this decides which
-                // fragments the adapter keeps on a change.
-                return mTabCM.getViewPos2TabIndexMap().containsKey((int) itemId);
+                // The ids are tab indices, the map's values; this decides which fragments the
+                // adapter keeps on a change.
+                return mTabCM.getViewPos2TabIndexMap().containsValue((int) itemId);
             }
 
             @Override

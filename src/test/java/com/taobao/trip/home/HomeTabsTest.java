@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.taobao.btrip.R;
@@ -95,6 +96,8 @@ public class HomeTabsTest {
             for (int position = 0; position < 5; position++) {
                 Fragment page = home.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(position));
                 assertTrue("page " + position, page != null && page.isAdded());
+                // and the adapter knows the page's id as one of its items
+                assertTrue("page " + position, ((FragmentStateAdapter) pager.getAdapter()).containsItem(pager.getAdapter().getItemId(position)));
             }
             assertEquals(View.VISIBLE, badge.getVisibility());
         } finally {
