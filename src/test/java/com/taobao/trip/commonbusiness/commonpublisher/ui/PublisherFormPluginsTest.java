@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.taobao.btrip.R;
+import com.taobao.trip.commonbusiness.commonpublisher.view.ZenvelixRatingBar;
+import com.taobao.trip.commonbusiness.commonpublisher.widget.EvaluationWidget;
+import com.taobao.trip.commonbusiness.commonpublisher.widget.TravelTypeWidget;
 
 import mivevan.android.uniapi.UniApi;
 
@@ -37,7 +42,7 @@ public class PublisherFormPluginsTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new PublisherGateway("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},{\"type\":\"anonymous\",\"key\":\"anonymous\",\"id\":\"c1\",\"properties\":{}},{\"type\":\"tagInfo\",\"key\":\"tagInfo\",\"id\":\"c2\",\"properties\":{\"tagList\":[{\"text\":\"亲子\"}]}},{\"type\":\"textInfo\",\"key\":\"textInfo\",\"id\":\"c3\",\"properties\":{}},{\"type\":\"picVideo\",\"key\":\"picVideo\",\"id\":\"c4\",\"properties\":{}},{\"type\":\"userRightScore\",\"key\":\"userRightScore\",\"id\":\"c5\",\"properties\":{}},{\"type\":\"topic\",\"key\":\"topic\",\"id\":\"c6\",\"properties\":{}},{\"type\":\"score\",\"key\":\"score\",\"id\":\"c7\",\"properties\":{}},{\"type\":\"creditScore\",\"key\":\"creditScore\",\"id\":\"c8\",\"properties\":{}},{\"type\":\"consume\",\"key\":\"consume\",\"id\":\"c9\",\"properties\":{}},{\"type\":\"sync\",\"key\":\"sync\",\"id\":\"c10\",\"properties\":{}},{\"type\":\"sellerScore\",\"key\":\"sellerScore\",\"id\":\"c11\",\"properties\":{}},{\"type\":\"scoreList\",\"key\":\"scoreList\",\"id\":\"c12\",\"properties\":{}},{\"type\":\"rateCategory\",\"key\":\"rateCategory\",\"id\":\"c13\",\"properties\":{}},{\"type\":\"location\",\"key\":\"location\",\"id\":\"c14\",\"properties\":{}},{\"type\":\"itemIds\",\"key\":\"itemIds\",\"id\":\"c15\",\"properties\":{}}");
+        gateway = new PublisherGateway("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},{\"type\":\"anonymous\",\"key\":\"anonymous\",\"id\":\"c1\",\"properties\":{}},{\"type\":\"tagInfo\",\"key\":\"tagInfo\",\"id\":\"c2\",\"properties\":{\"tagList\":[{\"text\":\"亲子\"}]}},{\"type\":\"textInfo\",\"key\":\"textInfo\",\"id\":\"c3\",\"properties\":{}},{\"type\":\"picVideo\",\"key\":\"picVideo\",\"id\":\"c4\",\"properties\":{}},{\"type\":\"userRightScore\",\"key\":\"userRightScore\",\"id\":\"c5\",\"properties\":{}},{\"type\":\"topic\",\"key\":\"topic\",\"id\":\"c6\",\"properties\":{}},{\"type\":\"score\",\"key\":\"score\",\"id\":\"c7\",\"properties\":{\"totalScore\":[\"很差\",\"较差\",\"一般\",\"满意\",\"超棒\"],\"scoreDetailList\":[{\"dimension\":\"位置\",\"dimensionId\":\"d1\"}]}},{\"type\":\"creditScore\",\"key\":\"creditScore\",\"id\":\"c8\",\"properties\":{}},{\"type\":\"consume\",\"key\":\"consume\",\"id\":\"c9\",\"properties\":{}},{\"type\":\"sync\",\"key\":\"sync\",\"id\":\"c10\",\"properties\":{}},{\"type\":\"sellerScore\",\"key\":\"sellerScore\",\"id\":\"c11\",\"properties\":{}},{\"type\":\"scoreList\",\"key\":\"scoreList\",\"id\":\"c12\",\"properties\":{}},{\"type\":\"rateCategory\",\"key\":\"rateCategory\",\"id\":\"c13\",\"properties\":{\"tagList\":[{\"text\":\"家庭出游\"},{\"text\":\"情侣出游\"}]}},{\"type\":\"location\",\"key\":\"location\",\"id\":\"c14\",\"properties\":{}},{\"type\":\"itemIds\",\"key\":\"itemIds\",\"id\":\"c15\",\"properties\":{}}");
         requests = gateway.requests;
     }
 
@@ -46,16 +51,21 @@ public class PublisherFormPluginsTest {
         gateway.stop();
     }
 
-    @Test
-    public void everyComponentTypeShowsItsWidgetAndReachesThePost() throws Exception {
+    private ZenvelixPublisherActivity openForm() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("type", "note");
         args.putString("bizType", "note");
         assertTrue(UniApi.getNavigator().openPage(from, "zenvelix://common_publish", args));
         Intent started = shadowOf(from).getNextStartedActivity();
-        ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, started).setup().get();
+        ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, started).setup().visible().get();
         gateway.waitFor(1);
+        return page;
+    }
+
+    @Test
+    public void everyComponentTypeShowsItsWidgetAndReachesThePost() throws Exception {
+        ZenvelixPublisherActivity page = openForm();
 
         String[] widgets = {"EditBox", "CheckedBox", "Labels", "GuideText", "Media", "FeedBack", "Topic", "Evaluation",
                 "CreditHotelScore", "Consume", "Sync", "ShopScore", "MultiEvaluation", "TravelType", "Location", "Commodity"};
@@ -75,5 +85,31 @@ public class PublisherFormPluginsTest {
             assertTrue(type + " in " + post, post.contains("\"type\":\"" + type + "\""));
         }
         assertTrue(post, post.contains("\"checked\":\"true\""));
+    }
+
+    /**
+     * The form has room under the bar; a travel tag and a main score face take a tap (the face
+     * sets the sub score's stars too) and both reach the post.
+     */
+    @Test
+    public void travelTagAndScoreReachThePost() throws Exception {
+        ZenvelixPublisherActivity page = openForm();
+        ViewGroup form = page.findViewById(R.id.ll_container);
+        assertTrue(((View) form.getParent()).getHeight() > 0);
+
+        TravelTypeWidget travel = (TravelTypeWidget) form.getChildAt(13);
+        travel.mRvTopicView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EvaluationWidget evaluation = (EvaluationWidget) form.getChildAt(7);
+        evaluation.flvOk.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View subItem = evaluation.llSubEvaluationContainer.getChildAt(0);
+        assertEquals(4f, ((ZenvelixRatingBar) subItem.findViewById(R.id.frb_rate_star)).getStar(), 0f);
+
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("西湖边走了一圈");
+        page.findViewById(R.id.ll_publish_container).performClick();
+        gateway.waitFor(3);
+        String post = requests.get(2).replace("\\", "");
+        assertTrue(post, post.contains("\"score\":\"8\""));
+        assertTrue(post, post.contains("\"text\":\"情侣出游\"") && !post.contains("\"text\":\"家庭出游\""));
     }
 }

@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.commonrate.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -51,9 +55,13 @@ public class RateListsTest {
         server.createContext("/gw/", exchange -> {
             requests.add(URLDecoder.decode(exchange.getRequestURI() + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"totalNum\":2,\"hasNextPage\":1,\"mixRates\":["
-                    + "{\"rateId\":\"1\",\"content\":\"clean room\",\"userNick\":\"a\"},"
-                    + "{\"rateId\":\"2\",\"content\":\"good view\",\"userNick\":\"b\"}]}}").getBytes(StandardCharsets.UTF_8);
+            StringBuilder rates = new StringBuilder();
+            for (int i = 1; i <= 10; i++) {
+                rates.append(i > 1 ? "," : "").append("{\"rateId\":\"").append(i).append("\",\"content\":\"")
+                        .append(i == 1 ? "clean room" : "good view").append("\",\"userNick\":\"u").append(i).append("\"}");
+            }
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"totalNum\":20,\"hasNextPage\":1,\"mixRates\":["
+                    + rates + "]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -92,7 +100,7 @@ public class RateListsTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
 
-        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(screen, started).setup().get();
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(screen, started).setup().visible().get();
         BaseCommonRateFragment fragment = (BaseCommonRateFragment) page.getSupportFragmentManager().getFragments().get(0);
         for (int i = 0; i < 100 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
                 || fragment.mContentList.getAdapter().getItemCount() == 0); i++) {
@@ -102,5 +110,33 @@ public class RateListsTest {
         assertTrue(requests.get(0), requests.get(0).contains("mtop.trip.rate.getmixratelist"));
         assertTrue(requests.get(0), requests.get(0).contains("\"itemId\":\"100\""));
         assertTrue(fragment.mContentList.getAdapter().getItemCount() >= 2);
+
+        // the rows are drawn under the bar: the list has room and shows the first review
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.mContentList.getHeight() > 0);
+        assertNotNull(findText(fragment.mContentList, "clean room"));
+
+        // scrolling down the shown reviews asks for the next page
+        fragment.mContentList.scrollBy(0, 200);
+        for (int i = 0; i < 100 && requests.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.toString(), requests.size() >= 2 && requests.get(1).matches("(?s).*\"pageNo\":\"?2\\b.*"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

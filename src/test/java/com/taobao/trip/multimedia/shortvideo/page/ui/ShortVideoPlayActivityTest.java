@@ -2,6 +2,7 @@ package com.taobao.trip.multimedia.shortvideo.page.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +43,17 @@ import org.robolectric.shadows.util.DataSource;
 public class ShortVideoPlayActivityTest {
     private static final String VIDEO = "http://127.0.0.1:1/clip.mp4";
 
-    /** zenvelix://short_video_player plays the head video, moves its progress bar, and pauses on the pause event. */
+    /**
+     * zenvelix://short_video_player plays the head video, moves its progress bar, shows the
+     * gateway's video in its layer (publisher and text in the info module), and a tap on the layer
+     * pauses the video and a second one plays it again.
+     */
     @Test
-    public void playsTheHeadVideoReportsProgressAndPauses() {
+    public void playsTheHeadVideoReportsProgressAndPauses() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        gateway.data.put("mtop.trip.serverless.api.gateway", "{\"success\":\"true\",\"result\":[{\"contentId\":\"c1\","
+                + "\"contentVideoUrl\":\"" + VIDEO + "\",\"contentVideoWidHgt\":\"720:1280\",\"contentUserNick\":\"Ann\","
+                + "\"contentDetail\":\"A walk by the lake\",\"contentFavourCount\":3}]}");
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -56,17 +68,44 @@ public class ShortVideoPlayActivityTest {
         ShortVideoPlayActivity activity = Robolectric.buildActivity(ShortVideoPlayActivity.class, intent)
                 .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
+        assertTrue(gateway.received("mtop.trip.serverless.api.gateway"));
         RecyclerView list = findList(activity.findViewById(R.id.vfc_video_feeds_component));
+        for (int i = 0; i < 500 && !"@Ann".equals(publisherName(list)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        gateway.stop();
+        assertEquals("@Ann", publisherName(list));
+
+        list = findList(activity.findViewById(R.id.vfc_video_feeds_component));
         VideoViewHolder holder = (VideoViewHolder) list.findViewHolderForLayoutPosition(0);
         assertTrue(holder.videoPlayer.isPlaying());
         SeekBar progress = holder.itemView.findViewById(R.id.pb_progress_bar);
         assertEquals(10000, progress.getMax());
         assertTrue(progress.getProgress() > 0);
 
+        View info = holder.bizLayerView.findViewById(R.id.ll_biz_info_module);
+        assertSame(info, holder.bizLayerView.findViewById(R.id.tv_text_content).getParent());
+        assertTrue(info.getHeight() > 0);
+
+        holder.bizLayerView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(holder.videoPlayer.isPlaying());
+        assertEquals(View.VISIBLE, holder.bizLayerView.findViewById(R.id.fiv_play_icon).getVisibility());
+        holder.bizLayerView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(holder.videoPlayer.isPlaying());
+
         EventBus.getDefault().post(new VideoPauseEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(holder.videoPlayer.isPlaying());
+    }
+
+    private static String publisherName(RecyclerView list) {
+        VideoViewHolder holder = (VideoViewHolder) list.findViewHolderForLayoutPosition(0);
+        TextView name = holder == null || holder.bizLayerView == null ? null
+                : holder.bizLayerView.findViewById(R.id.tv_publisher_name);
+        return name == null || name.getVisibility() != View.VISIBLE ? null : String.valueOf(name.getText());
     }
 
     private static RecyclerView findList(android.view.View view) {

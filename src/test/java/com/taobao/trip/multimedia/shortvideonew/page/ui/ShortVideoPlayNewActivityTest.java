@@ -2,6 +2,7 @@ package com.taobao.trip.multimedia.shortvideonew.page.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import java.time.Duration;
 import de.greenrobot.event.EventBus;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +40,20 @@ import org.robolectric.shadows.util.DataSource;
 public class ShortVideoPlayNewActivityTest {
     private static final String VIDEO = "http://127.0.0.1:1/clip-new.mp4";
 
-    /** The new short-video page plays its head video, moves the progress bar, and pauses on the pause event. */
+    /**
+     * The new short-video page plays its head video, moves the progress bar, shows the gateway's
+     * video in its layer (publisher and text in the info module), and a tap on the layer pauses the
+     * video and a second one plays it again.
+     */
     @Test
-    public void playsTheHeadVideoReportsProgressAndPauses() {
+    public void playsTheHeadVideoReportsProgressAndPauses() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        gateway.data.put("mtop.zenvelix.content.community.content.video.detail", "{\"failure\":\"false\",\"data\":{"
+                + "\"paging\":{\"hasNext\":\"true\",\"searchId\":\"s1\"},\"list\":[{\"id\":\"c1\",\"title\":\"Lake\","
+                + "\"text\":\"A walk by the lake\",\"userNick\":\"Ann\",\"follow\":\"0\",\"operateSecurityStatus\":\"1\",\"deletable\":\"false\",\"editable\":\"false\","
+                + "\"interactInfo\":{\"likeNum\":3,\"formattedLikeNum\":\"3\",\"commentNum\":\"1\",\"formattedCommentNum\":\"1\",\"collectNum\":0,\"formattedCollectNum\":\"0\",\"like\":false,\"collect\":false},"
+                + "\"subImages\":[{\"url\":\"http://127.0.0.1:1/c1.jpg\"}],"
+                + "\"videos\":[{\"id\":\"v1\",\"url\":\"" + VIDEO + "\",\"width\":\"720\",\"height\":\"1280\"}]}]}}");
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 0));
@@ -51,16 +65,43 @@ public class ShortVideoPlayNewActivityTest {
         ShortVideoPlayNewActivity activity = Robolectric.buildActivity(ShortVideoPlayNewActivity.class, intent)
                 .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
+        assertTrue(gateway.received("mtop.zenvelix.content.community.content.video.detail"));
         RecyclerView list = findList(activity.findViewById(R.id.vfc_video_feeds_new_component));
+        for (int i = 0; i < 500 && !"@Ann".equals(publisherName(list)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        gateway.stop();
+        assertEquals("@Ann", publisherName(list));
+
         VideoViewNewHolder holder = (VideoViewNewHolder) list.findViewHolderForLayoutPosition(0);
         assertTrue(holder.videoPlayer.isPlaying());
         assertEquals(8000, holder.progressBar.getMax());
         assertTrue(holder.progressBar.getProgress() > 0);
 
+        View info = holder.bizLayerView.findViewById(R.id.ll_biz_info_module);
+        assertSame(info, holder.bizLayerView.findViewById(R.id.tv_text_content).getParent());
+        assertTrue(info.getHeight() > 0);
+
+        holder.bizLayerView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(holder.videoPlayer.isPlaying());
+        assertEquals(View.VISIBLE, holder.bizLayerView.findViewById(R.id.fiv_play_icon).getVisibility());
+        holder.bizLayerView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(holder.videoPlayer.isPlaying());
+
         EventBus.getDefault().post(new VideoPauseEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(holder.videoPlayer.isPlaying());
+    }
+
+    private static String publisherName(RecyclerView list) {
+        VideoViewNewHolder holder = (VideoViewNewHolder) list.findViewHolderForLayoutPosition(0);
+        TextView name = holder == null || holder.bizLayerView == null ? null
+                : holder.bizLayerView.findViewById(R.id.tv_publisher_name);
+        // the new layer keeps the name hidden (the bottom bar shows it) but binds it with the rest
+        return name == null ? null : String.valueOf(name.getText());
     }
 
     private static RecyclerView findList(View view) {
