@@ -35,7 +35,7 @@ public class WindvaneActivityTest {
         ProgramServices.start();
     }
 
-    /** zenvelix://wv_webview loads the page; the page's WebAppInterface.pop call closes the screen and is answered. */
+    /** zenvelix://wv_webview shows the page under its bar and loads it; the page's WebAppInterface.pop call closes the screen and is answered. */
     @Test
     public void pageLoadsAndPopClosesThroughTheBridge() {
         Context app = RuntimeEnvironment.getApplication();
@@ -43,9 +43,11 @@ public class WindvaneActivityTest {
         app.getSharedPreferences("h5inspector", Context.MODE_PRIVATE).edit().putBoolean("h5UrlAuthCheck", false).commit();
         String url = "https://m.example.com/wv.html";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://wv_webview")).putExtra("url", url);
-        WindvaneActivity activity = Robolectric.buildActivity(WindvaneActivity.class, intent).setup().get();
+        WindvaneActivity activity = Robolectric.buildActivity(WindvaneActivity.class, intent).setup().visible().get();
 
         H5PullContainer container = activity.findViewById(R.id.trip_pull_container);
+        // the page has room under the bar
+        assertTrue(container.getHeight() > 0);
         WVUCWebView webView = (WVUCWebView) container.getContentView();
         ShadowWebView core = shadowOf(webView.getCoreView());
         assertEquals(url, core.getLastLoadedUrl());
