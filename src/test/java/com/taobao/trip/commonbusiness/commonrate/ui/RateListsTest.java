@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.btrip.R;
 import com.taobao.login4android.Login;
 
 import mivevan.android.context.StaticContext;
@@ -58,7 +59,8 @@ public class RateListsTest {
             StringBuilder rates = new StringBuilder();
             for (int i = 1; i <= 10; i++) {
                 rates.append(i > 1 ? "," : "").append("{\"rateId\":\"").append(i).append("\",\"content\":\"")
-                        .append(i == 1 ? "clean room" : "good view").append("\",\"userNick\":\"u").append(i).append("\"}");
+                        .append(i == 1 ? "clean room" : "good view").append("\",\"userNick\":\"u").append(i)
+                        .append(i == 1 ? "\",\"mediaInfo\":\"[{\\\"url\\\":\\\"http://127.0.0.1:1/p1.jpg\\\"}]\"}" : "\"}");
             }
             byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"totalNum\":20,\"hasNextPage\":1,\"mixRates\":["
                     + rates + "]}}").getBytes(StandardCharsets.UTF_8);
@@ -111,10 +113,12 @@ public class RateListsTest {
         assertTrue(requests.get(0), requests.get(0).contains("\"itemId\":\"100\""));
         assertTrue(fragment.mContentList.getAdapter().getItemCount() >= 2);
 
-        // the rows are drawn under the bar: the list has room and shows the first review
+        // the rows are drawn under the bar: the list has room and shows the first review with its photo
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.mContentList.getHeight() > 0);
         assertNotNull(findText(fragment.mContentList, "clean room"));
+        View photo = fragment.mContentList.findViewById(R.id.fiv_each_picture);
+        assertTrue(photo != null && photo.isShown() && photo.getHeight() > 0);
 
         // scrolling down the shown reviews asks for the next page
         fragment.mContentList.scrollBy(0, 200);
