@@ -60,6 +60,12 @@ public class PublisherFormPluginsTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, started).setup().visible().get();
         gateway.waitFor(1);
+        // the form is built when the config's answer reaches the main thread
+        ViewGroup form = page.findViewById(R.id.ll_container);
+        for (int i = 0; i < 500 && form.getChildCount() < 16; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return page;
     }
 

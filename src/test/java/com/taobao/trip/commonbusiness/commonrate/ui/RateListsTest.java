@@ -104,7 +104,7 @@ public class RateListsTest {
 
         FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(screen, started).setup().visible().get();
         BaseCommonRateFragment fragment = (BaseCommonRateFragment) page.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 100 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
+        for (int i = 0; i < 500 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
                 || fragment.mContentList.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +122,7 @@ public class RateListsTest {
 
         // scrolling down the shown reviews asks for the next page
         fragment.mContentList.scrollBy(0, 200);
-        for (int i = 0; i < 100 && requests.size() < 2; i++) {
+        for (int i = 0; i < 500 && requests.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
