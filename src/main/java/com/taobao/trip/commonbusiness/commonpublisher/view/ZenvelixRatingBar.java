@@ -43,8 +43,13 @@ public class ZenvelixRatingBar extends View {
     }
 
     public void setStar(float star) {
+        float old = mStar;
         mStar = Math.max(0, Math.min(star, mStarCount));
         invalidate();
+        // a change from code (the publisher's main score sets its sub scores) is reported as a touch is
+        if (mStar != old && mListener != null) {
+            mListener.onRatingChange(mStar);
+        }
     }
 
     public float getStar() {
@@ -72,9 +77,6 @@ public class ZenvelixRatingBar extends View {
             star = Math.max(1, Math.min(star, mStarCount));
             if (star != mStar) {
                 setStar(star);
-                if (mListener != null) {
-                    mListener.onRatingChange(star);
-                }
             }
         }
         return true;

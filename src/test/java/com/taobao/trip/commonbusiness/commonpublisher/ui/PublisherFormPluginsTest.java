@@ -115,7 +115,7 @@ public class PublisherFormPluginsTest {
         page.findViewById(R.id.ll_publish_container).performClick();
         gateway.waitFor(3);
         String post = requests.get(2).replace("\\", "");
-        assertTrue(post, post.contains("\"score\":\"8\""));
+        assertTrue(post, post.contains("\"score\":\"8\"") && post.contains("\"dimensionId\":\"d1\",\"score\":8"));
         assertTrue(post, post.contains("\"text\":\"情侣出游\"") && !post.contains("\"text\":\"家庭出游\""));
     }
 }
