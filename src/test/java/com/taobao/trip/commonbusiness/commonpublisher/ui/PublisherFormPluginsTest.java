@@ -60,6 +60,12 @@ public class PublisherFormPluginsTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         ZenvelixPublisherActivity page = Robolectric.buildActivity(ZenvelixPublisherActivity.class, started).setup().visible().get();
         gateway.waitFor(1);
+        // the form is built when the config's answer reaches the main thread
+        ViewGroup form = page.findViewById(R.id.ll_container);
+        for (int i = 0; i < 500 && form.getChildCount() < 16; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return page;
     }
 
@@ -109,7 +115,7 @@ public class PublisherFormPluginsTest {
         page.findViewById(R.id.ll_publish_container).performClick();
         gateway.waitFor(3);
         String post = requests.get(2).replace("\\", "");
-        assertTrue(post, post.contains("\"score\":\"8\""));
+        assertTrue(post, post.contains("\"score\":\"8\"") && post.contains("\"dimensionId\":\"d1\",\"score\":8"));
         assertTrue(post, post.contains("\"text\":\"情侣出游\"") && !post.contains("\"text\":\"家庭出游\""));
     }
 }
