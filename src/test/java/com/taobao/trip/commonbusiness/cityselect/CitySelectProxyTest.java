@@ -9,18 +9,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.btrip.R;
 import com.taobao.trip.commonbusiness.cityselect.data.net.CityEntryData;
 import com.taobao.trip.commonbusiness.cityselect.manager.CSHistoryManager;
 import com.taobao.trip.commonbusiness.cityselect.ui.ZenvelixCitySelectActivity;
+import com.zenvelix.commonui.searchbar.ZenvelixSearchBar;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.router.Anim;
+import mivevan.android.uniapi.UniApi;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +126,66 @@ public class CitySelectProxyTest {
         assertEquals("成都", shadow.getResultIntent().getStringExtra("station_name"));
         assertTrue(activity.isFinishing());
         assertEquals("成都", CSHistoryManager.getInstance("home").getHistoryList().get(0).getTitle());
+    }
+
+    /** Lays the page out until its suggestion list shows the text (up to 5 s). */
+    private static View waitForSuggestion(Activity activity, String text) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getWindow().getDecorView().measure(0, 0);
+            activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
+            found = findText(activity.findViewById(R.id.commbiz_city_select_suggest_list), text);
+        }
+        return found;
+    }
+
+    /**
+     * The hotel page's search box asks the gateway for suggestions with each key typed (none for an
+     * empty key), shows them, and a picked suggestion is the page's result.
+     */
+    @Test
+    public void hotelSearchAsksForEachKeyAndReturnsThePickedSuggestion() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        try {
+            String icon = System.getProperty("mtop.baseUrl") + "/icon.png";
+            gateway.data.put("\"keyWord\":\"hang\"", "{\"result\":[{\"suggestName\":\"杭州\",\"displayName\":\"杭州\",\"cityCode\":330100,\"iconType\":\"" + icon + "\"}]}");
+            gateway.data.put("\"keyWord\":\"xia\"", "{\"result\":[{\"suggestName\":\"厦门\",\"displayName\":\"厦门\",\"cityCode\":350200,\"iconType\":\"" + icon + "\"}]}");
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle args = new Bundle();
+            args.putString("bizType", "hotel");
+            UniApi.getNavigator().openPageForResult(from, "common_city_select", args, Anim.none, 1);
+            Activity page = Robolectric.buildActivity(ZenvelixCitySelectActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            page.findViewById(R.id.commbiz_city_select_search_entry).performClick();
+            TextView input = ((ZenvelixSearchBar) page.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText();
+
+            input.setText("hang");
+            assertNotNull("the suggestion for the first key is shown", waitForSuggestion(page, "杭州"));
+            input.setText("");
+            input.setText("xia");
+            View row = waitForSuggestion(page, "厦门");
+            assertNotNull("the suggestion for the second key is shown", row);
+            List<String> asked = new ArrayList<>();
+            for (String request : gateway.requests) {
+                if (request.contains("mtop.trip.hotel.city.new.suggest")) {
+                    asked.add(request);
+                }
+            }
+            assertEquals("one request a key, none for the empty one", 2, asked.size());
+            assertTrue(asked.get(0).contains("\"keyWord\":\"hang\"") && asked.get(1).contains("\"keyWord\":\"xia\""));
+
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+            assertEquals("厦门", shadowOf(page).getResultIntent().getStringExtra("city_name"));
+            assertTrue(page.isFinishing());
+        } finally {
+            gateway.stop();
+        }
     }
 
     @Test

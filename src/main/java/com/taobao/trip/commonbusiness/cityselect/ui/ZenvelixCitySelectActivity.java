@@ -66,6 +66,7 @@ public class ZenvelixCitySelectActivity extends FragmentActivity {
             mSuggestManager = new CityHotelSuggestManager();
             mSuggestManager.initUI(this);
             mSuggestManager.initData(mCSProxy);
+            mSuggestManager.addTextChangeListener();
             ((TextView) searchEntry).setHint(mCSProxy.getSearchBarText());
             searchEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,6 +121,14 @@ public class ZenvelixCitySelectActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.commbiz_city_select_list_container, CityListFragment.newInstance(index))
                 .commitNowAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSuggestManager != null) {
+            mSuggestManager.removeTextChangeListener();
+        }
+        super.onDestroy();
     }
 
     @Override
