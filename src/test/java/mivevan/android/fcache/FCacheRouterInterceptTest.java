@@ -70,7 +70,7 @@ public class FCacheRouterInterceptTest {
         }
     }
 
-    /** The start's block group runs InitFCacheConfigTask: the packages' master config is asked of the gateway. */
+    /** The start's block group runs InitFCacheConfigTask: the packages' master config is asked of the gateway, for the app's client type. */
     @Test
     public void theStartAsksForTheMasterConfig() throws Exception {
         LocalGateway gateway = new LocalGateway();
@@ -84,6 +84,7 @@ public class FCacheRouterInterceptTest {
             assertNotNull("the start runs InitFCacheConfigTask", config);
             config.run(RuntimeEnvironment.getApplication());
             assertTrue(gateway.received("mtop.trip.tripwu.pigeon.getTotalConfig"));
+            assertTrue("it names the manifest's fcache_appkey", gateway.received("\"clientType\":\"local-app-key\""));
             // what InitFCacheTask waits on
             ((ConfigManagerImpl) FCache.getGlobalConfigManager()).fetchMasterFuture.get(15, TimeUnit.SECONDS);
         } finally {
