@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 @Config(application = Application.class)
 public class ShortVideoPlayActivityTest {
     private static final String VIDEO = "http://127.0.0.1:1/clip.mp4";
+    private static final String TEXT = "A walk by the lake\nat dawn,\npast the boats\nand the old mill";
 
     /**
      * zenvelix://short_video_player plays the head video, moves its progress bar, shows the
@@ -53,7 +56,7 @@ public class ShortVideoPlayActivityTest {
         LocalGateway gateway = new LocalGateway();
         gateway.data.put("mtop.trip.serverless.api.gateway", "{\"success\":\"true\",\"result\":[{\"contentId\":\"c1\","
                 + "\"contentVideoUrl\":\"" + VIDEO + "\",\"contentVideoWidHgt\":\"720:1280\",\"contentUserNick\":\"Ann\","
-                + "\"contentDetail\":\"A walk by the lake\",\"contentFavourCount\":3}]}");
+                + "\"contentDetail\":\"" + TEXT.replace("\n", "\\n") + "\",\"contentFavourCount\":3}]}");
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -87,6 +90,21 @@ public class ShortVideoPlayActivityTest {
         View info = holder.bizLayerView.findViewById(R.id.ll_biz_info_module);
         assertSame(info, holder.bizLayerView.findViewById(R.id.tv_text_content).getParent());
         assertTrue(info.getHeight() > 0);
+
+        // A long text shows "...展开"; a tap on it opens the whole text, and the collapse label closes it again.
+        TextView content = holder.bizLayerView.findViewById(R.id.tv_content);
+        TextView collapse = holder.bizLayerView.findViewById(R.id.tv_collapse_text);
+        Spanned shown = (Spanned) content.getText();
+        assertTrue(shown.toString().endsWith("...\u5c55\u5f00"));
+        shown.getSpans(0, shown.length(), ClickableSpan.class)[0].onClick(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TEXT, content.getText().toString());
+        assertEquals(View.VISIBLE, collapse.getVisibility());
+        assertEquals(content.getBottom(), collapse.getBottom());
+        collapse.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content.getText().toString().endsWith("...\u5c55\u5f00"));
+        assertEquals(View.GONE, collapse.getVisibility());
 
         holder.bizLayerView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
