@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -49,11 +50,16 @@ public class ActWebviewActivityTest {
         assertTrue(showsText(fragment.getView().findViewById(R.id.webview_general_header), "Hello"));
     }
 
-    /** The header's back and more icons each fit their box on one line, and the title's text lies between them. */
+    /**
+     * The header's back and more icons each fit their box on one line, and the title's text lies
+     * between them: a long title keeps one line and ends in an ellipsis.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHeaderShowsItsTitleClearOfItsButtons() {
-        String url = "https://m.example.com/act.html?title=Hello";
+        String longTitle = "Quarterly business travel expense report for the east region";
+        String url = "https://m.example.com/act.html?title=" + Uri.encode(longTitle);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://act_webview")).putExtra("url", url);
         ActWebviewActivity activity = Robolectric.buildActivity(ActWebviewActivity.class, intent).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -61,11 +67,12 @@ public class ActWebviewActivityTest {
 
         TextView back = findText(header, activity.getString(R.string.icon_fanhuijiantou));
         TextView more = findText(header, activity.getString(R.string.icon_gengduo));
-        TextView title = findText(header, "Hello");
+        TextView title = findText(header, longTitle);
         int[] backText = textSpan(back);
         int[] moreText = textSpan(more);
         int[] titleText = textSpan(title);
         assertTrue(backText[1] <= titleText[0] && titleText[1] <= moreText[0]);
+        assertTrue(title.getLayout().getEllipsisCount(0) > 0);
     }
 
     /** Where the view's one line of text starts and ends on the screen; the text must fit its box. */
