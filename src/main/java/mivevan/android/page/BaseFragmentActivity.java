@@ -117,8 +117,8 @@ public abstract class BaseFragmentActivity extends BaseActivity
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                // The "f" + position tag is the tag the state adapter gives its fragments;
-                // getCurrentFragment depends on the same convention.
+                // The state adapter tags its fragments "f" + item id; this adapter's ids are the
+                // positions, and getCurrentFragment asks the adapter for the id.
                 Fragment fragment =
                         mFragmentManager.findFragmentByTag("f" + position);
                 UniApi.getLogger().d(TAG, String.format("onPageSelected: %d, %s", position, fragment));
@@ -230,7 +230,7 @@ public abstract class BaseFragmentActivity extends BaseActivity
     @Override
     public Fragment getCurrentFragment() {
         return (mFragmentManager != null && mViewPager != null)//not null
-                ? mFragmentManager.findFragmentByTag("f" + mViewPager.getCurrentItem())
+                ? mFragmentManager.findFragmentByTag("f" + mViewPager.getAdapter().getItemId(mViewPager.getCurrentItem()))
                 : null;
     }
 

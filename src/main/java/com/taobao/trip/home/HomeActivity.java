@@ -503,9 +503,8 @@ public class HomeActivity extends BaseFragmentActivity implements SharedPreferen
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback(){
             @Override
             public void onPageSelected(int position) {
-                // ViewPager2 tags its fragments as "f" plus the item id, so this lookup only finds
-                // a fragment when the id equals the position.
-                Fragment ff = mFragmentManager.findFragmentByTag("f"+position);
+                // ViewPager2 tags its fragments as "f" plus the item id, the tab index.
+                Fragment ff = mFragmentManager.findFragmentByTag("f"+mAdapter.getItemId(position));
                 UniApi.getLogger().d(TAG,String.format("onPageSelected: %d, %s", position,ff));
             }
         });

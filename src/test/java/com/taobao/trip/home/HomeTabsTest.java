@@ -24,6 +24,8 @@ import mivevan.android.appcompat.FSharedPreferences;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uikit.bottomtabbar.BottomTabBar;
+import mivevan.android.unicorn.webview.TripJsContext;
+import mivevan.android.unicorn.webview.TripWebview;
 import mivevan.android.unicorn.LocalGateway;
 import mivevan.android.uniapi.UniApi;
 
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * zenvelix://home_main opens the home page; its first tab is the Flutter home fragment and the
@@ -102,6 +106,47 @@ public class HomeTabsTest {
             assertEquals(View.VISIBLE, badge.getVisibility());
         } finally {
             gateway.stop();
+        }
+    }
+
+    /**
+     * On the messages and my web tabs, the scan page scan_code opens for a result answers the tab's
+     * page once its result comes back to the home page, and a recreate keeps the tab.
+     */
+    @Test
+    public void webTabsGetTheirPagesResultsAndKeepTheirTabOnRecreate() throws Exception {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        UniApi.getLogin(); // the app's login service, which sets up the sign-in SDK
+        Login.signIn("traveller", false);
+        // the default bar (home, trips, messages, my), not one an earlier test's gateway answered
+        FSharedPreferences.getDefaultSharedPreferences().edit().putString("alibtrip_corpid", "corp-1")
+                .remove("alibtrip_bottom_bar_data").commit();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UniApi.getNavigator().openPage(from, "zenvelix://home_main", null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        for (int position = 2; position <= 3; position++) {
+            HomeActivity home = controller.get();
+            ((BottomTabBar) home.findViewById(R.id.zenvelix_bottom_view)).getBottomTabBarTab(position).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager2 pager = home.findViewById(R.id.zenvelix_container);
+            TripWebview page = ((HometabFragment) home.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(position))).getWebView();
+            new TripJsContext(page).alitripNativeCall("bridge://scan_code", "{\"action\":\"return\",\"success_callback\":\"scanned\"}");
+            // the bridge runs the handler on its executor; the home page's own start has no request code
+            ShadowActivity.IntentForResult scan = null;
+            for (int i = 0; i < 250 && (scan == null || scan.requestCode < 0); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                scan = shadowOf(home).getNextStartedActivityForResult();
+            }
+            shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("value", "{\"scan_content\":\"code-" + position + "\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(page.getCoreView()).getLastEvaluatedJavascript();
+            assertTrue(js, js != null && js.contains("scanned(") && js.contains("code-" + position));
+
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(position, ((ViewPager2) controller.get().findViewById(R.id.zenvelix_container)).getCurrentItem());
         }
     }
 }
