@@ -2,23 +2,29 @@ package com.zenvelix.photoselect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.boxOf;
+import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.findText;
+import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.taobao.btrip.R;
 import com.zenvelix.business.upload.PhotoModel;
-import com.zenvelix.photoselect.controller.GetPhotoPluginTest;
 import com.zenvelix.photoselect.widget.PhotoItem;
 import com.zenvelix.picturecomment.data.MediaInfo;
 
 import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.MediaStoreForCamera;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.router.Anim;
 import mivevan.android.uniapi.UniApi;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -45,9 +52,9 @@ public class ZenvelixPhotoSelectActivityTest {
     private static ZenvelixPhotoSelectActivity openPicker() throws Exception {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(GetPhotoPluginTest.MediaImages.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreForCamera.class, MediaStore.AUTHORITY);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("startActivityForResult", "true"); // as a page's openPageForResult marks it
@@ -82,6 +89,32 @@ public class ZenvelixPhotoSelectActivityTest {
         List<PhotoModel> photos = (List<PhotoModel>) shadowOf(picker).getResultIntent().getSerializableExtra("photos");
         assertEquals(1, photos.size());
         assertEquals(first, photos.get(0).getOriginalPath());
+    }
+
+    /** Back, title and camera sit apart in the bar; a tap on the camera opens the camera, a tap on back closes the page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headerButtonsSitInTheirSlotsAndAnswerTaps() throws Exception {
+        ZenvelixPhotoSelectActivity picker = openPicker();
+        View bar = picker.findViewById(R.id.flight_header);
+        TextView backIcon = findText(bar, picker.getString(R.string.icon_fanhuijiantouxiangqingye));
+        TextView cameraIcon = findText(bar, picker.getString(R.string.icon_xiangjixiao));
+        TextView title = findText(bar, "相机胶卷");
+        for (TextView text : new TextView[] {backIcon, title, cameraIcon}) {
+            assertEquals(1, text.getLayout().getLineCount());
+        }
+        Rect back = boxOf(backIcon);
+        Rect camera = boxOf(cameraIcon);
+        Rect titleText = boxOf(title);
+        titleText.left += title.getCompoundPaddingLeft() + (int) Math.floor(title.getLayout().getLineLeft(0));
+        titleText.right = titleText.left + (int) Math.ceil(title.getLayout().getLineWidth(0));
+        assertTrue(back.right <= titleText.left && titleText.right <= camera.left);
+
+        tap(picker, camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+        tap(picker, back);
+        assertTrue(picker.isFinishing());
     }
 
     @Test

@@ -77,13 +77,13 @@ public class ZenvelixPhotoSelectActivityTest {
         assertTrue(picker.isFinishing());
     }
 
-    private static Rect boxOf(View view) {
+    public static Rect boxOf(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    private static void tap(Activity activity, Rect box) {
+    public static void tap(Activity activity, Rect box) {
         long now = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.exactCenterX(), box.exactCenterY(), 0));
@@ -91,7 +91,7 @@ public class ZenvelixPhotoSelectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
