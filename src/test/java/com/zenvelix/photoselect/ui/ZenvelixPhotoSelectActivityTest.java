@@ -2,19 +2,15 @@ package com.zenvelix.photoselect.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.boxOf;
-import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.findText;
-import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.tap;
+import static mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.checkHeader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -97,24 +93,7 @@ public class ZenvelixPhotoSelectActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headerButtonsSitInTheirSlotsAndAnswerTaps() throws Exception {
         ZenvelixPhotoSelectActivity picker = openPicker();
-        View bar = picker.findViewById(R.id.flight_header);
-        TextView backIcon = findText(bar, picker.getString(R.string.icon_fanhuijiantouxiangqingye));
-        TextView cameraIcon = findText(bar, picker.getString(R.string.icon_xiangjixiao));
-        TextView title = findText(bar, "相机胶卷");
-        for (TextView text : new TextView[] {backIcon, title, cameraIcon}) {
-            assertEquals(1, text.getLayout().getLineCount());
-        }
-        Rect back = boxOf(backIcon);
-        Rect camera = boxOf(cameraIcon);
-        Rect titleText = boxOf(title);
-        titleText.left += title.getCompoundPaddingLeft() + (int) Math.floor(title.getLayout().getLineLeft(0));
-        titleText.right = titleText.left + (int) Math.ceil(title.getLayout().getLineWidth(0));
-        assertTrue(back.right <= titleText.left && titleText.right <= camera.left);
-
-        tap(picker, camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
-        tap(picker, back);
-        assertTrue(picker.isFinishing());
+        checkHeader(picker);
     }
 
     @Test

@@ -61,11 +61,20 @@ public class ZenvelixPhotoSelectActivityTest {
                 .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        checkHeader(picker);
+    }
+
+    /** Checks a picker's header bar: back, title and camera on one line each and apart; camera opens the camera, back closes the page. */
+    public static void checkHeader(Activity picker) {
         View bar = picker.findViewById(R.id.flight_header);
-        Rect back = boxOf(findText(bar, picker.getString(R.string.icon_fanhuijiantouxiangqingye)));
-        Rect camera = boxOf(findText(bar, picker.getString(R.string.icon_xiangjixiao)));
+        TextView backIcon = findText(bar, picker.getString(R.string.icon_fanhuijiantouxiangqingye));
+        TextView cameraIcon = findText(bar, picker.getString(R.string.icon_xiangjixiao));
         TextView title = findText(bar, "相机胶卷");
-        assertEquals(1, title.getLayout().getLineCount());
+        for (TextView text : new TextView[] {backIcon, title, cameraIcon}) {
+            assertEquals(1, text.getLayout().getLineCount());
+        }
+        Rect back = boxOf(backIcon);
+        Rect camera = boxOf(cameraIcon);
         Rect titleText = boxOf(title);
         titleText.left += title.getCompoundPaddingLeft() + (int) Math.floor(title.getLayout().getLineLeft(0));
         titleText.right = titleText.left + (int) Math.ceil(title.getLayout().getLineWidth(0));
