@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.btrip.R;
+import com.taobao.trip.commonbusiness.calendar.data.CalendarPriceBean;
 import com.taobao.trip.commonbusiness.calendar.widget.CalendarCellView;
 import com.taobao.trip.commonbusiness.calendar.widget.CalendarPickerView;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import mivevan.android.context.StaticContext;
@@ -58,8 +60,17 @@ public class ZenvelixCalendarActivityTest {
         title.getLocationOnScreen(titleAt);
         picker.getLocationOnScreen(pickerAt);
         assertTrue(title.isShown() && "选择日期".contentEquals(title.getText()) && titleAt[1] + title.getHeight() <= pickerAt[1]);
+        // A day's price data with a third-line text and icon shows both under the day number.
+        CalendarPriceBean price = new CalendarPriceBean();
+        price.date = "2030-01-12";
+        price.thirdText = "低价";
+        price.thirdIcon = new java.io.File("src/main/res/drawable/ic_share_default_image.png").toURI().toString();
+        ((ZenvelixCalendarFragment) activity.getSupportFragmentManager().getFragments().get(0))
+                .setCalendarPriceBeanList(Collections.singletonList(price));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         CalendarCellView twelfth = dayCell(picker, "12");
         assertTrue(twelfth.isShown() && twelfth.getHeight() > 0);
+        assertTrue(twelfth.getThirdTextView().isShown() && twelfth.findViewById(R.id.iv_third_icon).isShown());
         twelfth.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
