@@ -1596,11 +1596,13 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     @Override
     public void setRightComponent(AbstractLayoutComponent componentView) {
         setRightItem(componentView.getView());
+        componentView.getView().getLayoutParams().width = componentView.getViewWidth();
     }
 
     @Override
     public void setThirdComponent(AbstractLayoutComponent componentView) {
         setThirdItem(componentView.getView());
+        componentView.getView().getLayoutParams().width = componentView.getViewWidth();
     }
 
     @Override

@@ -37,7 +37,7 @@ class PublisherGateway {
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
             requests.add(req);
             String data = req.contains("content.check") ? "{\"result\":true}"
-                    : req.contains("fc-render") ? "{\"success\":true,\"result\":{\"title\":\"写游记\",\"components\":["
+                    : req.contains("fc-render") ? "{\"success\":true,\"result\":{\"title\":\"写游记\",\"noticeUrl\":\"https://m.example.com/rule.html\",\"components\":["
                     + components + "]}}"
                     : "{\"success\":true}";
             byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.taobao.btrip.R;
@@ -59,6 +61,15 @@ public class ZenvelixPublisherActivityTest {
         gateway.waitFor(1);
         assertTrue(requests.get(0), requests.get(0).contains("fc-render")
                 && requests.get(0).contains("\\\"bizType\\\":\\\"note\\\""));
+        // The config's rule link puts a help icon in the bar's right corner, clear of the title;
+        // tapping it opens the rule page.
+        View bar = page.findViewById(R.id.commonbiz_publisher_navigationbar);
+        View help = bar.findViewById(R.id.layout_nav_item_right);
+        View title = bar.findViewById(R.id.text_title);
+        assertTrue(help.isShown() && help.getRight() == bar.getWidth() && title.isShown()
+                && title.getRight() <= help.getLeft() && title.getLeft() > 0);
+        ((ViewGroup) help).getChildAt(0).performClick();
+        assertEquals("https://m.example.com/rule.html", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
 
         EditText text = page.findViewById(R.id.et_edit_box);
         text.setText("西湖边走了一圈");
