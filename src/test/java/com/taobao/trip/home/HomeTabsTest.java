@@ -147,6 +147,7 @@ public class HomeTabsTest {
             controller.recreate();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(position, ((ViewPager2) controller.get().findViewById(R.id.zenvelix_container)).getCurrentItem());
+            Thread.sleep(1000); // the navigator drops the same page opened again within a second (FirstCheck)
         }
     }
 }
