@@ -1281,6 +1281,8 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         init();
         mRightItem.removeAllViews();
         mRightItem.addView(rightItem);
+        // The component frame is MATCH_PARENT; one button takes 48dp, as in the component bar.
+        rightItem.getLayoutParams().width = UiUtils.dip2px(getContext(), 48);
     }
 
     @Override
@@ -1292,6 +1294,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             mThirdItem.setVisibility(VISIBLE);
         }
         mThirdItem.addView(thirdItem);
+        thirdItem.getLayoutParams().width = UiUtils.dip2px(getContext(), 48);
     }
 
     /**
