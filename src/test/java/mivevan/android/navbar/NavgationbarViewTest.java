@@ -49,7 +49,7 @@ public class NavgationbarViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static mivevan.android.navbar.NavgationbarViewTest.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,20 +121,6 @@ public class ActWebviewActivityTest {
         return new int[]{left + (int) Math.floor(layout.getLineLeft(0)), left + (int) Math.ceil(layout.getLineRight(0))};
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
