@@ -106,14 +106,7 @@ public class CitySelectProxyTest {
         ActivityController<ZenvelixCitySelectActivity> controller =
                 Robolectric.buildActivity(ZenvelixCitySelectActivity.class, intent).setup();
         Activity activity = controller.get();
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.getWindow().getDecorView().measure(0, 0);
-            activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
-            row = findText(activity.getWindow().getDecorView(), "成都");
-        }
+        View row = waitForText(activity, android.R.id.content, "成都");
         assertNotNull("the list row from the server is shown", row);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -128,15 +121,15 @@ public class CitySelectProxyTest {
         assertEquals("成都", CSHistoryManager.getInstance("home").getHistoryList().get(0).getTitle());
     }
 
-    /** Lays the page out until its suggestion list shows the text (up to 5 s). */
-    private static View waitForSuggestion(Activity activity, String text) throws InterruptedException {
+    /** Lays the page out until the view with the id shows the text (up to 5 s). */
+    private static View waitForText(Activity activity, int id, String text) throws InterruptedException {
         View found = null;
         for (int i = 0; i < 100 && found == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             activity.getWindow().getDecorView().measure(0, 0);
             activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
-            found = findText(activity.findViewById(R.id.commbiz_city_select_suggest_list), text);
+            found = findText(activity.findViewById(id), text);
         }
         return found;
     }
@@ -162,10 +155,10 @@ public class CitySelectProxyTest {
             TextView input = ((ZenvelixSearchBar) page.findViewById(R.id.commbiz_city_select_suggest_search_bar)).getInputEditText();
 
             input.setText("hang");
-            assertNotNull("the suggestion for the first key is shown", waitForSuggestion(page, "杭州"));
+            assertNotNull("the suggestion for the first key is shown", waitForText(page, R.id.commbiz_city_select_suggest_list, "杭州"));
             input.setText("");
             input.setText("xia");
-            View row = waitForSuggestion(page, "厦门");
+            View row = waitForText(page, R.id.commbiz_city_select_suggest_list, "厦门");
             assertNotNull("the suggestion for the second key is shown", row);
             List<String> asked = new ArrayList<>();
             for (String request : gateway.requests) {
