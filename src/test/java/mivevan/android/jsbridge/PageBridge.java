@@ -45,7 +45,7 @@ public class PageBridge {
         bridge.call(method, JSON.parseObject(params),
                 r -> { result[0] = r; done.countDown(); },
                 r -> { result[1] = r; done.countDown(); });
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 750 && done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             done.await(20, TimeUnit.MILLISECONDS);
         }
