@@ -152,8 +152,11 @@ class PrefetchRequestImpl {
         // therefore reach the handler in arrival order.
         synchronized (mLock) {
             mEventHandler = eventHandler;
-            // mCachedEvent is created in prefetchInternal, so this loop expects prefetch to have
-            // already run on its worker thread.
+            // mCachedEvent is created in prefetchInternal. If prefetch has not yet run on its
+            // worker thread, an empty cache is created here.
+            if (mCachedEvent == null) {
+                mCachedEvent = new ArrayList<>();
+            }
             for (NetworkEvent networkEvent : mCachedEvent) {
                 if (networkEvent == null) {
                     continue;
@@ -183,6 +186,9 @@ class PrefetchRequestImpl {
 
     private void onResponse(int code, Map<String, List<String>> headers) {
         if (mShouldInterceptRequest) {
+            if (code < 200 || code >= 300) {
+                mByteArrayOutputStream = null;
+            }
             String contentType = null;
             String mimeType = null;
             String encoding = null;
@@ -305,6 +311,7 @@ class PrefetchRequestImpl {
     private void onError(int code, String message) {
         if (mShouldInterceptRequest) {
             final ByteArrayOutputStream os = mByteArrayOutputStream;
+            mByteArrayOutputStream = null;
             if (os != null) {
                 try {
                     os.close();
@@ -462,8 +469,8 @@ class PrefetchRequestImpl {
         // The flag is set before any network call, so a second prefetch is refused even if this
         // one returns early because the SSR service is missing.
         mPrefetchSent = true;
-        // The cache is created here and nowhere else, so the replay loops depend on this method
-        // having run.
+        // The cache is created here, or as an empty one by bindUCEventHandler if it runs first, so
+        // the intercept replay depends on this method having run.
         mCachedEvent = new ArrayList<>();
 
         mPrefetchedRequest = request;
@@ -472,6 +479,7 @@ class PrefetchRequestImpl {
             IssrService service = SsrAdapter.getService();
             if (service == null) {
                 RVLLog.log(RVLLevel.Error, MODULE, "service is null");
+                mPrefetchUsed.set(true);
                 return;
             }
             Map<String, String> headers = request.headers;
