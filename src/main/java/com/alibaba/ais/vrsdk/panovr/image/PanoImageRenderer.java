@@ -122,6 +122,9 @@ public class PanoImageRenderer implements VRRenderer {
         switch (imageRenderType) {
             case EQUIRECTANGULAR_MONO_PANORAMA:
                 mGeometry = new Sphere(imageRenderType);
+                if(lookRatio == 0) {
+                    lookRatio = LOOK_AT_RATIO;
+                }
                 break;
             case CUBE_MONO_PANORAMA:
                 mGeometry = new Cube(imageRenderType);
