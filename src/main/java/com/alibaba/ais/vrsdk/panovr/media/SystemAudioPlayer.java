@@ -28,6 +28,8 @@ public class SystemAudioPlayer implements IAudioPlayer, MediaPlayer.OnPreparedLi
             needPrepare = false;
         } catch (IOException IOE) {
             IOE.printStackTrace();
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 
