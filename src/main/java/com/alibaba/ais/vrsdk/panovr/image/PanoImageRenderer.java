@@ -84,7 +84,7 @@ public class PanoImageRenderer implements VRRenderer {
     private float lookRatio = LOOK_AT_RATIO;
     private static final float LOOK_AT_RATIO = 0.8f;
 
-    private boolean needScreenShot = false;
+    private volatile boolean needScreenShot = false;
     private Bitmap screenShotBitmap = null;
     private ScreenShotListener screenShotListener = null;
 
@@ -495,9 +495,9 @@ public class PanoImageRenderer implements VRRenderer {
      */
     public void getScreenShot(Bitmap bitmap, ScreenShotListener listener) {
         // 这里设置 flag 只是一个触发事件，在 draw 的时候再执行截图工作
-        needScreenShot = true;
         screenShotBitmap = bitmap;
         screenShotListener = listener;
+        needScreenShot = true;
     }
 
 }

@@ -57,12 +57,12 @@ public class PanoVideoRender implements SurfaceTexture.OnFrameAvailableListener,
     private static final float LOOK_AT_RATIO = 0.8f;
     protected float rColor = 0.0f, gColor = 0.0f, bColor = 0.0f;
 
-    protected boolean frameReady = false;
+    protected volatile boolean frameReady = false;
     protected boolean renderTypeChanged = false;
     protected int width, height;
     private Animation mAnimation;
     private UIManager mUIManager;
-    private boolean needScreenShot = false;
+    private volatile boolean needScreenShot = false;
     private Bitmap screenShotBitmap = null;
     private ScreenShotListener screenShotListener = null;
 
@@ -100,6 +100,9 @@ public class PanoVideoRender implements SurfaceTexture.OnFrameAvailableListener,
             case EQUIRECTANGULAR_UP_DOWN_PANORAMA:
             case EQUIRECTANGULAR_UP_DOWN_PANORAMA_180:
                 mGeometry = new Sphere(mVideoRenderType);
+                if (lookRatio == 0f) {
+                    lookRatio = LOOK_AT_RATIO;
+                }
                 break;
             case CUBE_MONO_PANORAMA:
             case CUBE_LEFT_RIGHT_PANORAMA:
@@ -252,10 +255,10 @@ public class PanoVideoRender implements SurfaceTexture.OnFrameAvailableListener,
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        this.frameReady = true;
         // Called on the thread that produces frames; the renderer only picks up the flag and the
         // texture on its next draw.
         this.mSurfaceTexture = surfaceTexture;
+        this.frameReady = true;
     }
 
     @Override
@@ -302,8 +305,8 @@ public class PanoVideoRender implements SurfaceTexture.OnFrameAvailableListener,
      * called there too.
      */
     public void getScreenShot(Bitmap bitmap, ScreenShotListener listener) {
-        this.needScreenShot = true;
         this.screenShotBitmap = bitmap;
         this.screenShotListener = listener;
+        this.needScreenShot = true;
     }
 }
