@@ -314,11 +314,19 @@ public class VRVideoView extends VRView {
     }
 
     public void setVideoURI(URI url, boolean live, VRRenderType type){
-        setVideoPath(url.getPath(), live, type);
+        setVideoPath(uriToSource(url), live, type);
     }
 
     public void setVideoURI(URI url, boolean live){
-        setVideoPath(url.getPath(), live);
+        setVideoPath(uriToSource(url), live);
+    }
+
+    private static String uriToSource(URI url){
+        String scheme = url.getScheme();
+        if(scheme == null || "file".equalsIgnoreCase(scheme)){
+            return url.getPath();
+        }
+        return url.toString();
     }
 
     /**
