@@ -88,6 +88,7 @@ public class SensorFusion implements Serializable {
         // this.sampleRateHint is still 0 here because it is only assigned further down.
         manager.registerListener(listener,rSensor
                 ,this.sampleRateHint);
+        state = REGISTERED;
       }
     }
     // State becomes REGISTERED only when both gyroscope and accelerometer exist, so onPause is a
@@ -257,7 +258,8 @@ public class SensorFusion implements Serializable {
 
   public float[] getRotationMatrixOutput(){
     if(this.mFusionMode==4){
-      return get6DRotationMatrixOutput();
+      System.arraycopy(rotationMatrix, 0, rotationMatrixOutput, 0, rotationMatrixOutput.length);
+      return rotationMatrixOutput;
     }else {
       return get6DRotationMatrixOutput();
     }
@@ -368,13 +370,16 @@ public class SensorFusion implements Serializable {
 
   // Describes the sensors in use and the current gyro bias estimate.
   public String getVendor() {
-    if (rSensor != null) {
+    if (rSensor != null && gSensor != null) {
       return gSensor.getVendor() + " " + gSensor.getMinDelay() + " bias " + estimateOutput.mBias.x + " "
               + estimateOutput.mBias.y + " " + estimateOutput.mBias.z + " "
               +rSensor.getVendor() + " " + rSensor.getMinDelay();
     }
     if (gSensor != null) {
       return gSensor.getVendor() + " " + gSensor.getMinDelay();
+    }
+    if (rSensor != null) {
+      return rSensor.getVendor() + " " + rSensor.getMinDelay();
     }
     return "no sensor";
   }
