@@ -134,6 +134,13 @@ public class VRGLSurfaceView extends GLSurfaceView {
         scaleRatio = 1.0f;
         break;
 
+      case MotionEvent.ACTION_CANCEL:
+        mPreviousX.clear();
+        mPreviousY.clear();
+        mode = TOUCH_MODE_NONE;
+        scaleRatio = 1.0f;
+        break;
+
       default:
         break;
     }
