@@ -211,6 +211,10 @@ public class CoreRenderer implements GLSurfaceView.Renderer {
             if (glSurfaceView != null) {
                 initDistort(glSurfaceView.getWidth(), glSurfaceView.getHeight());
             }
+            Matrix.setIdentityM(leftTranslate, 0);
+            Matrix.setIdentityM(rightTranslate, 0);
+            Matrix.translateM(leftTranslate, 0, -DeviceParams.defaultParams.getInterLensDistance() / 2, 0, 0);
+            Matrix.translateM(rightTranslate, 0, DeviceParams.defaultParams.getInterLensDistance() / 2, 0, 0);
             deviceParamsChanged = false;
         }
 
@@ -263,6 +267,7 @@ public class CoreRenderer implements GLSurfaceView.Renderer {
             if (mRenderer != null) {
 
                 GLCommon.checkGlError("begin rendering");
+                GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
                 GLES20.glViewport(0, 0, singleEye.getViewport().width, singleEye.getViewport().height);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -288,8 +293,8 @@ public class CoreRenderer implements GLSurfaceView.Renderer {
                     GLES20.glViewport(0, 0, singleEye.getViewport().width, singleEye.getViewport().height);
                 } else {
                     GLES20.glViewport(0, 0, singleEye.getViewport().width, singleEye.getViewport().height);
-                    // Scissor stays enabled after VR frames. It is turned off only when the mode
-                    // flag shows a switch. modeChange is never reset here, so once set it disables
+                    // Scissor is turned off before the clear each frame, and again here when the
+                    // mode flag shows a switch. modeChange is never reset here, so once set it disables
                     // scissor on every later single-view frame.
                     if (modeChange) {
                         GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
