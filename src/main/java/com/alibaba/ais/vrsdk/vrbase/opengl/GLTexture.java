@@ -49,7 +49,7 @@ public class GLTexture {
                     height, // 高度
                     0, // 边界，一般为0
                     GLES20.GL_RGBA, // 源纹理格式
-                    GLES20.GL_UNSIGNED_SHORT_4_4_4_4, // 数据源纹理格式
+                    GLES20.GL_UNSIGNED_BYTE, // 数据源纹理格式
                     null); // 纹理数据指针
             initTex2DParams();
         } else if (mTextureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
