@@ -281,7 +281,7 @@ public class SecurityFaceRecognizer implements IFaceRecognizer {
         }
 
         // On a nonzero result, score[0] is still returned together with that code.
-        int result = FaceUnlockJni.CalculateSimilarityScore(floatFeature1, floatFeature2, faceFeature1.length, score);
+        int result = FaceUnlockJni.CalculateSimilarityScore(floatFeature1, floatFeature2, floatFeature1.length, score);
         return new FaceRecognitionResult(score[0], result);
     }
 
