@@ -48,7 +48,7 @@ public class TemplateCandidate {
     }
 
     private void syncCandidate(ITplProvider context) {
-        Long lastSyncTime = Long.valueOf(TemplateSetting.getLong(context.getContext(), "last_candidate_time", System.currentTimeMillis()));
+        Long lastSyncTime = Long.valueOf(TemplateSetting.getLong(context.getContext(), "last_candidate_time", 0L));
         Long ms = System.currentTimeMillis() - lastSyncTime;
         Long day = 24 * 60 * 60 * 1000L;
         if (ms < day) {
