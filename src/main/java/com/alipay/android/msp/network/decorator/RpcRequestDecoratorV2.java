@@ -163,7 +163,7 @@ public final class RpcRequestDecoratorV2 {
             if (!TextUtils.isEmpty(outerPackageName)) {
                 extInfo.put("sourceBundleId", outerPackageName);
                 //RPC加入调用方签名信息
-                Signature[] signs = Utils.getRawSignature(mspContext.getContext(), outerPackageName);
+                Signature[] signs = Utils.getRawSignature(mspContext != null ? mspContext.getContext() : globalHelper.getContext(), outerPackageName);
                 if (signs != null && signs.length > 0) {
                     if (signs[0] != null) {
                         String sourceBundleSigMd5 = Utils.getSignatureString(signs[0], "MD5");
