@@ -111,9 +111,11 @@ public class GenCodeService extends AbstractInsideService {
                     if (TextUtils.equals(result, "SUCCESS")) {
                         try {
                             bundle = OtpManager.getInstance().generateCode(policyValue);
-                            // The retry result is reported as SUCCESS without checking it for a
+                            // The retry result is reported as SUCCESS only when it carries a
                             // pay code.
-                            return buildResult("SUCCESS", bundle);
+                            if (!TextUtils.isEmpty(bundle.getString("payCode"))) {
+                                return buildResult("SUCCESS", bundle);
+                            }
                         } catch (Throwable t) {
                             LoggerFactory.getExceptionLogger().addException("opt", "GenerateCodeRepeatedEx", t);
                         }
@@ -122,7 +124,7 @@ public class GenCodeService extends AbstractInsideService {
                         return buildResult("UNAUTH", bundle);
                     }
                     // Reached when the update neither succeeds nor returns UNAUTH, or when the
-                    // retry throws.
+                    // retry throws or yields no pay code.
                     bundle = buildResult("FAILED", bundle);
 
                 }
