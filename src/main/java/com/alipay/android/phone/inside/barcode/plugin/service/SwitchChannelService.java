@@ -35,6 +35,7 @@ public class SwitchChannelService extends AbstractInsideService {
         Bundle responseBundle = new Bundle();
         final Bundle bundle = new Bundle();
         final Bundle payParams = new Bundle();
+        final boolean[] done = new boolean[1];
 
         String userId = RunningConfig.getUserId();
 
@@ -76,6 +77,7 @@ public class SwitchChannelService extends AbstractInsideService {
                     }
 
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -85,6 +87,7 @@ public class SwitchChannelService extends AbstractInsideService {
                     LoggerFactory.getTraceLogger().warn("inside", t);
 
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -93,9 +96,10 @@ public class SwitchChannelService extends AbstractInsideService {
         // wait for the cashier callback
         synchronized (lock) {
             try {
-                // Waits with no timeout and no condition check, so it depends on the callback
-                // notifying after this wait starts.
-                lock.wait();
+                // Waits with no timeout until this call's own callback has completed.
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (Throwable t) {
                 LoggerFactory.getTraceLogger().warn("inside", t);
             }
