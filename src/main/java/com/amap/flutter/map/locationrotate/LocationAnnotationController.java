@@ -44,10 +44,11 @@ public class LocationAnnotationController extends AbstractOverlayController impl
             case "map#radialCircle":
                 Map map=call.argument("locationStyleOptions");
                 rippleAnnotation.upDataStyleOptions(map);
+                result.success(null);
                 break;
-            // Unknown method names are ignored and the result is never answered, so the Dart
-            // caller gets no reply.
+            // Unknown method names are answered as not implemented.
             default:
+                result.notImplemented();
                 break;
         }
     }

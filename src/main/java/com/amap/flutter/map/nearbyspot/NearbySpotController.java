@@ -109,12 +109,14 @@ public class NearbySpotController extends AbstractOverlayController implements M
             case "pickupspot#updatePin":
                 pinIconBitmapDescriptor = ConvertUtil.toBitmapDescriptor(call.argument("updatePin"));
                 addCenterPin(mLayerWidth / 2, mLayerHeight / 2, pinIconBitmapDescriptor);
+                result.success(null);
                 break;
             case "pickupspot#updateHotSpot":
                 Object o=call.argument("updateHotSpot");
                 if (o!=null){
                     updateWithHotSpot(o);
                 }
+                result.success(null);
                 break;
             case "pickupspot#selectArea":
 
@@ -162,6 +164,7 @@ public class NearbySpotController extends AbstractOverlayController implements M
                 selectSpotName = ConvertUtil.toString(map.get("title"));
                 selectSpotLatLng = ConvertUtil.toLatLngOffset(map.get("location"));
                 amap.animateCamera(CameraUpdateFactory.newLatLng(selectSpotLatLng));
+                result.success(null);
                 break;
             default:
                 break;

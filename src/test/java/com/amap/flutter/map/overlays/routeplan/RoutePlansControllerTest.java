@@ -117,6 +117,34 @@ public class RoutePlansControllerTest {
         assertEquals("plan1", ((Map<?, ?>) moved.<Map<?, ?>>argument("callBackInfo")).get("carID"));
     }
 
+    /** Dart's call that styles the location ripple is answered. */
+    @Test
+    public void locationRippleStyleCallIsAnswered() {
+        MethodChannel channel = new MethodChannel(new LoopbackMessenger(), "amap_flutter_map_1");
+        TextureMapView mapView = new TextureMapView(RuntimeEnvironment.getApplication());
+        LocationAnnotationController controller = new LocationAnnotationController(channel, mapView.getMap(), mapView);
+        final List<String> replies = new ArrayList<>();
+        controller.doMethodCall(new MethodCall("map#radialCircle",
+                map("locationStyleOptions", map("enabled", true))), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add("success");
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                replies.add("error");
+            }
+
+            @Override
+            public void notImplemented() {
+                replies.add("notImplemented");
+            }
+        });
+
+        assertEquals(Collections.singletonList("success"), replies);
+    }
+
     /** The location ripple, once enabled, follows the device's location. */
     @Test
     public void locationRippleFollowsTheLocation() {
