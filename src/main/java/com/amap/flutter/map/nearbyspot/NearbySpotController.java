@@ -126,9 +126,9 @@ public class NearbySpotController extends AbstractOverlayController implements M
                 String areaId = call.argument("areaId");
                 selectArea = true;
                 CustomRecommendSpotEntity customRecommendSpotEntity = null;
-                // Worker is only created by the provider, so this line needs at least one provider
-                // query to have run first.
-                if (worker.areaList != null){
+                // Worker is only created by the provider, so before the first provider query there
+                // is no list to look in.
+                if (worker != null && worker.areaList != null){
                     customRecommendSpotEntity = worker.areaList.get(areaId);
                 }
                 if (customRecommendSpotEntity != null){
@@ -143,8 +143,9 @@ public class NearbySpotController extends AbstractOverlayController implements M
                     selectAreaOriginalLatLng = customRecommendSpotEntity.getRecommendSpotInfos().get(0).location;
                     selectAreaLatLng = ConvertUtil.latlongOffset(customRecommendSpotEntity.getRecommendSpotInfos().get(0).location);
                     amap.animateCamera(CameraUpdateFactory.newLatLng(selectAreaLatLng));
-                    // Returns here, before the result calls below, so the channel result is not
-                    // answered on this path.
+                    // Returns here, before the result calls below, so the channel result is
+                    // answered on this path first.
+                    result.success(true);
                     return;
                 }
                 if (!TextUtils.isEmpty(areaId)){
@@ -270,7 +271,7 @@ public class NearbySpotController extends AbstractOverlayController implements M
                 // equals the selected spot. Any other case falls through to a fresh Dart query.
                 if (selectArea) {
                     CustomRecommendSpotEntity customRecommendSpotEntity = null;
-                    if (worker.areaList != null){
+                    if (worker != null && worker.areaList != null){
                         customRecommendSpotEntity=worker.areaList.get(selectAreaId);
                     }
                     if (customRecommendSpotEntity != null){
@@ -280,12 +281,12 @@ public class NearbySpotController extends AbstractOverlayController implements M
                         if (ConvertUtil.isPolygonContainsPointmi(latLngList,latLng)){
                             // A pending target from a selectArea call takes precedence over the
                             // currently stored area.
-                            if (selectAreaId != null && selectAreaId != targetSelectAreaId){
+                            if (selectAreaId != null && targetSelectAreaId != null && !selectAreaId.equals(targetSelectAreaId)){
                                 return worker.areaList.get(targetSelectAreaId);
                             }
                             return customRecommendSpotEntity;
                         }else if (!areaChange){//如果变化没有超出当时选择的地址范围
-                            if (selectAreaId != null && selectAreaId != targetSelectAreaId){
+                            if (selectAreaId != null && targetSelectAreaId != null && !selectAreaId.equals(targetSelectAreaId)){
                                return worker.areaList.get(targetSelectAreaId);
                             }
                             return customRecommendSpotEntity;
@@ -380,7 +381,7 @@ public class NearbySpotController extends AbstractOverlayController implements M
                 int absorbThreshHold1 = (int) absorbThreshHold;
                 // Changing only the threshold reuses the stored unit, and changing only the unit
                 // reuses the stored threshold. Each update keeps the other half.
-                recommendSpotManager.setAttachDistance(absorbThreshHold1, this.absorbThreshHoldUnit);
+                recommendSpotManager.setAttachDistance(absorbThreshHold1, this.absorbThreshHoldUnit != null ? this.absorbThreshHoldUnit : 1);
                 this.absorbThreshHold = (Integer) absorbThreshHold;
             }
         }
@@ -389,7 +390,9 @@ public class NearbySpotController extends AbstractOverlayController implements M
         if(updateConfig.get("absorbThreshHoldUnit") != null) {
             if (recommendSpotManager != null) {
                 int absorbThreshHoldUnit1 = (int) absorbThreshHoldUnit;
-                recommendSpotManager.setAttachDistance(this.absorbThreshHold,absorbThreshHoldUnit1);
+                if (this.absorbThreshHold != null) {
+                    recommendSpotManager.setAttachDistance(this.absorbThreshHold,absorbThreshHoldUnit1);
+                }
                 this.absorbThreshHoldUnit = (Integer) absorbThreshHoldUnit;
             }
         }

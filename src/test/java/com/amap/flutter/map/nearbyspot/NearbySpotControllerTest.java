@@ -18,6 +18,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -108,6 +109,54 @@ public class NearbySpotControllerTest {
         assertEquals("Gate A", attached.argument("title"));
         assertTrue(amap.getOverlays().stream().anyMatch(o -> o instanceof Polygon));
         assertTrue(toDart.stream().anyMatch(c -> "pickupspot#onAreaChanged".equals(c.method)));
+        controller.destroy();
+    }
+
+    /** Dart picks an area from the spots it answered last: the map moves there and Dart's call is answered. */
+    @Test
+    public void selectingAnAnsweredAreaAnswersDart() throws Exception {
+        LoopbackMessenger messenger = new LoopbackMessenger();
+        final List<MethodCall> toDart = new CopyOnWriteArrayList<>();
+        List<Object> square = Arrays.asList(Arrays.asList(30.24, 120.14), Arrays.asList(30.24, 120.16),
+                Arrays.asList(30.26, 120.16), Arrays.asList(30.26, 120.14));
+        final Object area = map("customAreaInfo", map("id", "area1", "name", "West Gate", "parentName", "Station", "coords", square),
+                "spots", Collections.singletonList(map("title", "Gate A", "location", Arrays.asList(30.251, 120.151))));
+        new MethodChannel(messenger, "amap_flutter_map_1").setMethodCallHandler((call, result) -> {
+            toDart.add(call);
+            if ("pickupspot#queryHotSpots".equals(call.method)) {
+                result.success(Collections.singletonList(area));
+            }
+        });
+        MethodChannel channel = new MethodChannel(messenger, "amap_flutter_map_1");
+        TextureMapView mapView = new TextureMapView(RuntimeEnvironment.getApplication());
+        AMap amap = mapView.getMap();
+        NearbySpotController controller = new NearbySpotController(channel, amap, mapView);
+        controller.initNearbySpotConfig(map("spotSearchRadius", 300));
+        amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.25, 120.15), 17));
+        for (int i = 0; i < 200 && toDart.stream().noneMatch(c -> "pickupspot#attachspot".equals(c.method)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        final List<Object> replies = new ArrayList<>();
+        controller.doMethodCall(new MethodCall("pickupspot#selectArea", map("areaId", "area1")), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add(result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                replies.add(code);
+            }
+
+            @Override
+            public void notImplemented() {
+                replies.add("notImplemented");
+            }
+        });
+
+        assertEquals(Collections.singletonList(true), replies);
         controller.destroy();
     }
 }
