@@ -115,7 +115,7 @@ public class RoutePlanController implements RoutePlanOptionSink {
                 // path.
                 realDuration = 1;
                 //如果只有一个点movecar只做路径平滑使用
-                if(carPosition.points.size() != 1){
+                if(thispoints.size() != 2){
                     realDuration = ConvertUtil.toInt(sumDistance(thispoints) / carPosition.carSpeed);
                 }
             }
