@@ -117,7 +117,7 @@ implements MapStatusChangeListener {
                 this.spotView.getCircleImageView().setDrawMode(0);
             } else {
                 this.spotView.getCircleImageView().setCircleFillColor(Color.argb((int)this.argb[0], (int)this.argb[1], (int)this.argb[2], (int)this.argb[3]));
-                this.spotView.getCircleImageView().setCircleRadius((int)((float)this.radius * this.map.getScalePerPixel()));
+                this.spotView.getCircleImageView().setCircleRadius(this.radius);
                 this.spotView.getCircleImageView().setDrawMode(1);
             }
             // Ripples must exist before startRippleAnimation, which shows or hides them. The
