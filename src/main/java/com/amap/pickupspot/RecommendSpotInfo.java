@@ -92,7 +92,7 @@ implements Parcelable {
 
     /**
      * Equality uses only title and location. A spot with a null title or location equals nothing,
-     * not even itself. hashCode is not overridden to match.
+     * not even itself. hashCode is overridden to match, using the same two fields.
      */
     public boolean equals(Object object) {
         if (object == null) {
@@ -103,5 +103,11 @@ implements Parcelable {
         }
         RecommendSpotInfo recommendSpotInfo = (RecommendSpotInfo)object;
         return recommendSpotInfo != null && recommendSpotInfo.title != null && recommendSpotInfo.title.equals(this.title) && recommendSpotInfo.location != null && recommendSpotInfo.location.equals((Object)this.location);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.title != null ? this.title.hashCode() : 0;
+        return 31 * result + (this.location != null ? this.location.hashCode() : 0);
     }
 }
