@@ -192,6 +192,10 @@ public class AMap {
         cameraListeners.add(listener);
     }
 
+    public void removeOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraListeners.remove(listener);
+    }
+
     public void setMinZoomLevel(float zoom) {
         minZoom = zoom;
     }
@@ -323,6 +327,10 @@ public class AMap {
 
     public void addOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListeners.add(listener);
+    }
+
+    public void removeOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListeners.remove(listener);
     }
 
     /** A tap on a marker, as a user would make it: the listeners are asked in turn until one handles it. */

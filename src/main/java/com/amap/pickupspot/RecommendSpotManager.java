@@ -79,6 +79,8 @@ public class RecommendSpotManager {
     private LatLng lastCenter;
     private CameraPosition lastCameraPosition;
     private int requestId;
+    private CameraChangeHandler cameraChangeHandler;
+    private MarkerClickHandler markerClickHandler;
 
     static {
         ReportUtil.a(1727527194);
@@ -165,8 +167,10 @@ public class RecommendSpotManager {
             DebugLog.log("RecommendSpotManager AMap " + aMap);
         }
         if (this.aMap != null) {
-            this.aMap.addOnCameraChangeListener(new CameraChangeHandler());
-            this.aMap.addOnMarkerClickListener(new MarkerClickHandler());
+            cameraChangeHandler = new CameraChangeHandler();
+            markerClickHandler = new MarkerClickHandler();
+            this.aMap.addOnCameraChangeListener(cameraChangeHandler);
+            this.aMap.addOnMarkerClickListener(markerClickHandler);
         }
 
         // Must come after aMap and options are set, because the provider is built from them.
@@ -1337,6 +1341,10 @@ public class RecommendSpotManager {
         try {
             this.isAvailable = false;
             this.isDestroyed = true;
+            if (aMap != null) {
+                aMap.removeOnCameraChangeListener(cameraChangeHandler);
+                aMap.removeOnMarkerClickListener(markerClickHandler);
+            }
             if (recommendManager != null) {
                 recommendManager.destroy();
                 recommendManager = null;

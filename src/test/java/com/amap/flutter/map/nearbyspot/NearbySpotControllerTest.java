@@ -11,6 +11,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polygon;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -158,5 +160,23 @@ public class NearbySpotControllerTest {
 
         assertEquals(Collections.singletonList(true), replies);
         controller.destroy();
+    }
+
+    /** Once the pickup spots are closed, a tap on another marker of the map reaches the map's own listener. */
+    @Test
+    public void closedSpotsLeaveMarkerTapsToTheMap() {
+        MethodChannel channel = new MethodChannel(new LoopbackMessenger(), "amap_flutter_map_1");
+        TextureMapView mapView = new TextureMapView(RuntimeEnvironment.getApplication());
+        AMap amap = mapView.getMap();
+        NearbySpotController controller = new NearbySpotController(channel, amap, mapView);
+        controller.initNearbySpotConfig(map("spotSearchRadius", 300));
+        controller.destroy();
+
+        Marker shop = amap.addMarker(new MarkerOptions().position(new LatLng(30.25, 120.15)));
+        final List<Marker> tapped = new ArrayList<>();
+        amap.addOnMarkerClickListener(marker -> tapped.add(marker));
+        amap.performMarkerClick(shop);
+
+        assertEquals(Collections.singletonList(shop), tapped);
     }
 }
