@@ -39,6 +39,7 @@ public class ArcBackgroundView extends View {
 		super.onDraw(canvas);
 		mRect.set(mArcHeight, 0, mWidth, mHeight);
 		canvas.drawRect(mRect, mPaint);
+		mPath.reset();
 		mPath.moveTo(mArcHeight, 0);
 		// With the control point at x=0 the curve's leftmost point is mArcHeight/2; with
 		// mArcHeight 20 it reaches x=10, not the edge.
