@@ -227,15 +227,14 @@ public class CountDownTimerConstructor {
 
     if (!TextUtils.isEmpty(textSize)) {
       float px = ScreenTool.getPx(textView.getContext(), textSize, 0);
-      // The converted pixel value is passed back as a dip size, so the text is scaled by density a
-      // second time.
-      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, px);
+      // The converted pixel value is applied as a pixel size.
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
     if (!TextUtils.isEmpty(textColor)) {
       int color = parseColor(textColor, DEFAULT_TEXT_COLOR);
-      // A color equal to black, whether parsed or the fallback for an unparseable string, is
-      // treated as "no change". An explicit black text color therefore never gets applied.
-      if (color != DEFAULT_TEXT_COLOR) {
+      // An unparseable string is treated as "no change". The second parse with a different
+      // fallback tells a parsed black apart from the fallback.
+      if (color != DEFAULT_TEXT_COLOR || color == parseColor(textColor, Color.WHITE)) {
         textView.setTextColor(color);
       }
     }
