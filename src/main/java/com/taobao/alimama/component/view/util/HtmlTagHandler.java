@@ -14,7 +14,11 @@ import android.text.style.StyleSpan;
 import com.taobao.alimama.component.ComponentUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +45,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     private Pattern sFontSizePattern;
     private Pattern sFontWeightPattern;
     private int sizeTransformBaseVal = -1;
+    private final Deque<List<Object>> mTagMarks = new ArrayDeque<>();
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output,
@@ -50,6 +55,7 @@ public class HtmlTagHandler implements Html.TagHandler {
         if (opening) {
             // opening tag
             if (tag.equalsIgnoreCase(TAG_AD_SPAN)) {
+                mTagMarks.push(new ArrayList<>());
                 startCssStyle(output, processAttributes(xmlReader));
             }
 
@@ -209,32 +215,34 @@ public class HtmlTagHandler implements Html.TagHandler {
     private void start(Editable output, Object mark) {
         int len = output.length();
         output.setSpan(mark, len, len, Spanned.SPAN_MARK_MARK);
+        mTagMarks.peek().add(mark);
 
     }
 
 
     /**
-     * Each kind takes the last mark of its type in the whole text. With nested ad_span tags the
-     * inner close consumes the inner marks, since those were added later.
+     * Each kind takes the last mark of its type in the whole text, and applies it only when this
+     * tag set it. With nested ad_span tags the inner close consumes only the inner marks.
      */
     private void endCssStyle(Editable output) {
+        List<Object> marks = mTagMarks.isEmpty() ? new ArrayList<>() : mTagMarks.pop();
         FontSize font = getLast(output, FontSize.class);
-        if (font != null) {
+        if (font != null && marks.contains(font)) {
             setSpanFromMark(output, font, new AbsoluteSizeSpan(font.mFontSize,false));
         }
 
         FontWeight fontFamily = getLast(output, FontWeight.class);
-        if (fontFamily != null) {
+        if (fontFamily != null && marks.contains(fontFamily)) {
             setSpanFromMark(output, fontFamily, new StyleSpan(fontFamily.mFontWeight));
         }
 
         Background background = getLast(output, Background.class);
-        if (background != null) {
+        if (background != null && marks.contains(background)) {
             setSpanFromMark(output, background, new BackgroundColorSpan(background.mBackgroundColor));
         }
 
         Foreground foreground = getLast(output, Foreground.class);
-        if (foreground != null) {
+        if (foreground != null && marks.contains(foreground)) {
             setSpanFromMark(output, foreground, new ForegroundColorSpan(foreground.mForegroundColor));
         }
     }
@@ -269,10 +277,9 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     private Pattern getForegroundColorPattern() {
         if (sForegroundColorPattern == null) {
-            // The pattern also matches inside "background-color:", so for that style alone the
-            // foreground color is taken from the background value. \w stops at characters such as
+            // The pattern does not match inside "background-color:". \w stops at characters such as
             // '(' or ',', so rgb(...) values are cut short and fail parsing.
-            sForegroundColorPattern = Pattern.compile("color\\s*:\\s*(\\S\\w*)");
+            sForegroundColorPattern = Pattern.compile("(?<![\\w-])color\\s*:\\s*(\\S\\w*)");
         }
         return sForegroundColorPattern;
     }
