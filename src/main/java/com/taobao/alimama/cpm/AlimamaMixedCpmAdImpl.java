@@ -72,7 +72,6 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
 
     private AlimamaCpmAdConfig mConfig;
 
-    private Runnable mFinishCallbackRunnable;
     private Runnable mErrorCallbackRunnable;
 
     private AlimamaMixedCpmUpdateListener mUpdateListener;
@@ -473,18 +472,16 @@ public class AlimamaMixedCpmAdImpl implements IAlimamaCpmAd {
 
     private void notifyUpdateFinishedOnUi(final CpmAdvertise advertise, final boolean isFromSelfUpdate) {
 
-        // Off the main thread, the call is re-posted to it. A still-pending earlier finish
-        // callback is aborted first, so when several downloads finish in a burst only the last
-        // posted one may run.
+        // Off the main thread, the call is re-posted to it. Each ad gets its own posted callback,
+        // so when several downloads finish in a burst every one of them runs.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadExecutor.abortExecuting(mFinishCallbackRunnable);
-            mFinishCallbackRunnable = new Runnable() {
+            Runnable finishCallbackRunnable = new Runnable() {
                 @Override
                 public void run() {
                     notifyUpdateFinishedOnUi(advertise, isFromSelfUpdate);
                 }
             };
-            MainThreadExecutor.execute(mFinishCallbackRunnable);
+            MainThreadExecutor.execute(finishCallbackRunnable);
             return;
         }
 
