@@ -153,6 +153,7 @@ public class IPVFeature extends BaseFeature {
             where.put("bizId", bizId);
         }
         where.put("actionType", "pv");
+        where.put("scene", DETAIL_SCENE);
         List<BaseNode> pvBaseNodeList = NodeStoreHelper.getLatestNodes(
                 NodeStoreHelper.getTableNameByActionType("pv"), where);
         return pvBaseNodeList;
