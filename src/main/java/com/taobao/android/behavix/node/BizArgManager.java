@@ -120,8 +120,8 @@ public class BizArgManager {
         }
 
         // The generic result is written to the node before any rule is applied. When a rule has
-        // enableParse set, bizArgKVS and bizArgKVMap are overwritten again by the regex-based
-        // result.
+        // enableParse set and the input is an array, bizArgKVS, bizArgKVMap and bizArgKVMapObject
+        // are overwritten again by the regex-based result.
         argsParseObj.assignValueToNode(node);
         JSONObject ruleObj = bizArgRulesConfig.getJSONObject(sceneActionKey);
         if (ruleObj == null || ruleObj.size() == 0) {
@@ -132,14 +132,14 @@ public class BizArgManager {
         ParseStatus status = new ParseStatus(sceneActionKey);
         try {
 
-            // The rule path reads only argsArray, so for map or string input fieldsRegExpParse
-            // returns an empty map and the node's maps end up empty.
-            if (ruleObj.containsKey("enableParse") && ruleObj.getBoolean("enableParse")) {
+            // The rule path reads only argsArray, so it is applied to array input only.
+            if (argsArray != null && ruleObj.containsKey("enableParse") && ruleObj.getBoolean("enableParse")) {
                 bizArgKVMap = fieldsRegExpParse(argsArray, ruleObj, status);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.putAll(bizArgKVMap);
                 node.bizArgKVS = jsonObject.toString();
                 node.bizArgKVMap = bizArgKVMap;
+                node.bizArgKVMapObject = new HashMap<String, Object>(bizArgKVMap);
                 node.bizArgSqlFieldsMap = fieldsMap(bizArgKVMap, ruleObj, status);
                 node.addContentToReserve1(status.toString());
             }
@@ -639,7 +639,7 @@ public class BizArgManager {
         for (String key : bizKVMap.keySet()) {
             String bKey = bizKVMap.get(key);
             if (parseMap.containsKey(key) && bKey != null) {
-                String bValue = bizKVMap.get(key);
+                String bValue = parseMap.get(key);
                 bizKVMap.put(key, bValue);
             }
         }
@@ -736,9 +736,8 @@ public class BizArgManager {
 
             for (int i = 0; i < bizArgKVS.length; ++i) {
                 String currentBizArg = bizArgKVS[i];
-                if (!StringUtils.isEmpty(currentBizArg)) {
-                    // An element without '=' gives indexOf -1, and substring then throws; the
-                    // caller catches this, so the whole rule pass is lost.
+                if (!StringUtils.isEmpty(currentBizArg) && currentBizArg.contains("=")) {
+                    // An element without '=' is skipped.
                     String key = currentBizArg.substring(0, currentBizArg.indexOf("="));
                     if (!TextUtils.isEmpty(key)) {
                         String value = currentBizArg.indexOf("=") < currentBizArg.length() ? currentBizArg.substring(currentBizArg.indexOf("=") + 1) : "";
