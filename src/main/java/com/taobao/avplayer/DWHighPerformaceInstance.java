@@ -721,7 +721,7 @@ public class DWHighPerformaceInstance implements IDWVideoLifecycleListener2, IDW
         if (mDWContext.mPanoType == 0) {
             if ("ERP".equals(params.mPanoTypeStr)) {
                 mDWContext.mPanoType = 1;
-            } else if ("".equals(params.mPanoTypeStr)) {
+            } else if ("EAC".equals(params.mPanoTypeStr)) {
                 mDWContext.mPanoType = 2;
             }
         }
