@@ -502,7 +502,6 @@ public class DWInstancePlus {
             builder.setAudioOnly(bundle.mAudioOnly);
             builder.setNeedFirstPlayUT(bundle.mNeedFirstPlayUT);
             builder.setNeedCloseUT(bundle.mNeedCloseUT);
-            builder.setUserId(String.valueOf(bundle.mUserId));
             builder.setIDWUserTrackAdapter(new DWUserTrackAdapter());
             builder.setIDWUserInfoAdapter(new DWUserInfoAdapter());
             builder.setIDWConfigAdapter(new DWConfigAdapter());
