@@ -493,14 +493,28 @@ class DWVideoViewController implements IDWVideo, IDWBackKeyEvent,
 
         // raw query
         rawQuery = u.getRawQuery();
+        // Only the appended parameters are quoted; the original components are kept in raw form.
+        String appended = new URI(null, null, null, bd.toString(), null).getRawQuery();
         if (rawQuery == null) {
-            rawQuery = bd.toString();
+            rawQuery = appended;
         } else {
-            rawQuery += "&" + bd;
+            rawQuery += "&" + appended;
         }
 
-        // The multi-argument URI constructor quotes characters that are illegal in each component.
-        URI rebulid = new URI(u.getScheme(), u.getAuthority(), u.getPath(), rawQuery, u.getFragment());
+        StringBuilder rebulid = new StringBuilder();
+        if (u.getScheme() != null) {
+            rebulid.append(u.getScheme()).append(':');
+        }
+        if (u.getRawAuthority() != null) {
+            rebulid.append("//").append(u.getRawAuthority());
+        }
+        if (u.getRawPath() != null) {
+            rebulid.append(u.getRawPath());
+        }
+        rebulid.append('?').append(rawQuery);
+        if (u.getRawFragment() != null) {
+            rebulid.append('#').append(u.getRawFragment());
+        }
         return rebulid.toString();
     }
 
