@@ -17,6 +17,7 @@ import com.taobao.tao.Globals;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
 import com.ut.device.UTDevice;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -62,7 +63,7 @@ public class ConfigCache {
         });
         //初始化mtop缓存
         try {
-            // A parse failure is ignored, and mtopCaches then stays null.
+            // A parse failure is ignored, and mtopCaches then starts as an empty list.
             synchronized (this) {
                 mtopCaches = JSON.parseArray(PreferenceManager.
                         getDefaultSharedPreferences(mContext).
@@ -70,6 +71,11 @@ public class ConfigCache {
             }
         } catch (Exception e) {
             //ignore
+        }
+        synchronized (this) {
+            if (mtopCaches == null) {
+                mtopCaches = new ArrayList<MtopAlicomAlibaocardFreeflowQueryResponseData>();
+            }
         }
     }
 
