@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -729,7 +730,7 @@ public class PlayerControllerBase implements SeekBar.OnSeekBarChangeListener, Ha
         // Only one polling loop may exist. A second call while one is running does nothing, so
         // start callbacks cannot stack up duplicate messages.
         if (mHandler == null) {
-            mHandler = new Handler(this);
+            mHandler = new Handler(Looper.getMainLooper(), this);
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEKBAR_PROGRESS,
                     UPDATE_PROGRESS_TIME);
         }
