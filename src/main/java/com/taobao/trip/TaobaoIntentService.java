@@ -64,8 +64,9 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
 		Preferences.getPreferences(context).setAgooDeviceId(deviceId);
         Intent value = new Intent("com.ali.trip.pushMessage");
         value.putExtra("agooDeviceId",deviceId);
-        // This broadcast has no target package or permission, so any app registered for this
-        // action can receive the device id.
+        value.setPackage(context.getPackageName());
+        // This broadcast is limited to this app's package, so only its own receivers
+        // get the device id.
         sendBroadcast(value);
 	}
 

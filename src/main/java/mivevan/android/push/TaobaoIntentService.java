@@ -54,6 +54,7 @@ public class TaobaoIntentService extends TaobaoBaseIntentService {
         // receiver listening for them.
         Intent intent = new Intent("com.ali.trip.pushMessage");
         intent.putExtra("agooDeviceId", s);
+        intent.setPackage(context.getPackageName());
         sendBroadcast(intent);
     }
 
