@@ -48,8 +48,8 @@ class BadgeApiImpl implements Badge {
     public void unRegisterListener(String nodePath, Badge.BadgeListener listener) {
         if (listener != null) {
             // A listener never registered maps to null, which is what the service then receives;
-            // the map entry is kept after unregistering.
-            BadgeManager.getInstance().unRegisterListener(nodePath, badgeMap.get(listener));
+            // the map entry is removed when unregistering.
+            BadgeManager.getInstance().unRegisterListener(nodePath, badgeMap.remove(listener));
         }
     }
 
