@@ -70,12 +70,14 @@ public class CoeusAppLogHandler implements  CoeusSocketStateListener{
                 if (!TextUtils.isEmpty(bundleId) && bundleId.equalsIgnoreCase(deviceId)) {
                     JSONObject deviceInfo = new JSONObject();
                     LogInfoData logInfo = new LogInfoData();
-                    logInfo.logCount = allLogs.size();
                     if (ZenvelixCoeus.getInstance().getDeviceInfo() != null) {
                         logInfo.url = ZenvelixCoeus.getInstance().getDeviceInfo().bundleId;
                     }
-                    // Sends the live list, not a copy.
-                    logInfo.logs = allLogs;
+                    // Sends a copy of the list taken under its lock.
+                    synchronized (allLogs) {
+                        logInfo.logs = new ArrayList<>(allLogs);
+                    }
+                    logInfo.logCount = logInfo.logs.size();
                     deviceInfo.put("logs", logInfo);
                     deviceInfo.put("deviceInfo", ZenvelixCoeus.getInstance().getDeviceInfo());
                     deviceInfo.put("userId", userId);
@@ -109,7 +111,9 @@ public class CoeusAppLogHandler implements  CoeusSocketStateListener{
                 } else if (requestType == 2) { //close
                     requestLogUsers.remove(userId);
                 } else if (requestType == 3) { //clear
-                    allLogs.clear();
+                    synchronized (allLogs) {
+                        allLogs.clear();
+                    }
                     sendApplogInfo();
                 }
 
@@ -171,26 +175,28 @@ public class CoeusAppLogHandler implements  CoeusSocketStateListener{
             if (logData ==null ){
                 return;
             }
-            allLogs.add(logData);
-            int count = allLogs.size();
-            //only send incremental log for every 5 logs
-            if (count < 5 || count % 5 == 0) {
-                if (count >= 5) {
-                    //only keep about 500 log records
-                    List<AppLogData> tempLogs = new ArrayList<>(allLogs.subList(count - 5, count));
-                    // Past 500 records the five oldest are dropped each batch, so the list stays
-                    // near 500; e.g. at 505 it falls back to 500.
-                    if (allLogs.size() > 500) {
-                        for (int index = 0; index < 5; index++) {
-                            allLogs.remove(0);
+            synchronized (allLogs) {
+                allLogs.add(logData);
+                int count = allLogs.size();
+                //only send incremental log for every 5 logs
+                if (count < 5 || count % 5 == 0) {
+                    if (count >= 5) {
+                        //only keep about 500 log records
+                        List<AppLogData> tempLogs = new ArrayList<>(allLogs.subList(count - 5, count));
+                        // Past 500 records the five oldest are dropped each batch, so the list stays
+                        // near 500; e.g. at 505 it falls back to 500.
+                        if (allLogs.size() > 500) {
+                            for (int index = 0; index < 5; index++) {
+                                allLogs.remove(0);
+                            }
                         }
+                        sendIncrementalLog(tempLogs);
+
                     }
-                    sendIncrementalLog(tempLogs);
+                    // Runs even when no user asked for logs; only the batch send is skipped.
+                    sendApplogInfo();
 
                 }
-                // Runs even when no user asked for logs; only the batch send is skipped.
-                sendApplogInfo();
-
             }
         }
     }
