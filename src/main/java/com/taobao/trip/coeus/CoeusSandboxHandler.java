@@ -86,6 +86,20 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
     }
 
 
+    private static boolean isInSandbox(String path) {
+        try {
+            File root = ZenvelixCoeus.getInstance().rootPath;
+            if (null == root) {
+                return false;
+            }
+            String rootPath = root.getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(rootPath) || target.startsWith(rootPath + File.separator);
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     private void handleCreateFolder(JSONObject s) {
         if (null == s) {
             return;
@@ -142,6 +156,10 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
             return;
         }
 
+        if (!isInSandbox(path)) {
+            return;
+        }
+
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -184,6 +202,10 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
             return;
         }
 
+
+        if (!isInSandbox(oldPath) || !isInSandbox(newPath)) {
+            return;
+        }
 
         File fileOld = new File(oldPath);
 
@@ -265,7 +287,7 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
 
         boolean success = false;
 
-        if ((!TextUtils.isEmpty(fileBase64)) && (!TextUtils.isEmpty(path))) {
+        if ((!TextUtils.isEmpty(fileBase64)) && (!TextUtils.isEmpty(path)) && isInSandbox(path)) {
 
             byte[] fileBytes = Base64.decode(fileBase64.getBytes(), Base64.DEFAULT);
 
@@ -339,6 +361,10 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
             return;
         }
 
+
+        if (!isInSandbox(path)) {
+            return;
+        }
 
         String fileName = data.getString("fileName");
 
