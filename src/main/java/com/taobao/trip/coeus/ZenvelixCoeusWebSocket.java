@@ -34,8 +34,8 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
     ArrayList<WebSocket> webSockets = new ArrayList<WebSocket>();
     CoeusWebSocketClient coeusWebSocketClient;
     /**
-     * Holds messages sent while the client is absent or not yet open. No code shown here drains
-     * it, so entries only accumulate.
+     * Holds messages sent while the client is absent or not yet open. It is drained in order
+     * when the client connection opens.
      */
     ConcurrentLinkedQueue<String> messageQueue = new ConcurrentLinkedQueue<String>();
     ArrayList<CoeusSocketStateListener> socketStateListeners = new ArrayList<CoeusSocketStateListener>();
@@ -363,6 +363,13 @@ class ZenvelixCoeusWebSocket implements CoeusSocketStateListener {
         // Tracks the connection before notifying listeners, so a listener that looks in webSockets
         // during onOpen finds it.
         webSockets.add(conn);
+
+        if (conn == coeusWebSocketClient) {
+            String queued;
+            while ((queued = messageQueue.poll()) != null) {
+                conn.send(queued);
+            }
+        }
 
         for (final CoeusSocketStateListener socketStateListener : socketStateListeners){
             socketStateListener.onOpen(conn, handshakedata);
