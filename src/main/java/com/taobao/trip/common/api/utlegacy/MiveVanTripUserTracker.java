@@ -370,12 +370,12 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
         if (!TextUtils.isEmpty(s2)) {
             map.put("spm", s2);
         }
-        trackCtrlClicked(ct, s1, map);
+        trackCtrlClickedOnPage(s, ct, s1, map);
     }
 
     @Override
     public void trackCtrlClickedWithSpmWithoutJump(String s, CT ct, String s1, Map<String, String> map, String s2) {
-        trackCtrlClickedWithSpm(ct, s1, map, s2, false);
+        trackCtrlClickedWithSpmOnPage(s, ct, s1, map, s2);
     }
 
     @Override
