@@ -677,11 +677,13 @@ public class UIHelper {
 
 
                 // This replaces the cancelListener set just above, because a dialog keeps only one
-                // cancel listener. The caller's listener is never invoked; cancel is reported
-                // through dialogCancelListener only.
+                // cancel listener, so it calls the caller's listener before dialogCancelListener.
                 mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        if (cancelListener != null) {
+                            cancelListener.onCancel(dialog);
+                        }
                         if (dialogCancelListener != null) {
                             dialogCancelListener.onDialogCancel();
                         }

@@ -637,6 +637,9 @@ public class UIHelper {
 					mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
+							if (onCencelListener != null) {
+								onCencelListener.onCancel(dialog);
+							}
 							// The listener is read at cancel time, so a later
 							// setDialogCancelListener still takes effect.
 							if (dialogCancelListener != null) {

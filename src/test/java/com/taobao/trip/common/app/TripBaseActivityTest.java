@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -106,5 +108,17 @@ public class TripBaseActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LoginAction.NOTIFY_LOGIN_SUCCESS.name()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, page.loginSuccessCode);
+    }
+
+    @Test
+    public void backOnTheProgressDialogReachesTheCallersCancelListener() {
+        TripBaseActivity activity = open(TripBaseActivity.class, "progress_page");
+        final boolean[] cancelled = {false};
+        activity.showProgressDialog("Loading", true, dialog -> cancelled[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
     }
 }
