@@ -114,10 +114,11 @@ public class PIMtopEventHandler {
     }
 
     private void notifyTargetPage(String key,DefaultFinishEvent defaultFinishEvent) {
-        if(TextUtils.isEmpty(key) || instantListenerMap.get(key) == null){
+        PageMtopListener listener = TextUtils.isEmpty(key) ? null : instantListenerMap.get(key);
+        if(listener == null){
             return;
         }
-        instantListenerMap.get(key).onTargetMtopResponse(defaultFinishEvent);
+        listener.onTargetMtopResponse(defaultFinishEvent);
     }
 
     private boolean enable(){
