@@ -37,9 +37,10 @@ public class LoginCallbackManager implements LoginCallback {
 	}
 
 	public synchronized void addLoginCallback(LoginCallback callback) {
-		// Runs on every add, so the same receiver object is registered again each time a callback
-		// is added.
-		ensureRegisterReceiver();
+		// The receiver is registered only when none is currently held, so it is registered once.
+		if (mReveiver == null) {
+			ensureRegisterReceiver();
+		}
 		mLoginCallbacks.add(callback);
 	}
 

@@ -57,4 +57,23 @@ public class LoginCallbackManagerTest {
         broadcast(LoginAction.NOTIFY_LOGIN_SUCCESS);
         assertEquals(List.of("success 3", "logout 3", "cancel 3", "fail 3"), heard);
     }
+
+    @Test
+    public void twoCallbacksEachHearALoginOnce() {
+        List<String> second = new ArrayList<>();
+        LoginCallback other = new LoginCallback() {
+            public void onLoginSuccess(int requestCode) { second.add("success " + requestCode); }
+            public void onLogoutSuccess(int requestCode) { }
+            public void onLoginCancel(int requestCode) { }
+            public void onLoginFail(int requestCode) { }
+        };
+        LoginCallbackManager manager = LoginCallbackManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.addLoginCallback(callback);
+        manager.addLoginCallback(other);
+        LoginUtils.requestCode = 5;
+        broadcast(LoginAction.NOTIFY_LOGIN_SUCCESS);
+        manager.removeAllCallbacks();
+        assertEquals(List.of("success 5"), heard);
+        assertEquals(List.of("success 5"), second);
+    }
 }
