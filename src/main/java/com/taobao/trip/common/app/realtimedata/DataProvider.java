@@ -55,7 +55,7 @@ public class DataProvider {
                                 }
                             }
                             array.add(getDataWithActionType(temLists));
-                            actionsCallback.onDataCallBack(array);
+                            actionsCallback.onDataCallBack(temLists.isEmpty() ? null : array);
                         } else {
                             actionsCallback.onDataCallBack(null);
                         }
