@@ -113,7 +113,7 @@ public class RealTimePythonResultManager {
                                             ((data != null) ? data.toString() : ""));
                         }
                     }
-                } catch (Error e) {
+                } catch (Throwable e) {
                     UniApi.getLogger().e("RealTimePythonResultManager", e.getMessage());
                 }
             }
