@@ -29,9 +29,8 @@ public class RealTimeRuleManager {
      */
     private List<RealTimeRuleData> mRealTimeRuleList = new ArrayList<>();
     /**
-     * Keyed by the millisecond time of registration. Two registrations in the same millisecond
-     * share a key, and the second callback replaces the first for both rule batches. clean() never
-     * empties this map.
+     * Keyed by the millisecond time of registration, moved up past any key already in use so each
+     * registration keeps its own callback. clean() never empties this map.
      */
     private Map<Long, IRealTimeDataCallBack> mCallBacks = new HashMap<>();
     private boolean mIsRuleEnable = false;
@@ -77,6 +76,9 @@ public class RealTimeRuleManager {
         List<RealTimeRuleData> descList = JSON.parseArray(rulesStr, RealTimeRuleData.class);
         if (descList != null) {
             Long callbackKey = System.currentTimeMillis();
+            while (mCallBacks.containsKey(callbackKey)) {
+                callbackKey++;
+            }
             mCallBacks.put(callbackKey, callBack);
             for (RealTimeRuleData descData : descList) {
                 descData.callbackKey = callbackKey;
