@@ -53,7 +53,7 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
     }
 
     private JSONObject getUniquePageBizParams(JSONArray array) {
-        if (array == null) {
+        if (array == null || array.isEmpty()) {
             return null;
         }
         JSONObject jsonObject = array.getJSONObject(0);
@@ -61,7 +61,7 @@ public class ZenvelixScreenshotTrackImpl implements ScreenshotManager.OnScreensh
             return null;
         }
         JSONArray items = jsonObject.getJSONArray("list");
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return null;
         }
         JSONObject itemJsonObject = items.getJSONObject(0);
