@@ -64,7 +64,9 @@ public class AccsMessageManager {
             if (TextUtils.isEmpty(eventId)) {
                 // Generated id is the current millis followed by a number 0 to 999, e.g.
                 // 1700000000000 and 42 give "170000000000042".
-                eventIdInner = String.valueOf(System.currentTimeMillis()) + (new Random(System.currentTimeMillis()).nextInt(RANDOM_RANGE));
+                do {
+                    eventIdInner = String.valueOf(System.currentTimeMillis()) + (new Random().nextInt(RANDOM_RANGE));
+                } while (callbackMap.containsKey(eventIdInner));
             } else {
                 eventIdInner = eventId;
             }
