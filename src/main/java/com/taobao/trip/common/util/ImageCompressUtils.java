@@ -63,12 +63,12 @@ public class ImageCompressUtils {
         UniApi.getLogger().d(TAG, "networkType is " + netNameType + ",compressLevel is " + compressLevel + ","+height+","+width);
         byte[] byteResult = null;
         try {
-            JniFalconImg.CompressImageBitmapSizenew(bitmap, width, height, compressLevel, 0);
+            byteResult = JniFalconImg.CompressImageBitmapSizenew(bitmap, width, height, compressLevel, 0);
         } catch (Throwable t) {
             UniApi.getLogger().d(TAG, "CompressImageBitmapWithSize compress bitmap with JNI so error");
             UniApi.getLogger().d(TAG, t.toString());
         }
-        // The JNI result is not stored, so this method always returns null.
+        // Returns null if the JNI call fails.
         return byteResult;
     }
 
@@ -139,8 +139,12 @@ public class ImageCompressUtils {
                     return "";
                 }
 
-                saveBitmap(new File(dest), bm, quality, format);
+                boolean saved = saveBitmap(new File(dest), bm, quality, format);
                 bm.recycle();
+                if (!saved) {
+                    new File(dest).delete();
+                    return sourcePath;
+                }
                 return dest;
             } else {
                 Bitmap bm = resizeBitmap(sourcePath, maxKB);
@@ -149,8 +153,12 @@ public class ImageCompressUtils {
                     return "";
                 }
 
-                saveBitmap(new File(dest), bm, quality, format);
+                boolean saved = saveBitmap(new File(dest), bm, quality, format);
                 bm.recycle();
+                if (!saved) {
+                    new File(dest).delete();
+                    return sourcePath;
+                }
                 return dest;
             }
 
@@ -193,9 +201,13 @@ public class ImageCompressUtils {
         // Timestamped names mean repeated calls never reuse an earlier file.
         String dest = COMPRESS_DIR + System.currentTimeMillis() + ".jpg";
 
-        saveBitmap(new File(dest), bm, quality, CompressFormat.JPEG);
+        boolean saved = saveBitmap(new File(dest), bm, quality, CompressFormat.JPEG);
         // The bitmap passed in is recycled, so the caller must not use it afterwards.
         bm.recycle();
+        if (!saved) {
+            new File(dest).delete();
+            return null;
+        }
         return dest;
     }
 
@@ -286,7 +298,7 @@ public class ImageCompressUtils {
                 try {
                     bm = BitmapFactory.decodeFile(path, options);
 
-                } catch (Exception e3) {
+                } catch (Throwable e3) {
                     Log.w("StackTrace", e3);
                 }
             }
