@@ -90,10 +90,15 @@ public final class TLog {
             if (UniApi.getConfigCenter().getBoolean("trip-base", "errorcode_arg2", false)) {
                 try {
                     StackTraceElement[] elements = new Exception().getStackTrace();
-                    // Index 1 is the frame that called this method, because index 0 is this
-                    // method; calls made through e(classtag, msg) therefore record that overload
-                    // as the caller.
-                    StackTraceElement element = elements[1];
+                    // Index 0 is this method; frames of this class, such as the
+                    // e(classtag, msg) overload, are skipped so the caller outside TLog is
+                    // recorded.
+                    int index = 1;
+                    while (index < elements.length - 1
+                            && TLog.class.getName().equals(elements[index].getClassName())) {
+                        index++;
+                    }
+                    StackTraceElement element = elements[index];
                     String fullClass = element.getClassName();
                     String methodName = element.getMethodName();
                     Pattern pattern = Pattern.compile("com\\.taobao\\.trip\\.(\\S+?)\\.\\S+");
@@ -279,9 +284,15 @@ public final class TLog {
     private static void trackErrorCode(String classtag, String msg, Throwable tr) {
         try {
             StackTraceElement[] elements = tr.getStackTrace();
-            // Index 1 is the frame below the one that created tr; a trace with fewer than two
-            // frames throws and is only logged.
-            StackTraceElement element = elements[1];
+            // Index 1 is the frame below the one that created tr; frames of this class are
+            // skipped, so an exception made in e(module, classtag, msg) records the caller
+            // outside TLog. A trace with fewer than two frames throws and is only logged.
+            int index = 1;
+            while (index < elements.length - 1
+                    && TLog.class.getName().equals(elements[index].getClassName())) {
+                index++;
+            }
+            StackTraceElement element = elements[index];
             StringBuilder sb = new StringBuilder();
             sb.append(element.getClassName())
                     .append(".")
