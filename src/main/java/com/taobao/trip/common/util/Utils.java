@@ -305,7 +305,7 @@ public class Utils {
         if (!matcher.matches())
             return false;
 
-        String domainRegexp = "([a-zA-Z0-9]+[_|\\.]?)*[a-zA-Z0-9]+.[a-zA-Z]{2,3}$";
+        String domainRegexp = "([a-zA-Z0-9]+[_|\\.])*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
         pattern = Pattern.compile(domainRegexp);
         matcher = pattern.matcher(domain);
 
@@ -1074,7 +1074,7 @@ public class Utils {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < arabicNumStr.length(); i++) {
                 sb.append(chineseNumMap.get(Integer.parseInt(arabicNumStr.charAt(i) + "")));
-                sb.append(chineseUnitMap.get(arabicNumStr.length() - i));
+                sb.append(arabicNumStr.length() - i > 1 ? chineseUnitMap.get(arabicNumStr.length() - i) : "");
             }
             return sb.toString();
         }
@@ -1179,7 +1179,7 @@ public class Utils {
         // longer holds its original time after this call.
         targetTime.setTime(birthDay);
         int yearBirth = targetTime.get(Calendar.YEAR);
-        int monthBirth = targetTime.get(Calendar.MONTH);
+        int monthBirth = targetTime.get(Calendar.MONTH) + 1;
         int dayOfMonthBirth = targetTime.get(Calendar.DAY_OF_MONTH);
 
         int age = yearNow - yearBirth;
