@@ -138,8 +138,8 @@ public class CheckBucketManager {
     }
 
     /**
-     * Only replaces an existing entry with the same abtestCode; if the cache holds other tests but
-     * not this one, the new bucket is not appended.
+     * Replaces an existing entry with the same abtestCode; if the cache holds other tests but
+     * not this one, the new bucket is appended.
      */
     private void updateBucketList(BucketListData.BucketBean bucketBean){
         if(bucketBean == null)
@@ -161,6 +161,7 @@ public class CheckBucketManager {
                 return;
             }
         }
+        list.add(bucketBean);
     }
 
     private void notifyResult(BucketResultListener bucketResultListener, BucketListData.BucketBean bucketBean){
