@@ -93,9 +93,9 @@ public class AppB2cTraceActor extends FusionActor {
                     long currentTime = SDKUtils.getCorrectionTimeMillis();
                     long lastReportTime = mPreferences.getLong(mCanleId, 0L);
 
-                    // configDeadline is a duration in ms (days * 86,400,000), compared to absolute
-                    // current time, so this check passes whenever a positive duration was saved.
-                    if (lastReportTime > 0 && configDeadline - currentTime > 0) {
+                    // configDeadline is a duration in ms (days * 86,400,000), counted from the
+                    // channel's last report time.
+                    if (lastReportTime > 0 && lastReportTime + configDeadline - currentTime > 0) {
                         // Protection applies only when that channel was reported before and its
                         // last report is over 10 days old.
                         if (currentTime - lastReportTime > MAX_OVERTIME) {
