@@ -76,6 +76,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
     public void suggestion(String bizName, int cityType, String keyString,String busDepCity,View noResultView)
     {
         mSuggestionCityList.clear();
+        notifyDataSetChanged();
 
         String key = keyString;
 
@@ -195,6 +196,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
             } else {
                 if (noResultView != null)
                     noResultView.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -274,7 +276,7 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
         if (convertView == null)
         {
             // Views created by mImpl get no tag from this adapter. The recycled branch below reads
-            // tags only when mUseBizSearchImp is false.
+            // tags only when mImpl is not in use.
             if (mUseBizSearchImp && BizCitySelectSearchImplHelper.mImpl != null) {
                 convertView = BizCitySelectSearchImplHelper.mImpl.getViewWithType(getActivity(), rowType);
             } else {
@@ -313,9 +315,9 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
             }
 
         } else {
-            // This branch checks only mUseBizSearchImp, not mImpl. With the flag set and mImpl
-            // null, the holders stay null, and binding a row would then throw.
-            if (!mUseBizSearchImp) {
+            // The tags are read unless both mUseBizSearchImp and mImpl are set, matching the
+            // binding below.
+            if (!(mUseBizSearchImp && BizCitySelectSearchImplHelper.mImpl != null)) {
                 if (rowType == 0) {
                     viewHold = (BaseCitySectionAdapter.ViewHold) convertView.getTag();
                 } else if (rowType == 1) {
@@ -352,25 +354,24 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
                                 viewHold.mTextView.setText(Html.fromHtml(city.getDisplayName()));
                             } else {
                                 String cityName = city.getDisplayName();
-                                String regex = mSearchKey;
-                                // The search key is compiled as a regular expression, so keys with
-                                // regex metacharacters change what is matched or throw. Only the
+                                String regex = Pattern.quote(mSearchKey);
+                                // The search key is matched literally. Only the
                                 // first match is wrapped in the orange font tag.
                                 Pattern p = Pattern.compile(regex);
                                 Matcher m = p.matcher(cityName);
                                 //set color for city
-                                String replaceMent = "<font color='#ee9900'>" + mSearchKey + "</font>";
+                                String replaceMent = Matcher.quoteReplacement("<font color='#ee9900'>" + mSearchKey + "</font>");
                                 String finalCityName = m.replaceFirst(replaceMent);
                                 viewHold.mTextView.setText(Html.fromHtml(finalCityName));
                             }
                         } else {
                             if (!TextUtils.isEmpty(city.getName())) {
                                 String cityName = city.getName();
-                                String regex = mSearchKey;
+                                String regex = Pattern.quote(mSearchKey);
                                 Pattern p = Pattern.compile(regex);
                                 Matcher m = p.matcher(cityName);
                                 //set color for city
-                                String replaceMent = "<font color='#ee9900'>" + mSearchKey + "</font>";
+                                String replaceMent = Matcher.quoteReplacement("<font color='#ee9900'>" + mSearchKey + "</font>");
                                 String finalCityName = m.replaceFirst(replaceMent);
                                 viewHold.mTextView.setText(Html.fromHtml(finalCityName));
                             } else
@@ -389,11 +390,11 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
                             }
                             if (!TextUtils.isEmpty(desc)) {
                                 String cityName = desc;
-                                String regex = mSearchKey;
+                                String regex = Pattern.quote(mSearchKey);
                                 Pattern p = Pattern.compile(regex);
                                 Matcher m = p.matcher(cityName);
                                 //set color for city
-                                String replaceMent = "<font color='#ee9900'>" + mSearchKey + "</font>";
+                                String replaceMent = Matcher.quoteReplacement("<font color='#ee9900'>" + mSearchKey + "</font>");
                                 String finalCityName = m.replaceFirst(replaceMent);
                                 viewHold.mTxFlightAirportDesc.setVisibility(View.VISIBLE);
                                 viewHold.mTxFlightAirportDesc.setText(Html.fromHtml(finalCityName));
@@ -461,11 +462,11 @@ public class BaseCitySuggestionAdapter extends BaseComposeListAdapter
 
                     if (!TextUtils.isEmpty(model.getSuggestName())) {
                         String cityName = model.getSuggestName();
-                        String regex = mSearchKey;
+                        String regex = Pattern.quote(mSearchKey);
                         Pattern p = Pattern.compile(regex);
                         Matcher m = p.matcher(cityName);
                         //set color for city
-                        String replaceMent = "<font color='#ee9900'>" + mSearchKey + "</font>";
+                        String replaceMent = Matcher.quoteReplacement("<font color='#ee9900'>" + mSearchKey + "</font>");
                         String finalCityName = m.replaceFirst(replaceMent);
                         desHold.destinationName.setText(Html.fromHtml(finalCityName));
                     } else {
