@@ -222,12 +222,12 @@ public class ZenvelixCalendarActivity extends BaseActivity {
             }
         });
 
-        // With fewer than two pages a plain title replaces the tab bar. This branch reads
-        // getExtras() without a null check, so starting the activity with no extras fails here.
+        // With fewer than two pages a plain title replaces the tab bar. Without extras the
+        // title stays empty.
         if (getFragmentsName() == null || getFragmentsName().size() < 2) {
             mTabLayout.setVisibility(View.GONE);
             mTitleView.setVisibility(View.VISIBLE);
-            mTitleView.setText(getIntent().getExtras().getString(CALENDAR_TITLE));
+            mTitleView.setText(getIntent().getExtras() != null ? getIntent().getExtras().getString(CALENDAR_TITLE) : null);
         } else {
             initTabLayout();
             mTabLayout.setVisibility(View.VISIBLE);

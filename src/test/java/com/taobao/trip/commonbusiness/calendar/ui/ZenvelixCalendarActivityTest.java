@@ -79,6 +79,17 @@ public class ZenvelixCalendarActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void opensWithoutExtras() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        ZenvelixCalendarActivity activity = Robolectric.buildActivity(ZenvelixCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZenvelixCalendarActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TextView title = activity.findViewById(R.id.commbiz_calendar_select_list_title);
+        assertTrue(title.isShown() && title.getText().length() == 0 && !activity.isFinishing());
+    }
+
     /** The first shown day cell whose day number (its second line) is the given text. */
     private static CalendarCellView dayCell(View view, String day) {
         if (view instanceof CalendarCellView && view.isShown()
