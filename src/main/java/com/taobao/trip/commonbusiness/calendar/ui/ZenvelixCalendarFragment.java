@@ -88,7 +88,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
 
     public TextView topTipText;
     public View topTip;
-    protected CalendarMode mCalendarMode;
+    protected CalendarMode mCalendarMode = CalendarMode.SINGLE;
 
     public CalendarPickerView mCalendar;
 
@@ -182,18 +182,24 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
 
     private JSONObject mHomeLunar;
 
+    private TimeZone mPreviousDefaultZone;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.commbiz_calendar_fragment, container, false);
         mBundle = getArguments();
         mAct = getActivity();
-        // The default time zone is process-wide, so this changes how every later Calendar and
-        // SimpleDateFormat in the app reads and prints dates, not just this screen. It runs before
+        // The default time zone is process-wide, so until this fragment is destroyed this changes
+        // how every later Calendar and SimpleDateFormat in the app reads and prints dates, not
+        // just this screen. The earlier default is put back in onDestroy. It runs before
         // mFormat is built so that the format picks up the new zone. A blank or non-String value
         // resets the default to the system zone. A failure is only logged and leaves the previous
         // default in place.
         if (mBundle != null && mBundle.containsKey(CALENDAR_GMT_OFFSET)) {
             Object calendarGMTOffset = mBundle.get(CALENDAR_GMT_OFFSET);
+            if (mPreviousDefaultZone == null) {
+                mPreviousDefaultZone = TimeZone.getDefault();
+            }
             try {
                 if (calendarGMTOffset instanceof String && !TextUtils.isEmpty((String)calendarGMTOffset)) {
                     TimeZone.setDefault(TimeZone.getTimeZone((String)calendarGMTOffset));
@@ -243,7 +249,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
         }
         mBundle = bundle;
         // When the mode key is absent, mCalendarMode keeps whatever it held before. On the first
-        // call that is null.
+        // call that is SINGLE, the mode the picker also falls back to.
         if (mBundle.containsKey(CALENDAR_MODE)) {
             if (mBundle.get(CALENDAR_MODE) instanceof String) {
                 String calendarMode = mBundle.getString(CALENDAR_MODE);
@@ -592,9 +598,8 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                                     Date leaveDate = DateUtil.parseString(mBundle.getString("leave_date"), "yyyy-MM-dd");
                                     Date backDate = DateUtil.parseString(mBundle.getString("back_date"), "yyyy-MM-dd");
                                     ArrayList<Date> rangeDates = new ArrayList<>();
-                                    // Both dates are added as soon as either one parsed, so the
-                                    // list can hold a null entry.
-                                    if (leaveDate != null || backDate != null) {
+                                    // Both dates are added only when both of them parsed.
+                                    if (leaveDate != null && backDate != null) {
                                         rangeDates.add(leaveDate);
                                         rangeDates.add(backDate);
                                         rangeStartSelectedDate = rangeDates;
@@ -850,6 +855,10 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mPreviousDefaultZone != null) {
+            TimeZone.setDefault(mPreviousDefaultZone);
+            mPreviousDefaultZone = null;
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.taobao.trip.commonbusiness.calendar.widget.CalendarCellView;
 import com.taobao.trip.commonbusiness.calendar.widget.CalendarPickerView;
 
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import mivevan.android.context.StaticContext;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The calendar page opened by its link shows the days under its title and returns the tapped day to its caller and closes. */
@@ -88,6 +90,39 @@ public class ZenvelixCalendarActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         TextView title = activity.findViewById(R.id.commbiz_calendar_select_list_title);
         assertTrue(title.isShown() && title.getText().length() == 0 && !activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAModeTheTappedDayIsReturned() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenvelixCalendarActivity.class)
+                .putExtra("calendar_date_start", "2030-01-10")
+                .putExtra("calendar_date_end", "2030-03-10");
+        ZenvelixCalendarActivity activity = Robolectric.buildActivity(ZenvelixCalendarActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        dayCell(activity.findViewById(R.id.calendar_layout), "12").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals("2030-01-12", shadowOf(activity).getResultIntent().getStringExtra("calendar_single"));
+    }
+
+    @Test
+    public void closingAPageWithItsOwnZoneGivesTheZoneBack() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        String zone = TimeZone.getDefault().getID();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZenvelixCalendarActivity.class)
+                .putExtra("calendar_mode", "SINGLE")
+                .putExtra("calendar_gmt_offset", "GMT+14:00")
+                .putExtra("calendar_date_start", "2030-01-10")
+                .putExtra("calendar_date_end", "2030-03-10");
+        ActivityController<ZenvelixCalendarActivity> page = Robolectric.buildActivity(ZenvelixCalendarActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("GMT+14:00", TimeZone.getDefault().getID());
+        page.pause().stop().destroy();
+
+        assertEquals(zone, TimeZone.getDefault().getID());
     }
 
     /** The first shown day cell whose day number (its second line) is the given text. */
