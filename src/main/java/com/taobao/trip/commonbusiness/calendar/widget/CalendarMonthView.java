@@ -223,14 +223,15 @@ public class CalendarMonthView extends LinearLayout {
 
             cell.setDefenceEanabled(true);
         }
-        // The dim alpha is only applied to a date that is selected. Nothing in this class resets
-        // alpha to 1, so a reused view keeps the dimmed look until the shine animation in
-        // setCellBg ends at alpha 1.
+        // The dim alpha is only applied to a date that is selected. Any other date gets alpha 1,
+        // so a reused view does not keep the dimmed look.
         if(mCannotBeCancelledDate != null
                 && mCannotBeCancelledDate.containsKey(cell.getDate())
                 && cell.isSelected()){
             //已选择且设置了不可取消的日期显示为不可取消状态
             setCannotBeCancelledStatus(cellView);
+        } else {
+            cellView.setAlpha(1f);
         }
     }
 
