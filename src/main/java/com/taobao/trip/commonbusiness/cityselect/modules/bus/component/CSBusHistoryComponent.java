@@ -165,17 +165,21 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
             if (null != propertys && !TextUtils.isEmpty(propertys.text)) {
                 holder.mLeftTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                    // Colours the background of mRightTagView, not mLeftTagView.
-                    GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground();
+                    // Colours the background of mLeftTagView.
+                    GradientDrawable drawable = (GradientDrawable) holder.mLeftTagView.getBackground();
                     drawable.setColor(Color.parseColor(propertys.backGroundColor));
                 }
                 if (!TextUtils.isEmpty(propertys.textColor)) {
                     holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
                 }
                 if (!TextUtils.isEmpty(propertys.textSize)) {
-                    // Not wrapped in a try block, so a non-numeric textSize throws
-                    // NumberFormatException out of getView.
-                    holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                    // A non-numeric textSize is logged and skipped, so the tag keeps its previous
+                    // size.
+                    try {
+                        holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
+                    } catch (Exception e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 }
                 holder.mLeftTagView.setText(propertys.text);
             } else {
