@@ -126,10 +126,12 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
 
     @Override
     public void onLocationChange(LocationVO location) {
-        // A null location shows only a toast and leaves mState unchanged, so the row may stay on
-        // "定位中..." and further taps are ignored while it is LOCATION_STATE.
+        // A null location shows a toast and ends in LOCATION_FAILED, so a later relocate tap can
+        // start a new request.
         if (location == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
+            mState = State.LOCATION_FAILED;
+            refreshData(null);
         } else {
             mState = State.LOCATION_SUCCESS;
             refreshData(location);

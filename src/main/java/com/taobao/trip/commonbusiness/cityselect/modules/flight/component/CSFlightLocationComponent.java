@@ -227,11 +227,13 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
 
     @Override
     public void onLocationChange(LocationVO vo) {
-        // A null location only shows a toast. The state does not change, so a component that is
-        // still locating stays in LOCATION_STATE. That state also blocks any retry through
-        // startLocation.
+        // A null location shows a toast and ends in LOCATION_FAILED, so a later retry can start a
+        // new request.
         if (vo == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
+            mState = State.LOCATION_FAILED;
+            mFailedData.setTitle("定位失败");
+            refreshData();
         } else {
             CSFlightLocationNet.CSFlightLocationRequest request = new CSFlightLocationNet.CSFlightLocationRequest();
             request.setLocationData(vo);
