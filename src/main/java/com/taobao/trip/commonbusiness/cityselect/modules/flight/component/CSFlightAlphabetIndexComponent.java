@@ -83,6 +83,8 @@ public class CSFlightAlphabetIndexComponent extends CSBaseComponent<CityListResp
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
+        mRecyclerView.setVisibility(View.VISIBLE);
         mTitleView.setVisibility(View.VISIBLE);
         mTitleView.setText(data.title);
         if(data.localTag instanceof List){
