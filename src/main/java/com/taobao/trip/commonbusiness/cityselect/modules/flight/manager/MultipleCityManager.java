@@ -389,8 +389,8 @@ public class MultipleCityManager {
             } else {
                 intent.putExtra(INTENT_KEY_CITY_NAME, singleCity.getString(INTENT_KEY_CITY_NAME));
                 intent.putExtra(INTENT_KEY_IATA_CODE, singleCity.getString(INTENT_KEY_IATA_CODE));
-                // The data_type extra is filled from the country_name field on this branch.
-                intent.putExtra(INTENT_KEY_DATA_TYPE, singleCity.getString(INTENT_KEY_COUNTRY_NAME));
+                // The data_type extra is filled from the data_type field on this branch.
+                intent.putExtra(INTENT_KEY_DATA_TYPE, singleCity.getString(INTENT_KEY_DATA_TYPE));
             }
             if (singleCity.getString(INTENT_KEY_DIVISION_ID) != null){
                 intent.putExtra(INTENT_KEY_DIVISION_ID, singleCity.getString(INTENT_KEY_DIVISION_ID));
