@@ -195,10 +195,12 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
 
     @Override
     public void onLocationChange(LocationVO data) {
-        // A null result only shows a toast. mState does not change, so it can stay LOCATION_STATE,
-        // and the guard in startLocation then blocks later retries.
+        // A null result shows a toast and moves to the failed state, so the retry row is shown.
         if (data == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+            mState = State.LOCATION_FAILED;
+            mFailedData.setTitle("定位失败");
+            refreshData();
         } else {
             mState = State.LOCATION_SUCCESS;
 
