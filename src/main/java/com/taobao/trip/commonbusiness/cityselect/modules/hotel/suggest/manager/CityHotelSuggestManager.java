@@ -401,8 +401,8 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
 
         }
         // Clear before the request so a stale list from an earlier keyword can't be picked by the
-        // Enter key while this request is in flight. Results are appended in onSuccess, so
-        // overlapping responses can add to the same list.
+        // Enter key while this request is in flight. Results are stored in onSuccess only when
+        // the box still holds the keyword they were requested for.
         suggestItemList.clear();
         IRemoteBaseListener listener = new IRemoteBaseListener() {
             @Override
@@ -410,10 +410,6 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
                 if (outDo instanceof CSHotelCitySuggestNewNet.HotelCitySuggestResponse) {
                     CSHotelCitySuggestNewNet.SuggestData suggestData = ((CSHotelCitySuggestNewNet.HotelCitySuggestResponse) outDo).getData();
                     if (suggestData != null && suggestData.result != null && !suggestData.result.isEmpty()) {
-                        // suggestItemList is filled even when the keyword no longer matches the
-                        // box, so Enter may select the first item of a response that was not
-                        // displayed.
-                        suggestItemList.addAll(suggestData.result);
                         List<CSHotelCitySuggestNewNet.SuggestItem> dataList = suggestData.result;
                         //给信息赋值
                         for (CSHotelCitySuggestNewNet.SuggestItem suggestItem : dataList) {
@@ -423,14 +419,16 @@ public class CityHotelSuggestManager implements ICitySuggestManager {
                             suggestItem.handleAddressInfo();
                             // The current city comes from the launching intent, with 0 as the code
                             // when the extra is absent.
-                            suggestItem.setSearchCityCode(intent.getIntExtra("bundle_current_cityCode", 0));
-                            suggestItem.setSearchCityName(intent.getStringExtra("bundle_current_city"));
+                            suggestItem.setSearchCityCode(intent != null ? intent.getIntExtra("bundle_current_cityCode", 0) : 0);
+                            suggestItem.setSearchCityName(intent != null ? intent.getStringExtra("bundle_current_city") : null);
                             suggestItem.handleKeyWordSpan(oriKey);
                         }
                         // Only show results if the box still holds the keyword this request was
                         // sent for. A slow reply to an older keystroke must not overwrite newer
                         // results.
                         if (TextUtils.equals(oriKey, mSuggestSearchBar.getInputEditText().getText())) {
+                            suggestItemList.clear();
+                            suggestItemList.addAll(dataList);
                             mAdapter.setDataList(dataList);
                         }
                     } else {
