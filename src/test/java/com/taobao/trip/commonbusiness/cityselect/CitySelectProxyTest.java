@@ -49,13 +49,14 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class CitySelectProxyTest {
     private HttpServer server;
+    private volatile String sections = "{\"type\":\"list\",\"title\":\"热门\","
+            + "\"data\":[{\"title\":\"杭州\",\"code\":\"330100\"},{\"title\":\"成都\",\"code\":\"510100\"}]}";
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/gw/mtop.trip.common.citylist.get/", exchange -> {
-            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":[{\"type\":\"list\",\"title\":\"热门\","
-                    + "\"data\":[{\"title\":\"杭州\",\"code\":\"330100\"},{\"title\":\"成都\",\"code\":\"510100\"}]}]}}")
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"data\":[" + sections + "]}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -119,6 +120,17 @@ public class CitySelectProxyTest {
         assertEquals("成都", shadow.getResultIntent().getStringExtra("station_name"));
         assertTrue(activity.isFinishing());
         assertEquals("成都", CSHistoryManager.getInstance("home").getHistoryList().get(0).getTitle());
+    }
+
+    @Test
+    public void gridCityWithADecimalTagSizeIsShown() throws Exception {
+        sections = "{\"type\":\"grid\",\"title\":\"热门\",\"data\":[{\"title\":\"杭州\",\"code\":\"330100\","
+                + "\"propertys\":{\"text\":\"热门\",\"textSize\":\"9.5\"}}]}";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://common_city_select?bizType=home"));
+        Activity activity = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, intent).setup().get();
+
+        assertNotNull("the grid city with its tag is shown", waitForText(activity, android.R.id.content, "杭州"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.commbiz_cs_grid_item_left_tag).getVisibility());
     }
 
     /** Lays the page out until the view with the id shows the text (up to 5 s). */

@@ -338,15 +338,19 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
                 if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                     holder.mLeftTagView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                        ((GradientDrawable) holder.mRightTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
+                        ((GradientDrawable) holder.mLeftTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
                     }
                     if (!TextUtils.isEmpty(propertys.textColor)) {
                         holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
                     }
                     if (!TextUtils.isEmpty(propertys.textSize)) {
-                        // Unlike the right tag, a bad size here is not caught, so a non-numeric
-                        // value throws out of the bind.
-                        holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) Integer.parseInt(propertys.textSize));
+                        // As with the right tag, a non-numeric size is only logged and the tag
+                        // keeps its current size.
+                        try {
+                            holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) Integer.parseInt(propertys.textSize));
+                        } catch (Exception e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     holder.mLeftTagView.setText(propertys.text);
                 } else {
