@@ -133,6 +133,16 @@ public class CitySelectProxyTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.commbiz_cs_grid_item_left_tag).getVisibility());
     }
 
+    @Test
+    public void listCityWithAShortTagColourIsShown() throws Exception {
+        sections = "{\"type\":\"list\",\"title\":\"热门\",\"data\":[{\"title\":\"杭州\",\"code\":\"330100\","
+                + "\"rightTag\":{\"text\":\"特价\",\"backGroundColor\":\"#F60\",\"textColor\":\"#FFF\"}}]}";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://common_city_select?bizType=home"));
+        Activity activity = Robolectric.buildActivity(ZenvelixCitySelectActivity.class, intent).setup().get();
+
+        assertNotNull("the list city with its tag is shown", waitForText(activity, android.R.id.content, "特价"));
+    }
+
     /** Lays the page out until the view with the id shows the text (up to 5 s). */
     private static View waitForText(Activity activity, int id, String text) throws InterruptedException {
         View found = null;

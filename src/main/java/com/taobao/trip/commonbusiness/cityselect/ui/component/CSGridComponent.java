@@ -292,14 +292,22 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
                 final CityTipsData benefit = data.getBenefits();
                 if (benefit != null && !TextUtils.isEmpty(benefit.text)) {
                     holder.mRightTagView.setVisibility(View.VISIBLE);
-                    // Color strings go straight to Color.parseColor, which throws on malformed
-                    // input. The background cast assumes the tag uses a GradientDrawable
+                    // A malformed color string is only logged and the tag keeps its current
+                    // color. The background cast assumes the tag uses a GradientDrawable
                     // background.
                     if (!TextUtils.isEmpty(benefit.backGroundColor)) {
-                        ((GradientDrawable) holder.mRightTagView.getBackground()).setColor(Color.parseColor(benefit.backGroundColor));
+                        try {
+                            ((GradientDrawable) holder.mRightTagView.getBackground()).setColor(Color.parseColor(benefit.backGroundColor));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     if (!TextUtils.isEmpty(benefit.textColor)) {
-                        holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
+                        try {
+                            holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     // A non-numeric text size is only logged here, so the tag still shows at its
                     // current size.
@@ -338,10 +346,18 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
                 if (propertys != null && !TextUtils.isEmpty(propertys.text)) {
                     holder.mLeftTagView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(propertys.backGroundColor)) {
-                        ((GradientDrawable) holder.mLeftTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
+                        try {
+                            ((GradientDrawable) holder.mLeftTagView.getBackground()).setColor(Color.parseColor(propertys.backGroundColor));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     if (!TextUtils.isEmpty(propertys.textColor)) {
-                        holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
+                        try {
+                            holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     if (!TextUtils.isEmpty(propertys.textSize)) {
                         // As with the right tag, a non-numeric size is only logged and the tag

@@ -230,10 +230,18 @@ public class CSListLineComponent extends CSBaseComponent<CityListResponseData.Ci
                 // only when given, so a recycled view keeps the previous colour when a field is
                 // empty.
                 if (!TextUtils.isEmpty(tipsData.backGroundColor)) {
-                    ((GradientDrawable) holder.mTagView.getBackground()).setColor(Color.parseColor(tipsData.backGroundColor));
+                    try {
+                        ((GradientDrawable) holder.mTagView.getBackground()).setColor(Color.parseColor(tipsData.backGroundColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.e("CSListLineComponent", "unparsable tag background colour", e);
+                    }
                 }
                 if (!TextUtils.isEmpty(tipsData.textColor)) {
-                    holder.mTagView.setTextColor(Color.parseColor(tipsData.textColor));
+                    try {
+                        holder.mTagView.setTextColor(Color.parseColor(tipsData.textColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.e("CSListLineComponent", "unparsable tag text colour", e);
+                    }
                 }
                 if (!TextUtils.isEmpty(tipsData.textSize)) {
                     try {

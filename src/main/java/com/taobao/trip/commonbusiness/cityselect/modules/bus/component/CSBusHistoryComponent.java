@@ -123,14 +123,21 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
             if (null != benefit && !TextUtils.isEmpty(benefit.text)) {
                 holder.mRightTagView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(benefit.backGroundColor)) {
-                    // The cast assumes the tag's background is a GradientDrawable, and parseColor
-                    // throws on a malformed colour string, unlike the guarded textSize parse
-                    // below.
+                    // The cast assumes the tag's background is a GradientDrawable. A malformed
+                    // colour string is logged, as the textSize parse below is.
                     GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground();
-                    drawable.setColor(Color.parseColor(benefit.backGroundColor));
+                    try {
+                        drawable.setColor(Color.parseColor(benefit.backGroundColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 }
                 if (!TextUtils.isEmpty(benefit.textColor)) {
-                    holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
+                    try {
+                        holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 }
                 if (!TextUtils.isEmpty(benefit.textSize)) {
                     // A non-numeric textSize is logged and skipped, so the tag keeps its previous
@@ -167,10 +174,18 @@ public class CSBusHistoryComponent extends CSBaseComponent<CityListResponseData.
                 if (!TextUtils.isEmpty(propertys.backGroundColor)) {
                     // Colours the background of mLeftTagView.
                     GradientDrawable drawable = (GradientDrawable) holder.mLeftTagView.getBackground();
-                    drawable.setColor(Color.parseColor(propertys.backGroundColor));
+                    try {
+                        drawable.setColor(Color.parseColor(propertys.backGroundColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 }
                 if (!TextUtils.isEmpty(propertys.textColor)) {
-                    holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
+                    try {
+                        holder.mLeftTagView.setTextColor(Color.parseColor(propertys.textColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.e("CSGridComponent", e.getMessage());
+                    }
                 }
                 if (!TextUtils.isEmpty(propertys.textSize)) {
                     // A non-numeric textSize is logged and skipped, so the tag keeps its previous

@@ -252,14 +252,22 @@ public class CSFlightGridComponent extends CSBaseComponent<CitySectionData> {
                     holder.mRightTagView.setVisibility(View.VISIBLE);
                     // 背景色
                     if (!TextUtils.isEmpty(benefit.backGroundColor)) {
-                        // Assumes the tag's background is a GradientDrawable. Color.parseColor
-                        // throws on a malformed string and is not caught here.
+                        // Assumes the tag's background is a GradientDrawable. A malformed color
+                        // string is logged and the last color stays.
                         final GradientDrawable drawable = (GradientDrawable) holder.mRightTagView.getBackground();
-                        drawable.setColor(Color.parseColor(benefit.backGroundColor));
+                        try {
+                            drawable.setColor(Color.parseColor(benefit.backGroundColor));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     // 文字颜色
                     if (!TextUtils.isEmpty(benefit.textColor)) {
-                        holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
+                        try {
+                            holder.mRightTagView.setTextColor(Color.parseColor(benefit.textColor));
+                        } catch (IllegalArgumentException e) {
+                            Log.e("CSGridComponent", e.getMessage());
+                        }
                     }
                     // 文字尺寸
                     if (!TextUtils.isEmpty(benefit.textSize)) {
