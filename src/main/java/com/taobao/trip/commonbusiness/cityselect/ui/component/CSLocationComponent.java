@@ -206,10 +206,14 @@ public class CSLocationComponent extends CSBaseComponent<CityListResponseData.Ci
 
     @Override
     public void onLocationChange(LocationVO locationVO) {
-        // A null fix only shows the settings toast. The state stays LOCATION_STATE, and
-        // startLocation ignores later calls until a success or failure callback arrives.
+        // A null fix shows the settings toast and marks the cell failed, so a later relocate tap
+        // can start locating again.
         if (locationVO == null) {
             mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
+            mState = State.LOCATION_FAILED;
+            mFailedData.setTitle("定位失败");
+            mNoAirportTextView.setText("定位失败");
+            refreshData();
             return;
         }
 
