@@ -27,6 +27,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -461,8 +462,7 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
         }
 
         /**
-         * The search keyword is compiled as a regex and only its first match is highlighted;
-         * metacharacters in the keyword can make compile throw outside the try below.
+         * The search keyword is matched literally and only its first match is highlighted.
          */
         public void bindData(FlightCitySearchBean.FlightCitySearchResultBean mResultBean, String search) {
             if (mResultBean.showCityTag) {//是否显示飞机城市标签
@@ -480,11 +480,11 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
                 if (mResultBean.getDisplayName().contains("</font>")) {
                     mTextView.setText(Html.fromHtml(mResultBean.getDisplayName()));
                 } else {
-                    String html = (Pattern.compile(search)).matcher(mResultBean.getDisplayName()).replaceFirst("<font color='#ee9900'>" + search + "</font>");
+                    String html = (Pattern.compile(Pattern.quote(search))).matcher(mResultBean.getDisplayName()).replaceFirst(Matcher.quoteReplacement("<font color='#ee9900'>" + search + "</font>"));
                     mTextView.setText(Html.fromHtml(html));
                 }
             } else if (!TextUtils.isEmpty(mResultBean.getName())) {
-                String html = (Pattern.compile(search)).matcher(mResultBean.getName()).replaceFirst("<font color='#ee9900'>" + search + "</font>");
+                String html = (Pattern.compile(Pattern.quote(search))).matcher(mResultBean.getName()).replaceFirst(Matcher.quoteReplacement("<font color='#ee9900'>" + search + "</font>"));
                 mTextView.setText(Html.fromHtml(html));
             } else {
                 mTextView.setText("");
@@ -499,7 +499,7 @@ public class FlightCitySearchImpl implements BizCitySelectSearchImplHelper.BizCi
             // The airport line is hidden when there is no airport name, so recycled rows do not
             // show stale text.
             if (!TextUtils.isEmpty(airportDesc)) {
-                String html = (Pattern.compile(search)).matcher(airportDesc).replaceFirst("<font color='#ee9900'>" + search + "</font>");
+                String html = (Pattern.compile(Pattern.quote(search))).matcher(airportDesc).replaceFirst(Matcher.quoteReplacement("<font color='#ee9900'>" + search + "</font>"));
                 mTxFlightAirportDesc.setVisibility(View.VISIBLE);
                 mTxFlightAirportDesc.setText(Html.fromHtml(html));
             } else {
