@@ -942,7 +942,7 @@ public abstract class BaseCommonMapFragment extends Fragment implements MapDataR
 
             // A domestic/abroad mismatch needs a different map; the ids are stored so
             // initMapOnReady sends the POI search after reinit instead of a nearby search.
-            if (isAbroad != mIsAbroad) {
+            if (isAbroad != mMapManager.getIsAbroad()) {
                 mIsAbroad = isAbroad;
                 mSelectedMarker = null;
                 mSearchedPoiId = spoiId;
