@@ -178,11 +178,13 @@ public class HotelCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiL
             tvHotelCardAddress.setVisibility(View.GONE);
         }
 
-        // With an empty distance the text is left unchanged, so a reused card keeps the previous
-        // hotel's distance. For "1.2km" the formatted resource string receives "1.2km" as its
-        // argument.
+        // With an empty distance the distance view is hidden. For "1.2km" the formatted resource
+        // string receives "1.2km" as its argument.
         if (!TextUtils.isEmpty(itemBean.distance)) {
             tvHotelCardDistance.setText(String.format(mContext.getString(R.string.common_map_dest_distance_text), itemBean.distance));
+            tvHotelCardDistance.setVisibility(View.VISIBLE);
+        } else {
+            tvHotelCardDistance.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(itemBean.tel)) {
