@@ -104,8 +104,10 @@ public class JourneyCardAdapter extends BaseBottomCardAdapter<JourneyCardDataMod
             mMapJourneyPoisAdapter = new MapJourneyPoisAdapter(mContext);
         }
         commonMapJourneyDayLineTagView.setAdapter(mMapJourneyPoisAdapter);
-        // No bounds check here: selectedDaysIndex must be a valid index into a non-null
-        // dayPlanDetails, otherwise get throws.
+        // A null dayPlanDetails or a selectedDaysIndex beyond it leaves the POI level as it was.
+        if (cardViewDataBean.dayPlanDetails == null || cardViewDataBean.dayPlanDetails.size() <= cardViewDataBean.selectedDaysIndex) {
+            return;
+        }
         JourneyCardDataModel.DayPlanDetailsBean dayPlanCards = cardViewDataBean.dayPlanDetails.get(cardViewDataBean.selectedDaysIndex);
         if (dayPlanCards != null) {
             mMapJourneyPoisAdapter.setDatas(dayPlanCards.dayPlanCards);
