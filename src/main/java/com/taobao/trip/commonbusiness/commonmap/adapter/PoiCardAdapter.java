@@ -202,9 +202,11 @@ public class PoiCardAdapter extends BaseBottomCardAdapter<PoiListViewBean.PoiLis
             mPoiDesc.setVisibility(View.GONE);
         }
         mPoiAddress.setText(data.address);
-        // An empty distance leaves the text from the previous POI in place.
+        // An empty distance clears the text left from the previous POI.
         if (!TextUtils.isEmpty(data.distance)) {
             mPoiDistance.setText(String.format(mContext.getString(R.string.common_map_poi_distance_text), data.distance));
+        } else {
+            mPoiDistance.setText("");
         }
         // Listeners are rebound so the clicks act on the current item and not a captured older
         // one.
