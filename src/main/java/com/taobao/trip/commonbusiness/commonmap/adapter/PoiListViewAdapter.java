@@ -60,6 +60,11 @@ public class PoiListViewAdapter extends RecyclerView.Adapter<BasePoiListViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mViewHolderType;
+    }
+
+    @Override
     public int getItemCount() {
         // mListData is initialised once and never reassigned, so the null check never triggers.
         return mListData == null? 0:mListData.size();
