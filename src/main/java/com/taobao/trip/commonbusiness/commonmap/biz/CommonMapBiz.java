@@ -49,12 +49,9 @@ public class CommonMapBiz implements ICommonMapBiz {
             mMapManager.removeMarkers();
             return;
         }
-        if (mMarkerDataList == null) {
-            mMarkerDataList = new ArrayList<>();
-        }
-        // The same list instance is cleared and reused, so every key in mMarkersMap points to this
-        // one list and holds the latest data, whatever position it was stored under.
-        mMarkerDataList.clear();
+        // A new list instance is made on each refresh, so every key in mMarkersMap keeps the data
+        // stored under its own position.
+        mMarkerDataList = new ArrayList<>();
         mMarkerDataList.addAll(allMarkersDataList);
 
         if (mMarkersMap == null) {
