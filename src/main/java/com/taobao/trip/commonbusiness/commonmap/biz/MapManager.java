@@ -816,8 +816,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
         if (isJourneyMode) {
             isJourneyMode = false;
             if (mTripPolylineMap != null) {
-                mTripPolylineMap.clear();
-                mTripPolylineMap = null;
+                removeLine();
             }
             return true;
         } else {
@@ -841,6 +840,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
         if (mPoiMarker != null && !mHasHighLightMarker) {
             changePoiMarkerSelect(false);
             mZenvelixMap.removeMarker(mPoiMarker);
+            mPoiMarker = null;
         }
         mMarkerList.clear();
     }
@@ -1038,7 +1038,7 @@ public class MapManager implements TripOnMapReadyCallback, TripOnMapClickListene
 
         int position = getMarkerIndex(marker);
         MarkerData data = parseMarkerData(marker.getSnippet());
-        zoomMarker(position, data.isSelectCenter());
+        zoomMarker(position, data != null && data.isSelectCenter());
 
         if (mMarkerSelectListener != null) {
             if (mZoomedMarker != null) {
