@@ -35,6 +35,7 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz {
     private JourneyCardAdapter mJourneyCardAdapter;
 
     private JourneyCardDataModel mJourneyCardDataModel;
+    private String mJourneyCardPlanId;
 
     public PoiInfoCardBiz(CommonMapFloatLayerView layerView) {
         mBottomCard = (BottomCardView) layerView.findViewById(R.id.ll_poi_card_container);
@@ -111,11 +112,11 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz {
     }
 
     @Override
-    public void requestJourneyCardData(String planId, final JourneyDataCallBack callBack) {
+    public void requestJourneyCardData(final String planId, final JourneyDataCallBack callBack) {
         if (callBack != null) {
-            // Only the first successful response is cached, and the cache ignores planId. Later
-            // calls get that same model whatever id they pass.
-            if (mJourneyCardDataModel != null) {
+            // The latest successful response is cached with its planId. Later calls with the same
+            // id get that model; other ids go to the network.
+            if (mJourneyCardDataModel != null && TextUtils.equals(mJourneyCardPlanId, planId)) {
                 callBack.onJourneyDataReciece(mJourneyCardDataModel);
             } else {
                 CommonJourneyPlanNet.CommonJourneyPlanRequest request = new CommonJourneyPlanNet.CommonJourneyPlanRequest();
@@ -146,6 +147,7 @@ public class PoiInfoCardBiz implements IPoiInfoCardBiz {
                             // The callback runs before caching, so a re-entrant request made
                             // inside the callback still goes to the network.
                             mJourneyCardDataModel = dataModel;
+                            mJourneyCardPlanId = planId;
                         } else {
                             callBack.onFail(mtopResponse.getRetMsg());
                         }
