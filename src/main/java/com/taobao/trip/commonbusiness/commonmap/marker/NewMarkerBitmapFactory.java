@@ -113,7 +113,9 @@ public class NewMarkerBitmapFactory extends AbsMarkerBitmapFactory {
             markerViewHolder.mIvIcon.setVisibility(View.VISIBLE);
             markerViewHolder.mIvIcon.setImageResource(R.drawable.common_map_marker_net_default);
         } else {
-            markerViewHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
+            if (!TYPE_ONLY_IMAGE.equals(markerData.getStyle())) {
+                markerViewHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
+            }
             int id = getIconResource(markerData);
             if (id != -1) {
                 markerViewHolder.mIvIcon.setImageResource(id);
