@@ -49,7 +49,7 @@ public class MapUpdateDataModel implements Serializable {
         public LatLng end;
     }
 
-    public static class InfoWindowMarker {
+    public static class InfoWindowMarker implements Serializable {
         public MarkerDataModel marker;
         public boolean existInfoWindow;
     }
