@@ -194,9 +194,8 @@ public class CommonMapSuggestActivity extends BaseActivity {
             @Override
             public void onItemClick(View v, SearchResultData data, int position) {
                 SearchHistoryData searchHistoryData = new SearchHistoryData();
-                // title is read unguarded here but null-checked just below; a null title fails
-                // before the result is set.
-                searchHistoryData.name = data.title.toString();
+                // title may be null when the server omits the highlighted name.
+                searchHistoryData.name = data.title != null ? data.title.toString() : null;
                 searchHistoryData.destId = data.destId;
                 searchHistoryData.poiId = data.poiId;
                 searchHistoryData.isAbroad = data.isAbroad;
@@ -611,6 +610,7 @@ public class CommonMapSuggestActivity extends BaseActivity {
         //清空搜索记录
         SharedPreferences sp = this.getSharedPreferences(getPageName(), Context.MODE_PRIVATE);
         sp.edit().putString("SearchHistory", "").commit();
+        mHistoryAdapter.setDatas(null);
     }
 
 

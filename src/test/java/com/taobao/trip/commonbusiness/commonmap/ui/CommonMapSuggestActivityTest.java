@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.commonmap.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The map suggest page, opened by its router URL, asks the gateway (a local server here) for the
@@ -50,6 +52,9 @@ import org.robolectric.annotation.Config;
 public class CommonMapSuggestActivityTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private volatile String places = "{\"hasMore\":false,\"data\":[{\"id\":\"1001\",\"hlName\":\"<span class=\\\"highlight\\\">West</span> Lake\","
+            + "\"subName\":\"Hangzhou\",\"subType\":\"SCENIC\",\"isAbroad\":\"0\"},"
+            + "{\"id\":\"1002\",\"hlName\":\"West Lake Hotel\",\"subName\":\"Hangzhou\",\"subType\":\"HOTEL\"}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -61,9 +66,7 @@ public class CommonMapSuggestActivityTest {
             String data = request.contains("mtop.trip.mdd.map.search.default")
                     ? "{\"data\":{\"destMapSearchDefaultDatas\":[{\"name\":\"Lingyin Temple\",\"poiId\":\"2001\","
                     + "\"destId\":\"330100\",\"highLight\":true}]}}"
-                    : "{\"hasMore\":false,\"data\":[{\"id\":\"1001\",\"hlName\":\"<span class=\\\"highlight\\\">West</span> Lake\","
-                    + "\"subName\":\"Hangzhou\",\"subType\":\"SCENIC\",\"isAbroad\":\"0\"},"
-                    + "{\"id\":\"1002\",\"hlName\":\"West Lake Hotel\",\"subName\":\"Hangzhou\",\"subType\":\"HOTEL\"}]}";
+                    : places;
             byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -126,5 +129,56 @@ public class CommonMapSuggestActivityTest {
         assertEquals("West Lake", picked.getStringExtra("keyWord"));
         assertTrue(activity.getSharedPreferences("common_map_suggest", Context.MODE_PRIVATE)
                 .getString("SearchHistory", "").contains("West Lake"));
+    }
+
+    /** Opens the page on the keyword and returns the result list once the places are shown. */
+    private static RecyclerView openAndWaitForPlaces() throws InterruptedException {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://common_map_suggest"))
+                .putExtra("cityId", "330100")
+                .putExtra("keyWord", "West");
+        CommonMapSuggestActivity activity = Robolectric.buildActivity(CommonMapSuggestActivity.class, intent)
+                .setup().visible().get();
+        ZenvelixRefreshViewLayout results = activity.findViewById(R.id.destination_poi_map_suggest_search_result_recycler_view);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getContentView() != null
+                && ((RecyclerView) results.getContentView()).getAdapter().getItemCount() > 0);
+        RecyclerView list = (RecyclerView) results.getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    @Test
+    public void pickingAPlaceWithoutHighlightedNameHandsItBack() throws Exception {
+        places = "{\"hasMore\":false,\"data\":[{\"id\":\"1003\",\"subName\":\"Hangzhou\",\"subType\":\"SCENIC\"}]}";
+        RecyclerView list = openAndWaitForPlaces();
+        CommonMapSuggestActivity activity = (CommonMapSuggestActivity) list.getContext();
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("1003", shadowOf(activity).getResultIntent().getStringExtra("poiId"));
+    }
+
+    @Test
+    public void clearedHistoryIsNotSavedAgainWithTheNextPick() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("common_map_suggest", Context.MODE_PRIVATE).edit()
+                .putString("SearchHistory", "[{\"name\":\"Old Place\",\"poiId\":\"9\",\"destId\":\"9\"}]").commit();
+        RecyclerView list = openAndWaitForPlaces();
+        CommonMapSuggestActivity activity = (CommonMapSuggestActivity) list.getContext();
+
+        activity.findViewById(R.id.destination_poi_map_suggest_history_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commonui_zenvelix_ok_tv).performClick();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String history = activity.getSharedPreferences("common_map_suggest", Context.MODE_PRIVATE)
+                .getString("SearchHistory", "");
+        assertTrue(history.contains("West Lake"));
+        assertFalse(history.contains("Old Place"));
     }
 }
