@@ -67,8 +67,7 @@ public class BottomTabBar extends HorizontalScrollView {
         if (barData == null || CollectionUtils.isEmpty(barData.itemList)) {
             return;
         }
-        // Because setSelectedPosition passes the same object back in, this equality check returns
-        // early for it and no views are rebuilt.
+        // Data equal to what is already shown returns early here and no views are rebuilt.
         if (barData.equals(mBarData)) {
             return;
         }
@@ -124,8 +123,8 @@ public class BottomTabBar extends HorizontalScrollView {
                     changeItemBg(title, true);
                 }
             } else {
-                // A tab with an empty title stays in place but is not tagged, so clicking it makes
-                // the tag cast fail.
+                // A tab with an empty title stays in place but is not tagged, so clicking it does
+                // nothing.
                 title.setVisibility(INVISIBLE);
             }
 
@@ -139,7 +138,7 @@ public class BottomTabBar extends HorizontalScrollView {
             @Override
             public void onClick(View v) {
                 // A tap on the already selected tab does nothing and does not notify the listener.
-                if (mBarData.selectedPos == (int) v.getTag()) {
+                if (v.getTag() == null || mBarData.selectedPos == (int) v.getTag()) {
                     return;
                 }
                 mBarData.selectedPos = (int) v.getTag();
@@ -211,7 +210,7 @@ public class BottomTabBar extends HorizontalScrollView {
             return;
         }
         mBarData.selectedPos = position;
-        setBarData(mBarData);
+        changeTabState(mTabBarLayout.getChildAt(position));
     }
 
     public void switchCardMode(String cardModel) {
@@ -232,7 +231,8 @@ public class BottomTabBar extends HorizontalScrollView {
             if (title == null) {
                 return;
             }
-            if (mBarData.selectedPos == (int) mTabBarLayout.getChildAt(i).getTag()) {
+            Object tag = mTabBarLayout.getChildAt(i).getTag();
+            if (tag != null && mBarData.selectedPos == (int) tag) {
                 title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 title.setTextColor(Color.BLACK);
                 changeItemBg(title, true);
