@@ -132,11 +132,21 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         mDataList.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     public int getMediaCount() {
         return mDataList.size();
+    }
+
+    private int countByType(int type) {
+        int count = 0;
+        for (MediaUploadModel model : mDataList) {
+            if (model.type == type) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
@@ -183,7 +193,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // With images present this second check overrides the visibility set above: the
                 // add cell hides once the count reaches maxImageLimitNum, e.g. 9 images with the
                 // default limit.
-                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_PREVIEW) {
+                if (CollectionUtils.isNotEmpty(mDataList) && (!mIsMutex || mDataList.get(0).type == CLICKTYPE_PREVIEW)) {
                     if (getMediaCount() < maxImageLimitNum) {
                         AddItemViewHolder addItemViewHolder = ((AddItemViewHolder) holder);
                         addItemViewHolder.onBindData(position);
@@ -204,8 +214,9 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // This check runs after the mutex check and hides the video add cell whenever the
                 // first entry is a video, whether or not mutex is set, so the grid takes at most
-                // one video cell chain regardless of maxVideoLimitNum.
-                if (CollectionUtils.isNotEmpty(mDataList) && mDataList.get(0).type == CLICKTYPE_REUPLOAD) {
+                // one video cell chain regardless of maxVideoLimitNum; it also hides once the
+                // video count reaches maxVideoLimitNum.
+                if (CollectionUtils.isNotEmpty(mDataList) && (mDataList.get(0).type == CLICKTYPE_REUPLOAD || countByType(CLICKTYPE_REUPLOAD) >= maxVideoLimitNum)) {
                     ((AddItemViewHolder) holder).mView.setVisibility(View.GONE);
                 } else {
                     AddItemViewHolder addItemViewHolder = ((AddItemViewHolder) holder);

@@ -170,7 +170,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
             return;
         }
         mDataList.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     public int getMediaCount() {
