@@ -297,7 +297,7 @@ public class PublisherBiz implements IPublisherBiz {
         if (TextUtils.isEmpty(videoUploadModel.videoPath)){
             return;
         }
-        if (APILevelUtil.isOnAndroidQ() && videoUploadModel.videoPath.startsWith(CONTENT_URI_PREFFIX)) {
+        if (APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(videoUploadModel.videoUri) && videoUploadModel.videoUri.startsWith(CONTENT_URI_PREFFIX)) {
             GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
