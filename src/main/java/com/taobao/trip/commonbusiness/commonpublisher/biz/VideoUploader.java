@@ -94,8 +94,8 @@ public class VideoUploader {
             final VideoTask videoTask = createVideoTask(videoPath);
             if (listener != null) {
                 final String key = videoPath;
-                // A cached result for the same path is reported at once as a success. The upload
-                // still runs again below, so onSuccess can fire twice for one launch.
+                // A cached result for the same path is reported at once as a success, and the
+                // upload below is then skipped.
                 String uploadCache = sUploadCacheList.get(videoPath);
                 if (!TextUtils.isEmpty(uploadCache)) {
                     VideoUploadBizBean bizBean = JSON.parseObject(uploadCache, VideoUploadBizBean.class);
@@ -104,6 +104,7 @@ public class VideoUploader {
                         String mediaCloudFileId = bizBean.mediaCloudFileId;
                         if (listener != null && !TextUtils.isEmpty(fileUrl) && !TextUtils.isEmpty(mediaCloudFileId)) {
                             listener.onSuccess(videoTask, fileUrl, mediaCloudFileId, bizBean.fileId);
+                            return videoTask;
                         }
                     }
                 }
