@@ -61,7 +61,7 @@ public class ConsumePlugin extends BasePlugin {
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     try {
                         StringBuilder builder = new StringBuilder(dest);
-                        builder.insert(dstart, source);
+                        builder.replace(dstart, dend, source.subSequence(start, end).toString());
                         // Text that is not a whole number parses with an exception and is let
                         // through unfiltered.
                         if (Integer.parseInt(builder.toString()) > max) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.taobao.btrip.R;
 import com.taobao.trip.commonbusiness.commonpublisher.view.ZenvelixRatingBar;
+import com.taobao.trip.commonbusiness.commonpublisher.widget.ConsumeWidget;
 import com.taobao.trip.commonbusiness.commonpublisher.widget.EvaluationWidget;
 import com.taobao.trip.commonbusiness.commonpublisher.widget.TravelTypeWidget;
 
@@ -52,6 +53,18 @@ public class PublisherFormPluginsTest {
     }
 
     private ZenvelixPublisherActivity openForm() throws Exception {
+        return openForm(16);
+    }
+
+    /** The gateway answers these components instead of the full form. */
+    private ZenvelixPublisherActivity openForm(String components, int widgets) throws Exception {
+        gateway.stop();
+        gateway = new PublisherGateway(components);
+        requests = gateway.requests;
+        return openForm(widgets);
+    }
+
+    private ZenvelixPublisherActivity openForm(int widgets) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("type", "note");
@@ -62,7 +75,7 @@ public class PublisherFormPluginsTest {
         gateway.waitFor(1);
         // the form is built when the config's answer reaches the main thread
         ViewGroup form = page.findViewById(R.id.ll_container);
-        for (int i = 0; i < 500 && form.getChildCount() < 16; i++) {
+        for (int i = 0; i < 500 && form.getChildCount() < widgets; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -117,5 +130,15 @@ public class PublisherFormPluginsTest {
         String post = requests.get(2).replace("\\", "");
         assertTrue(post, post.contains("\"score\":\"8\"") && post.contains("\"dimensionId\":\"d1\",\"score\":8"));
         assertTrue(post, post.contains("\"text\":\"情侣出游\"") && !post.contains("\"text\":\"家庭出游\""));
+    }
+
+    /** Typing a digit over selected digits replaces them, and the new amount is kept. */
+    @Test
+    public void digitTypedOverASelectionReplacesIt() throws Exception {
+        ZenvelixPublisherActivity page = openForm("{\"type\":\"consume\",\"key\":\"consume\",\"id\":\"c0\",\"properties\":{\"maxCost\":500}}", 1);
+        ConsumeWidget consume = (ConsumeWidget) ((ViewGroup) page.findViewById(R.id.ll_container)).getChildAt(0);
+        consume.mEtConsumeNum.setText("50");
+        consume.mEtConsumeNum.getText().replace(0, 2, "8");
+        assertEquals("8", consume.mEtConsumeNum.getText().toString());
     }
 }
