@@ -257,8 +257,8 @@ public class EditBoxPlugin extends BasePlugin {
             builder.insert(selectionStart, mPresetTopic);
             mWidget.mEtEditBox.setText(builder);
             // The caret is placed after the inserted topic, so for "#a#" at position 5 it ends at
-            // 8.
-            mWidget.mEtEditBox.setSelection(selectionStart + mPresetTopic.length());
+            // 8, but never past the end of the text kept by the length filter.
+            mWidget.mEtEditBox.setSelection(Math.min(selectionStart + mPresetTopic.length(), mWidget.mEtEditBox.getText().length()));
         }
 
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.taobao.btrip.R;
 import com.taobao.trip.commonbusiness.commonpublisher.view.ZenvelixRatingBar;
 import com.taobao.trip.commonbusiness.commonpublisher.widget.ConsumeWidget;
+import com.taobao.trip.commonbusiness.commonpublisher.widget.EditBoxWidget;
 import com.taobao.trip.commonbusiness.commonpublisher.widget.EvaluationWidget;
 import com.taobao.trip.commonbusiness.commonpublisher.widget.TravelTypeWidget;
 
@@ -140,5 +141,19 @@ public class PublisherFormPluginsTest {
         consume.mEtConsumeNum.setText("50");
         consume.mEtConsumeNum.getText().replace(0, 2, "8");
         assertEquals("8", consume.mEtConsumeNum.getText().toString());
+    }
+
+    /** A topic tapped near the length limit is cut by the limit; the caret goes to the end. */
+    @Test
+    public void topicTappedNearTheLimitKeepsTheCaretInTheText() throws Exception {
+        ZenvelixPublisherActivity page = openForm("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\","
+                + "\"properties\":{\"maxLimit\":10,\"topicList\":[{\"name\":\"西湖\"}]}}", 1);
+        EditText text = page.findViewById(R.id.et_edit_box);
+        text.setText("西湖边走了一圈看看");
+        text.setSelection(9);
+        EditBoxWidget editBox = (EditBoxWidget) ((ViewGroup) page.findViewById(R.id.ll_container)).getChildAt(0);
+        editBox.mRvTopicView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("西湖边走了一圈看看#", text.getText().toString());
+        assertEquals(10, text.getSelectionStart());
     }
 }
