@@ -97,7 +97,7 @@ public class EvaluationPlugin extends BasePlugin {
                 PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean scoreDetailListBean=
                         propertiesBean.getScoreDetailList().get(i);
                 // A null entry adds no row and no score. That shifts later indices of subScores
-                // against i, so finalI could then point past or off its row.
+                // against i, so finalI is taken from subScores rather than from i.
                 if(scoreDetailListBean==null)
                     continue;
 
@@ -109,7 +109,7 @@ public class EvaluationPlugin extends BasePlugin {
                 scoreDetailListBeanPost.dimensionId=scoreDetailListBean.getDimensionId();
                 scoreDetailListBeanPost.score=0;
                 subScores.add(scoreDetailListBeanPost);
-                final int finalI = i;
+                final int finalI = subScores.size() - 1;
                 frbRateStar.setOnRatingChangeListener(new ZenvelixRatingBar.OnRatingChangeListener() {
                     @Override
                     public void onRatingChange(float rating) {
