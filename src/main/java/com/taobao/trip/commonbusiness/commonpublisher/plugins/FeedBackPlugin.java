@@ -30,8 +30,7 @@ public class FeedBackPlugin extends BasePlugin {
     private final FeedBackWidget mWidget;
 
     /**
-     * Each entry's position is expected to match its question index, which is the finalI used in
-     * the rating callbacks.
+     * Each entry's position is the finalI used in the rating callbacks.
      */
     private final List<PublisherPostBean.ScoreDetailListBean> mSubScores = new ArrayList<>();
     private final List<AppCompatEditText> mEditTextList = new ArrayList<>();
@@ -89,15 +88,13 @@ public class FeedBackPlugin extends BasePlugin {
                 ZenvelixRatingBar frbRateStar = linearLayout.findViewById(R.id.frb_rate_star);
                 TextView tvText = linearLayout.findViewById(R.id.tv_text);
                 AppCompatEditText etFeedback = linearLayout.findViewById(R.id.et_feedback);
-                // The edit text is added before the null check, so mEditTextList keeps one entry
-                // per question while mSubScores skips null entries, and their indices can drift
-                // apart.
-                mEditTextList.add(etFeedback);
-
                 PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean scoreDetailListBean = propertiesBean.getScoreDetailList().get(i);
                 if (scoreDetailListBean == null) {
                     continue;
                 }
+                // The edit text is added after the null check, so mEditTextList and mSubScores
+                // keep the same indices.
+                mEditTextList.add(etFeedback);
 
 
                 List<PublisherDataBean.ComponentsBean.OptionBean> optionBeanList = scoreDetailListBean.getOption();
@@ -112,7 +109,7 @@ public class FeedBackPlugin extends BasePlugin {
                 scoreDetailListBeanPost.score = 0;
                 mSubScores.add(scoreDetailListBeanPost);
 
-                setStarRateSelectCallback(i, linearLayout, frbRateStar, tvText, etFeedback, optionBeanList);
+                setStarRateSelectCallback(mSubScores.size() - 1, linearLayout, frbRateStar, tvText, etFeedback, optionBeanList);
                 mWidget.mContainer.addView(linearLayout);
             }
 
