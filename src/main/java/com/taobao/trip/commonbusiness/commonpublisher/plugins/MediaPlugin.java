@@ -69,9 +69,9 @@ public class MediaPlugin extends BasePlugin {
 
     @Override
     public boolean checkDataReady() {
-        // Throws if called before bindData, or when bindData returned early on null properties,
+        // Not ready if called before bindData, or when bindData returned early on null properties,
         // because the adapter is only created there.
-        return !(mediaViewAdapter.getMediaCount() == 0);
+        return mediaViewAdapter != null && !(mediaViewAdapter.getMediaCount() == 0);
     }
 
     /**
@@ -282,9 +282,15 @@ public class MediaPlugin extends BasePlugin {
                             return;
                         }
                         // Images without a local path are skipped by getMediaInfo, so the position
-                        // can differ from the index in the preview list when such items are
-                        // present.
-                        mBizHandler.previewImage(position, getMediaInfo(mediaViewAdapter.mDataList));
+                        // is mapped to the preview list index by counting earlier items that have
+                        // one.
+                        int previewIndex = 0;
+                        for (int i = 0; i < position && i < mediaViewAdapter.mDataList.size(); i++) {
+                            if (!TextUtils.isEmpty(mediaViewAdapter.mDataList.get(i).localFilePath)) {
+                                previewIndex++;
+                            }
+                        }
+                        mBizHandler.previewImage(previewIndex, getMediaInfo(mediaViewAdapter.mDataList));
                     }
                 } else if (uploadState == 18) {
                     mBizHandler.uploadImage2CDN(mediaViewAdapter.mDataList.get(position).localFilePath);

@@ -156,4 +156,15 @@ public class PublisherFormPluginsTest {
         assertEquals("西湖边走了一圈看看#", text.getText().toString());
         assertEquals(10, text.getSelectionStart());
     }
+
+    /** A required media field sent without properties is not ready: the tap posts nothing. */
+    @Test
+    public void requiredMediaWithoutPropertiesHoldsThePost() throws Exception {
+        ZenvelixPublisherActivity page = openForm("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},"
+                + "{\"type\":\"picVideo\",\"key\":\"picVideo\",\"id\":\"c1\",\"required\":true}", 2);
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("西湖边走了一圈");
+        page.findViewById(R.id.ll_publish_container).performClick();
+        gateway.waitFor(2);
+        assertEquals(1, requests.size());
+    }
 }
