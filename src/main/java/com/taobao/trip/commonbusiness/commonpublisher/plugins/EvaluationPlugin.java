@@ -119,9 +119,9 @@ public class EvaluationPlugin extends BasePlugin {
                         isLinkage = isMainScoreTrigger;
 
                         // A rating of 3.0 gives option index 2. A rating below 1 gives a negative
-                        // index, which the size check does not catch.
+                        // index, which the check below excludes.
                         int index=(int) rating-1;
-                        if(CollectionUtils.isNotEmpty(optionBeanList)&& index<optionBeanList.size())
+                        if(CollectionUtils.isNotEmpty(optionBeanList)&& index>=0 && index<optionBeanList.size())
                         {
                             tvText.setText((optionBeanList.get(index)).getDesc());
                         }

@@ -152,7 +152,7 @@ public class FeedBackPlugin extends BasePlugin {
 
                 // The option index is stars minus one, so 2 stars uses option 1.
                 int index = (int) rating - 1;
-                if (CollectionUtils.isNotEmpty(optionBeanList) && index < optionBeanList.size()) {
+                if (CollectionUtils.isNotEmpty(optionBeanList) && index >= 0 && index < optionBeanList.size()) {
                     tvText.setText((optionBeanList.get(index)).getDesc());
                 }
 

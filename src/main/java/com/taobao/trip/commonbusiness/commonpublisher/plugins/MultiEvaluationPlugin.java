@@ -82,9 +82,8 @@ public class MultiEvaluationPlugin extends BasePlugin {
                 TextView text = subItemView.findViewById(R.id.tv_text);
                 PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean scoreDetailListBean
                         = propertiesBean.getScoreDetailList().get(i);
-                // A null entry is skipped, yet the loop index still advances. The index captured
-                // below then no longer matches the entry's position in subScores, and a later
-                // row's listener can read past the end of the list.
+                // A null entry is skipped, so the loop index can run ahead of subScores. The index
+                // captured below is therefore taken from subScores, not from the loop.
                 if (scoreDetailListBean != null) {
                     final List<PublisherDataBean.ComponentsBean.OptionBean> optionBeanList = scoreDetailListBean.getOption();
                     title.setText(scoreDetailListBean.getDimension());
@@ -93,9 +92,9 @@ public class MultiEvaluationPlugin extends BasePlugin {
                     scoreBean.dimensionId = scoreDetailListBean.getDimensionId();
                     scoreBean.score = 0;
                     subScores.add(scoreBean);
-                    // Copied into a final local so the listener updates the entry it created, not
-                    // whatever i holds later.
-                    final int index = i;
+                    // The entry's position in subScores, copied into a final local so the listener
+                    // updates the entry it created.
+                    final int index = subScores.size() - 1;
                     ratingBar.setOnRatingChangeListener(new ZenvelixRatingBar.OnRatingChangeListener() {
                         @Override
                         public void onRatingChange(float ratingCount) {
@@ -110,9 +109,9 @@ public class MultiEvaluationPlugin extends BasePlugin {
                                     mBizHandler.getBizTypeParam(), ZenvelixPublisherActivity.sSpmAB + ".multi_rate.d0");
                             // Stars are 1-based and options are 0-based. For example, 3 stars
                             // picks option 2. A rating below 1 gives a negative index, which the
-                            // check below does not exclude.
+                            // check below excludes.
                             int ratingCountNow = ((int) ratingCount) - 1;
-                            if (CollectionUtils.isNotEmpty(optionBeanList) && ratingCountNow < optionBeanList.size()) {
+                            if (CollectionUtils.isNotEmpty(optionBeanList) && ratingCountNow >= 0 && ratingCountNow < optionBeanList.size()) {
                                 text.setText(optionBeanList.get(ratingCountNow).getDesc());
                             }
                             PublisherPostBean.ScoreDetailListBean scoreBean = subScores.get(index);
