@@ -76,9 +76,9 @@ public class ShopScorePlugin extends BasePlugin {
         //商家与服务
         ExposureLoggingUtil.exposureLogging(mWidget, ZenvelixPublisherActivity.sSpmAB + ".seller_score.d0");
 
-        // getProperties() is not null-checked here, unlike in the other plugins.
+        // getProperties() may be null; then no score rows are bound.
         List<PublisherDataBean.ComponentsBean.PropertiesBean.ScoreDetailListBean> scoreDetailListBeans
-                = bean.getProperties().getScoreDetailList();
+                = bean.getProperties() == null ? null : bean.getProperties().getScoreDetailList();
         if (CollectionUtils.isNotEmpty(scoreDetailListBeans)) {
             // Rows are appended and never cleared, so calling bindData again duplicates the rows
             // and the score entries.

@@ -167,4 +167,13 @@ public class PublisherFormPluginsTest {
         gateway.waitFor(2);
         assertEquals(1, requests.size());
     }
+
+    /** A seller score sent without properties gets no rows, and the fields after it are built. */
+    @Test
+    public void sellerScoreWithoutPropertiesLeavesTheFormWhole() throws Exception {
+        ZenvelixPublisherActivity page = openForm("{\"type\":\"sellerScore\",\"key\":\"sellerScore\",\"id\":\"c0\",\"name\":\"商家服务\"},"
+                + "{\"type\":\"text\",\"key\":\"text\",\"id\":\"c1\",\"properties\":{}}", 2);
+        ViewGroup form = page.findViewById(R.id.ll_container);
+        assertEquals("EditBoxWidget", form.getChildAt(1).getClass().getSimpleName());
+    }
 }
