@@ -39,7 +39,8 @@ public class TravelTypePlugin extends BasePlugin {
     @Override
     public boolean checkDataReady() {
         // the adapter is only created once bindData received properties
-        return mAdapter != null && CollectionUtils.isNotEmpty(mAdapter.selectedTags);
+        return mAdapter != null && (mWidget.getVisibility() == View.GONE
+                || CollectionUtils.isNotEmpty(mAdapter.selectedTags));
     }
 
 
@@ -67,8 +68,8 @@ public class TravelTypePlugin extends BasePlugin {
 
         if (CollectionUtils.isNotEmpty(props.getTagList())) {
             mAdapter.setData(props.getTagList());
-            // With an empty tag list the widget is hidden, but the adapter is still created with
-            // no selection. The component then stays not ready even though the user cannot see it.
+            // With an empty tag list the widget is hidden and the adapter has no selection.
+            // checkDataReady then treats the hidden component as ready.
             mWidget.setVisibility(View.VISIBLE);
 
             ExposureLoggingUtil.exposureLogging(mWidget, ZenvelixPublisherActivity.sSpmAB + ".travel_type.d0");

@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.commonpublisher.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,5 +176,18 @@ public class PublisherFormPluginsTest {
                 + "{\"type\":\"text\",\"key\":\"text\",\"id\":\"c1\",\"properties\":{}}", 2);
         ViewGroup form = page.findViewById(R.id.ll_container);
         assertEquals("EditBoxWidget", form.getChildAt(1).getClass().getSimpleName());
+    }
+
+    /** A required travel type sent with no tags is hidden and does not hold the post. */
+    @Test
+    public void hiddenRequiredTravelTypeDoesNotHoldThePost() throws Exception {
+        ZenvelixPublisherActivity page = openForm("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},"
+                + "{\"type\":\"rateCategory\",\"key\":\"rateCategory\",\"id\":\"c1\",\"required\":true,\"properties\":{\"tagList\":[]}}", 2);
+        ViewGroup form = page.findViewById(R.id.ll_container);
+        assertFalse(form.getChildAt(1).isShown());
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("西湖边走了一圈");
+        page.findViewById(R.id.ll_publish_container).performClick();
+        gateway.waitFor(3);
+        assertEquals(3, requests.size());
     }
 }
