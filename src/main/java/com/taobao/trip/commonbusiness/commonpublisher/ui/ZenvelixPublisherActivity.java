@@ -483,7 +483,7 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
         }
         for (int i = 0; i < componentList.size(); i++) {
             // Entries that are null or have no type are skipped here. prePareData and
-            // checkDataReady do not skip them in the same way.
+            // checkDataReady skip them in the same way.
             if (componentList.get(i) == null || componentList.get(i).getType() == null) {
                 continue;
             }
@@ -716,6 +716,9 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
 
                     @Override
                     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                        if (mUiHelper != null) {
+                            mUiHelper.dismissProgressDialog();
+                        }
                         if (baseOutDo instanceof ServerlessPublisherPostNet.ServerlessPublisherPostResponse) {
                             PublishServerlessPostResponseBean configNetData = ((ServerlessPublisherPostNet.ServerlessPublisherPostResponse) baseOutDo).getData();
                             // For rate pages, success is broadcast and returned as an activity
@@ -814,8 +817,10 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
         }
 
         for (int i = 0; i < dataBean.getComponents().size(); i++) {
-            // A null type here throws, because a switch on a null String does;
-            // createPluginsAndBindData skipped such entries instead.
+            // Entries that are null or have no type are skipped, as in createPluginsAndBindData.
+            if (dataBean.getComponents().get(i) == null || dataBean.getComponents().get(i).getType() == null) {
+                continue;
+            }
             switch (dataBean.getComponents().get(i).getType()) {
                 case "text":
                     PublisherPostBean.ComponentDataBean editBox = new PublisherPostBean.ComponentDataBean();
@@ -1006,8 +1011,14 @@ public class ZenvelixPublisherActivity extends BaseActivity implements OnTrigger
         }
 
         for (int i = 0; i < dataBean.getComponents().size(); i++) {
+            if (dataBean.getComponents().get(i) == null) {
+                continue;
+            }
             String type = dataBean.getComponents().get(i).getType();
-            // A null type throws here, in the same way as in prePareData.
+            // Entries with no type are skipped, in the same way as in prePareData.
+            if (type == null) {
+                continue;
+            }
             switch (type) {
                 case "text":
                     if (!checkPluginDataReady(editBoxPlugin)) {

@@ -457,8 +457,8 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
     /**
      * contentType follows the bean: "video" if a video was picked, otherwise "article". contentId
      * is sent only when editing and templateType only when non-empty. The progress dialog is shown
-     * after the request is queued, and every callback path must end in onPostFinish to dismiss it,
-     * except a success response with null data, which leaves the dialog up.
+     * after the request is queued and dismissed by every callback, also by a success response
+     * with null data.
      */
     private void postData2NetServerless(CustomizationPublisherPostBean prePareData) {
         ServerlessCustomizationPublisherPostNet.ServerlessPublisherPostRequest postNet =
@@ -486,6 +486,9 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
 
                     @Override
                     public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
+                        if (mUiHelper != null) {
+                            mUiHelper.dismissProgressDialog();
+                        }
                         if (baseOutDo instanceof ServerlessCustomizationPublisherPostNet.ServerlessCustomizationPublisherPostResponse) {
                             ServerlessCustomizationPublisherPostNet.ServerlessCustomizationPublisherPostResponse data = (ServerlessCustomizationPublisherPostNet.ServerlessCustomizationPublisherPostResponse) baseOutDo;
                             PublishCustomizationServerlessPostResponseBean postResponseBean = data.getData();

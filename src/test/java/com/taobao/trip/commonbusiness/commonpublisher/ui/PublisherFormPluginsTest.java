@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -189,5 +191,22 @@ public class PublisherFormPluginsTest {
         page.findViewById(R.id.ll_publish_container).performClick();
         gateway.waitFor(3);
         assertEquals(3, requests.size());
+    }
+
+    /** An entry of the config without a type is passed over; the post's answer closes the progress dialog. */
+    @Test
+    public void untypedEntryIsPassedOverAndTheAnswerClosesTheProgress() throws Exception {
+        ZenvelixPublisherActivity page = openForm("{\"type\":\"text\",\"key\":\"text\",\"id\":\"c0\",\"properties\":{}},"
+                + "{\"key\":\"extra\",\"id\":\"c1\",\"properties\":{}}", 1);
+        ((EditText) page.findViewById(R.id.et_edit_box)).setText("西湖边走了一圈");
+        page.findViewById(R.id.ll_publish_container).performClick();
+        gateway.waitFor(3);
+        assertEquals(3, requests.size());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
     }
 }
