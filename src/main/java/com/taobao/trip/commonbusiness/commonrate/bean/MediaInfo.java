@@ -81,7 +81,12 @@ public class MediaInfo implements Serializable, Cloneable {
 			return false;
 		MediaInfo info = (MediaInfo) o;
 		// Throws NullPointerException when this url is null; two items with equal urls count as
-		// equal even when type or time differ. hashCode is not overridden to match.
+		// equal even when type or time differ. hashCode is derived from url to match.
 		return url.equals(info.getUrl());
+	}
+
+	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.hashCode();
 	}
 }
