@@ -227,9 +227,9 @@ public class CommonRatePresenter {
             RateScoreWidgetModel.SubScoreBean subScore = new RateScoreWidgetModel.SubScoreBean();
             subScore.dimensionName = scoreItem.getDimensionName();
             // The cast truncates toward zero.
-            subScore.process = (int) (scoreItem.getScore() * 20);
+            subScore.process = (int) (scoreItem.getScore() * 10);
             // The ".0" pattern drops the leading zero. For example, a score of 1.0 gives progress
-            // 20 and processDesc ".5", and a score of 9.0 gives progress 180 and "4.5".
+            // 10 and processDesc ".5", and a score of 9.0 gives progress 90 and "4.5".
             subScore.processDesc = new DecimalFormat(".0").format(scoreItem.getScore() / 2d);
             subScoreList.add(subScore);
         }
