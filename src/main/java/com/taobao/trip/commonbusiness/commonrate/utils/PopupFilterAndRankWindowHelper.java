@@ -189,8 +189,8 @@ public class PopupFilterAndRankWindowHelper {
                     PopupFilterAndRankWindowHelper.this.dismiss();
 
                     // Changes are found by comparing the JSON of backupFilters with the current
-                    // filters. backupFilters holds the same bean references, so selection edits
-                    // made through those beans appear in both strings.
+                    // filters. backupFilters holds a copy taken when the popup opened, so selection
+                    // edits made through the current beans appear only in the target string.
                     String source = JSON.toJSONString(PopupFilterAndRankWindowHelper.this.backupFilters);
                     String target = JSON.toJSONString(data.getFilters());
                     if (source.equals(target)) {
@@ -245,9 +245,10 @@ public class PopupFilterAndRankWindowHelper {
         final FilterBean filterBean = data.filterData.get(selectedIndex);
         final int type = judgeFilterOrRankType(filterBean);
         if (CollectionUtils.isNotEmpty(filterBean.getFilters())) {
-            // backupFilters is never cleared, so it grows with each call, and later comparisons
-            // against it include entries from earlier popups.
-            backupFilters.addAll(filterBean.getFilters());
+            // backupFilters is refilled with a copy on each call, so later comparisons hold only
+            // the filters shown in this popup.
+            backupFilters.clear();
+            backupFilters.addAll(JSON.parseArray(JSON.toJSONString(filterBean.getFilters()), FiltersBean.class));
         }
         PopupFilterAndRankWindowHelper.this.switchPanel(type, filterBean);
     }
