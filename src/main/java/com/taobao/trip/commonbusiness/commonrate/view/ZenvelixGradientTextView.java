@@ -51,6 +51,8 @@ public class ZenvelixGradientTextView extends RelativeLayout {
 
     public ZenvelixGradientTextView(Context context) {
         super(context);
+        init(context, null);
+        onFinishInflate();
     }
 
     public ZenvelixGradientTextView(Context context, AttributeSet attrs, int defaultStyle) {
@@ -98,6 +100,7 @@ public class ZenvelixGradientTextView extends RelativeLayout {
 
         // Height spec 0 is UNSPECIFIED. The text is laid out at the available child width without
         // a height limit, so getLineCount reflects that width.
+        contentTextview.setMaxLines(Integer.MAX_VALUE);
         contentTextview.measure(childWidth, 0);
         int lineCount = contentTextview.getLineCount();
         // Text that fits in maxExpandLines shows no control and no cap. Longer text shows exactly
