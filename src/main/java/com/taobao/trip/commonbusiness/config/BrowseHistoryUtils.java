@@ -115,13 +115,15 @@ public class BrowseHistoryUtils {
     }
     switch (resultCode) {
       case HISTORY_RESULT_GOTO_OPEN:
-        // The URL is passed on without a null check. A missing extra leaves url null, and a null
-        // message here would fail at getActor().
+        // A missing extra leaves url null. A URL that does not parse to a message is silently
+        // ignored.
         FusionMessage targetMsg = FusionProtocolManager.parseURL(url);
-        fragment.gotoPage(
-            targetMsg.getActor(),
-            FusionPageManager.getBundleFromMsg(targetMsg),
-            TripBaseFragment.Anim.none);
+        if (targetMsg != null) {
+          fragment.gotoPage(
+              targetMsg.getActor(),
+              FusionPageManager.getBundleFromMsg(targetMsg),
+              TripBaseFragment.Anim.none);
+        }
         break;
       case HISTORY_RESULT_OPEN_NEW_ACTIVITY:
         // With flag true the page is opened in a new activity, and the custom animation is not
