@@ -93,8 +93,16 @@ public class HotelMiniSearchConfig {
                     } else {
                         exParams.put("algoArgs", getTrackArgs());
                     }
-                    // appendQueryParameter adds a second exParams key rather than replacing the
-                    // one already in jumpUrlBase.
+                    // The query is rebuilt without the exParams already in jumpUrlBase, so only
+                    // the merged exParams remains.
+                    builder.clearQuery();
+                    for (String name : modulePageUri.getQueryParameterNames()) {
+                        if (!"exParams".equals(name)) {
+                            for (String value : modulePageUri.getQueryParameters(name)) {
+                                builder.appendQueryParameter(name, value);
+                            }
+                        }
+                    }
                     builder.appendQueryParameter("exParams", JSON.toJSONString(exParams));
                 }
 
