@@ -282,7 +282,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
         if (TextUtils.isEmpty(videoModel.videoPath)) {
             return;
         }
-        boolean isAndroidQAndUri = APILevelUtil.isOnAndroidQ() && videoModel.videoPath.startsWith(CONTENT_URI_PREFFIX);
+        boolean isAndroidQAndUri = APILevelUtil.isOnAndroidQ() && !TextUtils.isEmpty(videoModel.videoUri) && videoModel.videoUri.startsWith(CONTENT_URI_PREFFIX);
         if (isAndroidQAndUri) {
             // The copy runs off the main thread; the upload is then started on the main thread
             // through mUiHandler.
