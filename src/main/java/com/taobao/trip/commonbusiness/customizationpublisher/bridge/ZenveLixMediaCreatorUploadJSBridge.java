@@ -73,6 +73,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
 
     public void uploadImage2CDN(final String mLocalFileUrl, final JsCallBackContext callback) {
         final String photoId = System.currentTimeMillis() + "_" + new Random().nextInt(1000);
+        final int[] imageSize = widthHeight;
         UploadTaskListener uploadListener = new UploadTaskListener() {
             @Override
             public void onStart(PhotoTask task) {
@@ -107,8 +108,8 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 UniApi.getUserTracker().trackOriginalCommitEvent("UT", 19999, "upload_image_28388227", null, null, map);
                 CallBackResult callBackResult = new CallBackResult();
                 callBackResult.addData("upload_url", url);
-                callBackResult.addData("upload_width", widthHeight[0]);
-                callBackResult.addData("upload_height", widthHeight[1]);
+                callBackResult.addData("upload_width", imageSize[1]);
+                callBackResult.addData("upload_height", imageSize[0]);
                 callback.success(callBackResult);
             }
 
@@ -149,6 +150,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
 
 
     private void uploadVideo2CDN(final String uploadFile) {
+        final JsCallBackContext callback = mCallback;
         VideoUploaderAdapterListener videoUploaderAdapterListener = new VideoUploaderAdapterListener() {
             @Override
             public void onSuccess(VideoTask task, String videoUrl, String mediaId, String liveUrl) {
@@ -158,7 +160,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 CallBackResult callBackResult = new CallBackResult();
                 callBackResult.addData("upload_url", videoUrl);
                 callBackResult.addData("upload_id", mediaId);
-                mCallback.success(callBackResult);
+                callback.success(callBackResult);
             }
 
             @Override
@@ -166,14 +168,14 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 Map<String, String> map = new HashMap<String, String>(1);
                 map.put("result", "failure");
                 UniApi.getUserTracker().trackOriginalCommitEvent("UT", 19999, "upload_video_28388227", null, null, map);
-                mCallback.error(map.toString());
+                callback.error(map.toString());
             }
 
             @Override
             public void onProgress(VideoTask task, int progress) {
                 Map params = new HashMap();
                 params.put("progress", progress);
-                params.put("file_url", localFileUrl);
+                params.put("file_url", uploadFile);
                 boolean enable2Flutter = !OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToFlutter", "").equals("false");
                 boolean enable2H5 = !OrangeConfig.getInstance().getConfig("trip_common_publish", "uploadProgressToH5", "").equals("false");
                 if (enable2Flutter) {
@@ -189,7 +191,7 @@ public class ZenveLixMediaCreatorUploadJSBridge extends JsApiPlugin {
                 Map<String, String> map = new HashMap<String, String>(1);
                 map.put("result", "cancel");
                 UniApi.getUserTracker().trackOriginalCommitEvent("UT", 19999, "upload_video_28388227", null, null, map);
-                mCallback.error(map.toString());
+                callback.error(map.toString());
 
             }
         };
