@@ -21,17 +21,17 @@ public class ServerlessCustomizationPublisherConfigNet {
         public final static boolean NEED_SESSION = false;
         public final static boolean NEED_ECODE = true;
 
-        public static String   templateType;
-        public static String   contentId;
+        public String   templateType;
+        public String   contentId;
 
-        public static List<Long> poiIdList;
-        public static List<String> topicList;
+        public List<Long> poiIdList;
+        public List<String> topicList;
 
-        public static List<Long>  itemIdList;
+        public List<Long>  itemIdList;
 
-        public static String    longitude;
-        public static String    latitude;
-        public static String materialId;
+        public String    longitude;
+        public String    latitude;
+        public String materialId;
 
         /**
          * setBizParams leaves a field as it is when its key is absent or null. Call this first so
@@ -87,7 +87,7 @@ public class ServerlessCustomizationPublisherConfigNet {
             }
         }
 
-        public static String poiType;
+        public String poiType;
 
 
 
