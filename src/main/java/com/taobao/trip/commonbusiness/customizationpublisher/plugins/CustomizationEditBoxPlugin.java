@@ -194,6 +194,7 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                 // skipped and handleKeyDelete runs in afterTextChanged.
                 if ((previousText.length() - s.length()) == 1) {
                     mIsDelete = true;
+                    handleLimitCount(s.toString());
                     return;
                 }
                 // True only when the text from start to the end is "#", so typing "#" at the very
@@ -211,12 +212,12 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                     handleKeyDelete();
                 } else {
                     checkTagAndLink(s.toString());
-                    if (mDataChangedListener != null) {
-                        if (!TextUtils.isEmpty(s)) {
-                            mDataChangedListener.onGetUserData();
-                        } else {
-                            mDataChangedListener.onDataBeDeleted();
-                        }
+                }
+                if (mDataChangedListener != null) {
+                    if (!TextUtils.isEmpty(s)) {
+                        mDataChangedListener.onGetUserData();
+                    } else {
+                        mDataChangedListener.onDataBeDeleted();
                     }
                 }
             }
@@ -309,7 +310,8 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
                     if (selectionStart != 0 && selectionStart > start
                             && selectionStart < start + mTopics.get(i).length()) {
 
-                        String replaceText = previousText.substring(0, start);
+                        String replaceText = previousText.substring(0, start)
+                                + previousText.substring(start + mTopics.get(i).length());
                         // Keeps the watcher from re-parsing during this setText. The parse is
                         // re-run explicitly once the cursor is placed.
                         mCheckTag = false;
@@ -337,7 +339,8 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
         insertTag2EditBox(bean.tagName);
         // Maps the name to its id for getPostTopics. Names inserted without a TagBean get a null
         // tagId.
-        mTopicMap.put(bean.tagName, bean.tagId);
+        String tagKey = bean.tagName != null && bean.tagName.startsWith("#") ? bean.tagName.substring(1).trim() : bean.tagName;
+        mTopicMap.put(tagKey, bean.tagId);
     }
 
     /**
