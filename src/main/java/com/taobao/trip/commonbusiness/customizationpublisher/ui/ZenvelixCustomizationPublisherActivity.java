@@ -81,6 +81,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
     private boolean isEvaluationEmpty = true;
     private boolean isMultiEvaluationEmpty = true;
     private boolean isEditBoxEmpty = true;
+    private boolean isTitleEmpty = true;
     private TextView mTvDeleteText;
     private TextView mTvPublishText;
     private RelativeLayout mRootView;
@@ -140,6 +141,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
      * bizParams JSON or a non-Map topicInfo, is logged, and the fields set before it are kept.
      */
     private void parseArgs() {
+        mTemplateType = PUBLISH_TYPE_COMMUNITY;
         Bundle args = getArguments();
         if(args!=null){
             try {
@@ -154,8 +156,8 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
                     mContentId = args.getString("contentId");
                 }
                 if(args.getString("templateType") != null){
-                    // mTemplateType is static, so a value set here outlives this page and becomes
-                    // the default for the next page opened without templateType.
+                    // mTemplateType is static; it is reset to the community default at the
+                    // start of parseArgs, so a page opened without templateType uses that default.
                     mTemplateType = args.getString("templateType");
                 }
                 if(args.getString("bizParams") != null){
@@ -292,18 +294,18 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
             switch (components.get(i).getName()){
                 case "title":
                     customizationTitlePlugin = new CustomizationTitlePlugin(mLlContainer, newIPublisherBiz);
-                    // The title and content listeners share isEditBoxEmpty, so deleting either one
-                    // marks the text as empty even if the other still has text.
+                    // The title listener tracks isTitleEmpty and the content listener tracks
+                    // isEditBoxEmpty, so deleting one keeps the other's text counted.
                     customizationTitlePlugin.setOnDataChangedListener(new OnDataChangedListener() {
                         @Override
                         public void onGetUserData() {
                             isCanPublish = true;
-                            isEditBoxEmpty = false;
+                            isTitleEmpty = false;
                         }
 
                         @Override
                         public void onDataBeDeleted() {
-                            isEditBoxEmpty = true;
+                            isTitleEmpty = true;
                             checkIfNeedBanPublish();
                         }
                     });
@@ -354,6 +356,9 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
                 case "topic":
                     customizationTopicPlugin = new CustomizationTopicPlugin(mLlContainer, newIPublisherBiz);
                     customizationTopicPlugin.bindData(components.get(i));
+                    if (mTopic != null) {
+                        customizationTopicPlugin.bindTopicData(mTopic, mTopicInfo);
+                    }
                     break;
                 case "location":
                     locationIconPlugin = new LocationIconPlugin(mLlContainer, newIPublisherBiz);
@@ -410,7 +415,7 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
      * they stay true and never block this.
      */
     private void checkIfNeedBanPublish() {
-        if (isEditBoxEmpty && isEvaluationEmpty && isMediaEmpty && isMultiEvaluationEmpty) {
+        if (isEditBoxEmpty && isTitleEmpty && isEvaluationEmpty && isMediaEmpty && isMultiEvaluationEmpty) {
             isCanPublish = false;
         }
     }
@@ -540,8 +545,8 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
     /**
      * Builds the post body from the configured components in server order. With no config it
      * returns an empty bean, without even the jump url. Each case reads its plugin field directly,
-     * so a component name the server sends here must also have been turned into a plugin. A null
-     * component name makes the switch throw, unlike the null check in createPluginsAndBindData.
+     * so a component name the server sends here must also have been turned into a plugin. Null
+     * components and null names are skipped, as in createPluginsAndBindData.
      */
     private CustomizationPublisherPostBean prePareData() {
         CustomizationPublisherPostBean postBean = new CustomizationPublisherPostBean();
@@ -550,6 +555,9 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
         }
         postBean.jumpUrl = mJumpUrl;
         for(int i=0;i<dataBean.getData().getComponents().size();i++){
+            if(dataBean.getData().getComponents().get(i)==null||dataBean.getData().getComponents().get(i).getName()==null){
+                continue;
+            }
             switch (dataBean.getData().getComponents().get(i).getName()){
                 case "title":
                     postBean.title = customizationTitlePlugin.getTextContent();
@@ -572,16 +580,16 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
                     break;
                 case "topic":
                     // The topic is sent only when text was chosen. Id and source are copied as
-                    // strings when present in topicInfo, which is assumed non-null whenever
-                    // topicData is set.
+                    // strings when present in topicInfo, which a topic from the page arguments
+                    // may lack.
                     if(customizationTopicPlugin.topicData!=null){
                         ArrayList<CustomizationPublisherPostBean.TopicBean> topicBeans = new ArrayList<>();
                         CustomizationPublisherPostBean.TopicBean topicBean = new CustomizationPublisherPostBean.TopicBean();
-                        if(customizationTopicPlugin.topicInfo.get("id")!=null){
+                        if(customizationTopicPlugin.topicInfo!=null&&customizationTopicPlugin.topicInfo.get("id")!=null){
                             topicBean.topicId = (customizationTopicPlugin.topicInfo.get("id")).toString();
                         }
                         topicBean.topicText = customizationTopicPlugin.topicData;
-                        if(customizationTopicPlugin.topicInfo.get("source")!=null){
+                        if(customizationTopicPlugin.topicInfo!=null&&customizationTopicPlugin.topicInfo.get("source")!=null){
                             topicBean.topicType = (customizationTopicPlugin.topicInfo.get("source")).toString();
                         }
                         topicBeans.add(topicBean);
@@ -637,6 +645,9 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
             return false;
         } else {
             for(int i=0;i<dataBean.getData().getComponents().size();i++){
+                if(dataBean.getData().getComponents().get(i)==null||dataBean.getData().getComponents().get(i).getName()==null){
+                    continue;
+                }
                 switch (dataBean.getData().getComponents().get(i).getName()){
                     case "title":
                         if (!checkPluginDataReady(customizationTitlePlugin)) {
@@ -678,14 +689,13 @@ public class ZenvelixCustomizationPublisherActivity extends BaseActivity impleme
      * Shared gate for every configured component before posting. Returns false as soon as a
      * required plugin has no data (with that plugin's toast), while any media is still uploading
      * (silently, with no toast), or when the edit box content fails its length check. The media
-     * check reads customizationMediaPlugin for every plugin, so it assumes a "picVideo" component
-     * was configured; without one this line throws a NullPointerException.
+     * check applies to every plugin and is skipped when no "picVideo" component was configured.
      */
     private boolean checkPluginDataReady(BasePlugin plugin) {
         if (plugin.getIsRequired() && !plugin.checkDataReady()) {
             newIPublisherBiz.popToast(plugin.dataNoReadyReason());
             return false;
-        } else if (customizationMediaPlugin.isMediaUploading()) {
+        } else if (customizationMediaPlugin != null && customizationMediaPlugin.isMediaUploading()) {
             return false;
         } else if(plugin instanceof CustomizationEditBoxPlugin && !customizationEditBoxPlugin.checkContentLength()){
             newIPublisherBiz.popToast(customizationEditBoxPlugin.dataNoReadyReason());
