@@ -77,11 +77,11 @@ public class Utils {
                 Bundle bundle = new Bundle();
                 // A missing "params" parameter or a JSON array or scalar makes this cast or the
                 // loop below throw, which is caught and logged.
-                Map<String, String> map = (Map<String, String>) JSON.parse(uri.getQueryParameter("params"));
-                for (Map.Entry<String, String> entry : map.entrySet()) {
-                    // Values are stored with putString, so a non-string JSON value causes a
-                    // ClassCastException and the whole bundle is dropped.
-                    bundle.putString(entry.getKey(), entry.getValue());
+                Map<String, Object> map = (Map<String, Object>) JSON.parse(uri.getQueryParameter("params"));
+                for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    // Values are stored with putString, so a non-string JSON value is stored as
+                    // its text form.
+                    bundle.putString(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
                 }
                 return bundle;
             } catch (Throwable e) {
