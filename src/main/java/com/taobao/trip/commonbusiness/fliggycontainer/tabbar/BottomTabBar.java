@@ -204,12 +204,14 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
     }
 
     /**
-     * Rebuilds the tab views from the items. mBottomNavigationTabs is never cleared here, so
-     * calling this twice without clearAll appends stale tabs and shifts positions.
+     * Rebuilds the tab views from the items. The previous tabs and selection are dropped first,
+     * so this may be called again after adding or removing items.
      */
     public void initialise() {
         if (!mBottomNavigationItems.isEmpty()) {
             removeAllViews();
+            mBottomNavigationTabs.clear();
+            mSelectedPosition = DEFAULT_SELECTED_POSITION;
 
             if (mBackgroundDrawable != null) {
                 setBackgroundDrawable(mBackgroundDrawable);
