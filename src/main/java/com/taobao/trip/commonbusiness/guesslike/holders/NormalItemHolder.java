@@ -1,5 +1,6 @@
 package com.taobao.trip.commonbusiness.guesslike.holders;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,7 @@ public class NormalItemHolder extends GuessLikeListAdapter.BaseViewHolder {
     private final TextView mPrice;
     private final Button mBtn;
     private final View mSplit;
+    private final ColorStateList mTitleDefaultColors;
 
     public NormalItemHolder(View itemView) {
         super(itemView);
@@ -35,6 +37,7 @@ public class NormalItemHolder extends GuessLikeListAdapter.BaseViewHolder {
         mPrice = (TextView) itemView.findViewById(R.id.commbiz_guess_like_price);
         mBtn = (Button) itemView.findViewById(R.id.commbiz_guess_like_btn);
         mSplit = itemView.findViewById(R.id.commbiz_guess_like_split);
+        mTitleDefaultColors = mTitle.getTextColors();
     }
 
     @Override
@@ -44,6 +47,8 @@ public class NormalItemHolder extends GuessLikeListAdapter.BaseViewHolder {
         HolderViews.text(mTitle, item.title);
         if (item.titleColor != 0) {
             mTitle.setTextColor(item.titleColor);
+        } else {
+            mTitle.setTextColor(mTitleDefaultColors);
         }
         HolderViews.text(mSubTitle, item.subTitle);
         String tags = item.tagList == null ? null : TextUtils.join(" ", item.tagList);
