@@ -56,7 +56,9 @@ public class NestedRecyclerView extends RecyclerView {
                 int velocityY = flingData.getVelocityY();
                 if (velocityY < 0 && isReachTop()) {
                     NestedRefreshScrollView view = getParentScrollerView();
-                    view.fling(velocityY);
+                    if (view != null) {
+                        view.fling(velocityY);
+                    }
                     // Cleared so the outer scroller receives the fling only once, not on every
                     // later scroll callback.
                     flingData.setVelocityY(0);
