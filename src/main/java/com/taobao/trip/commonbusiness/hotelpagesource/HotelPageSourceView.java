@@ -583,11 +583,12 @@ public class HotelPageSourceView extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // The delegate's layer is drawn first and restored after super.draw, so the children are
+        // The delegate's layers are drawn first and restored after super.draw, so the children are
         // drawn inside the rounded clip.
+        int saveCount = canvas.getSaveCount();
         this.mRoundViewDelegate.drawCanvasLayer(canvas);
         super.draw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

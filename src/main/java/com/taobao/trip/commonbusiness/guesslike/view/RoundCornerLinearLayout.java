@@ -31,14 +31,15 @@ public class RoundCornerLinearLayout extends LinearLayout {
     }
 
     /**
-     * The delegate opens two layers; super.draw renders into the inner one and the single restore
-     * here pops back to the saveLayer count taken before the first one, compositing both.
+     * The delegate opens two layers; super.draw renders into the inner one and restoreToCount
+     * here pops back to the save count taken before the first one, compositing both.
      */
     @Override
     public void draw(Canvas canvas) {
+        int saveCount = canvas.getSaveCount();
         mRoundViewDelegate.drawCanvasLayer(canvas);
         super.draw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
     /**
