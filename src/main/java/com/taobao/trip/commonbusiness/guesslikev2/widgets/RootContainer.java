@@ -92,6 +92,7 @@ public class RootContainer extends FrameLayout implements IContainerWrapper, Nes
     private int getViewTop(View parent, View child) {
         if (child == null) return Integer.MAX_VALUE;
         if (child.getParent() == parent) return child.getTop();
+        if (!(child.getParent() instanceof View)) return Integer.MAX_VALUE;
         return getViewTop(parent, (View) child.getParent());
     }
 
