@@ -146,7 +146,9 @@ public class ZenvelixTabView extends FrameLayout {
         subTitle.setText(subLabel);
 
 
-        addView(subTitle);
+        if (subTitle.getParent() == null) {
+            addView(subTitle);
+        }
         ExposureUtils.exposure(spm, this, trackArgs);
     }
 
