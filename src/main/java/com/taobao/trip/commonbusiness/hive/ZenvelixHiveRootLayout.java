@@ -116,8 +116,10 @@ public class ZenvelixHiveRootLayout extends TrackerFrameLayout implements IConta
 
         if (child.getParent() == parent) {
             return child.getTop();
-        } else {
+        } else if (child.getParent() instanceof View) {
             return getViewTop(parent, (View) child.getParent());
+        } else {
+            return Integer.MAX_VALUE;
         }
     }
 
