@@ -223,8 +223,8 @@ public class HotelPageSourceView extends FrameLayout {
             public void onFinish(FusionMessage fusionMessage) {
                 super.onFinish(fusionMessage);
                 HotelPageSourceNet.Response response = (HotelPageSourceNet.Response) fusionMessage.getResponseData();
-                HotelPageSourceNet.HotelPageSourceData data = response.getData();
-                refreshView(data.getHotelPageSourceData());
+                HotelPageSourceNet.HotelPageSourceData data = response == null ? null : response.getData();
+                refreshView(data == null ? null : data.getHotelPageSourceData());
             }
 
             @Override
@@ -241,13 +241,16 @@ public class HotelPageSourceView extends FrameLayout {
             mCheckInTime = intent.getStringExtra("calendar_range_first");
             mCheckOutTime = intent.getStringExtra("calendar_range_second");
 
-            // Only the labels and the static dates change here. The night count in mSourceNumView
-            // is not recomputed.
+            // The labels, the static dates and the night count in mSourceNumView change here.
             mFromDateView.setText(HotelSourceUtils.getDateMD(mCheckInTime));
             mFromWeekView.setText(HotelSourceUtils.getWeekday(mCheckInTime));
 
             mToDateView.setText(HotelSourceUtils.getDateMD(mCheckOutTime));
             mToWeekView.setText(HotelSourceUtils.getWeekday(mCheckOutTime));
+            String gapCount = HotelSourceUtils.getGapCount(mCheckOutTime, mCheckInTime);
+            if (!TextUtils.isEmpty(gapCount)) {
+                mSourceNumView.setText("共" + gapCount + "晚");
+            }
         }
     }
 
@@ -406,6 +409,7 @@ public class HotelPageSourceView extends FrameLayout {
             String url = "https://gw.alicdn.com/imgextra/i1/O1CN01Z6sOp71rqPGdFuXSa_!!6000000005682-2-tps-602-80.png";
             mSearchImageView.setImageUrl(url);
             mSearchTextLine.setVisibility(GONE);
+            mSearchDiscountView.setText("");
         }
 
         // Height is fixed at 43dp. A 40dp right margin is reserved only when both a POI name and a
@@ -483,6 +487,7 @@ public class HotelPageSourceView extends FrameLayout {
         if (hotelsBeans == null || hotelsBeans.size() <= 0) {
             return;
         }
+        mHotelRecommendView.setVisibility(VISIBLE);
         mHotelSourceRecommendAdapter.setData(hotelsBeans, hotelConfigBean.jumpType);
         mHotelSourceRecommendAdapter.notifyDataSetChanged();
 
@@ -552,9 +557,9 @@ public class HotelPageSourceView extends FrameLayout {
 
         Bundle bundle = new Bundle();
         // 日历开始时间 出发日期
-        bundle.putSerializable("calendar_date_start", mCheckInTime);
+        bundle.putSerializable("calendar_date_start", startCal.getTime());
         // 日历结束时间 返回日期
-        bundle.putSerializable("calendar_date_end", mCheckOutTime);
+        bundle.putSerializable("calendar_date_end", endCal.getTime());
         // Range模式下选中的日期ArrayList<Date>
         bundle.putSerializable("calendar_range_srart_selected", selectDates);
         bundle.putSerializable("calendar_mode", CalendarPickerView.SelectionMode.RANGE);
