@@ -75,7 +75,9 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,
      * read here before any null check.
      */
     private JoinJourneyComponent(Builder builder) {
-        this.mArrowTye = builder.arrowTye;
+        if (builder.arrowTye != null) {
+            this.mArrowTye = builder.arrowTye;
+        }
         this.mJoinText = builder.joinText;
         this.mJumpUrl = builder.jumpUrl;
         this.mSpmAB = builder.spmAB;
