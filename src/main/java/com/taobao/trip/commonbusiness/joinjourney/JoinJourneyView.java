@@ -49,19 +49,19 @@ public class JoinJourneyView extends ViewGroup {
             View child = getChildAt(i);
             if (child instanceof ArrowView) {
                 if (mType == ArrowType.LEFT_UP || mType == ArrowType.LEFT_DOWN) {// 箭头位置左边
-                    child.layout(l + PADDING_X, top, l + PADDING_X + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                    child.layout(PADDING_X, top, PADDING_X + child.getMeasuredWidth(), top + child.getMeasuredHeight());
                 } else if (mType == ArrowType.CENTER_UP || mType == ArrowType.CENTER_DOWN) {//箭头位置中间，横向居中
                     // Centres the arrow's left edge on half the width; for example, a view 300
                     // wide with a 24-wide arrow starts the arrow at 138.
                     int centreX = (r - l) / 2;
-                    child.layout(centreX - ArrowView.DEFAULT_WIDTH / 2, top, centreX + ArrowView.DEFAULT_WIDTH, top + child.getMeasuredHeight());
+                    child.layout(centreX - ArrowView.DEFAULT_WIDTH / 2, top, centreX - ArrowView.DEFAULT_WIDTH / 2 + ArrowView.DEFAULT_WIDTH, top + child.getMeasuredHeight());
                 } else if (mType == ArrowType.RIGHT_UP || mType == ArrowType.RIGHT_DOWN) {//箭头位置右边，横向居右
-                    // Puts the arrow's right edge PADDING_X in from r.
-                    child.layout(r - PADDING_X - ArrowView.DEFAULT_WIDTH, top, r - PADDING_X - ArrowView.DEFAULT_WIDTH + ArrowView.DEFAULT_WIDTH,
+                    // Puts the arrow's right edge PADDING_X in from the view's right edge.
+                    child.layout((r - l) - PADDING_X - ArrowView.DEFAULT_WIDTH, top, (r - l) - PADDING_X - ArrowView.DEFAULT_WIDTH + ArrowView.DEFAULT_WIDTH,
                             top + child.getMeasuredHeight());
                 }
             } else {
-                child.layout(l, top, l + child.getMeasuredWidth(), top
+                child.layout(0, top, child.getMeasuredWidth(), top
                         + child.getMeasuredHeight());
             }
             top += child.getMeasuredHeight();
