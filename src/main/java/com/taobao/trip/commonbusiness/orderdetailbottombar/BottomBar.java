@@ -130,11 +130,11 @@ public class BottomBar extends LinearLayout {
     }
 
     public void dealClick(BottomBarBean.ActionBean data) {
-        if (data == null ){
+        if (data == null || data.type == null){
             UniApi.getLogger().e("dealClick", "dealClick data is null");
             return;
         }
-        // Unknown action types do nothing. A null type throws, because a switch on String
+        // Unknown action types do nothing. A null type returns above, because a switch on String
         // dereferences it.
         switch (data.type) {
 
