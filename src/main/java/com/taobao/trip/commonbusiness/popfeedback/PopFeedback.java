@@ -260,12 +260,21 @@ public class PopFeedback {
                 @Override
                 public void onUploadPhotoFailed(int what, String message) {
                     mUIHelper.dismissProgressDialog();
+                    Bundle bundle = new Bundle();
+                    if (!TextUtils.isEmpty(mSpm)) {
+                        bundle.putString("feedback_spm", mSpm);
+                    }
+                    if (!TextUtils.isEmpty(mPageUrl)) {
+                        bundle.putString("feedback_url", mPageUrl);
+                    }
+                    bundle.putString("feedbackType", "0");
+                    NavHelper.openPage(activity, mJumpUrl, bundle);
                 }
 
                 @Override
                 public void onUploadPhotoComplete(ArrayList<PhotoModel> success) {
-                    // If the upload returns no URL, the page does not open and the saved file is
-                    // not deleted.
+                    // If the upload returns no URL, the page opens as on a failed upload, without
+                    // imgUrl, and the saved file is not deleted.
                     mUIHelper.dismissProgressDialog();
                     if (null != success && success.size() > 0) {
                         PhotoModel uploadPhotoModel = success.get(0);
@@ -285,9 +294,10 @@ public class PopFeedback {
                             // mClickStartTime was set in onClick before this runs.
                             AppMonitor.Stat.commit("Feedback", "jump", System.currentTimeMillis() - mClickStartTime);
                             NavHelper.openPage(activity, mJumpUrl, bundle);
+                            return;
                         }
                     }
-
+                    onUploadPhotoFailed(0, null);
                 }
             });
             PhotoModel photoModel = new PhotoModel();
