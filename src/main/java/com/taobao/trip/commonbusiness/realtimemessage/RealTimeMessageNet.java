@@ -46,7 +46,7 @@ public class RealTimeMessageNet {
                 if (fusionMessage != null && fusionMessage.getResponseData() instanceof RealTimeMessageResponse) {
                     RealTimeMessageResponse response = (RealTimeMessageResponse) fusionMessage.getResponseData();
                     // getData() or the parsed model may be null; execute ignores a null model.
-                    RealTimeMessageModel realTimeMessageModel = response.getData().getRealTimeConfig();
+                    RealTimeMessageModel realTimeMessageModel = response.getData() == null ? null : response.getData().getRealTimeConfig();
                     ZenvelixRealTimeMessageManager.getInstance().execute(realTimeMessageModel);
                 }
             }
@@ -99,7 +99,7 @@ public class RealTimeMessageNet {
                 RealTimeTrackUtils.successTrack("1002");
                 if (fusionMessage != null && fusionMessage.getResponseData() instanceof RealTimeMessageResponse) {
                     RealTimeMessageResponse response = (RealTimeMessageResponse) fusionMessage.getResponseData();
-                    RealTimeMessageModel realTimeMessageModel = response.getData().getRealTimeConfig();
+                    RealTimeMessageModel realTimeMessageModel = response.getData() == null ? null : response.getData().getRealTimeConfig();
                     ZenvelixRealTimeMessageManager.getInstance().execute(realTimeMessageModel);
                 }
             }
