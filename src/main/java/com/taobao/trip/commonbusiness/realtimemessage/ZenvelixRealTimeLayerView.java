@@ -98,8 +98,9 @@ public class ZenvelixRealTimeLayerView extends FrameLayout {
     }
 
     public void destroy() {
-        // Only clears the children; the view stays attached to its parent.
+        // Clears the children and destroys the web view; the view stays attached to its parent.
         removeAllViews();
+        mTripWebview.destroy();
     }
     public void setPenetrateAlpha(int alpha){
         mTripWebview.setPenetrateAlpha(alpha);
@@ -123,6 +124,7 @@ public class ZenvelixRealTimeLayerView extends FrameLayout {
                         if (parent instanceof ViewGroup) {
                             ((ViewGroup) parent).removeView(ZenvelixRealTimeLayerView.this);
                             removeAllViews();
+                            mTripWebview.destroy();
                         }
                     } catch (Exception e) {
                         Log.e("poplayer", "removeMe error e=" + e.getMessage());
