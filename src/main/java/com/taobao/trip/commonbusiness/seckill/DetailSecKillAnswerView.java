@@ -537,9 +537,8 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 			return;
 		}
 		// buyLock stops a second refreshStock while one is in flight, because submitOrder is also
-		// called after every tile tap. It is cleared only by the createOrder callback, by TO_PLAY,
-		// or by the resubmit button. Any other result code leaves it set, so later full answers do
-		// nothing.
+		// called after every tile tap. It is cleared by the createOrder callback, by TO_PLAY, by
+		// the resubmit button, or when the stock check returns any code other than 2 or -6.
 		buyLock = true;
 		showMask();
 		final String myAs = answerStr;
@@ -590,6 +589,9 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 					break;
 				default:
 					break;
+				}
+				if (code != 2) {
+					buyLock = false;
 				}
 				// -5 is kept from the outer handler here. When createOrder itself reports -5, it
 				// is forwarded in buy.

@@ -70,6 +70,11 @@ public class SeckillAnswerTest {
         public void executeHttp(Activity activity, String url, StringEasyCallback callback) {
             urls.add(url);
             FusionMessage answer = new FusionMessage();
+            if (url.contains("stock2.htm") && stock == null) {
+                answer.setErrorWithoutNotify(500, "busy", "busy");
+                callback.onFaild(answer);
+                return;
+            }
             answer.setResponseData(url.contains("stock2.htm") ? stock : qst);
             callback.onSucess(answer);
         }
@@ -128,6 +133,30 @@ public class SeckillAnswerTest {
                 && host.urls.get(1).contains("id=item9"));
         assertEquals("k2", Seckill.getInstance().getSeckillQstBean().getTimk());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aBusyStockCheckLetsTheUserSendTheAnswerAgain() {
+        host.qst = "{\"now\":2000,\"stock\":5,\"qst\":\"http://127.0.0.1/q.png\",\"tip\":\"ABCD\",\"len\":2}";
+        Seckill.getInstance().refreshQst("item9", "", 1, detail);
+        Activity page = Robolectric.buildActivity(DetailSecKillAnswerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailSecKillAnswerView view = find(page.findViewById(android.R.id.content), DetailSecKillAnswerView.class);
+        GridView grid = find(view, GridView.class);
+        LinearLayout cells = (LinearLayout) find(view, EditText.class).getParent();
+
+        tile(grid, 0).performClick();
+        tile(grid, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, host.urls.size());
+        assertFalse(page.isFinishing());
+
+        cells.getChildAt(1).performClick();
+        tile(grid, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, host.urls.size());
+        assertTrue(host.urls.get(2), host.urls.get(2).contains("stock2.htm") && host.urls.get(2).contains("an=AC"));
     }
 
     @Test
