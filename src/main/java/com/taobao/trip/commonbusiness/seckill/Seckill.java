@@ -144,6 +144,9 @@ public class Seckill {
             @Override
             public void onSucess(Object s) {
                 UniApi.getLogger().d("seckill", "refreshQst:onSucess()");
+                if (mApplicationInfoAdapter == null) {
+                    return;
+                }
                 // Cleared before parsing so an empty, null or unparsable response ends as
                 // JSON_UNPARSED instead of reusing the last answer.
                 mSeckillQstBean = null;
@@ -180,7 +183,9 @@ public class Seckill {
                               refreshStock(activity, "", new SeckillMessageHandler() {
                                 @Override
                                 public void handleMessage(int msg) {
-                                  mApplicationInfoAdapter.handleMessage(msg);
+                                  if (mApplicationInfoAdapter != null) {
+                                    mApplicationInfoAdapter.handleMessage(msg);
+                                  }
                                 }
                               });
                               UniApi.getLogger().d("Seckill", "###REFRESH_STOCK mIsSeckillEnd = " + mIsSeckillEnd);
@@ -211,7 +216,9 @@ public class Seckill {
             @Override
             public void onFaild(Object o) {
               UniApi.getLogger().d("Seckill", "###UNKNOW_ERROR mIsSeckillEnd = " + mIsSeckillEnd);
-                mApplicationInfoAdapter.handleMessage( UNKNOW_ERROR);
+                if (mApplicationInfoAdapter != null) {
+                    mApplicationInfoAdapter.handleMessage( UNKNOW_ERROR);
+                }
             }
         });
     }
@@ -423,7 +430,7 @@ public class Seckill {
                             if (handler != null) {
                               handler.handleMessage(SERVER_BUSY);
                             }
-                        } else {
+                        } else if (mApplicationInfoAdapter != null) {
                             // A server message is shown directly and no code goes to the handler.
                             mApplicationInfoAdapter.showErrorMsg(errorDesp);
                         }

@@ -49,6 +49,7 @@ public class SeckillAnswerTest {
         final List<Integer> told = new ArrayList<>();
         String qst;
         String stock;
+        StringEasyCallback pending;
 
         @Override public String getSid() { return "sid"; }
         @Override public String getUid() { return "u1"; }
@@ -69,6 +70,10 @@ public class SeckillAnswerTest {
         @Override
         public void executeHttp(Activity activity, String url, StringEasyCallback callback) {
             urls.add(url);
+            if (qst == null) {
+                pending = callback;
+                return;
+            }
             FusionMessage answer = new FusionMessage();
             if (url.contains("stock2.htm") && stock == null) {
                 answer.setErrorWithoutNotify(500, "busy", "busy");
@@ -169,6 +174,17 @@ public class SeckillAnswerTest {
         Seckill.getInstance().refreshQst("item9", "", 1, detail);
         assertEquals(Seckill.JSON_UNPARSED, (int) host.told.get(1));
         assertFalse(Seckill.getInstance().isSeckillEnd());
+    }
+
+    @Test
+    public void leavingWhileTheQuestionIsPendingDropsItsAnswer() {
+        Seckill.getInstance().refreshQst("item9", "", 1, detail);
+        Seckill.getInstance().release();
+        host.pending.onFaild(new FusionMessage());
+        FusionMessage answer = new FusionMessage();
+        answer.setResponseData("{\"now\":900,\"stock\":5,\"qst\":\"q\",\"tip\":\"AB\",\"len\":1}");
+        host.pending.onSucess(answer);
+        assertTrue(host.told.isEmpty());
     }
 
     private static CompoundButton tile(GridView grid, int position) {
