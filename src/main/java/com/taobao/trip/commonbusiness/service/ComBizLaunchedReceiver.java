@@ -33,6 +33,7 @@ public class ComBizLaunchedReceiver extends AppLaunchedCallback {
     public void execute(Context context) {
         mFusionBus = FusionBus.getInstance(StaticContext.context());
         mLoginManager = UniApi.getLogin();
+        updateCpStrack();
     }
 
 	/**
