@@ -382,9 +382,7 @@ public class MostUserBean implements Serializable, Parcelable {
         }
 
         /**
-         * Unlike the lookups in updateCard, unknown codes (including 8, 17 and 18, which are enum
-         * constants) fall back to IDCARD instead of null; e.g. valueOf(17) returns IDCARD, not
-         * IDHKMAC.
+         * Unlike the lookups in updateCard, unknown codes fall back to IDCARD instead of null.
          */
         public static CardType valueOf(int certType) {
             switch (certType) {
@@ -400,12 +398,18 @@ public class MostUserBean implements Serializable, Parcelable {
                     return TAIBAOCARD;
                 case 6:
                     return HKMACAOCARD;
+                case 8:
+                    return FOREIGNERCARD;
                 case 10:
                     return POLICECARD;
                 case 11:
                     return SOLDIERCARD;
                 case 12:
                     return TAIWANCARD;
+                case 17:
+                    return IDHKMAC;
+                case 18:
+                    return IDTW;
                 default:
                     return IDCARD;
             }
