@@ -59,7 +59,7 @@ public class Passenger4MTOP implements Serializable, Cloneable {
 
     /**
      * Copy built through setters instead of Object.clone. passengerType and
-     * desensitizedPhoneNumber are not copied, so they are null in the clone.
+     * desensitizedPhoneNumber are copied as well.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
@@ -73,6 +73,8 @@ public class Passenger4MTOP implements Serializable, Cloneable {
         p.setNoOperation(this.noOperation);
         p.setFeature(this.feature);
         p.setHasInsure(this.hasInsure);
+        p.setPassengerType(this.passengerType);
+        p.setDesensitizedPhoneNumber(this.desensitizedPhoneNumber);
         // Each Cert is cloned, so editing a copied certificate leaves the original unchanged. A
         // null list gives a null list. An empty list also gives null, not an empty list, so
         // callers of getCertList on a clone must handle null.
