@@ -53,13 +53,14 @@ public class TrainCrossExtentionDateTag extends RelativeLayout {
     }
 
     /**
-     * A null dateTag hides the whole view. Non-null data never sets it VISIBLE again.
+     * A null dateTag hides the whole view. Non-null data makes it VISIBLE again.
      */
     public void setData(TrainCrossExtentionBean.DateTag dateTag, boolean isLeft){
         if(dateTag == null){
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // All four labels are reset first so reused views keep nothing from earlier data.
         leftTag.setVisibility(GONE);
         rightTag.setVisibility(GONE);
