@@ -143,10 +143,13 @@ public class TrainCrossExtentionView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
-        // data.type must be non-null: a Java switch on a null String throws, and this switch is
-        // not inside a try. Matching is exact and case-sensitive. An unknown type falls to default
-        // and changes no layout visibility, so whatever the previous call showed stays on screen.
-        switch (data.type) {
+        // A view hidden by an earlier call is shown again; the builders hide it if their plans
+        // are missing.
+        setVisibility(VISIBLE);
+        // A null data.type is treated like an unknown type. Matching is exact and case-sensitive.
+        // An unknown type falls to default and changes no layout visibility, so whatever the
+        // previous call showed stays on screen.
+        switch (data.type == null ? "" : data.type) {
             case "DEP_MORE_ARR_0"://出发站正常价 到达站为空
                 // Each case makes exactly one of the five sub-layouts visible and hides the other
                 // four. The same inflated views are reused across calls, so every case must reset
