@@ -170,6 +170,12 @@ public class ZenvelixBuyGrabSpeedPadDialog {
     private void dismiss() {
         if (dialogView != null) {
             dialogView.setVisibility(View.GONE);
+            dialogView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideView();
+                }
+            });
         }
         if (listener != null) {
             listener.onDismiss();
@@ -321,7 +327,7 @@ public class ZenvelixBuyGrabSpeedPadDialog {
             // For example, "{#999{¥50}delete}" becomes <strike><span style="color:
             // #999;">¥50</span></strike>. The first pattern cannot match that form because
             // "delete" sits where it expects "}".
-            String textLabelHtml = speed.text.replaceAll("\\{([^{]*)\\{([^}]+)\\}\\}", "<span style=\"color: $1;\">$2</span>");
+            String textLabelHtml = speed.text.replaceAll("\\{([^{}]*)\\{([^}]+)\\}\\}", "<span style=\"color: $1;\">$2</span>");
             textLabelHtml = textLabelHtml.replaceAll("\\{([^{]*)\\{([^}]+)\\}delete\\}", "<strike><span style=\"color: $1;\">$2</span></strike>");
             // Text with no markup is wrapped in a plain span.
             if (textLabelHtml.indexOf("<span") == -1) {
