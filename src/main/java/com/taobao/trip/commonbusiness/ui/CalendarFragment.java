@@ -633,13 +633,10 @@ public class CalendarFragment extends TripBaseFragment {
                     }
                 }
                 // Range results are taken from the first and last selected dates. They are written
-                // to the bundle before the length checks, so they stay in the bundle even when a
-                // check below returns early with a toast.
+                // to the bundle only after the length checks below pass.
                 if(calendar.getSelectedDates().size() > 1 && mode == CalendarPickerView.SelectionMode.RANGE) {
                     Date depDate = (Date) calendar.getSelectedDates().get(0);
                     Date arrDate = (Date) calendar.getSelectedDates().get(calendar.getSelectedDates().size() - 1);
-                    mDateSelectedBundle.putString("calendar_range_first",format.format(depDate));
-                    mDateSelectedBundle.putString("calendar_range_second", format.format(arrDate));
 
                     // Whole days between the two dates, using integer division of milliseconds.
                     // For example, a departure on the 1st and an arrival on the 4th give 3.
@@ -664,6 +661,8 @@ public class CalendarFragment extends TripBaseFragment {
                             return;
                         }
                     }
+                    mDateSelectedBundle.putString("calendar_range_first",format.format(depDate));
+                    mDateSelectedBundle.putString("calendar_range_second", format.format(arrDate));
                     // The screen closes at once only when there is neither a right confirm item
                     // nor a bottom bar. Otherwise the user must confirm.
                     if(TextUtils.isEmpty(titleBarRightText) && !showBottomBar) {
@@ -877,7 +876,7 @@ public class CalendarFragment extends TripBaseFragment {
             // preselection, which needs at least two dates, or else from the today/tomorrow
             // default.
             if(TextUtils.isEmpty(mDateSelectedBundle.getString("calendar_range_first"))){
-                if(rangeStartSelectedDate != null) {
+                if(rangeStartSelectedDate != null && rangeStartSelectedDate.size() > 1) {
                     mDateSelectedBundle.putString("calendar_range_first", format.format(rangeStartSelectedDate.get(0)));
                     mDateSelectedBundle.putString("calendar_range_second", format.format(rangeStartSelectedDate.get(1)));
                 }else {
