@@ -724,11 +724,9 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                                         hotelLocation.cityCode = getGlobalCityByCityName(lbsService.getCurrentCityName()).getCityCode();
                                                     }
                                                     hotelLocation.cityName = lbsService.getCurrentCityName();
-                                                    if (locationVO != null) {
-                                                        hotelLocation.latitude = locationVO.getLatitude();
-                                                        hotelLocation.longitude = locationVO.getLongtitude();
-                                                        hotelLocation.address = locationVO.getAddress();
-                                                    }
+                                                    hotelLocation.latitude = vo.getLatitude();
+                                                    hotelLocation.longitude = vo.getLongtitude();
+                                                    hotelLocation.address = vo.getAddress();
                                                     intent.putExtra("location", hotelLocation);
                                                     setFragmentResult(Activity.RESULT_OK, intent);
                                                     popToBack();
@@ -1536,13 +1534,14 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                 TrainDynamicUpdateNet.TrainDynamicUpdateData data = (TrainDynamicUpdateNet.TrainDynamicUpdateData) responseMessage.getResponseData();
                 final List<TrainDynamicUpdateNet.Station> stations = data.getStations();
                 final String clientVersion = data.getClientVersion();
-                Preferences.getPreferences(mAct).saveTrainClientVersion(clientVersion);
 
                 if (stations.size() == 0) {
+                    Preferences.getPreferences(mAct).saveTrainClientVersion(clientVersion);
                     return;
                 }
 
                 try {
+                    mTrainStationDao = TrainDatabaseHelper.getHelper(mAct).getTrainStationDao();
                     TableUtils.dropTable(TrainDatabaseHelper.getHelper(mAct).getConnectionSource(), TripTrainStation.class, true);
                     TableUtils.createTableIfNotExists(TrainDatabaseHelper.getHelper(mAct).getConnectionSource(), TripTrainStation.class);
                     mTrainStationDao.callBatchTasks(new Callable<Void>() {
@@ -1564,8 +1563,9 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                             return null;
                         }
                     });
+                    Preferences.getPreferences(mAct).saveTrainClientVersion(clientVersion);
                 } catch (Exception e) {
-
+                    Log.w("StackTrace", e);
                 }
             }
 
