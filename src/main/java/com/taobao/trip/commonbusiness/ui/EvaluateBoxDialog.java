@@ -247,7 +247,7 @@ public class EvaluateBoxDialog implements Serializable {
 		try {
 			// callback must be a JSON object. If parsing fails, the error is logged and the
 			// request goes out without extra params.
-			JSONObject extraParamsJson = new JSONObject(callback);
+			JSONObject extraParamsJson = new JSONObject(callback == null ? "" : callback);
 			if (extraParamsJson.has("extraParams")) {
 				JSONObject obj = extraParamsJson.getJSONObject("extraParams");
 				if (obj != null) {
