@@ -103,7 +103,13 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
         List<View> views = new ArrayList<>();
         if (activity == null || TextUtils.isEmpty(jsonData))
             return views;
-        CrossSaleCardInfo cardInfo = JSON.parseObject(jsonData, CrossSaleCardInfo.class);
+        CrossSaleCardInfo cardInfo;
+        try {
+            cardInfo = JSON.parseObject(jsonData, CrossSaleCardInfo.class);
+        } catch (Exception e) {
+            Log.w("StackTrace", e);
+            return views;
+        }
         if (cardInfo != null) {
             if (!TextUtils.isEmpty(cardInfo.title)) {
                 PaySuccessLineView paySuccessLineView = new PaySuccessLineView(activity);
