@@ -92,10 +92,8 @@ public class CrossSalePinterestItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Parsing sits outside the try, so bad trackArgs throws and the parent callback is
-                // skipped.
-                final HashMap<String, String> properties = JSON.parseObject(mItem.trackArgs, HashMap.class);
                 try {
+                    final HashMap<String, String> properties = JSON.parseObject(mItem.trackArgs, HashMap.class);
                     UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", properties, CrossSalePinterestView.spmC, mPos + "");
                 } catch (Exception e) {
                     UniApi.getLogger().w("CrossSalePinterestItemView", e.toString());

@@ -53,7 +53,12 @@ public class CrossSaleCardItemView extends RelativeLayout{
     private void initTrack(){
         // Exposure tracking is bound only when trackArgs parses to a map whose "trackShow" entry
         // is exactly the string "1". Any other value, or a missing key, leaves the tile untracked.
-        HashMap<String,String> args = JSON.parseObject(mCrossMarketingCardItem.trackArgs, HashMap.class);
+        HashMap<String,String> args = null;
+        try {
+            args = JSON.parseObject(mCrossMarketingCardItem.trackArgs, HashMap.class);
+        } catch (Exception e) {
+            args = null;
+        }
         if(args!=null&&args.containsKey("trackShow")&&"1".equals(args.get("trackShow"))){
             RealTrackUtils.bindRealTrack(mContext, this, new ITrackDataConverter<CrossMarketingCardItem>() {
                 @Override

@@ -52,7 +52,12 @@ public class CrossSaleTabSingleItemView extends LinearLayout {
     }
 
     private void initTrack() {
-        Map<String, String> map = JSON.parseObject(item.trackArgs, HashMap.class);
+        Map<String, String> map = null;
+        try {
+            map = JSON.parseObject(item.trackArgs, HashMap.class);
+        } catch (Exception e) {
+            map = null;
+        }
         // Exposure tracking is bound only when trackArgs parses to a map whose "trackShow" value
         // is exactly the string "1".
         if (map != null && map.containsKey("trackShow")
