@@ -59,8 +59,10 @@ public class CrossSaleTabView extends RelativeLayout {
         inflater.inflate(R.layout.cross_sale_tab_view, this);
         tabInfoText = (TextView) findViewById(R.id.cross_sale_tab_info);
         crossSaleTabViews = (LinearLayout) findViewById(R.id.cross_sale_tab_views);
-        // The title is read before the null check below, so a null tab throws here.
-        tabInfoText.setText(mCrossMarketingTab.title);
+        // The title is set only when a tab is present.
+        if (mCrossMarketingTab != null) {
+            tabInfoText.setText(mCrossMarketingTab.title);
+        }
         // Fewer than two items means no row is added; items beyond the second are never shown.
         if (mCrossMarketingTab != null && mCrossMarketingTab.items != null && mCrossMarketingTab.items.size() >= 2) {
             CrossSaleTabItemView itemView = new CrossSaleTabItemView(context, mCrossMarketingTab.items.get(0), mCrossMarketingTab.items.get(1), new CrossSaleTabItemViewClickListener() {
