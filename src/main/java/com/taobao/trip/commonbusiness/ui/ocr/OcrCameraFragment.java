@@ -554,8 +554,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         CameraHelper.getBase64Async(bitmap, new IGetBase64String() {
             @Override
             public void done(Exception e, final String result) {
-                // Nothing happens when encoding fails or yields an empty string. The progress
-                // dialog then stays up and the shutter stays locked.
+                // When encoding fails or yields an empty string, this counts as a scan failure.
                 if (e == null && !TextUtils.isEmpty(result)) {
                     // Without scan settings no request is sent, and this counts as a failure.
                     if (mScanBean != null) {
@@ -628,6 +627,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_default." + from + "_fail_1");
                         doScanFailed();
                     }
+                } else {
+                    doScanFailed();
                 }
             }
         });
@@ -689,6 +690,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                         @Override
                         public void onPermissionsDenied(int requestCode, List<String> perms) {
                             toast("请在手机的“设置>应用>飞猪>权限>手机存储权限”，设置为“允许”后再试试", Toast.LENGTH_SHORT);
+                            mIsCanClick = true;
                         }
                     }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                 } else {
@@ -705,7 +707,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
 
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         // The picked image URI is resolved to a file path through the MediaStore DATA column. The
-        // cursor is read at its first row without checking the result of moveToFirst.
+        // path stays null when the cursor has no row or no such column.
         if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
             Uri selectedImageUri = imageReturnedIntent.getData();
             UniApi.getLogger().d(TAG, "before API " + selectedImageUri.getPath());
@@ -716,8 +718,11 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
             }
             Cursor actualimagecursor = mAct.getContentResolver().query(selectedImageUri, proj, null, null, null);
             if (actualimagecursor != null) {
-                actualimagecursor.moveToFirst();
-                String imagePath = actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]));
+                String imagePath = null;
+                int columnIndex = actualimagecursor.getColumnIndex(proj[0]);
+                if (actualimagecursor.moveToFirst() && columnIndex >= 0) {
+                    imagePath = actualimagecursor.getString(columnIndex);
+                }
                 actualimagecursor.close();
                 String PhotoSdcardPath_FilePath = "";
                 if (mIvPictureShow != null) {
@@ -732,6 +737,7 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
                 // Paths without an extension, or containing "../", are shown but not sent for
                 // recognition.
                 if (imagePath == null || !imagePath.contains(".") || imagePath.contains("../")) {
+                    mIsCanClick = true;
                     return;
                 }
                 //选取的图片也可以发起识别
@@ -752,6 +758,8 @@ public class OcrCameraFragment extends TripBaseFragment implements View.OnClickL
         } else if (requestCode == REQUEST_BUSINESS) {
             setFragmentResult(Activity.RESULT_OK, resultData);
             popToBack();
+        } else if (requestCode == REQUEST_CONFIRM) {
+            setCanTakePhoto(true);
         }
     }
 }
