@@ -689,7 +689,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         if (LocalOcrManager.getInstance().canOcr() && now - lastLocalOcrTime > LocalOcrManager.OCR_INTERVAL) {
             lastLocalOcrTime = now;
             Bitmap rotatedBitmap = LocalOcrManager.getInstance().getPreviewBitmap(bytes, camera);
-            if(DynamicFeatureUtils.isInstallFeature(splitName)){
+            if(DynamicFeatureUtils.isInstallFeature(splitName) && mCurrentBean != null){
                 LocalOcrManager.getInstance().ocr(rotatedBitmap, mCurrentBean.type);
             }
         }
@@ -834,7 +834,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
                     });
                     FusionBus.getInstance(StaticContext.context()).sendMessage(msg);
                 } else {//大概率本地压缩失败
-                    UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + mScanBean.code + "."+from+"_fail_1");
+                    UniApi.getUserTracker().uploadClickProps(null, "ocr_fail", null, "181.8947049.ocr_result_" + (mScanBean != null ? mScanBean.code : null) + "."+from+"_fail_1");
                     doScanFailed();
                 }
             }
@@ -848,7 +848,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         if ("1".equalsIgnoreCase(mOnErrorPopFlag)) {
             Intent data = new Intent();
             data.putExtra("isFail", "1");
-            data.putExtra("certType", mCurrentBean.type);
+            data.putExtra("certType", mCurrentBean != null ? mCurrentBean.type : null);
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();
         } else {
@@ -919,9 +919,10 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
             Cursor cursor = mAct.getContentResolver().query(fileUri, filePathColumn, null, null, null);
             String picturePath = null;
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
                 if (mIvPictureShow != null) {
                     mIvPictureShow.setVisibility(View.VISIBLE);
@@ -935,6 +936,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
             // A path is used for OCR only if it contains a dot and no "../" segment.
             if (picturePath != null && picturePath.contains(".") && !picturePath.contains("../")) {
                 doOCR(picturePath,"phote");
+            } else {
+                mIsCanClick = true;
             }
         } else if (requestCode == REQUEST_PHOTO) {
             mIsCanClick = true;
@@ -949,6 +952,8 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         if(requestCode == REQUEST_CONFIRM && resultCode == Activity.RESULT_OK && data != null){
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();
+        } else if (requestCode == REQUEST_CONFIRM) {
+            setCanTakePhoto(true);
         } else if (requestCode == REQUEST_BUSINESS) {
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();

@@ -1114,6 +1114,9 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
         if ((requestCode == REQUEST_CONFIRM) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();
+        } else if (requestCode == REQUEST_CONFIRM) {
+            startScanOcr();
+            setCanTakePhoto(true);
         } else if ((requestCode == REQUEST_BUSINESS)) {
             setFragmentResult(Activity.RESULT_OK, data);
             popToBack();

@@ -163,6 +163,18 @@ public class OcrCameraPagesTest {
         assertTrue(ask, ask.contains("\"imageUrl\":\"https://img.test/ocr/1.jpg\"") && ask.contains("\"scene\":\"visa\""));
     }
 
+    /** The new page opened without scan info (so no certificate tab) stays up as preview frames come. */
+    @Test
+    public void newPageWithoutScanInfoKeepsPreviewing() throws Exception {
+        TripBaseFragment page = open("commbiz_ocr_really_scan_new", OcrCameraNewActivity.class, null);
+        Camera camera = camera(page);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.getActivity().isFinishing());
+        Thread.sleep(1000); // a page opened again within a second is skipped; the next test opens it
+    }
+
     /** The old page: the shutter's shot is sent to the server, whose fields go back to the caller. */
     @Test
     @Config(shadows = ShotCamera.class)
@@ -193,9 +205,13 @@ public class OcrCameraPagesTest {
     }
 
     private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen) {
+        return open(host, screen, "{\"code\":\"visa\",\"typeArray\":[{\"name\":\"护照\",\"type\":\"1\"}]}");
+    }
+
+    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen, String scanInfo) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://" + host))
                 .putExtra("startActivityForResult", "true").putExtra("skipTips", "1")
-                .putExtra("scanInfo", "{\"code\":\"visa\",\"typeArray\":[{\"name\":\"护照\",\"type\":\"1\"}]}");
+                .putExtra("scanInfo", scanInfo);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         TripBaseActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
