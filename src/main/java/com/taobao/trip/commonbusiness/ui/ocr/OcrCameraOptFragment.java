@@ -670,6 +670,10 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
             if (mPermissionManager != null) {
                 mPermissionManager.permissionCheck();
             }
+        } else if (mIsCanClick && !mIsTakePhoto) {
+            // Scanning stopped by onPause starts again unless a shot, a picked image or a page
+            // result is still pending; those paths restart it themselves.
+            startScanOcr();
         }
         CameraHelper.hideNavigationBar(mAct);
     }
@@ -1092,17 +1096,22 @@ public class OcrCameraOptFragment extends TripBaseFragment implements View.OnCli
             }
             Cursor cursor = mAct.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             if (null != cursor) {
-                cursor.moveToFirst();
+                String picturePath = null;
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
                 // Only paths containing a dot and no "../" are sent on for recognition. Other
-                // selections leave mIsCanClick false.
+                // selections re-enable clicks and restart scanning.
                 if (picturePath != null && picturePath.contains(".") && !picturePath.contains("../")) {
                     mLocalOCROutput = null;
                     doOCR(picturePath, "phote");
+                    return;
                 }
             }
+            mIsCanClick = true;
+            startScanOcr();
         } else if (requestCode == REQUEST_PHOTO) {
             mIsCanClick = true;
             startScanOcr();

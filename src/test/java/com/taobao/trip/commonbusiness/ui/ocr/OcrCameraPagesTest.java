@@ -195,6 +195,20 @@ public class OcrCameraPagesTest {
         assertFalse(data.getString("imageVal").isEmpty());
     }
 
+    /** A picked image whose path the gallery cannot give leaves the page usable: the gallery opens again. */
+    @Test
+    public void optPageKeepsItsButtonsAfterAPickWithoutPath() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TripBaseFragment page = open("commbiz_ocr_really_scan_opt", OcrCameraOptActivity.class);
+        Activity screen = page.getActivity();
+        page.getView().findViewById(R.id.commonbiz_photo_ift).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        page.getView().findViewById(R.id.commonbiz_photo_ift).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivityForResult() != null);
+    }
+
     @Test
     public void optPageShowsTheFlutterSidesTip() throws Exception {
         TripBaseFragment page = open("commbiz_ocr_really_scan_opt", OcrCameraOptActivity.class);
