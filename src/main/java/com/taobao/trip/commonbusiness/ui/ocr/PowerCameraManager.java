@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Wraps the legacy android.hardware.Camera for the OCR screen. Call setSurfaceView or
- * setTextureView before setUpCamera, since preview sizing reads the SurfaceView's width and
+ * setTextureView before setUpCamera, since preview sizing reads the set view's width and
  * height.
  */
 public class PowerCameraManager {
@@ -53,7 +53,7 @@ public class PowerCameraManager {
     }
 
     /**
-     * Opens the camera and starts preview. Any failure, including a missing SurfaceView or a
+     * Opens the camera and starts preview. Any failure, including a missing preview view or a
      * context that is not an Activity, is caught and only logged, leaving mCamera possibly opened
      * but not previewing.
      */
@@ -92,7 +92,9 @@ public class PowerCameraManager {
 
             parameters.setRotation(jpegOrientation);
             mCamera.setDisplayOrientation(rotation);
-            Camera.Size size = CameraHelper.getBestPreviewSize(parameters.getSupportedPreviewSizes(), mSurfaceView.getWidth(), mSurfaceView.getHeight(),mContext);
+            int previewWidth = mSurfaceView != null ? mSurfaceView.getWidth() : mTextureView.getWidth();
+            int previewHeight = mSurfaceView != null ? mSurfaceView.getHeight() : mTextureView.getHeight();
+            Camera.Size size = CameraHelper.getBestPreviewSize(parameters.getSupportedPreviewSizes(), previewWidth, previewHeight,mContext);
             parameters.setPreviewSize(size.width, size.height);
 
             // The picture size is picked relative to the preview size just set, so it has to come
