@@ -102,9 +102,11 @@ public class PowerCameraManager {
             Camera.Size sizePicture = CameraHelper.getHighestSupportedStillShotSize(parameters.getSupportedPictureSizes(), parameters.getPreviewSize(),mContext);
             parameters.setPictureSize(sizePicture.width, sizePicture.height);
 
-            // Continuous-picture focus is requested only on the back camera, since front sensors
-            // often lack it and setParameters would reject it.
-            if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK)
+            // Continuous-picture focus is requested only on a back camera that lists it, since
+            // setParameters would reject an unsupported mode.
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK && focusModes != null
+                    && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             mCamera.setParameters(parameters);
             // If both a TextureView and a SurfaceView are set, both branches run and the

@@ -89,7 +89,9 @@ public class PowerCameraNewManager {
 
             parameters.setPictureSize(sizePicture.width, sizePicture.height);
 
-            if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK)
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (CURRENT_CAMERA == Camera.CameraInfo.CAMERA_FACING_BACK && focusModes != null
+                    && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             mCamera.setParameters(parameters);
 

@@ -105,6 +105,18 @@ public class OcrCameraPagesTest {
         }
     }
 
+    /** A device's camera: it rejects a focus mode it does not list (Robolectric's lists "auto"). */
+    @Implements(Camera.class)
+    public static class StrictFocusCamera extends ShadowCamera {
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            if (!parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
+    }
+
     private static final String FIELDS = "{\"name\":\"ZHANG SAN\"}";
     private final List<MethodCall> dart = new CopyOnWriteArrayList<>();
     private final List<String> served = new CopyOnWriteArrayList<>();
@@ -172,7 +184,6 @@ public class OcrCameraPagesTest {
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.getActivity().isFinishing());
-        Thread.sleep(1000); // a page opened again within a second is skipped; the next test opens it
     }
 
     /** The old page: the shutter's shot is sent to the server, whose fields go back to the caller. */
@@ -218,11 +229,21 @@ public class OcrCameraPagesTest {
         assertEquals("请靠近一些", title.getText().toString());
     }
 
-    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen) {
+    /** A back camera without continuous-picture focus still previews, and its frame is recognised. */
+    @Test
+    @Config(shadows = StrictFocusCamera.class)
+    public void optPageRecognisesAFrameOfACameraWithoutContinuousFocus() throws Exception {
+        TripBaseFragment page = open("commbiz_ocr_really_scan_opt", OcrCameraOptActivity.class);
+        JSONObject sent = recogniseOneFrame(page);
+        answer(sent, "{\"isSuccess\":false,\"tipInfo\":{\"tip\":\"请靠近一些\"}}"); // answered, so later frames are recognised again
+    }
+
+    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen) throws Exception {
         return open(host, screen, "{\"code\":\"visa\",\"typeArray\":[{\"name\":\"护照\",\"type\":\"1\"}]}");
     }
 
-    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen, String scanInfo) {
+    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen, String scanInfo) throws Exception {
+        Thread.sleep(1000); // the same page opened again within a second is dropped as a double tap (FusionPageManager)
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://" + host))
                 .putExtra("startActivityForResult", "true").putExtra("skipTips", "1")
                 .putExtra("scanInfo", scanInfo);
