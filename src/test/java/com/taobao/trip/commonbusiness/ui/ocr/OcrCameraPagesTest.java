@@ -178,7 +178,7 @@ public class OcrCameraPagesTest {
     /** The new page opened without scan info (so no certificate tab) stays up as preview frames come. */
     @Test
     public void newPageWithoutScanInfoKeepsPreviewing() throws Exception {
-        TripBaseFragment page = open("commbiz_ocr_really_scan_new", OcrCameraNewActivity.class, null);
+        TripBaseFragment page = open("commbiz_ocr_really_scan_new", OcrCameraNewActivity.class, "scanInfo", null);
         Camera camera = camera(page);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
@@ -229,6 +229,20 @@ public class OcrCameraPagesTest {
         assertEquals("请靠近一些", title.getText().toString());
     }
 
+    /** Signed out, the frame's upload fails, and the page hands the failure back as its caller asked. */
+    @Test
+    public void newPageHandsBackAFailedUploadWhenAskedToCloseOnError() throws Exception {
+        UniApi.getLogin();
+        Login.logout();
+        assertFalse(UniApi.getLogin().hasLogin());
+        TripBaseFragment page = open("commbiz_ocr_really_scan_new", OcrCameraNewActivity.class, "onErrorPopFlag", "1");
+        JSONObject sent = recogniseOneFrame(page);
+        answer(sent, "{\"isSuccess\":true,\"outputs\":{\"no\":\"E1\"}}");
+        Intent result = awaitResult(page.getActivity());
+        assertEquals("1", result.getStringExtra("isFail"));
+        assertEquals("1", result.getStringExtra("certType"));
+    }
+
     /** A back camera without continuous-picture focus still previews, and its frame is recognised. */
     @Test
     @Config(shadows = StrictFocusCamera.class)
@@ -238,15 +252,14 @@ public class OcrCameraPagesTest {
         answer(sent, "{\"isSuccess\":false,\"tipInfo\":{\"tip\":\"请靠近一些\"}}"); // answered, so later frames are recognised again
     }
 
-    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen) throws Exception {
-        return open(host, screen, "{\"code\":\"visa\",\"typeArray\":[{\"name\":\"护照\",\"type\":\"1\"}]}");
-    }
-
-    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen, String scanInfo) throws Exception {
+    private TripBaseFragment open(String host, Class<? extends TripBaseActivity> screen, String... extras) throws Exception {
         Thread.sleep(1000); // the same page opened again within a second is dropped as a double tap (FusionPageManager)
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://" + host))
                 .putExtra("startActivityForResult", "true").putExtra("skipTips", "1")
-                .putExtra("scanInfo", scanInfo);
+                .putExtra("scanInfo", "{\"code\":\"visa\",\"typeArray\":[{\"name\":\"护照\",\"type\":\"1\"}]}");
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         TripBaseActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

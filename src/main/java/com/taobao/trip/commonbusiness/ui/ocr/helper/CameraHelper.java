@@ -121,8 +121,8 @@ public class CameraHelper {
 
     /**
      * Uploads the file at path and reports the URL of the first uploaded photo, or "" when no
-     * photo comes back. On failure only codes 1 and 2 show a toast, and the callback is not
-     * invoked at all.
+     * photo comes back. On failure only codes 1 and 2 show a toast, and the callback receives an
+     * exception carrying the failure message.
      */
     public static void getImageUrlAsync(final Activity activity, String path, final IGetBase64String callback) {
         PhotoUploadHelper mPhotoUploadHelper = new PhotoUploadHelper(activity);
@@ -143,6 +143,9 @@ public class CameraHelper {
                     case 2:
                         Toast.makeText(activity, "图片信息有误", Toast.LENGTH_SHORT).show();
                         break;
+                }
+                if (callback != null) {
+                    callback.done(new Exception(message), "");
                 }
             }
 
