@@ -79,11 +79,14 @@ public class CommbizOcrDesView extends LinearLayout{
      */
     public void setDatas(OcrScanBean ocrScanBean){
         removeAllViews();
+        mTextViews.clear();
+        mCenterIndex = 0;
         mDatas.clear();
         this.mOcrScanBean=ocrScanBean;
         try {
             if(mOcrScanBean!=null){
                 mIndexToType.clear();
+                mIndexToTitle.clear();
                 if(mOcrScanBean.typeArray!=null&&mOcrScanBean.typeArray.size()>0){
                     for (OcrScanBean.TypeBean name:mOcrScanBean.typeArray) {
                         if(name!=null&&!TextUtils.isEmpty(name.name)){
@@ -91,10 +94,9 @@ public class CommbizOcrDesView extends LinearLayout{
                                 mDefaultType=name.type;
                             }
                             mDatas.add(name.name);
-                            // Keys are positions in typeArray, counting skipped entries. indexOf
-                            // finds the first equal element, so duplicates share one key.
-                            mIndexToType.put(mOcrScanBean.typeArray.indexOf(name),name.type);
-                            mIndexToTitle.put(mOcrScanBean.typeArray.indexOf(name),name.title);
+                            // Keys are label indexes, counting only the entries that get a label.
+                            mIndexToType.put(mDatas.size()-1,name.type);
+                            mIndexToTitle.put(mDatas.size()-1,name.title);
                         }
                     }
                 }
