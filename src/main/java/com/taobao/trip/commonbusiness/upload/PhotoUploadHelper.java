@@ -262,16 +262,17 @@ public class PhotoUploadHelper {
 
 			Debug("cps lxy:before compress"
 					+ System.currentTimeMillis());
-			try {
-				// One exception stops the loop, so compressFiles may be shorter than
-				// mUploadPhotos; later photos then get no upload and never count down.
-				for (PhotoModel model : mUploadPhotos) {
-					String compressFile = mUploadWorker.compressFile(mActivity,
+			for (PhotoModel model : mUploadPhotos) {
+				// A photo that throws gets a null entry, so it counts down like an empty path
+				// and compressFiles stays the same length as mUploadPhotos.
+				String compressFile = null;
+				try {
+					compressFile = mUploadWorker.compressFile(mActivity,
 							model.getOriginalPath());
-					compressFiles.add(compressFile);
+				} catch (Throwable throwable) {
+					UniApi.getLogger().e("CompressAndUploadAsyncTask", throwable);
 				}
-			} catch (Throwable throwable) {
-				UniApi.getLogger().e("CompressAndUploadAsyncTask", throwable);
+				compressFiles.add(compressFile);
 			}
 
 			Debug("cps lxy:end compress"
