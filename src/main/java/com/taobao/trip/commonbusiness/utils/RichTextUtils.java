@@ -62,7 +62,7 @@ public class RichTextUtils {
             SpannableStringBuilder result = new SpannableStringBuilder();
             // Matches an outer brace pair that holds one inner pair. '.' does not cross line
             // breaks, so a match stays within one line.
-            Pattern pattern = Pattern.compile("\\{.*\\{.*\\}.*\\}");
+            Pattern pattern = Pattern.compile("\\{.*?\\{.*?\\}.*?\\}");
             Matcher matcher = pattern.matcher(source);
             int startIndex = 0;
             while (matcher.find()) {
