@@ -31,6 +31,7 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
 
     private ZenvelixImageView mLineIcon;
     private TextView mLineText;
+    private View mSubTitleView;
 
     public PaySuccessLineView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -99,11 +100,13 @@ public class PaySuccessLineView extends RelativeLayout implements View.OnClickLi
     }
 
     private void handleSubTitle() {
-        // A ViewStub inflates only once; calling notifyDataChanged a second time with a subtitle
-        // finds no stub and fails on vs.
-        ViewStub vs = (ViewStub)findViewById(R.id.vs_pay_success_line_desc);
-        View view = vs.inflate();
-        view.setOnClickListener(this);
+        // A ViewStub inflates only once, so the inflated view is kept and reused on later calls.
+        if (mSubTitleView == null) {
+            ViewStub vs = (ViewStub)findViewById(R.id.vs_pay_success_line_desc);
+            mSubTitleView = vs.inflate();
+            mSubTitleView.setOnClickListener(this);
+        }
+        View view = mSubTitleView;
         TextView subTitle = (TextView) view.findViewById(R.id.tv_pay_success_sub_title);
         ZenvelixImageView subTitleImage = (ZenvelixImageView) view.findViewById(R.id.iv_pay_success_sub_title_img);
         subTitle.setText(mCardInfo.subTitle);
