@@ -107,13 +107,12 @@ public class SlideBar extends View {
 	
 	@Override  
     public boolean dispatchTouchEvent(MotionEvent event) {  
-        //点击y坐标所占总高度的比例*字母列表长度即为点击的索引
+        //点击y坐标除以每个字母所占的高度即为点击的索引
         float y=event.getY();  
-        float mHeight = getHeight();
-        // The index uses the full height, not the 30px-shortened slots, so it drifts from the
-        // drawn letters toward the bottom; y above or below the view gives indexes the bounds
-        // checks reject.
-        int c=(int) ((y / mHeight) * mLetterList.size());
+        // The index uses the same 30px-shortened slots as onDraw, so it matches the drawn
+        // letters; y above or below them gives indexes the bounds checks reject.
+        int singleHeight = mLetterList.isEmpty() ? 0 : (getHeight() - 30) / mLetterList.size();
+        int c=(int) (y / singleHeight);
         
         int oldChoose=mChoose;//上次选按中的索引
         
