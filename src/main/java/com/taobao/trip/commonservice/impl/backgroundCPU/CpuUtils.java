@@ -131,7 +131,7 @@ public class CpuUtils {
 		double cpuRatio = -1;
 		// Returns -1 on the first call. The second call onward gives, for example, 100 * (50 /
 		// 400) = 12.5.
-		if (totalCpu2 == 0 || processCpu2 == 0) {
+		if (totalCpu2 == 0 || processCpu2 == 0 || totalCpu == totalCpu2) {
 			cpuRatio=-1;
 		}else {
 			cpuRatio = 100 * ((double) (processCpu - processCpu2) / (double) (totalCpu - totalCpu2));
