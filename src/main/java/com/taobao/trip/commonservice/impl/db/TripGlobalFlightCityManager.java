@@ -288,8 +288,7 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
 		UniApi.getLogger().d(TAG, "selectGlobalFlightCityListByContinentName: " + continentName);
 		StringBuffer selectSql = new StringBuffer();
 		selectSql.append("SELECT city_name,iata_code FROM trip_global_flight_city_view ");
-		// A null continent drops the WHERE clause, but continentName is still passed as a query
-		// argument.
+		// A null continent drops the WHERE clause, and then no query argument is passed.
 		if (continentName != null) {
 			selectSql.append(" WHERE continent_name =? ");
 		}
@@ -311,7 +310,7 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
 							globalFlightCity.setIataCode(columnValues[1]);
 							return globalFlightCity;
 						}
-					}, continentName);
+					}, continentName == null ? new String[0] : new String[]{continentName});
 			return rawResults.getResults();
 		} catch (SQLException e) {
 			UniApi.getLogger().e(TAG, e.toString() + e.getMessage()+ e.getLocalizedMessage());

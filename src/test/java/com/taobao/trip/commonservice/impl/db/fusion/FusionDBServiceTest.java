@@ -214,6 +214,14 @@ public class FusionDBServiceTest {
     }
 
     @Test
+    public void withoutAContinentTheFlightCitiesAbroadOfAllContinentsAreListed() throws Exception {
+        List<TripGlobalFlightCity> cities = (List<TripGlobalFlightCity>) viaDBManager(new FusionMessage(), DBManager.getInstance()::selectGlobalFlightCityListByContinentName);
+        assertEquals(2, cities.size());
+        assertEquals("TYO", cities.get(0).getIataCode());
+        assertEquals("LON", cities.get(1).getIataCode());
+    }
+
+    @Test
     public void aCountryIsFoundByTheStartOfItsSynonym() throws Exception {
         // as PassengerListSelectFragment asks while the user types a country
         FusionMessage search = new FusionMessage();
