@@ -156,7 +156,7 @@ public class TripProvinceUniversityManager implements ITripProvinceUniversityMan
     public void release() {
         // Nulling the field makes the next getHelper() obtain a new helper.
         if (null != databaseHelper) {
-            databaseHelper.close();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }
