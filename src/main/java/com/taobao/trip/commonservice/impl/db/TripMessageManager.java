@@ -95,10 +95,10 @@ public class TripMessageManager implements ITripMessageManager {
 
     @Override
     public void release() {
-        // Clearing the field lets a later getHelper() fetch a fresh helper instead of reusing a
-        // closed one.
+        // Releasing balances this manager's getHelper(); the shared helper closes only when no
+        // manager holds it any more.
         if (null != databaseHelper) {
-            databaseHelper.close();
+            OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
     }
