@@ -83,7 +83,7 @@ public class TripCenterConfigManger {
         if (TextUtils.isEmpty(nameSpace)) {
             return defaultvalue;
         }
-        return OrangeConfig.getInstance().getConfig(nameSpace, key, String.valueOf(defaultvalue));
+        return OrangeConfig.getInstance().getConfig(nameSpace, key, defaultvalue);
     }
 
     public void register(final String nameSpace, final String key, final String defaultvalue, final ConfigUpdateCallback callback) {
