@@ -148,6 +148,7 @@ public class DbOperation extends Operation {
     	
     	// 具体数据库操作
 		mOpDbSuccess = false;
+		final boolean[] done = new boolean[1];
         FusionMessage msg = new FusionMessage();
         msg.setService("dbService");
         msg.setActor("updateDataBase");
@@ -163,6 +164,7 @@ public class DbOperation extends Operation {
 					Log.w("StackTrace", e);
 				}finally {
 				    synchronized (mLocker) {
+	                    done[0] = true;
 	                    mLocker.notifyAll();
 	                }
 				}
@@ -172,6 +174,7 @@ public class DbOperation extends Operation {
 			public void onFailed(FusionMessage message) {
 			    handleDbUpdate();
 			    synchronized (mLocker) {
+                    done[0] = true;
                     mLocker.notifyAll();
                 }
 			}
@@ -181,7 +184,9 @@ public class DbOperation extends Operation {
 		
 		synchronized (mLocker) {
 			try {
-				mLocker.wait();
+				while (!done[0]) {
+					mLocker.wait();
+				}
 			} catch (InterruptedException e) {
 				
 			}
@@ -192,6 +197,7 @@ public class DbOperation extends Operation {
     
     public boolean updateDbFile(List<String> sqlList) {
         isDbFlightSuccess = false;
+        final boolean[] done = new boolean[1];
         FusionMessage msg = new FusionMessage();
         msg.setService("dbService");
         msg.setActor("updateDataBase");
@@ -206,6 +212,7 @@ public class DbOperation extends Operation {
                     Log.w("StackTrace", e);
                 } finally {
                     synchronized (mLocker) {
+                        done[0] = true;
                         mLocker.notifyAll();
                     }
                 }
@@ -214,6 +221,7 @@ public class DbOperation extends Operation {
             @Override
             public void onFailed(FusionMessage message) {
                 synchronized (mLocker) {
+                    done[0] = true;
                     mLocker.notifyAll();
                 }
             }
@@ -223,7 +231,9 @@ public class DbOperation extends Operation {
 
         synchronized (mLocker) {
             try {
-                mLocker.wait();
+                while (!done[0]) {
+                    mLocker.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -266,10 +276,10 @@ public class DbOperation extends Operation {
             if(data.getBizType().equalsIgnoreCase("ALL")){
                 dbVersion = data.getDataVersion();
             }else{
-                bizTypes.append(data.getBizType());
-                if(i < (basicDataVersionList.size()-2)){
+                if(bizTypes.length() > 0){
                     bizTypes.append(",");
                 }
+                bizTypes.append(data.getBizType());
             }
         }
         DynamicDbData.Request request = new DynamicDbData.Request();
