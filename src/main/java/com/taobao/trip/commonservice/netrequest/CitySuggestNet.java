@@ -323,10 +323,10 @@ public class CitySuggestNet {
     }
 
     /**
-     * City is not Serializable even though CitySuggestData is; serializing a filled list will fail
-     * unless City and its nested types are made serializable.
+     * City is Serializable like CitySuggestData, and so are its nested types, so a filled list can
+     * be serialized.
      */
-    public static class City {
+    public static class City implements Serializable {
 
         public String cityName;
         public String cityCode;
@@ -435,7 +435,7 @@ public class CitySuggestNet {
      * A lighter city record used in recommendations; it has province but no country or nested
      * lists.
      */
-    public static class RecommendCity {
+    public static class RecommendCity implements Serializable {
 
         public String cityName;
         public String cityCode;
@@ -487,7 +487,7 @@ public class CitySuggestNet {
     /**
      * A nearby-city record; distance is kept as text and must be parsed before it is compared.
      */
-    public static class NearByCity {
+    public static class NearByCity implements Serializable {
 
         public String cityName;
         public String cityCode;
