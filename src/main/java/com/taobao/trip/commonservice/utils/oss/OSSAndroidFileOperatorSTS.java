@@ -28,12 +28,12 @@ public class OSSAndroidFileOperatorSTS {
      * 初始化OSS文件操作器
      */
     public void initeOssAndroidFileOperator(int osstype) {
-        // The service is read before the init call, so on first use ossService still holds the
-        // earlier null value and line 33 dereferences it; a second call picks up the initialized
-        // instance.
+        // The service is read again after the init call, so on first use ossService holds the
+        // initialized instance.
         ossService = OssUitlSTS.ossService;
         if (ossService == null) {
             OssUitlSTS.getInstance().initOssServiceBySTS(osstype);
+            ossService = OssUitlSTS.ossService;
         }
         // An empty bucket name leaves mBucket unset, and later transfers then pass a null bucket
         // to getOssFile.
