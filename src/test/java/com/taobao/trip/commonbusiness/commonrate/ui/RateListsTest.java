@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.commonrate.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RateListsTest {
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private String itemStatistic = "";
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +64,7 @@ public class RateListsTest {
                         .append(i == 1 ? "clean room" : "good view").append("\",\"userNick\":\"u").append(i)
                         .append(i == 1 ? "\",\"mediaInfo\":\"[{\\\"url\\\":\\\"http://127.0.0.1:1/p1.jpg\\\"}]\"}" : "\"}");
             }
-            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"totalNum\":20,\"hasNextPage\":1,\"mixRates\":["
+            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":{" + itemStatistic + "\"totalNum\":20,\"hasNextPage\":1,\"mixRates\":["
                     + rates + "]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -93,22 +95,21 @@ public class RateListsTest {
         opensFromItsUrlAndShowsThePage("zenvelix://trip_comment_list", PoiRateListActivity.class);
     }
 
-    private void opensFromItsUrlAndShowsThePage(String url, Class<? extends Activity> screen) throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("itemId", "100");
-        args.putString("bizType", "2");
-        assertTrue(UniApi.getNavigator().openPage(from, url, args));
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-
-        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(screen, started).setup().visible().get();
-        BaseCommonRateFragment fragment = (BaseCommonRateFragment) page.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 500 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
-                || fragment.mContentList.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void olderScoreDetailShowsEachSubScoreWithItsValue() throws Exception {
+        itemStatistic = "\"itemStatistic\":{\"totalScore\":9.2,\"scoreDetail\":\"[{\\\"dimensionName\\\":\\\"Cleanliness\\\",\\\"score\\\":9.0},"
+                + "{\\\"dimensionName\\\":\\\"Service\\\",\\\"score\\\":8.0}]\"},";
+        // a query of its own: the router drops the same url opened again within a second
+        BaseCommonRateFragment fragment = open("zenvelix://hotel_rate_list?from=score", HotelRateListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String shown : new String[]{"Cleanliness", "4.5", "Service", "4.0"}) {
+            assertNotNull(shown, findText(fragment.mContentList, shown));
         }
+        assertFalse(fragment.mContentList.findViewById(R.id.layout_sub_rate_container_3).isShown());
+    }
+
+    private void opensFromItsUrlAndShowsThePage(String url, Class<? extends Activity> screen) throws Exception {
+        BaseCommonRateFragment fragment = open(url, screen);
         assertTrue(requests.get(0), requests.get(0).contains("mtop.trip.rate.getmixratelist"));
         assertTrue(requests.get(0), requests.get(0).contains("\"itemId\":\"100\""));
         assertTrue(fragment.mContentList.getAdapter().getItemCount() >= 2);
@@ -127,6 +128,25 @@ public class RateListsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(requests.toString(), requests.size() >= 2 && requests.get(1).matches("(?s).*\"pageNo\":\"?2\\b.*"));
+    }
+
+    private BaseCommonRateFragment open(String url, Class<? extends Activity> screen) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("itemId", "100");
+        args.putString("bizType", "2");
+        assertTrue(UniApi.getNavigator().openPage(from, url, args));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+
+        FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(screen, started).setup().visible().get();
+        BaseCommonRateFragment fragment = (BaseCommonRateFragment) page.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 500 && (fragment.mContentList == null || fragment.mContentList.getAdapter() == null
+                || fragment.mContentList.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fragment;
     }
 
     private static View findText(View view, String text) {
