@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MultimediaPanoImageActivityTest {
+
+    /** The page opens itself at most once a second (FusionPageManager), and both tests open it. */
+    @Before
+    public void waitOutTheLastOpening() throws InterruptedException {
+        Thread.sleep(1000);
+    }
 
     /** zenvelix://multimedia_panorama_image hosts the panorama page, which titles and loads its picture. */
     @Test
