@@ -69,41 +69,17 @@ public class NearbySpotControllerTest {
         return m;
     }
 
+    private final List<MethodCall> toDart = new CopyOnWriteArrayList<>();
+    private AMap amap;
+
     /**
      * When the map comes to rest, the controller asks Dart for the pickup spots around the centre;
      * the area Dart answers is drawn, the map attaches to its spot and Dart is told which spot.
      */
     @Test
     public void mapAtRestAsksDartForSpotsAndAttachesToOne() throws Exception {
-        LoopbackMessenger messenger = new LoopbackMessenger();
-        final List<MethodCall> toDart = new CopyOnWriteArrayList<>();
-        List<Object> square = Arrays.asList(Arrays.asList(30.24, 120.14), Arrays.asList(30.24, 120.16),
-                Arrays.asList(30.26, 120.16), Arrays.asList(30.26, 120.14));
-        final Object area = map("customAreaInfo", map("id", "area1", "name", "West Gate", "parentName", "Station", "coords", square),
-                "spots", Collections.singletonList(map("title", "Gate A", "location", Arrays.asList(30.251, 120.151))));
-        new MethodChannel(messenger, "amap_flutter_map_1").setMethodCallHandler((call, result) -> {
-            toDart.add(call);
-            if ("pickupspot#queryHotSpots".equals(call.method)) {
-                result.success(Collections.singletonList(area));
-            }
-        });
-        MethodChannel channel = new MethodChannel(messenger, "amap_flutter_map_1");
-        TextureMapView mapView = new TextureMapView(RuntimeEnvironment.getApplication());
-        AMap amap = mapView.getMap();
-        NearbySpotController controller = new NearbySpotController(channel, amap, mapView);
-        controller.initNearbySpotConfig(map("spotSearchRadius", 300));
-
-        amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.25, 120.15), 17));
-        MethodCall attached = null;
-        for (int i = 0; i < 200 && attached == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (MethodCall call : toDart) {
-                if ("pickupspot#attachspot".equals(call.method)) {
-                    attached = call;
-                }
-            }
-            Thread.sleep(20);
-        }
+        NearbySpotController controller = controllerAtRest();
+        MethodCall attached = toDart.stream().filter(c -> "pickupspot#attachspot".equals(c.method)).findFirst().orElse(null);
 
         assertEquals("pickupspot#queryHotSpots", toDart.get(0).method);
         assertEquals(Arrays.asList(30.25, 120.15), toDart.get(0).argument("latLng"));
@@ -114,11 +90,9 @@ public class NearbySpotControllerTest {
         controller.destroy();
     }
 
-    /** Dart picks an area from the spots it answered last: the map moves there and Dart's call is answered. */
-    @Test
-    public void selectingAnAnsweredAreaAnswersDart() throws Exception {
+    /** A controller whose map has come to rest over the one area Dart answers, and has attached to its spot. */
+    private NearbySpotController controllerAtRest() throws InterruptedException {
         LoopbackMessenger messenger = new LoopbackMessenger();
-        final List<MethodCall> toDart = new CopyOnWriteArrayList<>();
         List<Object> square = Arrays.asList(Arrays.asList(30.24, 120.14), Arrays.asList(30.24, 120.16),
                 Arrays.asList(30.26, 120.16), Arrays.asList(30.26, 120.14));
         final Object area = map("customAreaInfo", map("id", "area1", "name", "West Gate", "parentName", "Station", "coords", square),
@@ -131,7 +105,7 @@ public class NearbySpotControllerTest {
         });
         MethodChannel channel = new MethodChannel(messenger, "amap_flutter_map_1");
         TextureMapView mapView = new TextureMapView(RuntimeEnvironment.getApplication());
-        AMap amap = mapView.getMap();
+        amap = mapView.getMap();
         NearbySpotController controller = new NearbySpotController(channel, amap, mapView);
         controller.initNearbySpotConfig(map("spotSearchRadius", 300));
         amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.25, 120.15), 17));
@@ -139,6 +113,13 @@ public class NearbySpotControllerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return controller;
+    }
+
+    /** Dart picks an area from the spots it answered last: the map moves there and Dart's call is answered. */
+    @Test
+    public void selectingAnAnsweredAreaAnswersDart() throws Exception {
+        NearbySpotController controller = controllerAtRest();
 
         final List<Object> replies = new ArrayList<>();
         controller.doMethodCall(new MethodCall("pickupspot#selectArea", map("areaId", "area1")), new MethodChannel.Result() {

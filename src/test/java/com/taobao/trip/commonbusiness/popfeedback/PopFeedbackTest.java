@@ -53,10 +53,24 @@ public class PopFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = serve(requests, false);
+    }
+
+    /**
+     * Starts the local gateway (its upload path answers a picture's address, or 500 when
+     * uploadFails), the app's services and a signed-in user.
+     */
+    static HttpServer serve(List<String> requests, boolean uploadFails) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
-            String answer = exchange.getRequestURI().getPath().startsWith("/upload/")
+            boolean upload = exchange.getRequestURI().getPath().startsWith("/upload/");
+            if (upload && uploadFails) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
+            String answer = upload
                     ? "{\"url\":\"https://img.test/shot.png\"}"
                     : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"model\":\"true\"}}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
@@ -71,6 +85,7 @@ public class PopFeedbackTest {
         ProgramServices.start();
         UniApi.getLogin(); // the app's login service, which sets up the sign-in SDK
         Login.signIn("traveller", false);
+        return server;
     }
 
     @After
@@ -81,12 +96,31 @@ public class PopFeedbackTest {
 
     @Test
     public void testerGetsTheEntryItsTapSendsThePageWithItsScreenshotAndLeavingRemovesIt() throws Exception {
+        ActivityController<TripBaseActivity> controller = Robolectric.buildActivity(TripBaseActivity.class, pageIntent()).setup().visible();
+        TripBaseActivity page = controller.get();
+        PopFeedBackView entry = awaitEntry(page, requests);
+        assertTrue(requests.toString(), requests.toString().contains("checkInWhitelist"));
+
+        Intent opened = tapAndAwaitFeedbackPage(page, entry, requests);
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("h5-suggest-feedback"));
+        assertEquals("https://m.example.com/trip.html", opened.getStringExtra("feedback_url"));
+        assertEquals("https://img.test/shot.png", opened.getStringExtra("imgUrl"));
+
+        // leaving the page takes the entry away
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(page.getWindow().getDecorView()));
+    }
+
+    static Intent pageIntent() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://commbiz_member_confirm_success"))
                 .putExtra("page_url", "https://m.example.com/trip.html");
         intent.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
-        ActivityController<TripBaseActivity> controller = Robolectric.buildActivity(TripBaseActivity.class, intent).setup().visible();
-        TripBaseActivity page = controller.get();
+        return intent;
+    }
+
+    static PopFeedBackView awaitEntry(TripBaseActivity page, List<String> requests) throws InterruptedException {
         PopFeedBackView entry = null;
         for (int i = 0; i < 250 && entry == null; i++) {
             Thread.sleep(20);
@@ -94,8 +128,12 @@ public class PopFeedbackTest {
             entry = find(page.getWindow().getDecorView());
         }
         assertNotNull("no feedback entry; requests " + requests, entry);
-        assertTrue(requests.toString(), requests.toString().contains("checkInWhitelist"));
+        return entry;
+    }
 
+    /** Taps the entry and waits for the page it opens. */
+    static Intent tapAndAwaitFeedbackPage(TripBaseActivity page, PopFeedBackView entry, List<String> requests)
+            throws InterruptedException {
         // a device whose storage is mounted (the screenshot is saved before it is uploaded)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         entry.performClick();
@@ -110,14 +148,7 @@ public class PopFeedbackTest {
             Thread.sleep(20);
         }
         assertNotNull("the feedback page did not open; requests " + requests, opened);
-        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("h5-suggest-feedback"));
-        assertEquals("https://m.example.com/trip.html", opened.getStringExtra("feedback_url"));
-        assertEquals("https://img.test/shot.png", opened.getStringExtra("imgUrl"));
-
-        // leaving the page takes the entry away
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(page.getWindow().getDecorView()));
+        return opened;
     }
 
     private static PopFeedBackView find(View view) {
