@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -52,10 +51,15 @@ public class FFPerformancePluginTest {
                         answers.add("notImplemented");
                     }
                 });
-        // an enableAsync call is answered from the kit's executor, through the main thread
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+        // an enableAsync call is answered from the kit's executor, through the main thread (up to
+        // about 15 s of real time: SystemClock.sleep only moves the host's clock)
+        for (int i = 0; i < 750 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
         return answers.isEmpty() ? "no answer" : answers.get(0);
     }
