@@ -237,7 +237,7 @@ public class OssUitlSTS {
         conf.setConnectTimeout(30 * 1000); // 连接超时30秒
         conf.setSocketTimeout(30 * 1000); // socket超时30秒
         conf.setMaxConcurrentTaskNum(5); // 最大并发请求数5个
-        conf.setIsSecurityTunnelRequired(false);
+        conf.setIsSecurityTunnelRequired(true);
         ossService.setClientConfiguration(conf);
     }
 
