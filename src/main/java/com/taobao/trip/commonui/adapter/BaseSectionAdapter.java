@@ -101,7 +101,11 @@ public abstract class BaseSectionAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 1 + getViewTypeCount(0);
+        int max = getViewTypeCount(0);
+        for (int s = 1; s < getSectionCount(); s++) {
+            max = Math.max(max, getViewTypeCount(s));
+        }
+        return 1 + max;
     }
 
     @Override
