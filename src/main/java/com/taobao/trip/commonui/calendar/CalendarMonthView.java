@@ -203,7 +203,7 @@ public class CalendarMonthView extends LinearLayout {
 				if (weekday == mCalendar.get(Calendar.DAY_OF_WEEK)) {
 					cellView.setEnabled(false);
 					cellView.setSelectable(false);
-					cellView.setBackgroundColor(Color.parseColor("#ff0000"));
+					cellView.setBackgroundColor(getResources().getColor(R.color.calendar_disable_month_bg));
 				}
 			}
 		}
