@@ -705,7 +705,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
         AbsExpandableSelectorAdapter<ExpandableItemInfo> adapter = (ItemFilterAdapter) (getCurrentListView().getAdapter());
         ((ItemFilterAdapter) adapter).setParent(parent);
         adapter.getDataSet().clear();
-        if (info.multi) {
+        if (parent.multi) {
             getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         } else {
             getCurrentListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
