@@ -204,9 +204,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 
 			//已修改,需要减号
 			int sumDefault = 0;
-			// The modified flag compares the count first, then the sum of positions; two different
-			// sets with equal size and equal sum, e.g. default {1,4} and current {2,3}, both sum
-			// to 5 and are treated as unmodified.
+			// The modified flag compares the count first, then the sum of positions, and then
+			// whether every default position is still selected.
 			if (tabInfo.defaultPositions.size() != tabInfo.currPositions.size()) {
 				mItemModifyRecord.put(tabPosition, true);
 			} else {
@@ -217,7 +216,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 				for (Integer itemValue : tabInfo.currPositions) {
 					sumCurrent += itemValue;
 				}
-				if (sumDefault != sumCurrent) {
+				if (sumDefault != sumCurrent || !tabInfo.currPositions.containsAll(tabInfo.defaultPositions)) {
 					mItemModifyRecord.put(tabPosition, true);
 				} else {
 					mItemModifyRecord.delete(tabPosition);
@@ -235,10 +234,9 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 				tabInfo.currPositions.clear();
 			}
 			tabInfo.currPositions.add(itemPosition);
-			// Integer objects are compared with != here, so positions outside the small
-			// boxed-integer cache can compare as different even when equal. This line also
-			// requires at least one default position for a single-choice tab.
-			if (tabInfo.defaultPositions.get(0) != tabInfo.currPositions.get(0)) {
+			// Integer objects are compared by value; a single-choice tab with no default position
+			// counts as modified once an item is picked.
+			if (tabInfo.defaultPositions.isEmpty() || !tabInfo.defaultPositions.get(0).equals(tabInfo.currPositions.get(0))) {
 				mItemModifyRecord.put(tabPosition, true);
 			} else {
 				mItemModifyRecord.delete(tabPosition);
@@ -378,8 +376,8 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 
 	/**
 	 * Builds a copy of the result keyed by tab index. An empty selection falls back to the
-	 * defaults. Disabled items are removed using the disabled list of the current tab only, but
-	 * that list is applied to every tab.
+	 * defaults. Disabled items are removed using the disabled list of the current tab only, and
+	 * that list is applied to the current tab only.
 	 */
 	public SparseArray<List<Integer>> getFilterResult() {
 		SparseArray<List<Integer>> sparsArray = new SparseArray<List<Integer>>();
@@ -389,7 +387,7 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 				sparsArray.put(index, (ArrayList<Integer>) itemInfo.defaultPositions.clone());
 			} else {
 				ArrayList<Integer> currPositions = (ArrayList<Integer>) itemInfo.currPositions.clone();
-				if (mDisableItemList != null) {
+				if (mDisableItemList != null && index == mCurrentTabPosition) {
 					for (Integer disableItem : mDisableItemList) {
 						if (currPositions.indexOf(disableItem) != -1) {
 							// Integer.valueOf selects remove(Object); passing a plain int would
@@ -857,11 +855,14 @@ public class FilterView extends RelativeLayout implements View.OnClickListener, 
 
 	public void setTabDefault(int position) {
 
-		// Position 0 is excluded by the lower bound, so the first tab is never reset here.
-		if (position > 0 && position < mTabInfoList.size()) {
+		// Any tab in range is reset; only the shown tab refreshes the item list's checks.
+		if (position >= 0 && position < mTabInfoList.size()) {
 
 			setDefaultItemChecked(position);
-			setItemChecked(position, getTab(position).currPositions);
+			if (position == mCurrentTabPosition) {
+				setItemChecked(position, getTab(position).currPositions);
+			}
+			mItemModifyRecord.delete(position);
 			mAdapterItem.notifyDataSetChanged();
 			mAdapterTab.notifyDataSetChanged();
 		}
