@@ -32,10 +32,9 @@ public class TrimLeftAnimationLayout extends RelativeLayout {
                 LayoutParams layoutParams= (LayoutParams) v.getLayoutParams();
                 int leftMargin=layoutParams.leftMargin;
                 v.measure(0,0);
-                int with =layoutParams.width;
-                // Uses the layout-params width, not the measured width, so this only lines up when
-                // children have fixed pixel widths; a WRAP_CONTENT width (-2) would shrink the
-                // offset.
+                int with =layoutParams.width>=0?layoutParams.width:v.getMeasuredWidth();
+                // Uses the layout-params width when it is a fixed pixel width, and the measured
+                // width for WRAP_CONTENT or MATCH_PARENT children.
                 left=left+with+ UIUtils.dip2px(getContext(),5);
             }
             LayoutParams layoutParams= (LayoutParams) view.getLayoutParams();
@@ -70,7 +69,7 @@ public class TrimLeftAnimationLayout extends RelativeLayout {
                if (left!=layoutParams.leftMargin) {
                    startMoveAnim(v,left);
                }
-               int with =layoutParams.width;
+               int with =layoutParams.width>=0?layoutParams.width:v.getMeasuredWidth();
                left=left+with+ UIUtils.dip2px(getContext(),5);
            }
        }
