@@ -90,9 +90,9 @@ public class GeneralProgressView extends View {
         int angle = (int) (360 * getProxyProgress());
         int cx = getWidth() / 2;
         int cy = getHeight() / 2;
-        // RADIUS is used here in raw pixels, but is scaled by density where the plane position is
-        // computed below.
-        RectF oval = new RectF(cx - RADIUS - 1, cy - RADIUS - 1, cx + RADIUS + 1, cy + RADIUS + 1);
+        // RADIUS is in dp, scaled by density here; the plane position below uses the same radius.
+        float r = RADIUS * UIUtils.getDensity(getContext());
+        RectF oval = new RectF(cx - r - 1, cy - r - 1, cx + r + 1, cy + r + 1);
         canvas.drawArc(oval, -90, angle, false, mCirclePaint);
 
         if (mRefreshing) {
@@ -102,10 +102,10 @@ public class GeneralProgressView extends View {
         //传说中的矫正角度
         angle -= 30;
 
-        // Places the bitmap centre on a circle whose radius is RADIUS less half the bitmap height,
-        // scaled by density, then shifts by half the bitmap size so the bitmap is centred there.
-        int sx = (int) (cx + (RADIUS - mPlaneBitmap.getHeight() / 2) * UIUtils.getDensity(getContext()) * Math.cos(angle * Math.PI / 180) - mPlaneBitmap.getWidth() / 2);
-        int sy = (int) (cy + (RADIUS - mPlaneBitmap.getHeight() / 2) * UIUtils.getDensity(getContext()) * Math.sin(angle * Math.PI / 180) - mPlaneBitmap.getHeight() / 2);
+        // Places the bitmap centre on a circle whose radius is the ring's radius less half the
+        // bitmap height, then shifts by half the bitmap size so the bitmap is centred there.
+        int sx = (int) (cx + (r - mPlaneBitmap.getHeight() / 2) * Math.cos(angle * Math.PI / 180) - mPlaneBitmap.getWidth() / 2);
+        int sy = (int) (cy + (r - mPlaneBitmap.getHeight() / 2) * Math.sin(angle * Math.PI / 180) - mPlaneBitmap.getHeight() / 2);
 
         Matrix matrix = new Matrix();
         matrix.setTranslate(sx, sy);
