@@ -350,11 +350,13 @@ public class CalendarFragment extends TripBaseFragment {
         layout_2.setPullDownRefreshListener(new RefreshViewLayout.OnPullDownRefreshListener() {
             @Override
             public void onPullDownRefresh() {
+                layout_2.onRefreshComplete();
             }
         }, new EmptyRefreshHeader(mAct));
         layout_2.setPullUpRefreshListener(new RefreshViewLayout.OnPullUpRefreshListener() {
             @Override
             public void onPullUpRefresh() {
+                layout_2.onRefreshComplete();
             }
         }, new EmptyRefreshHeader(mAct));
 

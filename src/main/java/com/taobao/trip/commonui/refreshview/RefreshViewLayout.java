@@ -221,4 +221,15 @@ public class RefreshViewLayout extends LinearLayout {
             pulled.setState(PullRefreshState.DONE);
         }
     }
+
+    /** Closes whichever header or footer is refreshing so that later pulls are taken again. */
+    public void onRefreshComplete() {
+        BasePullRefreshView[] views = {mHeader, mFooter};
+        for (BasePullRefreshView view : views) {
+            if (view != null && view.getState() == PullRefreshState.REFRESHING) {
+                view.setClipHeight(0);
+                view.setState(PullRefreshState.DONE);
+            }
+        }
+    }
 }
