@@ -275,8 +275,8 @@ public class TabButton extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Checking goes through performClick, so the listener may refuse, leaving mChecked false while
-     * the checked icon and label stay on screen.
+     * Checking goes through performClick, so the listener may refuse, leaving mChecked false and
+     * showing the unchecked icon and label again.
      */
     public void setChecked(boolean checked) {
         if (mChecked == checked) return;
@@ -286,6 +286,12 @@ public class TabButton extends FrameLayout implements View.OnClickListener {
                 mLabelTextView.setText(!TextUtils.isEmpty(mCheckedLabel) ? mCheckedLabel : mDeafaultLabel);
             }
             this.performClick();
+            if (!mChecked) {
+                mIcon.setImageDrawable(mUnCheckedDrawable);
+                if (mLabelTextView != null) {
+                    mLabelTextView.setText(mDeafaultLabel);
+                }
+            }
         } else {
             mChecked = false;
             mIcon.setImageDrawable(mUnCheckedDrawable);
