@@ -126,9 +126,9 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget {
         trip_tv_title.setTextColor(convertColorToInt(convertColorToNative(title_color)));
         trip_tv_title.setText(title);
         
-        // This adds the raw font size plus the factor itself, not the scaled size, to the height
+        // This adds the scaled title font size to the height
         // set by the specification step.
-        mInitialHeight += fontSize + widthFactor;
+        mInitialHeight += (int) (fontSize * widthFactor);
         if(!TextUtils.isEmpty(sub_title)) {
             trip_tv_desc.setTextSize(TypedValue.COMPLEX_UNIT_PX ,(float) (subFontSize*widthFactor));
             trip_tv_desc.setTextColor(convertColorToInt(convertColorToNative(sub_title_color)));
