@@ -180,8 +180,10 @@ public class TrainGrabRunTextView extends LinearLayout {
         // "- -" placeholder.
         if (TextUtils.isEmpty(showText)) {
             if (mTargetNumber <= 0) {
-                // This branch does not remove existing children, so calling it after
-                // showInitDefaultNum appends the placeholder beside the zero digits.
+                // This branch replaces any existing children, including the zero digits from
+                // showInitDefaultNum, with the placeholder.
+                removeAllViews();
+                mAutoTextItems.clear();
                 TextView showTextView = new TextView(mContext);
                 if (showTextColor != 0) {
                     showTextView.setTextColor(showTextColor);
@@ -248,6 +250,8 @@ public class TrainGrabRunTextView extends LinearLayout {
                 }
             }
         } else {
+            removeAllViews();
+            mAutoTextItems.clear();
             TextView showTextView = new TextView(mContext);
             if (showTextColor != 0) {
                 showTextView.setTextColor(showTextColor);
