@@ -398,7 +398,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 // loading any areas.
                 DivisionCity c = mCityAdapter.getItem(cityIndex);
                 if (c != null) {
-                    updateAreaByCityCode(c.getmCityCode(), true);
+                    updateAreaByCityCode(c.getmCityCode(), isFirst);
                 }
             }
         });
