@@ -460,6 +460,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                                 for (int i = 0; i < endMinutess.length; i++) {
                                     endMinutess[i] = i * 5 + "";
                                 }
+                                formatTime(endMinutess);
                                 minute = endMinutess[mWheelViews[2].getCurrentItem()];
                             } else {
                                 String[] minutes = wheelTime.minutes;
@@ -472,6 +473,7 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
                         }
                     } else {
                         String[] minutes = getNormalMinutes();
+                        formatTime(minutes);
                         minute = minutes[mWheelViews[2].getCurrentItem()];
                     }
                     // The result has the form "yyyy-MM-dd HH:mm:00" and uses the zero-padded
