@@ -58,7 +58,9 @@ public class KeyboardUtil {
                 break;
         }
         mKeyboardView = keyboardView;
-        mKeyboardView.setKeyboard(mCurrKeyborad);
+        if (mCurrKeyborad != null) {
+            mKeyboardView.setKeyboard(mCurrKeyborad);
+        }
         mKeyboardView.setEnabled(true);
         setPreviewEnable();
         mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
