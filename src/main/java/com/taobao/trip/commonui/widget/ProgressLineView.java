@@ -100,10 +100,10 @@ public class ProgressLineView extends View {
 
         //计算线长度
         int availableWidth = UIUtils.px2dip(getContext(), (int)UIUtils.getScreenWidth(getContext())) - 2 * MARGIN - itemNumber * 2 * CIRCLE_RADIUS;
-        // Divides by itemNumber - 1, so a list with exactly one item throws ArithmeticException
-        // here. Worked example: a 360dp-wide screen with 5 items gives availableWidth = 360 - 96 -
-        // 40 = 224, so LINE_LENGTH = (224 - 64) / 4 = 40dp.
-        LINE_LENGTH =( availableWidth - (itemNumber - 1) * 2 *DIVIDER_SPACE) / (itemNumber - 1);
+        // Divides by itemNumber - 1; a list with exactly one item has no line between points and
+        // gets a line length of 0. Worked example: a 360dp-wide screen with 5 items gives
+        // availableWidth = 360 - 96 - 40 = 224, so LINE_LENGTH = (224 - 64) / 4 = 40dp.
+        LINE_LENGTH = itemNumber == 1 ? 0 : ( availableWidth - (itemNumber - 1) * 2 *DIVIDER_SPACE) / (itemNumber - 1);
         for (int i=0;i<itemNumber;i++){
             //设置文字和连接线颜色
             if(i<=currentItem){
