@@ -571,12 +571,13 @@ public class SearchboxView extends RelativeLayout {
     }
 
     private void requestSearchEditUnFouced(boolean mRightUnfocusVisable) {
-        // With false, this is the same as the public unfocus path. The true path skips the margin
-        // animation and keeps the right frame visible.
+        // With false, this is the same as the public unfocus path. The true path keeps the right
+        // frame visible.
         if (!mRightUnfocusVisable) {
             requestSearchEditUnFouced();
             return;
         }
+        boolean wasFocused = mFocused;
         if (mFocused) {
             mFocused = false;
             setFocusableInTouchMode(false);
@@ -598,6 +599,11 @@ public class SearchboxView extends RelativeLayout {
             mRightChiView.setVisibility(View.VISIBLE);
         mLeftFrameButton.setEnabled(false);
         mLeftFrameButton.setVisibility(View.GONE);
+        if (wasFocused) {
+            int lfEnd = mLeftChildWidth > 0 ? UIUtils.dip2px(mContext, mLeftChildWidth + 10) : 0;
+            performEditeAnim(false, mCenterFrame, UIUtils.dip2px(mContext, 0), lfEnd, 220, new LinearInterpolator(),
+                    UIUtils.dip2px(mContext, 65), UIUtils.dip2px(mContext, mRightChildWidth + 10), 220, null);
+        }
     }
 
     public void requestSearchEditUnFouced() {
