@@ -188,8 +188,19 @@ public class SmoothViewPager extends ViewPager {
 			}
 		}
 	}
+	private boolean mResumeAutoScroll = false;
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mResumeAutoScroll) {
+			mResumeAutoScroll = false;
+			startAutoScroll(mInterval);
+		}
+	}
 	@Override
 	protected void onDetachedFromWindow() {
+		mResumeAutoScroll = mHandler.hasMessages(1);
+		stopAutoScroll();
 		super.onDetachedFromWindow();
 	}
 }
