@@ -97,9 +97,9 @@ public class StateRelativeLayout extends RelativeLayout {
                 new int[] { android.R.attr.state_enabled },
                 normalGradientDrawable);
         } else {
-            // Rounding here needs both drawable ids to decode to bitmaps; toRoundCorner reads
-            // width and height from them directly.
-            if (cornerRadius != 0) {
+            // Rounding is used only when both drawable ids are set; toRoundCorner reads width and
+            // height from the decoded bitmaps directly.
+            if (cornerRadius != 0 && normalDrawable != 0 && pressedDrawable != 0) {
                 Bitmap nbitmap = toRoundCorner(
                     BitmapFactory.decodeResource(getResources(),
                         normalDrawable), cornerRadius);
@@ -116,14 +116,18 @@ public class StateRelativeLayout extends RelativeLayout {
                     new int[] { android.R.attr.state_enabled },
                     normalBitmapDrawable);
             } else {
-                // The pressed and normal resource ids are both loaded here, so each must name a
-                // drawable.
-                stateDrawable.addState(
-                    new int[] { android.R.attr.state_pressed },
-                    getResources().getDrawable(pressedDrawable));
-                stateDrawable.addState(
-                    new int[] { android.R.attr.state_enabled },
-                    getResources().getDrawable(normalDrawable));
+                // The pressed and normal resource ids are loaded here only when set; an unset id
+                // adds no entry.
+                if (pressedDrawable != 0) {
+                    stateDrawable.addState(
+                        new int[] { android.R.attr.state_pressed },
+                        getResources().getDrawable(pressedDrawable));
+                }
+                if (normalDrawable != 0) {
+                    stateDrawable.addState(
+                        new int[] { android.R.attr.state_enabled },
+                        getResources().getDrawable(normalDrawable));
+                }
             }
         }
         setBackgroundDrawable(stateDrawable);
