@@ -120,12 +120,15 @@ public class SwitchButton extends RelativeLayout {
         private float mLastX;
         private float mTrackDistance;
         private boolean mIsDispatchByDrag;
+        private boolean mDownIsOn;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (!isEnable) return true;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mLastX = event.getX();
+                    mDownIsOn = mIsOn;
 
                     mIsDispatchByDrag = false;
                     mTrackDistance = 0;
@@ -150,6 +153,7 @@ public class SwitchButton extends RelativeLayout {
                 case MotionEvent.ACTION_CANCEL:
                     // 拖动足够远时保持拖动结果，否则视为点击切换
                     if (mIsDispatchByDrag && !(mTrackDistance < UIUtils.getDensity(getContext()) * 20)) setSwitchInternal(mIsOn, true, false);
+                    else if (event.getAction() == MotionEvent.ACTION_CANCEL) setSwitchInternal(mDownIsOn, true, true);
                     else setSwitchInternal(!mIsOn, true, false);
             }
             // Consumes all events so the parent sees no clicks.
