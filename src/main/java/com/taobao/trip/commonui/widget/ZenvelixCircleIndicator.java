@@ -306,7 +306,9 @@ public class ZenvelixCircleIndicator extends View {
             FliggyShapeHolder item = tabItems.get(index);
             item.resizeShape(2 * mIndicatorRadius, 2 * mIndicatorRadius);
             item.setY(cy - mIndicatorRadius);//y值是固定的
-            final float offset = 0;
+            // The highlight pushes the dots after it one diameter right, so that diameter is kept
+            // free of the gravity offset.
+            final float offset = startDrawPosition(getWidth() - (int) (2 * mIndicatorRadius));
             float curPosition = offset + index * (mIndicatorMargin + 2 * mIndicatorRadius);
             // During the wrap, every dot except the first slides right by up to one diameter as
             // the offset grows.
