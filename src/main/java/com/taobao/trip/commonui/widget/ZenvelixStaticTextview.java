@@ -162,8 +162,15 @@ public class ZenvelixStaticTextview extends MaxHeightView {
 
 
         // Characters are trimmed from the end of the visible lines to leave room for the suffix;
-        // the count is an estimate in which non-ASCII characters count 2.
+        // the count starts from an estimate in which non-ASCII characters count 2 and grows until
+        // the last visible line plus the suffix fits the width.
         int truncatedCharLength = getTruncatedCharLength(contentDisplay, subExpandText);
+        int lastLineStart = textLayout.getLineStart(mMaxLine - 1);
+        float subExpandTextWidth = mContentTextPaint.measureText(subExpandText);
+        while (truncatedCharLength < contentDisplay.length() - lastLineStart
+                && mContentTextPaint.measureText(contentDisplay, lastLineStart, contentDisplay.length() - truncatedCharLength) + subExpandTextWidth > mSpaceWidth) {
+            truncatedCharLength++;
+        }
 
 
         // If the count exceeds the visible length the substring start goes negative and throws;
