@@ -151,7 +151,8 @@ public class AlertCheckedDialog {
             public void onSingleClick(View v) {
                 // The filtered list is built at click time from the current statuses, using the
                 // filterType passed to setContent.
-                List<CheckListItemBean> conditionData = adapter.getCheckedListData(filterType);
+                List<CheckListItemBean> conditionData = adapter != null
+                        ? adapter.getCheckedListData(filterType) : new ArrayList<CheckListItemBean>();
                 boolean agree = true;
                 if (listener != null) {
                     agree = listener.getCheckedList(conditionData);
