@@ -138,8 +138,8 @@ public class EmotionPanel extends AbsEmotionPanel<EmotionIdentifier> {
 		else
 			mEmotionsItems = new ArrayList<ArrayList<EmotionIdentifier>>();
 		int totalCount = EmotionIdentifier.visibleValues().length;
-		// A page size of zero or less falls back to 24.
-		int pageCount = mMaxPageItemNumber <= 0 ? PAGE_MAX_ITEM_NUMBER : mMaxPageItemNumber;
+		// A page size of one or less falls back to 24.
+		int pageCount = mMaxPageItemNumber <= 1 ? PAGE_MAX_ITEM_NUMBER : mMaxPageItemNumber;
 		for (int i = 0; i < totalCount;) {
 			ArrayList<EmotionIdentifier> items = new ArrayList<EmotionIdentifier>();
 			EmotionIdentifier[] emotions = new EmotionIdentifier[pageCount - 1];
