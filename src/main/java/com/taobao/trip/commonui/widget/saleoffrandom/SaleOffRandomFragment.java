@@ -186,7 +186,7 @@ public class SaleOffRandomFragment extends TripBaseFragment implements View.OnTo
         // Moves the figure up by its own height in pixels over 10 seconds, then hides it.
         TranslateAnimation animate = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -personImageView.getHeight());
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
         animate.setDuration(10000);
         animate.setAnimationListener(new Animation.AnimationListener() {
             @Override
