@@ -96,14 +96,6 @@ object CommonUtil {
                     bundle.putFloat(key, value)
                 }
 
-                is Serializable -> {
-                    bundle.putSerializable(key, value)
-                }
-
-                is Parcelable -> {
-                    bundle.putParcelable(key, value)
-                }
-
                 is Map<*, *> -> {
                     bundle.putString(
                         key,
@@ -124,6 +116,14 @@ object CommonUtil {
 
                 is IntArray -> {
                     bundle.putIntArray(key, value)
+                }
+
+                is Serializable -> {
+                    bundle.putSerializable(key, value)
+                }
+
+                is Parcelable -> {
+                    bundle.putParcelable(key, value)
                 }
 
                 else -> {
