@@ -43,6 +43,7 @@ public class LocalAionPath extends JsApiPlugin {
                     // The copy is keyed by app version, so a new version forces a fresh copy from
                     // assets.
                     File file = new File(StaticContext.context().getFilesDir(), "/fbase/" + appVersion + "/fly.sql");
+                    synchronized (LocalAionPath.class) {
                     if (!file.exists()) {
                         try {
                             // The whole /fbase tree is removed first, so copies left by older
@@ -53,10 +54,11 @@ public class LocalAionPath extends JsApiPlugin {
                                 FileUtil.delete(fbase);
                             }
 
-                            FileUtil.createFile(file.getPath());
+                            File tmp = new File(file.getPath() + ".tmp");
+                            FileUtil.createFile(tmp.getPath());
                             InputStream is = assets.open("fly.sql");
 
-                            OutputStream os = new FileOutputStream(file);
+                            OutputStream os = new FileOutputStream(tmp);
                             int len = 0;
                             byte[] buffer = new byte[1024];
                             while ((len = is.read(buffer)) != -1) {
@@ -65,6 +67,7 @@ public class LocalAionPath extends JsApiPlugin {
                             is.close();
                             os.flush();
                             os.close();
+                            tmp.renameTo(file);
                         } catch (Throwable t) {
                             t.printStackTrace();
                             //写入失败检查，如果出现故障 删除file
@@ -72,6 +75,7 @@ public class LocalAionPath extends JsApiPlugin {
                                 FileUtil.delete(file);
                             }
                         }
+                    }
                     }
                     if (file.exists()) {
                         json.put("path",file.getAbsolutePath());
