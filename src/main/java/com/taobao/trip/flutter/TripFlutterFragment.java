@@ -678,7 +678,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
         // When the activity stacks several pages, only this page is popped with the result. The
         // activity is not finished.
         if (getHostActivity() instanceof TripFlutterActivity && ((TripFlutterActivity) getHostActivity()).getPageStack().size() > 1) {
-            pop(new JSONObject(resultData), null);
+            pop(resultData == null ? new JSONObject() : new JSONObject(resultData), null);
             return;
         }
 
