@@ -107,17 +107,16 @@ public class DownloadForFlutter {
                 while (true){
                     if(getStatus() > 0){ //cancel or pause
                         outputContext.onError(-20);
-                        // After any break the loop falls through to onResult with the partial
-                        // bytes. The listener then sees both an error and a result, and the plugin
-                        // answers only the first.
-                        break;
+                        // Every error returns here, so the listener never also receives a result
+                        // with the partial bytes.
+                        return false;
                     }
                     try {
                         readSize = dlInputStream.read(buffer);
                     } catch (Exception e) {
                         Dlog.e("Downloader", "input.read exception", e);
                         outputContext.onError(-12);
-                        break;
+                        return false;
                     }
                     // -1 means end of stream. A read of 0 bytes simply loops again.
                     if (-1 == readSize) {
@@ -130,12 +129,12 @@ public class DownloadForFlutter {
                     } catch (IOException e) {
                         Dlog.e("Downloader", "fc.write exception", e);
                         outputContext.onError(-11);
-                        break;
+                        return false;
                     }
                     outputContext.mDownloadSize += readSize;
                     outputContext.downloadStat.traffic += readSize; //流量
                 }
-                // Reached on normal end of stream and also after every error break.
+                // Reached only on normal end of stream.
                 outputContext.onResult(byteArrayInputStream.toByteArray());
                 outputContext.downloadStat.downloadTime += System.currentTimeMillis() - startTime;
             }
