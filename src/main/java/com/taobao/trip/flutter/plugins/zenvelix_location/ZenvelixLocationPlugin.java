@@ -151,6 +151,7 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                 case "unregisterLocationChangeListener": {
                     String eventId = call.argument("eventId");
                     LocationManager.getInstance().unRegisterLocationChangeNotifyListener(eventId);
+                    result.success(map);
                     break;
                 }
                 default:
