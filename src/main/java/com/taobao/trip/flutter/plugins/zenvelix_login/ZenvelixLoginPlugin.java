@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -140,7 +141,11 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
             }
             // If building the filter failed, it is still null here. The outer catch then logs the
             // failure.
-            mApplicationContext.registerReceiver(mLoginReceiver, mLoginFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mApplicationContext.registerReceiver(mLoginReceiver, mLoginFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mApplicationContext.registerReceiver(mLoginReceiver, mLoginFilter);
+            }
         } catch (Throwable t) {
             UniApi.getLogger().e("registerLoginReceiver", t.getMessage(), t);
         }
@@ -170,9 +175,7 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
             UniApi.getLogger().d(TAG, String.format("zenvelix_login(%s, %s)", call.method, call.arguments));
             switch (call.method) {
                 case "login":
-                    // The callback is stored before the arguments are checked, so it stays set on
-                    // the error paths below.
-                    mLoginResultCallBack = result;
+                    // The callback is stored only after the arguments are checked.
                     try {
                         String requestJson = call.arguments();
                         Map para = (Map) JSONObject.parse(requestJson);
@@ -192,9 +195,13 @@ public class ZenvelixLoginPlugin implements ZenvelixFlutterPlugin, MethodChannel
                         // The code is set before login starts so that the outcome broadcast can
                         // match it.
                         mCurrentLoginRequestCode = requestCode;
+                        mLoginResultCallBack = result;
                         UniApi.getLogin().login(showUI, null, mCurrentLoginRequestCode);
 
                     } catch (Exception e) {
+                        if (mLoginResultCallBack == result) {
+                            mLoginResultCallBack = null;
+                        }
                         result.error("-2", "login error", null);
                         UniApi.getLogger().e(TAG, e);
                     }
