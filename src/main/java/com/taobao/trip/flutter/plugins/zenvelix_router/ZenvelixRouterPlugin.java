@@ -63,8 +63,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
             result.success(UniApi.getNavigator().findPage(url));
         }else if(call.method.equals("closeDialog")){
             Map exts = call.argument("exts");
-            // exts must be present or this throws; without the container id nothing is dismissed
-            // and result is never answered.
+            // exts must be present or this throws; without the container id nothing is dismissed.
             if (exts.containsKey("__container_uniqueId_key__")) {
                 String uniqueId = exts.get("__container_uniqueId_key__").toString();
                 TripFlutterPage tripFlutterPage = TripFlutterPageMap.getMap().get(uniqueId);
@@ -98,6 +97,7 @@ public class ZenvelixRouterPlugin implements ZenvelixFlutterPlugin, MethodChanne
                     }
                 }
             }
+            result.success(null);
 
         }else{
             result.notImplemented();
