@@ -67,7 +67,8 @@ public class FlutterTravelSharePlugin implements FlutterPlugin, MethodChannel.Me
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 
                 FlutterTravelShareImageManager.saveBitmap(bitmap);
-                // No result is sent, so Dart cannot learn whether the save succeeded.
+                // A null result is sent, so Dart cannot learn whether the save succeeded.
+                result.success(null);
                 break;
             case "getCustomOrangeConfig":
                 Map<String, Object> goodsMap = (Map<String, Object>) call.arguments;
