@@ -94,8 +94,7 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
     }
 
     /**
-     * The list is stored by reference, not copied. An empty or null list registers nothing and
-     * does not call notify.
+     * The list is stored by reference, not copied. An empty or null list registers nothing.
      */
     @Override
     public void setItems(List<IGeminiViewModel> data) {
@@ -104,8 +103,8 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
             for (IGeminiViewModel cell : mDataSet) {
                 mGeminiComponentEngine.getItemViewType(cell);
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
