@@ -176,9 +176,9 @@ public class GeminiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void removeItems(int start, int end) {
-        // end is inclusive, so start 2 and end 4 remove three items. If end equals start nothing
+        // end is inclusive, so start 2 and end 4 remove three items. If end equals start one item
         // is removed. An end at or past size throws from List.remove.
-        if (start < 0 || end <= 0 || end <= start) {
+        if (start < 0 || end < 0 || end < start) {
             return;
         }
         // each removal shifts the rest of the range down to start
@@ -190,8 +190,8 @@ public class GeminiRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void removeItems(int start) {
-        // This removes from start through the last element, load-more item included. With one or
-        // no element, end is at most start, so nothing happens.
+        // This removes from start through the last element, load-more item included. With no
+        // element, or start past the last element, end is below start, so nothing happens.
         removeItems(start, mDataSet.size() - 1);
     }
 
