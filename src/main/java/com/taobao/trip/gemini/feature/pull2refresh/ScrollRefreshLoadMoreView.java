@@ -21,7 +21,7 @@ public class ScrollRefreshLoadMoreView extends ZenvelixRefreshViewLayout.BaseScr
     private BaseLoadingView mProgressBar;
     private TextView mScrollRefreshTips;
     /**
-     * Checked after every state change; when false the whole footer view is hidden whatever the
+     * Checked after every state change; when false the whole footer view is hidden in the NOMORE
      * state.
      */
     private boolean mShowNoMoreText = false; // 加载完数据后，是否显示没有更多数据footer
@@ -80,9 +80,8 @@ public class ScrollRefreshLoadMoreView extends ZenvelixRefreshViewLayout.BaseScr
             default:
                 break;
         }
-        // This runs after the switch and so overrides every branch, including REFRESHING and FAIL,
-        // not only NOMORE.
-        if (!mShowNoMoreText) {
+        // This runs after the switch and overrides only the NOMORE branch.
+        if (!mShowNoMoreText && newStatus == ZenvelixRefreshViewLayout.ScrollRefreshState.NOMORE) {
             getContentView().setVisibility(View.GONE);
         }
     }
