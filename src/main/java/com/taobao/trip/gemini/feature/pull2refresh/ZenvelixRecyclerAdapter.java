@@ -115,9 +115,9 @@ public class ZenvelixRecyclerAdapter extends GeminiRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_HEADER || viewType == ITEM_TYPE_FOOTER) {
             final HeaderFooterViewHolder vh = new HeaderFooterViewHolder(new LinearLayout(parent.getContext()));
-            // Assumes the parent is a ZenvelixIRefreshRecyclerView; in a staggered grid the full
+            // The parent is the RecyclerView; in a staggered grid the full
             // span lets headers and footers cover every column.
-            if (((ZenvelixIRefreshRecyclerView)parent).getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            if (((RecyclerView)parent).getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.setFullSpan(true);
