@@ -663,14 +663,15 @@ public class ContainerManager3 {
             if (event instanceof SuccPhenixEvent) {
                 SuccPhenixEvent successEvent = (SuccPhenixEvent)event;
                 final BitmapDrawable drawable = successEvent.getDrawable();
-                // Intermediate (progressive) results and null drawables return before the counter
-                // drops, so only the final event for a URL counts. A failure still lowers the
-                // count but leaves the null placeholder in place, so that URL is not fetched again
-                // and getDrawableIconByString returns null for it.
-                if (drawable != null && !successEvent.isIntermediate()) {
-                    mDrawableMap.put(url, drawable);
-                } else {
+                // Intermediate (progressive) results return before the counter drops, so only the
+                // final event for a URL counts. A failure or a final result without a drawable
+                // still lowers the count but leaves the null placeholder in place, so that URL is
+                // not fetched again and getDrawableIconByString returns null for it.
+                if (successEvent.isIntermediate()) {
                     return;
+                }
+                if (drawable != null) {
+                    mDrawableMap.put(url, drawable);
                 }
             }
             mDrawableDownloadingCount--;
