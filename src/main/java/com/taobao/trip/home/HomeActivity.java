@@ -255,10 +255,10 @@ public class HomeActivity extends BaseFragmentActivity implements SharedPreferen
     @Override
     public void onGotoDataReset(Bundle bundle) {
         super.onGotoDataReset(bundle);
-        mIsNewIntent = true;
         // Reuses a pending intent so its extras are merged with the reset bundle instead of
         // replaced.
-        mNewIntent = mNewIntent == null ? new Intent():mNewIntent;
+        mNewIntent = (mIsNewIntent && mNewIntent != null) ? mNewIntent : new Intent();
+        mIsNewIntent = true;
         mNewIntent.putExtras(bundle);
     }
 
