@@ -102,7 +102,7 @@ public class CommonUtils {
             //重建url
             Uri.Builder builder = Uri.parse(beforeUrl).buildUpon();
             // The query is cleared, then rebuilt in the original name order. The merged JSON is
-            // written only when "params" already exists, or when the URL has no query at all.
+            // written in place of "params", or appended when the URL has no "params".
             builder.clearQuery();
             Set<String> queryParameterNames = uri.getQueryParameterNames();
             if(queryParameterNames==null||queryParameterNames.size()==0){
@@ -115,6 +115,9 @@ public class CommonUtils {
                         // Only the first value of a repeated name survives the rebuild.
                         builder.appendQueryParameter(name,uri.getQueryParameter(name));
                     }
+                }
+                if(!queryParameterNames.contains("params")){
+                    builder.appendQueryParameter("params",newParameter);
                 }
             }
             return builder.toString();
