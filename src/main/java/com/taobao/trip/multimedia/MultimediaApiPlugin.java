@@ -369,6 +369,9 @@ class MultimediaApiPlugin extends MultimediaPluginManager.ApiPlugin implements I
             if(mInstance.getView() != null && mInstance.getView() != null && mInstance.getView().getParent() != null){
                 ((ViewGroup)mInstance.getView().getParent()).removeView(mInstance.getView());
             }
+            if (mOrientationListener != null) {
+                mOrientationListener.disable();
+            }
             mInstance.destroy();
             mInstance = null;
             return "{\"result\":\"success\"}";
