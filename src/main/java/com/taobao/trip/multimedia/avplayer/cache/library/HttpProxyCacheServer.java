@@ -220,7 +220,7 @@ public class HttpProxyCacheServer {
             File partial = null;
             OutputStream cacheOut = null;
             if (code == 200 && rangeStart <= 0) {
-                partial = new File(cached.getPath() + ".download");
+                partial = File.createTempFile(cached.getName() + ".part", ".download", mCacheDir);
                 cacheOut = new FileOutputStream(partial);
             }
             boolean done = false;
