@@ -50,6 +50,7 @@ class DWPlayerController implements IDWVideoLifecycleListener, SeekBar.OnSeekBar
      * drags, and goes back to 0 on close or error.
      */
     private int newPosition = 0;
+    private boolean mTracking = false;
 
     DWPlayerController(AvContext dwContext) {
         this.mDWContext = dwContext;
@@ -289,6 +290,9 @@ class DWPlayerController implements IDWVideoLifecycleListener, SeekBar.OnSeekBar
     @Override
     public void onVideoProgressChanged(int currentPosition, int percent, int duration) {
         mTotalTime = duration;
+        if (mTracking) {
+            return;
+        }
         // Clamp so the label and the bar never pass the end; for example, 120500 of 120000 ms
         // shows 120000 and progress 1000.
         if (currentPosition > duration) {
@@ -326,11 +330,12 @@ class DWPlayerController implements IDWVideoLifecycleListener, SeekBar.OnSeekBar
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-
+        mTracking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        mTracking = false;
         // Seeks once on release, not on every drag step, then shows the controls again so the hide
         // timer restarts.
         if (mPlayerControlListener != null) {
