@@ -801,6 +801,11 @@ public class TextureVideoView extends BaseVideoView implements TextureView.Surfa
                 mSurface.release();
                 mSurface = null;
             }
+
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+                mSurfaceTexture = null;
+            }
         } catch (Exception e) {
             DWLogUtils.e(e);
         }
