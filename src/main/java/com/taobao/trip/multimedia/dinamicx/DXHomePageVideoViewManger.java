@@ -33,6 +33,7 @@ public class DXHomePageVideoViewManger {
     private long mPreScroolTime;
 
     private ScreenBroadcastReceiver receiver = new ScreenBroadcastReceiver();
+    private boolean mReceiverRegistered = true;
 
     /**
      * Keys are fresh WeakReference objects, which compare by identity, so lookups must scan keySet
@@ -46,8 +47,8 @@ public class DXHomePageVideoViewManger {
     private static final String TAG = DXHomePageVideoViewManger.class.getSimpleName();
 
     /**
-     * The screen receiver is registered once on the application context for the singleton's whole
-     * life.
+     * The screen receiver is registered on the application context and stays registered while any
+     * Context has tracked views.
      */
     private DXHomePageVideoViewManger() {
         IntentFilter filter = new IntentFilter();
@@ -145,6 +146,13 @@ public class DXHomePageVideoViewManger {
      * do not duplicate entries. initPlayerFirst is called even when the view was already tracked.
      */
     public synchronized void addToManager(Context context, ZenvelixHomePageVideoView homePageVideoView) {
+        if (!mReceiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            StaticContext.context().registerReceiver(receiver, filter);
+            mReceiverRegistered = true;
+        }
         if (!hasVideoCache(context)) {
             mCachedVideoView.put(new WeakReference<Context>(context), new ArrayDeque<WeakReference<ZenvelixHomePageVideoView>>());
         }
@@ -210,9 +218,12 @@ public class DXHomePageVideoViewManger {
             }
 
             removeFromCache(context);
-            // Unregisters the singleton's only receiver, so screen on/off handling stops for every
-            // Context, not just this one.
-            StaticContext.context().unregisterReceiver(receiver);
+            // Unregisters the singleton's only receiver once no Context has tracked views; the next
+            // add registers it again.
+            if (mCachedVideoView.isEmpty()) {
+                StaticContext.context().unregisterReceiver(receiver);
+                mReceiverRegistered = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,6 +326,8 @@ public class DXHomePageVideoViewManger {
                 targetView.playVideo();
                 globalMute(targetView.getContext(), true);
 
+            } else {
+                globalMute(StaticContext.context(), false);
             }
         }
     }
@@ -419,12 +432,17 @@ public class DXHomePageVideoViewManger {
                 action = intent.getAction();
             }
 
-            // The broadcast context here is the one the receiver was registered with, so it only
-            // matches a deque if views were added under that same Context.
-            if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
-                notifyPlayVideo(context);
-            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
-                pauseAllView(context);
+            // Every tracked Context is handled, since the broadcast context never matches a page.
+            for (WeakReference<Context> ref : mCachedVideoView.keySet()) {
+                Context tracked = ref.get();
+                if (tracked == null) {
+                    continue;
+                }
+                if (Intent.ACTION_SCREEN_ON.equals(action)) { // 开屏
+                    notifyPlayVideo(tracked);
+                } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
+                    pauseAllView(tracked);
+                }
             }
         }
 
