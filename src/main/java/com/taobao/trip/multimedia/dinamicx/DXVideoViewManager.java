@@ -59,6 +59,7 @@ public class DXVideoViewManager {
     private static DXVideoViewManager mInstance = new DXVideoViewManager();
 
     private ScreenBroadcastReceiver receiver;
+    private boolean mReceiverRegistered;
 
     private DXVideoViewManager() {
         receiver = new ScreenBroadcastReceiver();
@@ -72,6 +73,7 @@ public class DXVideoViewManager {
         // The receiver is registered on the application context and is shared by every page;
         // screen on resumes the right video, screen off pauses all.
         StaticContext.context().registerReceiver(receiver, intentFilter);
+        mReceiverRegistered = true;
         initOrangeConfig();
     }
 
@@ -140,6 +142,9 @@ public class DXVideoViewManager {
         if (deque != null && !containsVideoViewInList(deque, videoView)) {
             deque.add(new WeakReference<>(videoView));
         }
+        if (!mReceiverRegistered) {
+            registerScreenReceiver();
+        }
         if (!mUpdateFeaure) {
             videoView.initPlayerFirst();
         }
@@ -151,6 +156,14 @@ public class DXVideoViewManager {
             ++mPlayCount;
         }
         UniApi.getLogger().d("wraith", "add cache video view size " + spm + " " + deque.size());
+    }
+
+    private void registerScreenReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        StaticContext.context().registerReceiver(receiver, intentFilter);
+        mReceiverRegistered = true;
     }
 
     private ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> putVideoCacheIfNoExist(String spmKey) {
@@ -227,9 +240,12 @@ public class DXVideoViewManager {
                 arrayList.clear();
                 mCachedVideoView.remove(spm);
             }
-            // This unregisters the shared receiver whenever any page is destroyed. If the receiver
-            // is no longer registered, the exception is caught and only logged.
-            StaticContext.context().unregisterReceiver(receiver);
+            // This unregisters the shared receiver once no page holds videos; addToManager registers
+            // it again. If the receiver is no longer registered, the exception is caught and only logged.
+            if (mReceiverRegistered && mCachedVideoView.isEmpty()) {
+                mReceiverRegistered = false;
+                StaticContext.context().unregisterReceiver(receiver);
+            }
         } catch (Exception e) {
             UniApi.getLogger().e(TAG, e.getMessage());
         }
