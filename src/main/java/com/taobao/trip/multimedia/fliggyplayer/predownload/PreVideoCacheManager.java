@@ -76,7 +76,8 @@ public class PreVideoCacheManager {
 
     /**
      * Reuses a cached player for this URL only if it is still reachable and not in use, then marks
-     * it in use. Otherwise a new player replaces the cache entry for that URL. Synchronized so two
+     * it in use. Otherwise a new player takes the cache entry for that URL, and an in-use player
+     * stays cached under another key so destroy still reaches it. Synchronized so two
      * threads cannot claim the same player.
      */
     private synchronized ZenvelixVideoPlayer getZenvelixVideoPlayer(Context context,String videoUrl,int width,int height){
@@ -88,6 +89,7 @@ public class PreVideoCacheManager {
                 playerView = videoSoftReference.get();
                 if(playerView != null) {
                     if (playerView.isInUse()) {
+                        mPlayView.put(videoUrl + "#" + System.identityHashCode(playerView), videoSoftReference);
                         playerView = null;
                     } else {
                         playerView.setInUse(true);
