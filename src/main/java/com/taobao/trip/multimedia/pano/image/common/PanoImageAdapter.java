@@ -144,7 +144,7 @@ public class PanoImageAdapter extends RecyclerView.Adapter<PanoImageAdapter.Pano
 
     @Override
     public int getItemCount() {
-        return mDatas.size();
+        return mDatas == null ? 0 : mDatas.size();
     }
 
     public static class PanoImageViewHolder extends RecyclerView.ViewHolder {
