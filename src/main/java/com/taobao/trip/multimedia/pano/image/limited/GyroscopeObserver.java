@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.View;
 
 import java.util.LinkedList;
 
@@ -25,6 +26,33 @@ public class GyroscopeObserver implements SensorEventListener {
 
     public void addLimitedVrImageView(LimitedVrImageView view) {
         if (view == null || mViews.contains(view)) {
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                register((LimitedVrImageView) v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregister((LimitedVrImageView) v);
+            }
+        });
+        register(view);
+    }
+
+    private void unregister(LimitedVrImageView view) {
+        mViews.remove(view);
+        if (mViews.isEmpty() && mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+            mSensorManager = null;
+            mLastTimestamp = 0;
+        }
+    }
+
+    private void register(LimitedVrImageView view) {
+        if (mViews.contains(view)) {
             return;
         }
         mViews.addFirst(view);
