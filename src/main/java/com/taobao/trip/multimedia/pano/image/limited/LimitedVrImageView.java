@@ -134,6 +134,8 @@ public class LimitedVrImageView extends ImageView {
             canvas.translate(0, offset);
             super.onDraw(canvas);
             canvas.restore();
+        } else {
+            super.onDraw(canvas);
         }
         // mScrollbarPaint is non-null whenever mEnableScrollbar is true, because the constructor
         // and setEnableScrollbar create it on enable.
