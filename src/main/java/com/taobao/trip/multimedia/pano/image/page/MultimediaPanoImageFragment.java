@@ -209,7 +209,9 @@ public class MultimediaPanoImageFragment extends TripBaseFragment implements Ima
 
     @Override
     public void onDestroyView() {
-        mOrientationListener.disable();
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         super.onDestroyView();
     }
 
@@ -257,7 +259,9 @@ public class MultimediaPanoImageFragment extends TripBaseFragment implements Ima
 
     @Override
     public void onDestroy() {
-        mPanoImageUiLayer.pageDestroy();
+        if (mPanoImageUiLayer != null) {
+            mPanoImageUiLayer.pageDestroy();
+        }
         super.onDestroy();
     }
 
