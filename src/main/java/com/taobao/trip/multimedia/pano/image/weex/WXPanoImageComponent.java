@@ -83,6 +83,8 @@ public class WXPanoImageComponent extends WXComponent<FrameLayout> implements IB
                 // Reappearing after a disappear clears the init flag, so init() builds a fresh
                 // ImageInstance instead of resuming the paused one.
                 if(mHasDisappear){
+                    getHostView().removeView(mInstance.getView());
+                    mInstance.destroy();
                     mHasInit=false;
                 }
                 init();
