@@ -160,9 +160,10 @@ public final class SystemMediaPlayerProxy implements IMediaPlayerProxy,
 
     @Override
     public void reset() {
-        // The state is not changed here, so it still shows whatever it was before the reset.
+        // After the player is reset the state returns to IDLE, matching the player.
         if (mMediaPlayer != null) {
             mMediaPlayer.reset();
+            mPlayStatus = PlayStatus.STATUS_IDLE;
         }
     }
 
