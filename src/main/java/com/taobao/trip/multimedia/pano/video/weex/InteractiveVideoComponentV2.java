@@ -451,9 +451,9 @@ public class InteractiveVideoComponentV2 extends WXComponent<FrameLayout> implem
     @JSMethod
     public void getCurrentTime(JSCallback callback) {
         Map<String, Object> result = new HashMap<>(1);
-        // Reports the last position from onVideoProgressChanged, in milliseconds, and 0 before any
-        // progress callback.
-        result.put("result", mCurrentPosition);
+        // Reports the last position from onVideoProgressChanged, in fractional seconds, and 0
+        // before any progress callback.
+        result.put("result", (float) mCurrentPosition / 1000f);
         callback.invoke(result);
     }
 
