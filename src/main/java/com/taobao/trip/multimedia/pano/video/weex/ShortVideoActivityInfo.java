@@ -153,12 +153,12 @@ public class ShortVideoActivityInfo {
     }
 
     /**
-     * Skips null values but keeps empty strings, e.g. "&type=". Values are joined as they are,
-     * without URL encoding.
+     * Skips null values but keeps empty strings, e.g. "&type=". Values are URL-encoded before
+     * they are joined.
      */
     private StringBuilder appendParam(StringBuilder builder, String key, Object val) {
         if (val != null) {
-            builder.append("&" + key + "=" + val);
+            builder.append("&" + key + "=" + Uri.encode(String.valueOf(val)));
         }
         return builder;
     }
@@ -190,8 +190,8 @@ public class ShortVideoActivityInfo {
         mHideHeadIcon = uri.getQueryParameter(PARAM_SHORT_VIDEO_HIDE_HEAD_ICON);
         mFirstVideoToken = uri.getQueryParameter(PARAM_SHORT_VIDEO_TOKEN);
 
-        // The query key used here is the full PARAM_SHORT_VIDEO_URL template, not a short name.
-        mFirstVideoUrl = uri.getQueryParameter(PARAM_SHORT_VIDEO_URL);
+        // The query key used here is the short PARAM_SHORT_VIDEO_PLAY_URL name.
+        mFirstVideoUrl = uri.getQueryParameter(PARAM_SHORT_VIDEO_PLAY_URL);
 
         mDetailParameters = uri.getQueryParameter(PARAM_SHORT_VIDEO_DETAIL_PARAMETERS);
         mHideDanmakuInfo = uri.getQueryParameter(PARAM_SHORT_VIDEO_HIDE_DANMAKU_INFO);
