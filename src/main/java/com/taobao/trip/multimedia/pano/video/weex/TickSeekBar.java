@@ -92,8 +92,10 @@ public class TickSeekBar extends SeekBar {
         } else {
             mTicks.clear();
         }
-        // The caller's list is kept by reference, so later changes to it show up on the next draw.
-        mTicks = ticks;
+        // The caller's ticks are copied, so the caller's list is never cleared or changed here.
+        if (ticks != null) {
+            mTicks.addAll(ticks);
+        }
     }
 
     private void initPaint() {
