@@ -53,8 +53,8 @@ public class MediaPlayerWrapper {
     }
 
     public void setDataSource(String path) throws IOException {
-        // Moves to Initialized but does not store the path, so getVideoPath() still returns the
-        // earlier value.
+        // Moves to Initialized and stores the path, so getVideoPath() returns the current source.
+        videoPath = path;
         playState = MediaPlayerState.Initialized;
     }
 
