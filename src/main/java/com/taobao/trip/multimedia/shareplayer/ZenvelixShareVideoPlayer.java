@@ -180,9 +180,12 @@ public class ZenvelixShareVideoPlayer {
      * 确保播放器的静音状态和监听与页面一致。
      */
     public void syncPlayerState(){
-        // Takes the URL from the shared player, overwriting any value from setVideoUrl(), so
-        // another page using the same scene decides what plays.
-        mVideoUrl = mPlayerWrapper.getVideoPath();
+        // Takes the URL from the shared player when it has one, overwriting any value from
+        // setVideoUrl(), so another page using the same scene decides what plays.
+        String wrapperVideoPath = mPlayerWrapper.getVideoPath();
+        if (!TextUtils.isEmpty(wrapperVideoPath)) {
+            mVideoUrl = wrapperVideoPath;
+        }
 
         if( mSurfaceKeep != null ){ // 为空会导致闪退
             mPlayerWrapper.setSurface(mSurfaceKeep);
