@@ -76,6 +76,7 @@ public class CommentComponent {
      * until the first page arrives.
      */
     private CommentListModel.ModelBean.ListBean.PaginationInfosBean mPaginationInfos;
+    private boolean mIsLoading;
     private DialogInterface.OnCancelListener mOnCancelListener;
     private TextView mTvVideoMentionText;
 
@@ -86,8 +87,8 @@ public class CommentComponent {
         mSourceType = sourceType;
         mUIHelper = new UIHelper(mActivity);
         mInputDialogHelper = CommentInputDialogHelper.newInstance(mActivity);
-        // Registered before the sheet exists, so reply events reach this instance at once. Only
-        // the sheet's cancel listener unregisters it; a plain dismiss() leaves it registered.
+        // Registered before the sheet exists, so reply events reach this instance at once. The
+        // sheet's cancel listener and dismiss() unregister it; show() registers it again.
         EventBus.getDefault().register(this);
         mContentView = View.inflate(activity, R.layout.multimedia_comment_component, null);
         initView(mContentView);
@@ -124,9 +125,9 @@ public class CommentComponent {
             @Override
             public void onScrolled(RecyclerView mRecyclerView, int dx, int dy) {
                 super.onScrolled(mRecyclerView, dx, dy);
-                // Fires on every scroll step while the list is at its bottom, so the same page can
-                // be requested several times. With a null cursor it asks for the first page again.
-                if (!mRecyclerView.canScrollVertically(1)) {
+                // Fires on every scroll step while the list is at its bottom; a load-more runs only
+                // when no request is in flight and a cursor from the first page exists.
+                if (!mRecyclerView.canScrollVertically(1) && !mIsLoading && mPaginationInfos != null) {
                     requestData(true, mPaginationInfos);
                 }
             }
@@ -231,6 +232,9 @@ public class CommentComponent {
     }
 
     public void show() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mSheetDialog = new BottomSheetDialog(mActivity);
         mSheetDialog.setCanceledOnTouchOutside(true);
         mSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -262,6 +266,9 @@ public class CommentComponent {
     public void dismiss() {
         if (mSheetDialog != null) {
             mSheetDialog.dismiss();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -296,6 +303,7 @@ public class CommentComponent {
         if (!isLoadMore) {
             showProgressBar(true);
         }
+        mIsLoading = true;
 
         String cursorId = "";
         String score = "";
@@ -306,12 +314,14 @@ public class CommentComponent {
         CommentListNet.request(mTargetId, null, cursorId, score, mTargetAuthorId, mSourceType, new FusionCallBack() {
             @Override
             public void onFinish(FusionMessage fusionMessage) {
+                mIsLoading = false;
                 showProgressBar(false);
                 onCommentListNetSuccess(fusionMessage, isLoadMore);
             }
 
             @Override
             public void onFailed(FusionMessage fusionMessage) {
+                mIsLoading = false;
                 showProgressBar(false);
                 onCommentListNetFailed();
             }
