@@ -127,9 +127,8 @@ public class CommentInputDialogHelper {
                 }
                 mUIHelper.toast("发布中...", Toast.LENGTH_SHORT);
                 String commentContent = mEtEditText.getText().toString();
-                // The field is cleared and the dialog dismissed before the request, so a failed
-                // publish loses the typed text.
-                mEtEditText.setText("");
+                // The dialog is dismissed before the request; the field is cleared only once the
+                // publish succeeds.
                 if (mInputDialog != null) {
                     mInputDialog.dismiss();
                 }
@@ -172,13 +171,15 @@ public class CommentInputDialogHelper {
 
     private void onPublishSuccess(FusionMessage fusionMessage) {
         PublishCommentModel model = (PublishCommentModel) fusionMessage.getResponseData();
-        // Only status "0" counts as published. Any other status fails silently, with no toast or
-        // callback.
+        // Only status "0" counts as published. Any other status shows a failure toast.
         if (model.data != null && "0".equals(model.data.status)) {
             // 评论成功或者回复成功
+            mEtEditText.setText("");
             if (mDialogCallback != null) {
                 mDialogCallback.onPostCommentFinish(model.data);
             }
+        } else {
+            mUIHelper.toast("发布失败", Toast.LENGTH_SHORT);
         }
     }
 
