@@ -45,6 +45,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
         // The snap helper and the child listener are attached here rather than in the constructor,
         // because they need the RecyclerView.
         mSnapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
     }
 
@@ -88,11 +89,12 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
 
     @Override
     public void onChildViewAttachedToWindow(View view) {
-        // This covers the first layout, when one child appears without a scroll. That is why
-        // position 0 is passed without looking up the child.
+        // This covers the first layout, when one child appears without a scroll. The position
+        // is taken from the attached child.
         if (mOnPageChangedListener != null && getChildCount() == 1) { // only one item change
-            boolean isBottom = getItemCount() == 1;
-            mOnPageChangedListener.onPageAttached(0, isBottom);
+            int position = getPosition(view);
+            boolean isBottom = position == getItemCount() - 1;
+            mOnPageChangedListener.onPageAttached(position, isBottom);
         }
     }
 
