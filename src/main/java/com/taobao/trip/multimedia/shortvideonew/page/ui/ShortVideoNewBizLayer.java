@@ -350,9 +350,9 @@ public class ShortVideoNewBizLayer implements IVideoBizNewLayer {
 
             viewHolder.mTvLocationName.setText(model.scenicCardList.get(0).titleStruct.text);
             viewHolder.mLlLocationInfo.setVisibility(View.VISIBLE);
-            // scenicNum must parse as an integer here; a count above 1 shows the "N个" label and
+            // A missing or non-numeric scenicNum counts as 0; a count above 1 shows the "N个" label and
             // the arrow, so "3" shows "3个". A count of 1 or less hides both.
-            if (Integer.parseInt(model.scenicNum) > 1) {
+            if (parseCountOrZero(model.scenicNum) > 1) {
                 viewHolder.mTvLocationNum.setText(model.scenicNum + "个");
                 viewHolder.mTvLocationNum.setVisibility(View.VISIBLE);
                 viewHolder.mIftvLocationArrow.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class ShortVideoNewBizLayer implements IVideoBizNewLayer {
             }
             // itemNum is read the same way as scenicNum; "2" shows "2件", and 1 or less hides the
             // count label.
-            if (Integer.parseInt(model.itemNum) > 1) {
+            if (parseCountOrZero(model.itemNum) > 1) {
                 viewHolder.mTvVideoMentionNum.setText(model.itemNum + "件");
                 viewHolder.mTvVideoMentionNum.setVisibility(View.VISIBLE);
             } else {
@@ -438,6 +438,14 @@ public class ShortVideoNewBizLayer implements IVideoBizNewLayer {
         } else {
             viewHolder.mLlVideoMention.setVisibility(View.GONE);
 
+        }
+    }
+
+    private static int parseCountOrZero(String num) {
+        try {
+            return Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
