@@ -35,11 +35,17 @@ public class FollowNewHelper {
         FollowNet.request(model.contentAuthorId, false, new FusionCallBack() {
             @Override
             public void onFinish(FusionMessage message) {
-                // Unfollow treats any finished response as success; the response body is never
-                // checked.
-                model.followstate = false;
-                viewHolder.mIftvAttention.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.multimedia_ic_follow));
-                uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
+                // Unfollow requires a FollowBean whose code is "SUCCESS" before changing state.
+                Object object = message.getResponseData();
+                if (object instanceof FollowBean) {
+                    if ("SUCCESS".equals(((FollowBean) object).code)) {
+                        model.followstate = false;
+                        viewHolder.mIftvAttention.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.multimedia_ic_follow));
+                        uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
+                    } else {
+                        uiHelper.toast("取消关注失败", Toast.LENGTH_SHORT);
+                    }
+                }
             }
 
             @Override
@@ -54,7 +60,7 @@ public class FollowNewHelper {
             @Override
             public void onFinish(FusionMessage message) {
 
-                // Follow, unlike unfollow, requires a FollowBean whose code is "SUCCESS" before
+                // Follow, like unfollow, requires a FollowBean whose code is "SUCCESS" before
                 // changing state.
                 Object object = message.getResponseData();
                 // A non-FollowBean response is ignored silently: no state change and no toast.
