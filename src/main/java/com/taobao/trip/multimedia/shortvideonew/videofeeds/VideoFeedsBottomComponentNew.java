@@ -156,11 +156,12 @@ public class VideoFeedsBottomComponentNew extends LinearLayout {
             }
 
             // The follow buttons are set up only when the bean shows not followed and deletable as
-            // "false"; otherwise neither focus view is touched here and keeps its layout default.
+            // "false"; otherwise both focus views are hidden.
             // follow and deletable are compared with equals, so a null value throws.
             if (!dataBean.follow.equals("0") || !dataBean.deletable.equals("false")) {
                 //关注禁用
-
+                mVideoBottomFocusView1.setVisibility(GONE);
+                mVideoBottomFocusView2.setVisibility(GONE);
             } else {
                 int nLen;
                 // Measuring with 0, 0 (unspecified) gives the name area's natural width before
