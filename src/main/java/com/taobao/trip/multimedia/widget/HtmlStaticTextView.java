@@ -508,7 +508,7 @@ public class HtmlStaticTextView extends MaxHeightView {
         // state.
         mSpaceWidth = MeasureSpec.getSize(widthMeasureSpec);
         int dp45 = (int) (45 * getResources().getDisplayMetrics().density + 0.5f);
-        mSpaceWidth = mSpaceWidth - dp45;
+        mSpaceWidth = Math.max(0, mSpaceWidth - dp45);
         updateContentText();
         super.onMeasure(widthMeasureSpec,heightMeasureSpec);
     }
