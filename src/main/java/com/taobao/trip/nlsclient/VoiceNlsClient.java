@@ -71,6 +71,9 @@ public class VoiceNlsClient {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case MSG_INIT:
+                        if (mInit) {
+                            break;
+                        }
                         doInit();
                         // Init can be requested before start() is called; a start that came in
                         // while init was pending is replayed here once init succeeds.
@@ -84,6 +87,9 @@ public class VoiceNlsClient {
                             Log.i(TAG, "start done with " + 0L);
                         } else {
                             doInit();
+                            if (mInit) {
+                                startVaRec();
+                            }
                         }
                         break;
                     case MSG_STOP:
