@@ -46,9 +46,9 @@ public class Utils
             baos.close();
             bmap = BitmapFactory.decodeByteArray(array, 0, array.length, option);
             int angle = CameraConfig.getCameraDisplayOrientation();
-            // The decoded bitmap is recycled inside rotaingImageView, and the finally block skips
-            // it once isRecycled is true.
-            rotaBitmap = rotaingImageView(angle, bmap);
+            // When rotated, the decoded bitmap is recycled inside rotaingImageView, and the finally
+            // block skips it once isRecycled is true.
+            rotaBitmap = angle != 0 ? rotaingImageView(angle, bmap) : bmap;
             // This uses an 800 KB cap; if an error occurs anywhere above, null is returned.
             compressBitmap = Utils.compressImage(rotaBitmap, 800);
         }
