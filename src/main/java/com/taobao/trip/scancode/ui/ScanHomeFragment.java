@@ -404,9 +404,15 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                    cursor.close();
+                    String path = null;
+                    try {
+                        int index = cursor.getColumnIndex(projection[0]);
+                        if (index >= 0 && cursor.moveToFirst()) {
+                            path = cursor.getString(index);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                     if (mScanMode != null && mScanMode.getCurMode() == ScanModeView.SCANMODE.AR) {
                         executeArDecodeFromPath(path);
                     } else {
@@ -913,7 +919,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
 
     private boolean isMtlUpdateCode(String content) {
         try {
-            if (!TextUtils.isEmpty(content)) {
+            if (EnvironUtils.debuggable() && !TextUtils.isEmpty(content)) {
                 JSONObject object = JSON.parseObject(content);
                 if (object.containsKey("dynamicdeploy")) {
                     JSONObject dynamicObject = object.getJSONObject("dynamicdeploy");
