@@ -287,12 +287,15 @@ public class ScanOcrActivity extends FragmentActivity implements Camera.PreviewC
                     // A null cursor means the provider gave no result, and the pick is then
                     // dropped without showing the dialog.
                     if (cursor != null) {
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String medPath = cursor.getString(columnIndex);
+                        boolean readable = hasRow && columnIndex >= 0;
+                        String medPath = readable ? cursor.getString(columnIndex) : null;
                         cursor.close();
-                        showSpotDialog();
-                        startUploadImage(medPath);
+                        if (readable) {
+                            showSpotDialog();
+                            startUploadImage(medPath);
+                        }
                     }
                 }
         }
