@@ -245,7 +245,7 @@ public class ViewfinderTaobaoView extends RelativeLayout {
             // A height of zero or less falls back to 32 dp.
             layoutParams.height = UiUtils.dip2px(mContext, bean.getHeight() <= 0 ? TITLE_HIGHT : bean.getHeight());
             // A width of zero or less falls back to 270 dp.
-            layoutParams.weight = UiUtils.dip2px(mContext, bean.getWidth() <= 0 ? TITLE_WIDTH : bean.getWidth());
+            layoutParams.width = UiUtils.dip2px(mContext, bean.getWidth() <= 0 ? TITLE_WIDTH : bean.getWidth());
             mScanTitleFiv.setLayoutParams(layoutParams);
             mScanTitleFiv.setImageUrl(bean.getPicUrl());
             mScanTitleFiv.setOnClickListener(onClickListener);
