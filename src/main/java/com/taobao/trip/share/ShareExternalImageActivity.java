@@ -155,6 +155,7 @@ public class ShareExternalImageActivity extends TripBaseActivity {
                         if (perms != null) {
                             toast("获取分享图片失败", 0);
                         }
+                        dismissProgressDialog();
                     }
                 },
                 Manifest.permission.READ_EXTERNAL_STORAGE);
