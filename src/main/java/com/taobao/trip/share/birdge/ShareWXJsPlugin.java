@@ -157,5 +157,6 @@ public class ShareWXJsPlugin extends JsApiPlugin {
             data = ShareUtils.getThumbData(bmp);
         }
         WeChatShareHelper.instance().sendMiniProgram(path,userName,title,description,webpageUrl,data);
+        jsCallBackContext.success();
     }
 }
