@@ -33,7 +33,7 @@ public class ShareWXJsPlugin extends JsApiPlugin {
         String typeString = jsonObject.getString("type");
         try {
             if("image".equals(typeString)){
-                if(jsonObject.getString("image_type").equals("data")){
+                if("data".equals(jsonObject.getString("image_type"))){
                     this.sendByImageData(jsonObject,jsCallBackContext);
                 }else{
                     this.sendByImage(jsonObject,jsCallBackContext);

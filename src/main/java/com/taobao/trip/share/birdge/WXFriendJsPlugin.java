@@ -30,7 +30,7 @@ public class WXFriendJsPlugin extends JsApiPlugin {
         }
         String typeString = jsonObject.getString("type");
         if("image".equals(typeString)){
-            if(jsonObject.getString("image_type").equals("data")){
+            if("data".equals(jsonObject.getString("image_type"))){
                 this.sendByImageData(jsonObject,jsCallBackContext);
             }else{
                 this.sendByImage(jsonObject,jsCallBackContext);
@@ -94,7 +94,7 @@ public class WXFriendJsPlugin extends JsApiPlugin {
     }
     private void sendByImageData(JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         Bitmap bmp;
-        int channel = jsonObject.getInteger("channel");
+        int channel = jsonObject.getIntValue("channel");
         String imageData = jsonObject.getString("image_data");
         if (TextUtils.isEmpty(imageData)){
             //default
