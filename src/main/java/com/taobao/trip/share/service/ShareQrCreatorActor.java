@@ -15,7 +15,8 @@ public class ShareQrCreatorActor extends FusionActor {
     @Override
     public boolean processFusionMessage(FusionMessage fusionMessage) {
         String url = (String) fusionMessage.getParam("img_url");
-        int desiredSize = (Integer) fusionMessage.getParam("width_and_height");
+        Object sizeParam = fusionMessage.getParam("width_and_height");
+        int desiredSize = sizeParam instanceof Number ? ((Number) sizeParam).intValue() : 0;
         if (!TextUtils.isEmpty(url) && desiredSize > 0) {
             try {
                 Bitmap resultBitmap = QRCodeUtils.createQRCode(url, desiredSize);
