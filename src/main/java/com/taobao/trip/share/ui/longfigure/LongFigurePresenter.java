@@ -251,7 +251,9 @@ public class LongFigurePresenter {
         mImageCountDownLatch = new CountDownLatch(imageCount);
         mSaveToLocalCountDownLatch = new CountDownLatch(1);
         // 生成二维码并绘制到长图中
-        setQrPics(qrUrl);
+        if (!TextUtils.isEmpty(qrUrl)) {
+            setQrPics(qrUrl);
+        }
 
         // 呈现宣传页图片
         mLongFigureView.setLongFigureImage();
