@@ -27,6 +27,7 @@ import mivevan.android.fusion.FusionMessage;
 import mivevan.android.uniapi.UniApi;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public abstract class NewShareApp implements IShareApp {
      * Shared across all channels and never cleared. A key mapped to null means the download was
      * claimed but has no result yet, or the decode failed.
      */
-    public static Map<String, Bitmap> mDownloadImageMap = new HashMap<>();
+    public static Map<String, Bitmap> mDownloadImageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     /**
      * Shared across all channels and never cleared. A key mapped to null means the conversion has
      * been claimed but has not finished yet.
@@ -228,7 +229,9 @@ public abstract class NewShareApp implements IShareApp {
                 }
                 // If an exception is thrown, the null placeholder stays, so this URL is never
                 // retried.
-                mDownloadImageMap.put(url, bitmap);
+                synchronized (mDownloadImageMap) {
+                    mDownloadImageMap.put(url, bitmap);
+                }
             } catch (Exception e) {
                 Log.w("StackTrace", e);
             }
@@ -262,7 +265,9 @@ public abstract class NewShareApp implements IShareApp {
             if (TextUtils.isEmpty(shortUrl)) {
                 shortUrl = longUrl;
             }
-            mShortUrlMap.put(longUrl, shortUrl);
+            synchronized (mShortUrlMap) {
+                mShortUrlMap.put(longUrl, shortUrl);
+            }
             UniApi.getLogger().d("share", String.format("convertShortUrl %s, %s", shortUrl, longUrl));
         }
     }
@@ -273,10 +278,12 @@ public abstract class NewShareApp implements IShareApp {
         }
         // A null result means the conversion is still running. Callers then get null, not the long
         // URL.
-        if (mShortUrlMap.containsKey(urlKey)) {
-            return mShortUrlMap.get(urlKey);
-        } else {
-            return urlKey;
+        synchronized (mShortUrlMap) {
+            if (mShortUrlMap.containsKey(urlKey)) {
+                return mShortUrlMap.get(urlKey);
+            } else {
+                return urlKey;
+            }
         }
     }
 
@@ -284,10 +291,12 @@ public abstract class NewShareApp implements IShareApp {
 
         // A cached null is returned as is. The default image is used only when the URL is empty or
         // was never requested.
-        if (!TextUtils.isEmpty(url) && mDownloadImageMap.containsKey(url)) {
-            return mDownloadImageMap.get(url);
-        } else {
-            return BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_default_image);
+        synchronized (mDownloadImageMap) {
+            if (!TextUtils.isEmpty(url) && mDownloadImageMap.containsKey(url)) {
+                return mDownloadImageMap.get(url);
+            } else {
+                return BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_default_image);
+            }
         }
     }
 
