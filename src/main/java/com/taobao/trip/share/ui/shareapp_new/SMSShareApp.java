@@ -43,7 +43,12 @@ public class SMSShareApp extends NewShareApp {
     public void preProcess() {
         if (mBundle.containsKey(getShareId())) {
             JSONObject config = ShareUtils.getJsonObject(mBundle, getShareId());
-            JSONArray type = config.getJSONArray("type");
+            JSONArray type = config == null ? null : config.getJSONArray("type");
+            if (type == null) {
+                mType = "text";
+                convertShortUrl(getLongShareUrl(mh5Url, mNativeUrl, mMiddleUrl));
+                return;
+            }
 
             for (int i = 0; i < type.size(); i++) {
                 String key = type.getString(i);
