@@ -175,6 +175,9 @@ public class ConfigHelper {
         }
         String separator = getAliTripShareCodeSeparator();
 
+        if (separator == null) {
+            separator = "";
+        }
         return separator + code + separator;
     }
 
