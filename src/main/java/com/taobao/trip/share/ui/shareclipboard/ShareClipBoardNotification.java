@@ -131,9 +131,11 @@ public class ShareClipBoardNotification {
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    // The view is only hidden, never removed from the window
-                                    // manager.
+                                    // The view is hidden and removed from the window manager.
                                     layout.setVisibility(View.GONE);
+                                    if (layout.getParent() != null) {
+                                        windowManager.removeView(layout);
+                                    }
                                 }
 
                             });
