@@ -22,13 +22,16 @@ public class TaoPasswordGenerator {
     private PasswordListener listener;
     /**
      * The callback uses the listener from the latest doTaoPassword call, so overlapping requests
-     * on one instance share it; a null listener here would throw.
+     * on one instance share it; with a null listener the result is dropped.
      */
     private TPShareListener rpShareListener = new TPShareListener() {
 
 
         @Override
         public void didPasswordRequestFinished(TPShareHandler shareController, TPOutputData tpOutputData) {
+            if (null == listener) {
+                return;
+            }
             if (null == tpOutputData) {
                 listener.onFailed("NO RESULT");
 
