@@ -61,6 +61,7 @@ public class TripPasswordParser implements IPasswordParser {
             return;
         }
         if (mBean != null) {
+            final ClipCopyShareBean bean = mBean;
             RecoverShareCodeNet.RecoverShareCodeRequest request = new RecoverShareCodeNet.RecoverShareCodeRequest();
             request.shareCode = mBean.shareCode;
             MTopNetTaskMessage<RecoverShareCodeNet.RecoverShareCodeRequest> netTaskMessage = new MTopNetTaskMessage<RecoverShareCodeNet.RecoverShareCodeRequest>(request, RecoverShareCodeNet.RecoverShareCodeResponse.class) {
@@ -82,10 +83,10 @@ public class TripPasswordParser implements IPasswordParser {
                     RecoverShareCodeNet.RecoverShareCodeData data = (RecoverShareCodeNet.RecoverShareCodeData)message.getResponseData();
                     // A null payload ends the flow without calling the listener.
                     if (data != null) {
-                        mBean.url = data.result;
+                        bean.url = data.result;
                         String userId = data.userId;
-                        pListener.onSuccess(null, mBean.message,
-                                mBean.icon, mBean.url, mBean.shareCode, userId);
+                        pListener.onSuccess(null, bean.message,
+                                bean.icon, bean.url, bean.shareCode, userId);
                     }
                 }
 
@@ -94,9 +95,9 @@ public class TripPasswordParser implements IPasswordParser {
                     super.onFailed(message);
                     // On failure the parsed message text is reported as the share code and the url
                     // stays as parsed from the clipboard.
-                    mBean.shareCode = mBean.message;
-                    pListener.onSuccess(null, mBean.message,
-                            mBean.icon, mBean.url, mBean.shareCode, null);
+                    bean.shareCode = bean.message;
+                    pListener.onSuccess(null, bean.message,
+                            bean.icon, bean.url, bean.shareCode, null);
                 }
             };
             netTaskMessage.setFusionCallBack(fusionCallBack);
