@@ -74,6 +74,7 @@ public class WeiboShareHelper {
             Intent intent = new Intent(Intent.ACTION_SEND, null);
             intent.putExtra(Intent.EXTRA_TEXT, content);
             intent.setType("text/plain");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(new ComponentName(packageName, shareActivity));
             mContext.startActivity(intent);
         }catch (Exception e){
