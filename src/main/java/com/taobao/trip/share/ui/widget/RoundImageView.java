@@ -32,7 +32,7 @@ public class RoundImageView extends ImageView {
 
     private Paint mPaint;
     private int mBorderRadius; // 圆角大小
-    private CornerType mCornerType;
+    private CornerType mCornerType = CornerType.ALL;
     private int type;// 图片变换的类型
 
     // 遮罩的bitmap
@@ -56,11 +56,11 @@ public class RoundImageView extends ImageView {
     }
 
     /**
-     * This constructor skips init, so mPaint stays null and onDraw would throw; radius and type
-     * also keep Java defaults (0 and TYPE_CIRCLE).
+     * Reads radius and type from the attributes, as the two-argument constructor does.
      */
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     /**
@@ -73,6 +73,20 @@ public class RoundImageView extends ImageView {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void invalidate() {
+        mWeakBitmap = null;
+        mMaskBitmap = null;
+        super.invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mWeakBitmap = null;
+        mMaskBitmap = null;
     }
 
     /**
@@ -98,8 +112,8 @@ public class RoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Rebuild only when the cached bitmap was reclaimed or recycled; otherwise skip straight
-        // to drawing it.
+        // Rebuild only when the cached bitmap was cleared, reclaimed or recycled; otherwise skip
+        // straight to drawing it.
         Bitmap bitmap = mWeakBitmap == null ? null : mWeakBitmap.get();
         if (bitmap == null || bitmap.isRecycled()) {
             Drawable mDrawable = getDrawable();
@@ -136,8 +150,8 @@ public class RoundImageView extends ImageView {
                 mDrawable.draw(drawCanvas);
                 drawCanvas.restoreToCount(saveId);
 
-                // The mask is built once and kept, so later size, type or corner changes do not
-                // show until it is recycled.
+                // The mask is kept until the next invalidate or size change, so type or corner
+                // changes alone do not show until then.
                 if (mMaskBitmap == null || mMaskBitmap.isRecycled()) {
                     mMaskBitmap = getBitmap();
                 }
@@ -220,11 +234,17 @@ public class RoundImageView extends ImageView {
 
             matrix.setScale(scale, scale);
             matrix.postTranslate(dx, dy);
+        } else if (ScaleType.CENTER == getScaleType()) {
+            matrix.setTranslate(Math.round((vwidth - dwidth) * 0.5f),
+                    Math.round((vheight - dheight) * 0.5f));
         } else {
             // Generate the required transform.
             RectF mTempSrc = new RectF(drawable.getBounds());
             RectF mTempDst = new RectF(0, 0, getWidth(), getHeight());
-            matrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.FILL);
+            matrix.setRectToRect(mTempSrc, mTempDst,
+                    ScaleType.FIT_START == getScaleType() ? Matrix.ScaleToFit.START
+                            : ScaleType.FIT_END == getScaleType() ? Matrix.ScaleToFit.END
+                            : Matrix.ScaleToFit.CENTER);
         }
     }
 
@@ -245,8 +265,7 @@ public class RoundImageView extends ImageView {
 
             RectF roundRect = null;
             RectF otherRect = null;
-            // mCornerType has no default, so TYPE_ROUND with no setCornerType call throws
-            // NullPointerException on this switch.
+            // mCornerType defaults to ALL when setCornerType is never called.
             switch (mCornerType) {
                 case ALL:
                     roundRect = new RectF(0, 0, width, height);
