@@ -292,7 +292,7 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
 							case Flutter: {
 								Uri.Builder uriBuilder = uri.buildUpon();
 								Uri fUri = null;
-								if(UrlFlagUtils.isBackgroundTransparent(uri)){
+								if(UrlFlagUtils.isBackgroundTransparent(uriUrl)){
 									fUri = uriBuilder.authority("flutter_transparent").build();
 								}else{
 									fUri = uriBuilder.authority("flutter_view").build();
