@@ -135,8 +135,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			String decodeString = URLDecoder.decode(nativeUrl);
 			if(decodeString.contains("shareId")){
 				String params = Uri.parse(decodeString).getQueryParameter("params");
-				String shareId = JSONObject.parseObject(params).getString("shareId");
-				if(shareId.contains(":")){
+				JSONObject paramsJson = TextUtils.isEmpty(params) ? null : JSONObject.parseObject(params);
+				String shareId = paramsJson == null ? null : paramsJson.getString("shareId");
+				if(shareId == null){
+					//无shareId，不打点
+				}else if(shareId.contains(":")){
 					String[] shareIdArr = shareId.split(":");
 					if(shareIdArr.length >= 2 && !TextUtils.isEmpty(shareIdArr[0])){//格式正确
 						JSONObject json = new JSONObject();
