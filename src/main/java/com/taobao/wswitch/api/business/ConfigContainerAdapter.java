@@ -41,6 +41,15 @@ public class ConfigContainerAdapter extends Observable {
      */
     private static final int WAITE_INIT_GROUP_NAMES_CAPACITY = 1000;
     /**
+     * Arguments of the last group-name init made while the service was unbound, used to send the
+     * queued names once the bind completes.
+     */
+    private static String waiteInitAppKey;
+    private static String waiteInitDeviceId;
+    private static String waiteInitAppVersion;
+    private static boolean waiteInitIsPrd;
+    private static boolean hasWaiteInit = false;
+    /**
      * Set only by init(Context), and only while the service is still null. The no-argument init
      * and the receiver registration both do nothing until it is set.
      */
@@ -88,6 +97,11 @@ public class ConfigContainerAdapter extends Observable {
                     }
                     return true;
                 }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    initWaitingGroupNames();
+                }
             }.execute(new Object());
         }
     }
@@ -110,7 +124,28 @@ public class ConfigContainerAdapter extends Observable {
                     }
                     return true;
                 }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    initWaitingGroupNames();
+                }
             }.execute(new Object());
+        }
+    }
+
+    private void initWaitingGroupNames(){
+        if(configCenterService == null || !hasWaiteInit){
+            return;
+        }
+        List<String> waiteNames = new ArrayList<String>();
+        WAITE_INIT_GROUP_NAMES.drainTo(waiteNames);
+        if(waiteNames.isEmpty()){
+            return;
+        }
+        try {
+            configCenterService.init(waiteInitAppKey, waiteInitDeviceId, waiteInitAppVersion, waiteInitIsPrd, waiteNames.toArray(new String[waiteNames.size()]));
+        } catch (Throwable e) {
+            LogUtil.Loge(TAG,"configCenterService init waiting groups exception,detail:"+e.getMessage());
         }
     }
 
@@ -144,11 +179,16 @@ public class ConfigContainerAdapter extends Observable {
                 for(String groupName : groupNames){
                     if(groupName != null ){
                         // offer drops names silently once 1000 are waiting, and null entries are
-                        // skipped. Queued names are only sent by a later call of this method after
-                        // the service is bound.
+                        // skipped. Queued names are sent when the bind completes, or by a later
+                        // call of this method after the service is bound.
                         WAITE_INIT_GROUP_NAMES.offer(groupName);
                     }
                 }
+                waiteInitAppKey = appKey;
+                waiteInitDeviceId = deviceId;
+                waiteInitAppVersion = appVersion;
+                waiteInitIsPrd = isPrd;
+                hasWaiteInit = true;
                 // 懒加载，second init 的时候 configservice 为null,因此重新bind一次
                 init();
                 LogUtil.Logw(TAG,"ConfigContainerAdapter init fail! service is null!");
