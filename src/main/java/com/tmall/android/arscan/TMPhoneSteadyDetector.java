@@ -16,13 +16,14 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
      */
     private static final float THRESHOLD = 0.2F;
     private OnChangeListener mOnChangeListener;
+    private SensorEventListener mListener;
 
 
     public TMPhoneSteadyDetector(Context context) {
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Registered at construction, so mSteady is updated from then on, whether or not start()
-        // is called.
-        mSensorManager.registerListener(new SensorEventListener() {
+        // Registered at construction, so mSteady is updated from then on until stop(), whether or
+        // not start() is called.
+        mSensorManager.registerListener(mListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 boolean oldValue = mSteady;
@@ -69,11 +70,14 @@ public class TMPhoneSteadyDetector implements SensorEventListener {
         mSteady = false;
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION),
                 SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(mListener, mSensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION),
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void stop() {
         mSteady = false;
         mSensorManager.unregisterListener(this);
+        mSensorManager.unregisterListener(mListener);
     }
 
     public interface OnChangeListener {
