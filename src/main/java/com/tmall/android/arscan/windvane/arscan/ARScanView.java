@@ -90,6 +90,7 @@ public class ARScanView extends RelativeLayout {
                 if (mHandler != null) {
                     mHandler.removeCallbacksAndMessages(null);
                 }
+                mInScanMode = false;
             }
 
 
