@@ -212,7 +212,9 @@ public class WVARScanDelegate {
             mArScanView.startScan(Uri.parse(url));
 
         } catch (Exception e) {
-
+            WVResult wvResult = new WVResult();
+            wvResult.setResult("HY_FAILED");
+            wvCallBackContext.error(wvResult);
         }
 
 
