@@ -90,10 +90,14 @@ public class ComputeServiceImpl implements DAIComputeService {
             unregisterModel(model.getName());
         }
         registeredModels.put(model.getName(), model);
-        // createComputer returns null when reflection fails. That null is stored, and peekTask can
-        // then hand it to a compute thread.
+        // createComputer returns null when reflection fails. No computer is then kept for the name,
+        // and peekTask can then hand a null computer to a compute thread.
         Computer computer = createComputer(model);
-        modelComputers.put(model.getName(), computer);
+        if (computer != null) {
+            modelComputers.put(model.getName(), computer);
+        } else {
+            modelComputers.remove(model.getName());
+        }
         // Models without triggers are only reachable through addComputeTask, never through a
         // trigger type.
         if (model.getTriggers() != null && model.getTriggers().size() > 0) {
