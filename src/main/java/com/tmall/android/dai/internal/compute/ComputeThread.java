@@ -9,6 +9,7 @@ import com.tmall.android.dai.internal.util.LogUtil;
 public class ComputeThread extends Thread {
     private static final String tag = "ComputeThread";
     private volatile boolean running = true;
+    private boolean taskAdded;
     private ComputeTask crrrentTask;
     private ThreadStatusCallback deadCallback;
     private DAIComputeService.TaskPriority taskPriority;
@@ -51,12 +52,15 @@ public class ComputeThread extends Thread {
                 } else {
                     crrrentTask = null;
                     // wait is only woken by notifyTaskAdded. A task added between the failed peek
-                    // and this wait is picked up on the next notify.
+                    // and this wait sets taskAdded, so the wait is skipped and the queue is peeked again.
                     synchronized (this) {
                         LogUtil.logDAndReport(tag, "线程:" + this.getName() + " 优先级:" + taskPriority.getValue() + " waiting for task");
                         // An interrupt from stopThread ends the wait with InterruptedException,
                         // which exits the loop and runs the dead callback.
-                        this.wait();
+                        if (!taskAdded) {
+                            this.wait();
+                        }
+                        taskAdded = false;
                     }
                 }
             }
@@ -79,6 +83,7 @@ public class ComputeThread extends Thread {
     public void notifyTaskAdded() {
         LogUtil.logD(tag, "notifyTaskAdded");
         synchronized (this) {
+            taskAdded = true;
             this.notifyAll();
             LogUtil.logD(tag, "computethread=" + this.getName() + " be notified");
         }
