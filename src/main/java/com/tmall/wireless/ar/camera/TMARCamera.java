@@ -151,7 +151,8 @@ public class TMARCamera {
             if (mByteBuffer == null) {
                 // NV21 preview frames take 1.5 bytes per pixel; 640x480 needs 460800 bytes per
                 // buffer.
-                int size = getPreviewWidth() * getPreviewHeight() * 3 / 2;
+                Camera.Size previewSize = mCamera.getParameters().getPreviewSize();
+                int size = previewSize.width * previewSize.height * 3 / 2;
                 mByteBuffer = new TMARCameraBuffer(size, 3); // 缓存3帧数据
             } else
                 mByteBuffer.reset();
