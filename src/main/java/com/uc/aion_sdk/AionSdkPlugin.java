@@ -37,11 +37,14 @@ public class AionSdkPlugin implements FlutterPlugin, MethodCallHandler {
       String bizName = call.argument(BIZ_NAME);
       String version = call.argument(VERSION);
       RunningBundleVersionManager.getInstance().addRunningVersion(bizName, version);
+      result.success(null);
     } else if(call.method.equals(REMOVE_RUNNING_VERSION_KEY)) {
       String bizName = call.argument(BIZ_NAME);
       RunningBundleVersionManager.getInstance().removeRunningVersion(bizName);
+      result.success(null);
     } else if(call.method.equals(REMOVE_ALL_VERSION_KEY)) {
       RunningBundleVersionManager.getInstance().removeAllVersion();
+      result.success(null);
     } else {
       result.notImplemented();
     }
