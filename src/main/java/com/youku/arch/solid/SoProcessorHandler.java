@@ -307,15 +307,17 @@ public class SoProcessorHandler {
         }
         boolean result = true;
         for (SoInfoWrapper wrapper : needDownloadList) {
-            // An entry missing from the archive yields a null file here. It only reaches the
-            // delete below if computeFileMD5 tolerates null.
+            // An entry missing from the archive yields a null file here. It is counted as failed
+            // without being hashed or deleted.
             File file = unzipedFiles.get(wrapper.soFileName());
             // check md5
             ProcessInfo processInfo = wrapper.processInfo();
             String orgSoMd5 = processInfo == null ? wrapper.md5() : processInfo.md5;
-            String md5 = FileUtil.computeFileMD5(file);
-            if (!TextUtils.equals(md5, orgSoMd5)) {
-                file.delete();
+            String md5 = file == null ? null : FileUtil.computeFileMD5(file);
+            if (file == null || !TextUtils.equals(md5, orgSoMd5)) {
+                if (file != null) {
+                    file.delete();
+                }
                 failList.add(wrapper);
                 SLog.e(TAG, "-> unzip group file, check md5 fail: " + wrapper.soFileName());
                 result = false;
