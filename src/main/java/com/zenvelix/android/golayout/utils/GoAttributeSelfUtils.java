@@ -109,9 +109,8 @@ public class GoAttributeSelfUtils {
 
                 if (resId > 0) {
 
-                    // The drawable is decoded as ALPHA_8, which keeps only alpha, so the image's
-                    // color channels are not kept.
-                    Drawable drawable = ResUtils.getAlpha8DrawableById(context, resId);
+                    // The drawable is loaded through the resources, keeping the image's colors.
+                    Drawable drawable = view.getResources().getDrawable(resId);
 
                     ViewCompatUtils.setBackground(view, drawable);
                 }
