@@ -5,6 +5,7 @@ import com.alibaba.jsi.standard.js.JSCallback
 import com.alibaba.jsi.standard.js.JSException
 import com.alibaba.jsi.standard.js.JSValue
 import com.alibaba.jsi.standard.js.JSVoid
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -29,7 +30,7 @@ internal class JSExportImpl<T : Any>(private val host: TripJSIContext2, private 
         } catch (exception: Throwable) {
             // Any failure, including a missing method, is raised inside JS as a JSException rather
             // than escaping into native code; the caller then receives undefined.
-            JSException(jsContext, exception.localizedMessage).let {
+            JSException(jsContext, ((exception as? InvocationTargetException)?.targetException ?: exception).localizedMessage).let {
                 jsContext.throwException(it)
                 it.delete()
             }
