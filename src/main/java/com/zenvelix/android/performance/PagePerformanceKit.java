@@ -378,9 +378,11 @@ public class PagePerformanceKit implements IPerformance {
     @Override
     public void cleanCacheData(String biz, String id, String priority) {
         try {
-            // Only the "priority:id" key is removed, so entries stored under the bare id stay. A
-            // null priority produces the literal key "null:id".
-            id = priority + ":" + id;
+            // With a priority only the "priority:id" key is removed, so entries stored under the
+            // bare id stay. An empty priority removes the bare id entry.
+            if (!TextUtils.isEmpty(priority)) {
+                id = priority + ":" + id;
+            }
             PerformanceKit.getInstance().cleanCacheData(biz, id, null);
         } catch (Throwable t) {
             t.printStackTrace();
