@@ -41,7 +41,7 @@ public class JSIContext implements IJSContext {
      * createEngine.
      */
     private static volatile JSEngine mInstance; //JSEngine，是个进程实例
-    private static boolean mEngineLoading;
+    private static volatile boolean mEngineLoading;
 
     JSContext mJsContext;
     private static final String TAG = "JSIContext";
@@ -98,13 +98,13 @@ public class JSIContext implements IJSContext {
     }
 
     //创建JSEngine
-    public static void createEngine(final Context context) {
+    public static synchronized void createEngine(final Context context) {
         if (mInstance != null) {
             return;
         }
 
-        // Makes concurrent callers return at once instead of posting a second load; those callers
-        // then see a null mInstance.
+        // Makes callers return at once while an earlier load is still running instead of posting a
+        // second load; those callers then see a null mInstance.
         if (mEngineLoading) {
             return;
         }
@@ -126,13 +126,15 @@ public class JSIContext implements IJSContext {
 
                     String wvJsiSoPath = WVCore.getInstance().getV8SoPath();   //获取V8的so文件路径
                     // The JSI library is expected in the same directory as the WebView V8 library.
-                    // Without that path the task returns early, mEngineLoading stays true, and
-                    // every later createEngine call returns at once.
+                    // Without that path the task returns early and clears mEngineLoading, so a
+                    // later createEngine call can try again.
                     if (!TextUtils.isEmpty(wvJsiSoPath) &&
                             wvJsiSoPath.contains("libwebviewuc.so")) {
                         jsiSoPath = wvJsiSoPath.replace("libwebviewuc.so", "libjsi.so");
                         jsEngineSoPath = wvJsiSoPath;
                     } else {
+                        mEngineLoading = false;
+                        cdl.countDown();
                         return;
                     }
                     options.putString("jsiSoPath", jsiSoPath);
@@ -173,7 +175,15 @@ public class JSIContext implements IJSContext {
         if (mJsContext == null) {
             mEvaluateRes = null;
         } else {
-            mEvaluateRes = mJsContext.executeJS(js,sandeBox);  //执行js函数
+            EngineScope scope = new EngineScope(mInstance);
+            try {
+                mEvaluateRes = mJsContext.executeJS(js,sandeBox);  //执行js函数
+            } catch (Throwable t) {
+                t.printStackTrace();
+            } finally {
+                // it is important
+                scope.exit();
+            }
         }
         return mEvaluateRes;
     }
