@@ -45,8 +45,8 @@ public class JSValueUtils {
 
 
     /**
-     * Types not listed fall into the String cast, so values such as Long or arbitrary objects
-     * throw ClassCastException. Float is widened to double.
+     * Types not listed, such as Long or arbitrary objects, become their string form.
+     * Float is widened to double.
      */
     public static JSValue toJSValue(JSContext jsContext,Object obj){
         JSValue jsValue = null;
@@ -65,7 +65,7 @@ public class JSValueUtils {
         } else if( obj instanceof Float){
            jsValue = toJSNumber((Float) obj);
         } else {
-            jsValue = toJSString((String) obj);
+            jsValue = toJSString(String.valueOf(obj));
         }
         return jsValue;
     }
