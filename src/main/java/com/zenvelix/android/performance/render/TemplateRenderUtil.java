@@ -11,6 +11,7 @@ import com.zenvelix.android.performancev2.data.vo.ItemVO;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -90,10 +91,14 @@ public class TemplateRenderUtil {
         BufferedInputStream bis = null;
         try {
             bis = new BufferedInputStream(stream);
-            // The buffer is sized from available() and filled with a single read call.
-            byte[] buffer = new byte[bis.available()];
-            bis.read(buffer);
-            return buffer;
+            // The stream is read in chunks until its end.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = bis.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         } catch (IOException e) {
             return null;
         } finally {
