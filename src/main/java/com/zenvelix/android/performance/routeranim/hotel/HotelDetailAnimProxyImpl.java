@@ -111,6 +111,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
 
     @Override
     public void init(Activity activity, Bundle savedInstanceState, DetailEnterAnimCallBack callBack) {
+        mEnterAnimCallBack = callBack;
         // Without launch arguments there is no source rectangle. onEnterAnimFinish is called with
         // a null activity, so the window is not converted from translucent and only the callback
         // is notified.
@@ -124,7 +125,6 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
             onEnterAnimFinish(null);
             return;
         }
-        mEnterAnimCallBack = callBack;
 
         DXTemplateItem dxTemplateItem = new DXTemplateItem();
         dxTemplateItem.name = l2dArgs.getString(INTENT_DX_TEMP_NAME);
@@ -134,7 +134,7 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
         // without the animation.
         fromCacheView = DXViewPoolManager.getInstance().obtainV3View(activity, dxTemplateItem, BIZ_TYPE);
         if (fromCacheView == null) {
-            onEnterAnimFinish(null);
+            onEnterAnimFinish(activity);
             return;
         }
 
