@@ -341,6 +341,7 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
 
     @Override
     public void init(Activity activity, Bundle args, DetailEnterAnimCallBack callBack) {
+        mEnterAnimCallBack = callBack;
         if (args == null) {
             onEnterAnimFinish(null);
             return;
@@ -360,7 +361,6 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
         Bundle animArgs = args.getBundle(INTENT_KEY_L2D_ARGS);
 
         mActivity = activity;
-        mEnterAnimCallBack = callBack;
 
         DXTemplateItem dxTemplateItem = new DXTemplateItem();
         dxTemplateItem.name = animArgs.getString(INTENT_DX_TEMP_NAME);
