@@ -57,7 +57,12 @@ public class IdleCheckerProxy implements IPerformance {
 
     @Override
     public void cleanCacheData(final String cacheSource, final String cacheKey, final String datakey) {
-        PagePerformanceKit.getInstance().cleanCacheData(cacheSource, cacheKey, datakey);
+        checkIdle(new IdleChecked() {
+            @Override
+            public void checked() {
+                PagePerformanceKit.getInstance().cleanCacheData(cacheSource, cacheKey, datakey);
+            }
+        });
     }
 
     @Override
