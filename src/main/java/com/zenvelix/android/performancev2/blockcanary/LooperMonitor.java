@@ -66,6 +66,7 @@ class LooperMonitor implements Printer {
         // task runs.
         final long startTime = mStartTimestamp;
         final long startThreadTime = mStartThreadTimestamp;
+        final String message = mMessage;
         // Read here, on the monitored thread, because thread time belongs to the calling thread.
         final long endThreadTime = SystemClock.currentThreadTimeMillis();
 
@@ -85,7 +86,7 @@ class LooperMonitor implements Printer {
                 if (threadStackEntries != null && !threadStackEntries.isEmpty()) {
                     // The listener receives every entry, whether or not the report interval is
                     // exceeded.
-                    reportBlockInfo(mMessage, startTime, endTime, startThreadTime, endThreadTime, threadStackEntries);
+                    reportBlockInfo(message, startTime, endTime, startThreadTime, endThreadTime, threadStackEntries);
 
                     //耗时超过上报间隔时上报
                     if (endTime - startTime > BlockCanaryInternals.getContext().provideBlockReportInterval()) {
