@@ -121,8 +121,11 @@ public class CacheManager {
         // and does not wipe data or web data.
         if (mCache.get(itemVO.id, itemVO.option.cacheMode) != null) {
             ItemVO storeItem = mCache.get(itemVO.id, itemVO.option.cacheMode);
-            itemVO.data = storeItem.data;
-            itemVO.fullWebData = storeItem.fullWebData;
+            storeItem = adapter.getCache(storeItem.copy());
+            if (null != storeItem) {
+                itemVO.data = storeItem.data;
+                itemVO.fullWebData = storeItem.fullWebData;
+            }
         }
         itemVO.fullData = args;
         itemVO.updateTime = System.currentTimeMillis();
@@ -150,8 +153,11 @@ public class CacheManager {
         // Same merge as for full data: keep stored data and full data, replace only the web data.
         if (mCache.get(itemVO.id, itemVO.option.cacheMode) != null) {
             ItemVO storeItem = mCache.get(itemVO.id, itemVO.option.cacheMode);
-            itemVO.data = storeItem.data;
-            itemVO.fullData = storeItem.fullData;
+            storeItem = adapter.getCache(storeItem.copy());
+            if (null != storeItem) {
+                itemVO.data = storeItem.data;
+                itemVO.fullData = storeItem.fullData;
+            }
         }
         itemVO.fullWebData = fullWebData;
         itemVO.updateTime = System.currentTimeMillis();
