@@ -157,8 +157,9 @@ public class DiskCache implements ICache {
 
             key = keyTransformer.transform(key);
             InputStream is = null;
+            DiskLruCache.Snapshot snapshot = null;
             try {
-                DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
+                snapshot = diskLruCache.get(key);
                 if (snapshot != null) {
                     is = snapshot.getInputStream(0);
                 }
@@ -167,6 +168,10 @@ public class DiskCache implements ICache {
             }
 
             Object object = convertToObject(is);
+            closeQuietly(is);
+            if (snapshot != null) {
+                snapshot.close();
+            }
             if (object instanceof ItemVO) {
                 return (ItemVO) object;
             }
