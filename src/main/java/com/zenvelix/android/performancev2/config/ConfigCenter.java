@@ -71,8 +71,11 @@ public class ConfigCenter {
         }
         // Takes a copy and clears the shared map, so bizs requested during the background update
         // are kept for the next call instead of being lost or sent twice.
-        final Map<IConfigPlugin, Set<String>> pluginSetMap = new HashMap<>(mUpdatePlugins);
-        mUpdatePlugins.clear();
+        final Map<IConfigPlugin, Set<String>> pluginSetMap;
+        synchronized (mUpdatePlugins) {
+            pluginSetMap = new HashMap<>(mUpdatePlugins);
+            mUpdatePlugins.clear();
+        }
         PExecutorService.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -98,12 +101,14 @@ public class ConfigCenter {
         if (plugin == null) {
             return;
         }
-        if (mUpdatePlugins.containsKey(plugin)) {
-            mUpdatePlugins.get(plugin).add(biz);
-        } else {
-            Set<String> set = new CopyOnWriteArraySet<>();
-            set.add(biz);
-            mUpdatePlugins.put(plugin, set);
+        synchronized (mUpdatePlugins) {
+            if (mUpdatePlugins.containsKey(plugin)) {
+                mUpdatePlugins.get(plugin).add(biz);
+            } else {
+                Set<String> set = new CopyOnWriteArraySet<>();
+                set.add(biz);
+                mUpdatePlugins.put(plugin, set);
+            }
         }
     }
 
