@@ -110,7 +110,7 @@ public class DataParser {
                         try {
                             Uri uri = Uri.parse(urlStr);
                             JSONObject item = new JSONObject();
-                            List<String> paramsKey = keyValue.get(key);
+                            List<String> paramsKey = new ArrayList<>(keyValue.get(key));
                             if(TextUtils.equals(uri.getScheme(), "page")) {
                                 String params = uri.getQueryParameter("params");
                                 try {
@@ -118,9 +118,8 @@ public class DataParser {
                                     // so that URL adds nothing.
                                     JSONObject paramsJson = JSON.parseObject(params);
                                     if(paramsKey.isEmpty()) {
-                                        // An empty key list is filled in place with the first
-                                        // URL's parameter names, so it is mutated in the caller's
-                                        // map and later URLs for this key only read those names.
+                                        // An empty key list is filled with this URL's parameter
+                                        // names in a per-URL copy, leaving the caller's map as is.
                                         paramsKey.addAll(paramsJson.keySet());
                                     }
                                     for (String k : paramsKey) {
