@@ -107,6 +107,13 @@ public class ExecuteCenter implements IExecuteListener, IState {
             }
         } else {
             paddingExecute(executeItem);
+            // 入队后再次检查，期间可能已有任务结束并空出位置
+            synchronized (mExecutor) {
+                List<IExecute> running = mRunMap.get(executeItem.getTag());
+                if (running == null || running.size() < mMaxRunningTask) {
+                    executeNext(executeItem.getTag());
+                }
+            }
         }
     }
 
