@@ -107,11 +107,16 @@ public class MobileStateManager {
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 
             // A level below 5 while not charging sets BAD; for example level 3 with
-            // BATTERY_STATUS_NOT_CHARGING. Nothing here sets it back to GOOD.
+            // BATTERY_STATUS_DISCHARGING. Any other known level sets it back to GOOD.
             if (level != -1 &&level < 5) {
-                if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
+                if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
+                        || status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                     mBatteryState = MobileState.State.BAD;
+                } else {
+                    mBatteryState = MobileState.State.GOOD;
                 }
+            } else if (level != -1) {
+                mBatteryState = MobileState.State.GOOD;
             }
         }
     }
