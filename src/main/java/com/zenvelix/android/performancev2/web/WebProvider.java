@@ -9,7 +9,6 @@ import com.zenvelix.android.performancev2.protocol.IJSContext;
 import com.zenvelix.android.performancev2.protocol.IPerformanceProvider;
 import com.zenvelix.android.performancev2.protocol.RequestListener;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -115,9 +114,8 @@ public class WebProvider implements IPerformanceProvider{
                 Object urlsRes = mJSContext.call("getPageUrls",null);
                 if (urlsRes != null){
                     if (urlsRes instanceof Map){
-                        // The cast assumes a HashMap; any other Map implementation from JS throws
-                        // ClassCastException here.
-                        urls = (HashMap) urlsRes;
+                        // Any Map implementation from JS is accepted here.
+                        urls = (Map) urlsRes;
                     }
                 }
             }
@@ -155,7 +153,7 @@ public class WebProvider implements IPerformanceProvider{
             Object convertRes = mJSContext.call("covert",new Object[]{from,to});
             if (convertRes != null){
                 if (convertRes instanceof Map){
-                    return (HashMap<String, Object>) convertRes;
+                    return (Map<String, Object>) convertRes;
                 }
             }
         }
