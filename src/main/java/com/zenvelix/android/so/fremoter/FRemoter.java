@@ -60,8 +60,10 @@ public class FRemoter {
         }
         for (Map.Entry<String, RemoteObject> entry : RemoteObjectConfig.FileConfigs().entrySet()) {
             RemoteObject remoteObject = entry.getValue();
-            // Files started from here never autoload, because this overload passes false.
-            this.downloadFile(remoteObject.name, remoteObject.url, remoteObject.md5, null);
+            // Files started from here never autoload; the configured entry itself is downloaded.
+            remoteObject.listener = null;
+            remoteObject.autoload = false;
+            this.downloadFile(remoteObject, null);
         }
     }
 
@@ -267,6 +269,7 @@ public class FRemoter {
         boolean needDownload = true;
         if (FRemoterUtils.fileAlreadyDownload(object)) {
             needDownload = false;
+            object.status.set(RemoteObject.STATUS_DOWNLOADED);
             // With no listener, the done and load steps are skipped, yet false is still returned,
             // so nothing is downloaded or reported.
             if (object != null && object.hasListener()) {
