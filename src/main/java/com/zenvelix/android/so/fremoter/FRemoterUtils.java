@@ -74,8 +74,9 @@ public class FRemoterUtils {
 
     public static String getMiddleName(String url){
         String libName = "";
-        int indexStart = url.indexOf("lib");
-        int indexEnd = url.indexOf(".so");
+        int fileStart = url.lastIndexOf('/') + 1;
+        int indexStart = url.indexOf("lib", fileStart);
+        int indexEnd = url.indexOf(".so", indexStart);
         if (indexStart >= 0 && indexEnd >= 0) {
             libName = url.substring(indexStart + 3, indexEnd);
         }
@@ -181,6 +182,7 @@ public class FRemoterUtils {
                     ClassLoader cl = ctx.getClassLoader();
                     Method method = ClassLoader.class.getDeclaredMethod("findLibrary",
                             String.class);
+                    method.setAccessible(true);
                     Object result = method.invoke(cl, "art");
                     // If findLibrary returns null, isArt64 stays a fresh AtomicBoolean holding
                     // false, so the result is 32-bit.
