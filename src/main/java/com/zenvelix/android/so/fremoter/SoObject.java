@@ -146,9 +146,10 @@ public class SoObject extends RemoteObject implements Serializable {
     private boolean innerLoad() {
         if (FRemoterUtils.soPathAlreadyInApp(name)) {
             try {
-                // Strips every "lib" and ".so" occurrence to get the bare name for
+                // Strips the leading "lib" and the trailing ".so" to get the bare name for
                 // System.loadLibrary, e.g. "libfoo.so" becomes "foo".
-                System.loadLibrary(name.replace("lib", "").replace(".so", ""));
+                String bare = name.startsWith("lib") ? name.substring(3) : name;
+                System.loadLibrary(bare.endsWith(".so") ? bare.substring(0, bare.length() - 3) : bare);
                 return true;
             } catch (Throwable e) {
                 // A failed system load falls through to false; the downloaded filePath is not
