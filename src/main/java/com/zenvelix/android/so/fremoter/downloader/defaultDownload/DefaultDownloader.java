@@ -148,17 +148,19 @@ public class DefaultDownloader implements IDownloader {
             }
         }
 
-        // Replaying after the flag is cleared lets the requests start now; clearing afterwards
-        // avoids running them twice.
+        // Replaying after the flag is cleared lets the requests start now; taking a copy and
+        // clearing before replaying avoids running them twice.
+        List<RemoteObject> pending;
         synchronized (cacheUnstartRemoteObjects) {
-            for (RemoteObject remoteObject : cacheUnstartRemoteObjects) {
-                if (remoteObject instanceof SoObject) {
-                    downloadSo((SoObject) remoteObject);
-                } else if (remoteObject.group == RemoteGroup.File) {
-                    downloadFile(remoteObject);
-                }
-            }
+            pending = new ArrayList<>(cacheUnstartRemoteObjects);
             cacheUnstartRemoteObjects.clear();
+        }
+        for (RemoteObject remoteObject : pending) {
+            if (remoteObject instanceof SoObject) {
+                downloadSo((SoObject) remoteObject);
+            } else if (remoteObject.group == RemoteGroup.File) {
+                downloadFile(remoteObject);
+            }
         }
 
     }
