@@ -259,8 +259,10 @@ public class SoUtils {
             if( Build.VERSION.SDK_INT < 23 ) {
                 ClassLoader cl = context.getClassLoader();
 
-                Object libPath = ClassLoader.class
-                        .getDeclaredMethod("findLibrary", String.class).invoke(cl, "art");
+                Method findLibrary = ClassLoader.class
+                        .getDeclaredMethod("findLibrary", String.class);
+                findLibrary.setAccessible(true);
+                Object libPath = findLibrary.invoke(cl, "art");
                 if (libPath != null) {
                     TLog.d(TAG, "art version: " + JSON.toJSONString(libPath));
                     return ((String) libPath).contains("lib64");
