@@ -108,7 +108,7 @@ public class Example {
                 // Transfer data goes past direct parents, but only if a task added it with
                 // addTransferData; a returns its bundle and never does that, so here get("a")
                 // returns null.
-                Log.e(TAG,"do taske "+Thread.currentThread().getName() + " from task a trans data"+getTransferData().get("a").getString("taskname"));
+                Log.e(TAG,"do taske "+Thread.currentThread().getName() + " from task a trans data"+(getTransferData().get("a") == null ? null : getTransferData().get("a").getString("taskname")));
                 Bundle data = new Bundle();
                 data.putString("taskname","e");
                 data.putString("transname","trae");
@@ -193,7 +193,7 @@ public class Example {
             public Bundle doWork(Map<String, Bundle> mTransferData) {
                 // Reads C's entry from transfer data, which is present only if C called
                 // addTransferData.
-                Log.e(TAG,"enqueueWithEnd getTransferData "+getTransferData().get("C").get("taskname"));
+                Log.e(TAG,"enqueueWithEnd getTransferData "+(getTransferData() == null || getTransferData().get("C") == null ? null : getTransferData().get("C").get("taskname")));
                 return null;
             }
         });
@@ -254,7 +254,7 @@ public class Example {
         }).enqueueWithEnd(new ChainTask() {
             @Override
             public Bundle doWork(Map<String, Bundle> mTransferData) {
-                Log.e(TAG,"enqueueWithEnd getTransferData "+getTransferData().get("C").get("taskname"));
+                Log.e(TAG,"enqueueWithEnd getTransferData "+(getTransferData() == null || getTransferData().get("C") == null ? null : getTransferData().get("C").get("taskname")));
                 return null;
             }
         });
