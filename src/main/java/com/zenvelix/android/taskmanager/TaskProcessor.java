@@ -118,6 +118,7 @@ public class TaskProcessor {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getCause());
         }
 
     }
