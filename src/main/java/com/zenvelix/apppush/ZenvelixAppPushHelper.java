@@ -220,7 +220,7 @@ public class ZenvelixAppPushHelper {
                     intent.putExtra(PUSH_PARAMS, params);
                     PendingIntent pendingIntentClick = PendingIntent
                             .getBroadcast(context, pushId, intent,
-                                    PendingIntent.FLAG_ONE_SHOT);
+                                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentIntent(pendingIntentClick);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Android 7.0及以上机型使用CustomContentView
