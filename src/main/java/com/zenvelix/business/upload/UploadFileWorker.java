@@ -121,9 +121,10 @@ public class UploadFileWorker {
         Debug("compress source [" + filePath + "]");
         if (!isValidFile(filePath)) return null;
         Bitmap bitmap = Utilz.decodeSampledBitmapFromFile(filePath, MAX_COMPRESS_WIDTH, MAX_COMPRESS_HEIGHT);
-        // The output name is "tmp_" plus the source name, so two sources with the same name in
-        // different folders write the same output file.
-        return compressFile(context, bitmap, "tmp_" + new File(filePath).getName());
+        // The output name is "tmp_" plus a hash of the source's full path plus the source name,
+        // so two sources with the same name in different folders write different output files.
+        File src = new File(filePath);
+        return compressFile(context, bitmap, "tmp_" + Integer.toHexString(src.getAbsolutePath().hashCode()) + "_" + src.getName());
     }
 
     private String compressFile(Context context, Bitmap source, String fileName) {
