@@ -95,10 +95,11 @@ public class ZenvelixFavoritesWidget implements
     private static final int TITLE_LENGTH_THRESHOLD = 10;
 
     /**
-     * previewImgUrl is accepted here, but only sopmB, favType, bizTYpe and bizKey are stored.
+     * previewImgUrl, sopmB, favType, bizTYpe and bizKey are all stored.
      */
     public ZenvelixFavoritesWidget(int favType, int bizTYpe, String bizKey, String previewImgUrl, String sopmB) {
         mFavType = favType;
+        mPreViewImgUrl = previewImgUrl;
         mBizTYpe = bizTYpe;
         mBizKey = bizKey;
         mSpmB = sopmB;
