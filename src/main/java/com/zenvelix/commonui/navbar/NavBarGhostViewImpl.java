@@ -394,8 +394,8 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     }
 
     /**
-     * Only ZENVELIX backgrounds follow the theme. The callback object is created and registered once
-     * and reused; updateTheme() is run every time so a reattached view picks up theme changes
+     * Only ZENVELIX backgrounds follow the theme. The callback object is created and registered
+     * when none is held; updateTheme() is run every time so a reattached view picks up theme changes
      * missed while detached. Failures are logged, not thrown.
      */
     private void registerThemeCallback() {
@@ -489,8 +489,8 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     }
 
     /**
-     * Unregisters so the theme manager stops calling a detached view. The callback field is kept,
-     * so reattachment re-registers the same object.
+     * Unregisters so the theme manager stops calling a detached view. The callback field is
+     * cleared, so reattachment registers a new one.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -501,6 +501,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         try {
             if (mThemeUpdateCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(mThemeUpdateCallback);
+                mThemeUpdateCallback = null;
             }
         } catch (Exception e) {
             UniApi.getLogger().w("NavgationbarView", e.getMessage());
@@ -1804,6 +1805,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
             enableTheme();
             setClickable(true);
             setBackgroundAlpha(1);
+            setTileShow();
             // Left, right and third items all take the right text colour when set, else the
             // default dark grey.
             String leftItemTextColor = rightTextColor;
