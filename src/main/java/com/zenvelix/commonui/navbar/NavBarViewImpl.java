@@ -174,6 +174,11 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                 component.onDestroy();
             }
             mComponentList.clear();
+            mLeftComponent = null;
+            mMiddleComponent = null;
+            mMiddleWrapperComponent = null;
+            mRightComponent = null;
+            mThirdComponent = null;
         } catch (Throwable e) {
             UniApi.getLogger().w(TAG, e);
         }
@@ -369,9 +374,9 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     @Override
     public ZenvelixMsgBoxComponent showMsgBox() {
         ZenvelixMsgBoxComponent component = ComponentFactory.createMsgBoxComponent(getContext());
-        // If a message box already sits on the right, it stays in place. The newly created
-        // component is returned, not attached.
+        // If a message box already sits on the right, it stays in place and is returned.
         if (mRightComponent != null && (mRightComponent instanceof ZenvelixMsgBoxComponent)) {
+            component = (ZenvelixMsgBoxComponent) mRightComponent;
         } else {
             setRightComponent(component);
         }
