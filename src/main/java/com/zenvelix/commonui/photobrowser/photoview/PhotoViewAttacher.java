@@ -173,8 +173,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     private void applyMatrix() {
         RectF rect = getDisplayRect();
         if (rect != null) {
-            float viewW = mImageView.getWidth();
-            float viewH = mImageView.getHeight();
+            float viewW = mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight();
+            float viewH = mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
             float dx = rect.width() <= viewW ? (viewW - rect.width()) / 2f - rect.left
                     : rect.left > 0 ? -rect.left : rect.right < viewW ? viewW - rect.right : 0;
             float dy = rect.height() <= viewH ? (viewH - rect.height()) / 2f - rect.top : rect.top > 0 ? -rect.top
