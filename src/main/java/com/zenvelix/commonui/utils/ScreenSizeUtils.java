@@ -42,9 +42,8 @@ public class ScreenSizeUtils {
 
     public static float pxToDp(Context context, float pxValue) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // The 0.5 is added to the float result instead of rounding, so 100 px at density 2 gives
-        // 50.5.
-        return pxValue / dm.density + 0.5f;
+        // The float result is returned unrounded, so 100 px at density 2 gives 50.
+        return pxValue / dm.density;
     }
 
     public static int sp2px(Context context, float spValue) {
