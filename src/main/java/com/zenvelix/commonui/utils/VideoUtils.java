@@ -56,9 +56,9 @@ public class VideoUtils {
             }
 
             File file = new File(videoThumbnailDir + index);
-            // An existing file is reused as is, even if it came from another video.
+            // An existing file is replaced, since it may have come from another video.
             if (file.exists()) {
-                return file.getAbsolutePath();
+                file.delete();
             }
 
             FileOutputStream fileOutputStream;
