@@ -132,7 +132,9 @@ public class VoiceSearchControl {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            if (activity == mContext) {
+                destroy();
+            }
         }
     };
 
@@ -737,10 +739,16 @@ public class VoiceSearchControl {
     }
 
     /**
-     * This only releases the ASR instance; hideVoiceContent must have run for the receiver and
-     * lifecycle callback to be removed.
+     * Releases the ASR instance, drops a pending voice callback and, if the panel is still shown,
+     * removes the receiver and lifecycle callback.
      */
     public void destroy() {
+        if (null != mVoiceCallbackHandler) {
+            mVoiceCallbackHandler.removeCallbacks(mVoiceCallbackRunnable);
+        }
+        if (isShow) {
+            unregisterNetWorkBroadcast();
+        }
         if (null != mAsrUtils) {
             mAsrUtils.release();
         }
