@@ -164,6 +164,11 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
                 }
 
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                changeState(STATE_CANCEL);
+                stopRecording();
+                break;
         }
 
         return super.onTouchEvent(event);
