@@ -180,8 +180,8 @@ public class ZenvelixRippleImageView extends RelativeLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				isVolumeAnimShowing = false;
-				// A stop requested mid-animation is applied here once the scale finishes, so the
-				// view is hidden only after its final frame.
+				// stopVoiceAnimation hides the view itself; this also hides it when the scale ends
+				// after a stop.
 				if(isVoiceNeedStop) {
 					mVoiceVolumeIv.clearAnimation();
 		    		mVoiceVolumeIv.setVisibility(View.GONE);
@@ -224,6 +224,7 @@ public class ZenvelixRippleImageView extends RelativeLayout {
 	public void stopVoiceAnimation() {
 		isVoiceNeedStop = true;
 		mVoiceVolumeIv.clearAnimation();
+		mVoiceVolumeIv.setVisibility(View.GONE);
 		isVolumeAnimShowing = false;
 	}
 	
