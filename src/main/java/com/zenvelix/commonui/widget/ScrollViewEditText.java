@@ -44,7 +44,7 @@ public class ScrollViewEditText extends EditText {
         int paddingTop = getTotalPaddingTop(), paddingBottom = getTotalPaddingBottom();
         // This is the largest vertical scroll offset of the text. For example, a 500px layout plus
         // 20px of padding in a 300px-high view gives 500 + 20 - 300 = 220.
-        maxMoveRange = getLayout().getHeight() + paddingTop + paddingBottom - getHeight();
+        maxMoveRange = getLayout().getHeight() + paddingTop + paddingBottom - getMeasuredHeight();
     }
 
     @Override
