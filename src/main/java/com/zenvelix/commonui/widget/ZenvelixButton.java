@@ -127,7 +127,7 @@ public class ZenvelixButton extends TextView {
                     try {
                         // The cast assumes this resource is a GradientDrawable. Only a colour
                         // parse failure (IllegalArgumentException) is caught.
-                        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner);
+                        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner).mutate();
                         gradientDrawable.setColor(Color.parseColor(mBtnColor));
                         setBackgroundDrawable(gradientDrawable);
                     } catch (IllegalArgumentException e) {
@@ -143,7 +143,7 @@ public class ZenvelixButton extends TextView {
             case EZenvelixBtnRoundCornerGray:
                 if (!TextUtils.isEmpty(mBtnColor)) {
                     try {
-                        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner);
+                        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_zenvelix_button_bottom_round_corner).mutate();
                         gradientDrawable.setColor(Color.parseColor(mBtnColor));
                         setBackgroundDrawable(gradientDrawable);
                     } catch (IllegalArgumentException e) {
