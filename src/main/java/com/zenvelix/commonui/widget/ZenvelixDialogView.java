@@ -259,7 +259,8 @@ public class ZenvelixDialogView extends RelativeLayout {
         public ZenvelixDialogView create(final Context context) {
 
             if (context != null) {
-                zenvelixPopView = new ZenvelixDialogView(context);
+                final ZenvelixDialogView zenvelixPopView = new ZenvelixDialogView(context);
+                this.zenvelixPopView = zenvelixPopView;
 
 
                 //点击空白区域：有监听则回调，否则移除自己
