@@ -124,7 +124,7 @@ public class ZenvelixGifView extends View {
     }
 
     /**
-     * An offset or length that is out of range is replaced with 0 or the full array length,
+     * An offset or length that is out of range is replaced with 0 or the array length left after offset,
      * instead of failing.
      */
     public void setMovieBytes(byte[] data, int offset, int length) {
@@ -133,8 +133,8 @@ public class ZenvelixGifView extends View {
         }
         if (offset < 0 || offset > data.length - 1)
             offset = 0;
-        if (length < 0 || length > data.length)
-            length = data.length;
+        if (length < 0 || length > data.length - offset)
+            length = data.length - offset;
         mMovie = Movie.decodeByteArray(data, offset, length);
         requestLayout();
     }
