@@ -244,10 +244,11 @@ public class ZenvelixNPSView extends LinearLayout {
     public void setData(String orderId, String data) {
         // A second call rebuilds the whole view from the layout, which clears the selected score
         // state on screen, the tag grid and the input, before the new data is applied. The score
-        // field itself is not reset here.
+        // field is reset as well.
         if (npsData != null) {
             removeAllViews();
             init();
+            score = -1;
         }
         this.orderId = orderId;
         // A parse failure leaves npsData null; the title and score row then stay as they were
