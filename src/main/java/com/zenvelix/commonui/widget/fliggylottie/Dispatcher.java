@@ -216,6 +216,8 @@ public class Dispatcher {
                     } catch (Throwable e) {
                         UniApi.getLogger().e(TAG,e.getMessage());
                     }
+                } else {
+                    action.error("download failed.");
                 }
             }
         });
