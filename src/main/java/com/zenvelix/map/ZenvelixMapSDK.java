@@ -59,7 +59,7 @@ public class ZenvelixMapSDK {
         if (null == config) {
             return;
         }
-        if(null == sInstance)
+        if(null == sInstance || null == sInstance.mapProvider)
         {
             ZenvelixMapSDK.initialize(activity,config);
         }else{
