@@ -66,6 +66,9 @@ public class ZenvelixMapView extends FrameLayout {
     public void getMap(TripOnMapReadyCallback readyCallback, TripOnMapFailCallback failCallback) {
         // The provider is fetched at call time, so getMap must follow ZenvelixMapSDK.initialize.
         mapProvider = mapProvider();
+        if (mapProvider == null) {
+            return;
+        }
         getMapInternal(readyCallback, failCallback);
     }
 
