@@ -93,14 +93,14 @@ public class BusStationMapProcessor extends AbstractMapProcessor<AllBusStationIn
                 // Tapping the already selected marker does nothing, so no repeat listener call or
                 // tracking event fires. Any tap, including one on the user-location marker, is
                 // consumed by returning true.
-                if (!isSameMarker(marker, lastSelectedMarker)) {
+                if (!isSameMarker(marker, lastSelectedMarker) && findStationByMarker(marker) != null) {
                     if (lastSelectedMarker != null) {
                         BusStationInfo last = findStationByMarker(lastSelectedMarker);
                         deselectMarker(lastSelectedMarker, last);
                     }
 
-                    // The user-location marker has no entry in the map, so station may be null
-                    // here and is passed on as null.
+                    // The user-location marker has no entry in the map and is skipped above, so
+                    // station is not null here.
                     BusStationInfo station = findStationByMarker(marker);
                     selectMarker(marker, station);
                     params.setSelected(station);
