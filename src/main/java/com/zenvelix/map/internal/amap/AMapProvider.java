@@ -111,10 +111,12 @@ public class AMapProvider implements MapProvider, AMap.OnMapLoadedListener {
         if (mapView == null) return;
         // The map is cleared before mapView.onDestroy, while the map can still take calls, and
         // references are nulled last so every later call returns early.
-        map.setOnMarkerClickListener(null);
-        map.stopAnimation();
-        map.removecache();
-        map.clear();
+        if (map != null) {
+            map.setOnMarkerClickListener(null);
+            map.stopAnimation();
+            map.removecache();
+            map.clear();
+        }
 
         mapView.onDestroy();
         onMapLoadedListener = null;
