@@ -600,8 +600,8 @@ class ZenvelixAMap implements ZenvelixMap, RouteSearch.OnRouteSearchListener {
     }
 
     /**
-     * Only the first path is drawn. checkResultFailed rejects null path lists but not empty ones,
-     * so an empty list throws IndexOutOfBoundsException here.
+     * Only the first path is drawn. checkResultFailed rejects null and empty path lists before
+     * this is called.
      */
     private void processSuccessRouteSearch(RouteResult result) {
         Path path = null;
@@ -643,8 +643,8 @@ class ZenvelixAMap implements ZenvelixMap, RouteSearch.OnRouteSearchListener {
 
     /**
      * Returns true after reporting the failure. A non-success code is passed through unchanged,
-     * while a null result or null paths is reported as -1. Result types not listed here count as
-     * success.
+     * while a null result or null or empty paths is reported as -1. Result types not listed here
+     * count as success.
      */
     private boolean checkResultFailed(RouteResult result, int rCode) {
         if (rCode != SEARCH_SUCCESS) {
@@ -656,25 +656,29 @@ class ZenvelixAMap implements ZenvelixMap, RouteSearch.OnRouteSearchListener {
             return true;
         }
         if (result instanceof WalkRouteResult) {
-            if (((WalkRouteResult) result).getPaths() == null) {
+            if (((WalkRouteResult) result).getPaths() == null
+                    || ((WalkRouteResult) result).getPaths().isEmpty()) {
                 notifySearchRouteFailed(-1);
                 return true;
             }
             return false;
         } else if (result instanceof DriveRouteResult) {
-            if (((DriveRouteResult) result).getPaths() == null) {
+            if (((DriveRouteResult) result).getPaths() == null
+                    || ((DriveRouteResult) result).getPaths().isEmpty()) {
                 notifySearchRouteFailed(-1);
                 return true;
             }
             return false;
         } else if (result instanceof RideRouteResult) {
-            if (((RideRouteResult) result).getPaths() == null) {
+            if (((RideRouteResult) result).getPaths() == null
+                    || ((RideRouteResult) result).getPaths().isEmpty()) {
                 notifySearchRouteFailed(-1);
                 return true;
             }
             return false;
         } else if (result instanceof BusRouteResult) {
-            if (((BusRouteResult) result).getPaths() == null) {
+            if (((BusRouteResult) result).getPaths() == null
+                    || ((BusRouteResult) result).getPaths().isEmpty()) {
                 notifySearchRouteFailed(-1);
                 return true;
             }
