@@ -458,14 +458,18 @@ public class AlbumController extends BaseAlbumController {
             } else {
                 ExifInterface exifInterface = null;
                 // On Q and later the URL is a content URI, so EXIF is read through a stream.
-                // Before Q it is read from the file path. The opened stream is not closed in this
-                // method.
+                // Before Q it is read from the file path. The opened stream is closed once the
+                // EXIF data has been loaded.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri UriUrl = Uri.parse(imageUrl);
                     if (UriUrl != null) {
                         inputStream = contentResolver.openInputStream(UriUrl);
                         if (inputStream != null) {
-                            exifInterface = new ExifInterface(inputStream);
+                            try {
+                                exifInterface = new ExifInterface(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                         }
                     }
                 } else {
