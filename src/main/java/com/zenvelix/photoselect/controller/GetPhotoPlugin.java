@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -31,6 +32,17 @@ import java.util.List;
 @JsApiMetaData(method = {"getPhotosForZenvelixAlbum","getAsignPhotosForZenvelixAlbum"}, securityLevel = 1)
 public class GetPhotoPlugin extends JsApiPlugin {
     private JSONObject mCachePhotosInfo;
+
+    private static boolean hasPhotoPermission(Activity activity, boolean needLocation) {
+        String readPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(activity, readPermission) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        return !needLocation || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
     @Override
     protected boolean execute(String s, final JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         if("getPhotosForZenvelixAlbum".equals(s)){
@@ -55,10 +67,7 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                 needLatLng = jsonObject.getBooleanValue("needLatLng");
                             }
                         }
-                        if(ContextCompat.checkSelfPermission(topActivity, Manifest.permission.ACCESS_MEDIA_LOCATION) !=
-                                PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(topActivity, Manifest.permission.READ_EXTERNAL_STORAGE) !=
-                                PackageManager.PERMISSION_GRANTED){
+                        if(!hasPhotoPermission(topActivity, needLatLng)){
                             result.put("deney","1");
                             break collect;
                         }
@@ -99,15 +108,14 @@ public class GetPhotoPlugin extends JsApiPlugin {
                                         }else{
                                             mCachePhotosInfo.put(photoPath,new JSONObject());
                                         }
-                                    }else{
-                                        if(mCachePhotosInfo.containsKey(photoPath)){
-                                            JSONObject jsonObject = mCachePhotosInfo.getJSONObject(photoPath);
-                                            if(jsonObject.containsKey("lat")){
-                                                lat = String.valueOf(jsonObject.getFloatValue("lat"));
-                                            }
-                                            if(jsonObject.containsKey("lng")){
-                                                lng = String.valueOf(jsonObject.getFloatValue("lng"));
-                                            }
+                                    }
+                                    if(mCachePhotosInfo.containsKey(photoPath)){
+                                        JSONObject jsonObject = mCachePhotosInfo.getJSONObject(photoPath);
+                                        if(jsonObject.containsKey("lat")){
+                                            lat = String.valueOf(jsonObject.getFloatValue("lat"));
+                                        }
+                                        if(jsonObject.containsKey("lng")){
+                                            lng = String.valueOf(jsonObject.getFloatValue("lng"));
                                         }
                                     }
                                     if(TextUtils.isEmpty(lat)){
@@ -185,10 +193,7 @@ public class GetPhotoPlugin extends JsApiPlugin {
                         if(jsonObject != null && jsonObject.containsKey("bridge_type")){
                             bridgeType = jsonObject.getIntValue("bridge_type");
                         }
-                        if(ContextCompat.checkSelfPermission(topActivity, Manifest.permission.ACCESS_MEDIA_LOCATION) !=
-                                PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(topActivity, Manifest.permission.READ_EXTERNAL_STORAGE) !=
-                                PackageManager.PERMISSION_GRANTED){
+                        if(!hasPhotoPermission(topActivity, false)){
                             result.put("deney","1");
                             break collect;
                         }
