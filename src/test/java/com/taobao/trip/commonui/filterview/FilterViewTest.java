@@ -55,4 +55,33 @@ public class FilterViewTest {
         assertEquals(Arrays.asList(2), confirmed.get(1));
         assertEquals(Arrays.asList(0), confirmed.get(2));
     }
+
+    /** As FilterHelper adds a single-choice tab whose items are all unchecked: no default. */
+    @Test
+    public void pickingInASingleChoiceTabWithoutDefaultIsConfirmed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterView filter = new FilterView(activity);
+        activity.setContentView(filter);
+        filter.addTab(filter.newTabInfo(0, "Sort", false), Arrays.asList(
+                filter.newItemInfo("Price", false), filter.newItemInfo("Rating", false)));
+        filter.setCurrentTabSelected(0);
+
+        final List<Object> confirmed = new ArrayList<Object>();
+        filter.setOnFilterListListener(new FilterView.OnFilterListener() {
+            @Override
+            public void onConfim(boolean modified, SparseArray<List<Integer>> result) {
+                confirmed.add(modified);
+                confirmed.add(result.get(0));
+            }
+
+            @Override
+            public void onCancle() {
+            }
+        });
+        ListView items = filter.findViewById(R.id.trip_lv_item1);
+        items.performItemClick(null, 1, 1);
+        filter.findViewById(R.id.trip_btn_confirm).performClick();
+
+        assertEquals(Arrays.<Object>asList(true, Arrays.asList(1)), confirmed);
+    }
 }
