@@ -198,4 +198,22 @@ public class PickerPagesTest {
         assertEquals(true, value.getBooleanValue("useNow"));
         assertEquals("", value.getString("dateTime"));
     }
+
+    @Test
+    public void dateWheelHandsBackTheChosenTimeAsHourAndTwoDigitMinute() throws InterruptedException {
+        // The navigator drops the same page opened twice within a second.
+        Thread.sleep(1000);
+        Bundle args = new Bundle();
+        args.putString("startDateTime", "2026-01-10 10:00");
+        args.putString("endDateTime", "2026-01-12 20:00");
+        args.putString("selectedDateTime", "2026-01-11 12:05");
+        TripBaseActivity screen = open("taxi_date_picker", args);
+        View root = screen.getActiveFragment().getView();
+
+        root.findViewById(R.id.btn_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject value = JSONObject.parseObject(shadowOf(screen).getResultIntent().getStringExtra("value"));
+        assertEquals(false, value.getBooleanValue("useNow"));
+        assertEquals("2026-01-11 12:05:00", value.getString("dateTime"));
+    }
 }
