@@ -191,12 +191,11 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
 
     /**
      * endIndex is inclusive. Example: (1,3) removes three elements, each time at index 1 as the
-     * later ones shift forward. endIndex must be greater than startIndex, so a single element
-     * cannot be removed this way.
+     * later ones shift forward; (2,2) removes one.
      */
     @Override
     public void removeItems(int startIndex, int endIndex) {
-        if(startIndex<0 || endIndex<=0 || endIndex <=startIndex){
+        if(startIndex<0 || endIndex<0 || endIndex <startIndex){
             return;
         }
         int tmpStart = startIndex;
@@ -210,7 +209,8 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
 
     @Override
     public void removeItems(int startIndex) {
-        // An empty or one-element list gives endIndex of -1 or 0, which the range check rejects.
+        // An empty list, or a start past the last element, gives endIndex below startIndex, which
+        // the range check rejects.
         int endIndex = mDataSet.size()-1;
         removeItems(startIndex,endIndex);
     }
