@@ -70,6 +70,7 @@ public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.Method
                     }
                 }
             }
+            result.success(null);
         } else {
             result.notImplemented();
         }
