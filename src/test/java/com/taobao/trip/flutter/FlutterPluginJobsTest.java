@@ -114,6 +114,17 @@ public class FlutterPluginJobsTest {
         return answers.isEmpty() ? null : answers.get(0);
     }
 
+    /** Runs the main looper until the handler has answered, for up to 750 x 20 ms. */
+    private List<Object> waitFor(List<Object> answers) throws InterruptedException {
+        for (int i = 0; i < 750 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (answers.isEmpty()) {
+                Thread.sleep(20);
+            }
+        }
+        return answers;
+    }
+
     @Test
     public void loginPluginReportsTheLoginState() throws Exception {
         assertEquals("false", call("zenvelix_login", "haslogin", null));
@@ -155,6 +166,29 @@ public class FlutterPluginJobsTest {
         }
     }
 
+    /**
+     * A login call with empty arguments, made while an earlier login waits on the login screen, is
+     * answered with an error; signing in there then answers the earlier call "success".
+     */
+    @Test
+    public void loginPluginKeepsThePendingLoginPastACallWithoutArguments() throws Exception {
+        FlutterEngine engine = new FlutterEngine(app);
+        List<Object> pending = send(engine, "zenvelix_login", "login", "{\"requestCode\":8,\"showUI\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("error -1"), waitFor(send(engine, "zenvelix_login", "login", "{}")));
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(app, UserLoginActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.aliuser_login_mobile_et)).setText("13800000000");
+        screen.findViewById(R.id.zenvelix_protocol_check_box).performClick();
+        try {
+            screen.findViewById(R.id.aliuser_login_login_btn).performClick();
+            assertEquals(Collections.singletonList("success"), waitFor(pending));
+        } finally {
+            UniApi.getLogin().logout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** fbridge keeps db_* values in the KVCache, answers a config group, the environment and the debug flag. */
     @Test
     @SuppressWarnings("unchecked")
@@ -180,15 +214,31 @@ public class FlutterPluginJobsTest {
         assertEquals("", call("flutter_travel_share", "getCustomOrangeConfig",
                 Collections.singletonMap("groupName", "nothing_here")));
 
-        // saveImageToAlbum writes the Base64 image Dart hands over as a JPEG on external storage (no answer).
+        // saveImageToAlbum writes the Base64 image Dart hands over as a JPEG on external storage and answers null.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        send("flutter_travel_share", "saveImageToAlbum",
+        List<Object> answers = send("flutter_travel_share", "saveImageToAlbum",
                 Collections.singletonMap("data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(null), waitFor(answers));
         File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".JPEG"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    /** zenvelix_router closeDialog answers Dart also when no dialog holds the named page. */
+    @Test
+    public void routerPluginAnswersCloseDialog() throws Exception {
+        List<Object> answers = send("zenvelix_router", "closeDialog",
+                Collections.singletonMap("exts", Collections.singletonMap("__container_uniqueId_key__", "u-none")));
+        assertEquals(Collections.singletonList(null), waitFor(answers));
+    }
+
+    /** zenvelix_location unregisterLocationChangeListener answers Dart. */
+    @Test
+    public void locationPluginAnswersTheUnregisterCall() throws Exception {
+        List<Object> answers = send("zenvelix_location", "unregisterLocationChangeListener",
+                Collections.singletonMap("eventId", "where-now"));
+        assertEquals(Collections.singletonList(Collections.emptyMap()), waitFor(answers));
     }
 
     @Test
