@@ -146,6 +146,9 @@ public class TripShareUrlHandler {
                         builder.appendQueryParameter(key, uri.getQueryParameter(key));
                     }
                 }
+                if (!queryParameterNames.contains("params")) {
+                    builder.appendQueryParameter("params", params);
+                }
             }
 
             url = builder.toString();
