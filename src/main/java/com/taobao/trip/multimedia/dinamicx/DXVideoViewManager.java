@@ -20,6 +20,7 @@ import mivevan.android.uniapi.UniApi;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -254,7 +255,10 @@ public class DXVideoViewManager {
     }
 
     private void findAndPlayRightPlayerView(Context context) {
-        String spm = SpmTool.getSpmFromContext(context);
+        findAndPlayRightPlayerView(SpmTool.getSpmFromContext(context));
+    }
+
+    private void findAndPlayRightPlayerView(String spm) {
         ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
         if (arrayList != null && arrayList.size() != 0) {
 
@@ -417,20 +421,23 @@ public class DXVideoViewManager {
      */
     private void pauseAllView(Context context) {
         try {
-            String spm = SpmTool.getSpmFromContext(context);
-            ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
-            if (arrayList == null || arrayList.size() == 0) {
-                return;
-            }
-            for (WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence : arrayList) {
-                if (imageWeakRefenence != null && imageWeakRefenence.get() != null) {
-                    imageWeakRefenence.get().pauseVideo();
-                }
-            }
+            pauseAllView(SpmTool.getSpmFromContext(context));
         } catch (Exception e) {
             UniApi.getLogger().e(TAG, e);
         }
 
+    }
+
+    private void pauseAllView(String spm) {
+        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
+        if (arrayList == null || arrayList.size() == 0) {
+            return;
+        }
+        for (WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence : arrayList) {
+            if (imageWeakRefenence != null && imageWeakRefenence.get() != null) {
+                imageWeakRefenence.get().pauseVideo();
+            }
+        }
     }
 
     /**
@@ -491,12 +498,18 @@ public class DXVideoViewManager {
                 return;
             }
             String action = intent.getAction();
-            // The context here is the one given to the receiver, and the page lookups use the spm
-            // derived from it.
-            if (Intent.ACTION_SCREEN_ON.equals(action)) {  //开屏
-                DXVideoViewManager.this.notifyPlayVideo(context);
-            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {  //锁屏
-                DXVideoViewManager.this.pauseAllView(context);
+            // The context here is the application's, which maps to no page, so every tracked page
+            // is handled by its spm key.
+            for (String spm : new ArrayList<>(mCachedVideoView.keySet())) {
+                try {
+                    if (Intent.ACTION_SCREEN_ON.equals(action)) {  //开屏
+                        findAndPlayRightPlayerView(spm);
+                    } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {  //锁屏
+                        pauseAllView(spm);
+                    }
+                } catch (Exception e) {
+                    UniApi.getLogger().e(TAG, e);
+                }
             }
         }
     }
