@@ -125,6 +125,16 @@ public class ShareServiceActorsTest {
         String asked = requests.get(requests.size() - 1);
         assertTrue(asked, asked.contains("mtop.trip.common.getShortUrl") && asked.contains("h5.test%2Ftrip%2F7"));
     }
+
+    /** A native URL whose query has no "params" still carries the share params to the page it wakes. */
+    @Test
+    public void urlConverterAddsTheShareParamsToANativeUrlWithAQuery() throws Exception {
+        assertEquals("https://s.test/abc", send("url_converter_share", "h5_url", "https://h5.test/trip/8",
+                "native_url", "page://hotel_detail?hotelId=5"));
+        // The wake-up link's data (the native page's params) is encoded once more inside the request.
+        String asked = URLDecoder.decode(requests.get(requests.size() - 1), "UTF-8");
+        assertTrue(asked, asked.contains("\"fsharettid\":\"fliggysharesend.0000\""));
+    }
     /** The content centre the clipboard producer asks (not in the app): answers its dialog text. */
     @Service(actorList = @Actor(name = "getTmsContent", value = TmsContent.class))
     public static class TmsService extends FusionService {
