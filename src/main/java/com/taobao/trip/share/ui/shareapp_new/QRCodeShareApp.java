@@ -41,8 +41,8 @@ public class QRCodeShareApp extends NewShareApp {
     public void preProcess() {
         if (mBundle.containsKey(getShareId())) {
             JSONObject config = ShareUtils.getJsonObject(mBundle, getShareId());
-            JSONArray type = config.getJSONArray("type");
-            for (int i = 0; i < type.size(); i++) {
+            JSONArray type = config == null ? null : config.getJSONArray("type");
+            for (int i = 0; type != null && i < type.size(); i++) {
                 String key = type.getString(i);
                 // Entries that are listed but missing, unsupported or not objects are skipped, and
                 // the next type is tried.
