@@ -258,6 +258,15 @@ public class ShareBridgeTest {
     }
 
     @Test
+    public void weixinImageFromPageDataIsSharedWithoutAChannel() throws Exception {
+        String data = Base64.encodeToString(png(30, 20), Base64.NO_WRAP);
+        String[] r = bridge.call("shareWeixinChannel",
+                "{\"type\":\"image\",\"image_type\":\"data\",\"image_data\":\"" + data + "\"}");
+        assertNull(r[1], r[1]);
+        assertNotNull(r[0]);
+    }
+
+    @Test
     public void fileUploadSendsThePageImageAndAnswersItsAddress() throws Exception {
         final List<String> paths = new java.util.concurrent.CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
