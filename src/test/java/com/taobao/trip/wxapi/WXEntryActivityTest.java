@@ -50,6 +50,18 @@ public class WXEntryActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A native_url that names a shareId without a params query still opens its page. */
+    @Test
+    public void messageWithAShareIdButNoParamsOpensItsNativeUrl() {
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        req.message.messageExt = "{\"native_url\":\"zenvelix://home_main?shareId=wx123\"}";
+        activity.onReq(req);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("home_main", started.getData().getHost());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void answerFromWeChatClosesTheEntryScreen() {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
