@@ -26,6 +26,7 @@ import mivevan.android.uikit.iconfont.protocol.FontLoadCallBack;
 import mivevan.android.uniapi.UniApi;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -418,11 +419,14 @@ public class IconFontManager {
             }
 
             bis = new BufferedInputStream(is);
-            // The buffer is sized from available() and filled with a single read. An IOException
-            // yields null.
-            int lenght = bis.available();
-            buffer = new byte[lenght];
-            bis.read(buffer);
+            // The stream is read in chunks until its end. An IOException yields null.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = bis.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            buffer = out.toByteArray();
         } catch (IOException exe) {
             return null;
         } finally {
