@@ -72,4 +72,36 @@ public class AionSdkPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("notImplemented", answer[0]);
     }
+
+    /** Dart awaits the reply to each handled call, so the channel answers it. */
+    @Test
+    public void channelAnswersHandledCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.attachApplication(app);
+        ProgramServices.start();
+        new InitConfigCenterTask().execute(app);
+        new InitFlutterWork().execute(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final String[] answer = new String[1];
+        new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "aion_sdk/aion_channel")
+                .invokeMethod("REMOVE_ALL_VERSION", null, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = "success";
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        answer[0] = "error";
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answer[0] = "notImplemented";
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", answer[0]);
+    }
 }
