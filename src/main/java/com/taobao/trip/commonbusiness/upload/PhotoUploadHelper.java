@@ -48,11 +48,7 @@ public class PhotoUploadHelper {
 			}
 			return;
 		}
-		if (mUploadPhotos == null) {
-			mUploadPhotos = new ArrayList<PhotoModel>();
-		} else {
-			mUploadPhotos.clear();
-		}
+		mUploadPhotos = new ArrayList<PhotoModel>();
 		mUploadPhotos.add(model);
 		uploadFile();
 	}
