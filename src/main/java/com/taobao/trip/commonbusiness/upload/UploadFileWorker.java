@@ -142,9 +142,10 @@ public class UploadFileWorker {
 		// orientation.
 		Bitmap bmp = Utilz.decodeSampledBitmapFromFile(originalPath,
 				MAX_COMPRESS_WIDTH, MAX_COMPRESS_HEIGHT);
-		// The "tmp_" prefix keeps the output name apart from the source; two sources with the same
-		// file name overwrite each other's output.
-		String compressFileName = "tmp_" + new File(originalPath).getName();
+		// The "tmp_" prefix keeps the output name apart from the source; a hash of the full path
+		// keeps two sources with the same file name in different folders apart.
+		File source = new File(originalPath);
+		String compressFileName = "tmp_" + Integer.toHexString(source.getAbsolutePath().hashCode()) + "_" + source.getName();
 		return compressFile(context, bmp, compressFileName);
 	}
 

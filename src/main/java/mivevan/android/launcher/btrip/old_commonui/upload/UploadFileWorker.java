@@ -130,9 +130,10 @@ public class UploadFileWorker {
             return null;
         }
         Bitmap bmpSrc = Utilz.decodeSampledBitmapFromFile(_filePath, MAX_COMPRESS_WIDTH, MAX_COMPRESS_HEIGHT);
-        // The "tmp_" prefix keeps the original name, so compressing two files with the same name
-        // from different folders writes the same output file.
-        String tmpFileName = "tmp_" + (new File(_filePath)).getName();
+        // The output name is "tmp_", a hash of the full path and the original name, so two files
+        // with the same name from different folders write different output files.
+        File srcFile = new File(_filePath);
+        String tmpFileName = "tmp_" + Integer.toHexString(srcFile.getAbsolutePath().hashCode()) + "_" + srcFile.getName();
         return compressFile(_context, bmpSrc, tmpFileName);
     }
 
