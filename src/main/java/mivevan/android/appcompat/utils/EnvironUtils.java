@@ -134,6 +134,7 @@ public class EnvironUtils {
             // ClassLoader.findLibrary. A path containing "lib64" is taken to mean 64-bit. Any
             // failure gives false.
             Method mstMethod = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            mstMethod.setAccessible(true);
             String addr = (String) mstMethod.invoke(cl, "art");
             if (addr != null) {
                 is64bit = addr.contains("lib64");
