@@ -331,6 +331,7 @@ public class BundleUpdateManager {
         try {
             ClassLoader loader = context.getClassLoader();
             Method findLibraryMethod = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            findLibraryMethod.setAccessible(true);
             String result = (String) findLibraryMethod.invoke(loader, "art");
             if (result != null) {
                 return result.contains("lib64");
