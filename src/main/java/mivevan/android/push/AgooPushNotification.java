@@ -60,7 +60,7 @@ public class AgooPushNotification {
             mIndex = index;
             final Intent notificationIntent = intent;
             final PendingIntent contentIntent =
-                    PendingIntent.getActivity(mContext, mIndex, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(mContext, mIndex, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, PushInitTask.DEFAULT_CHANNEL_ID);
             mBuilder = builder.setSmallIcon(getNoticeIcon(mContext)).setLargeIcon(getLargeIcon())
                     .setTicker(mContent).setContentTitle(mTitle).setContentText(mContent)
