@@ -55,10 +55,9 @@ public class VideoUtils {
         dcim.mkdirs();
       }
       File photoFile = new File(path + index);
-      // An existing file is returned as is without being rewritten, so a stale thumbnail stays in
-      // place.
+      // An existing file is replaced, since it may have come from another video.
       if (photoFile.exists()) {
-        return photoFile.getAbsolutePath();
+        photoFile.delete();
       }
       FileOutputStream fos = null;
       try {
