@@ -364,8 +364,8 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     }
 
     /**
-     * Registers a single callback per view (reused when the view is attached again) and applies
-     * the current theme at once. Failures are only logged.
+     * Registers a callback when none is held (a new one after each detach) and applies the
+     * current theme at once. Failures are only logged.
      */
     private void registerThemeCallback() {
         /**
@@ -459,7 +459,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
 
     /**
      * Unregisters so ThemeManager stops calling back into a detached view. mThemeUpdateCallback is
-     * kept so re-attach can register it again.
+     * cleared so re-attach registers a new one.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -470,6 +470,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         try {
             if (mThemeUpdateCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(mThemeUpdateCallback);
+                mThemeUpdateCallback = null;
             }
         } catch (Exception e) {
             Log.w("NavgationbarView", e.getMessage());
