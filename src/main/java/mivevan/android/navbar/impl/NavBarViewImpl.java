@@ -156,9 +156,8 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     private void registerThemeCallback() {
         try {
-            // The callback is created and registered once per instance; onDetachedFromWindow
-            // unregisters it but keeps the reference, so a second attach does not register it
-            // again.
+            // The callback is created and registered when none is held; onDetachedFromWindow
+            // unregisters and clears it, so every attach registers one.
             if(mThemeUpdateCallback == null) {
                 mThemeUpdateCallback = new InnerThemeUpdateCallback(this);
                 ThemeManager.getInstance().registerChangeCallback(mThemeUpdateCallback);
@@ -177,18 +176,23 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         try {
             if(mThemeUpdateCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(mThemeUpdateCallback);
+                mThemeUpdateCallback = null;
             }
         }catch (Throwable e) {
             Log.w(TAG, e);
         }
         try {
-            // All components are destroyed and the list cleared on detach, while the slot fields
-            // still reference them; a view that is detached and reattached keeps pointing at
-            // destroyed components.
+            // All components are destroyed and the list and slot fields cleared on detach, so a
+            // reattached view builds new components.
             for (INavBarComponent component : mComponentList) {
                 component.onDestroy();
             }
             mComponentList.clear();
+            mLeftComponent = null;
+            mMiddleComponent = null;
+            mMiddleWrapperComponent = null;
+            mRightComponent = null;
+            mThirdComponent = null;
         }catch (Throwable e) {
             Log.w(TAG, e);
         }
@@ -373,13 +377,13 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
 
     @Override
     public IZenvelixMsgBoxComponent showMsgBox() {
-        // A new message-box component is always created and returned, but it is installed only
-        // when the right slot is not already a message box, so the returned instance may not be
-        // the one on screen.
-        IZenvelixMsgBoxComponent component = ComponentFactory.createMsgBoxComponent(getContext());
-        if (mRightComponent == null || !(mRightComponent instanceof IZenvelixMsgBoxComponent)) {
-            setRightComponent(component);
+        // A message box already in the right slot stays there and is returned; otherwise a new
+        // one is installed.
+        if (mRightComponent instanceof IZenvelixMsgBoxComponent) {
+            return (IZenvelixMsgBoxComponent) mRightComponent;
         }
+        IZenvelixMsgBoxComponent component = ComponentFactory.createMsgBoxComponent(getContext());
+        setRightComponent(component);
         return component;
     }
 
