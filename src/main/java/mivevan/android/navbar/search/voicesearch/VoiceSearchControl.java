@@ -149,7 +149,14 @@ public class VoiceSearchControl {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            // The host going away while the panel is shown drops the pending voice callback and
+            // the receiver and lifecycle callback, which would otherwise keep it alive.
+            if (activity == mContext) {
+                if (null != mVoiceCallbackHandler) {
+                    mVoiceCallbackHandler.removeCallbacks(mVoiceCallbackRunnable);
+                }
+                unregisterNetWorkBroadcast();
+            }
         }
     };
 
