@@ -191,6 +191,11 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    changeState(STATE_CANCEL);
+                    stopRecording();
+                    break;
+
             }
         }
         return super.onTouchEvent(event);
