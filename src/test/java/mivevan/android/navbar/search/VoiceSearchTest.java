@@ -1,11 +1,14 @@
 package mivevan.android.navbar.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.navbar.components.ComponentFactory;
 import mivevan.android.navbar.components.IZenvelixSearchComponent;
+import mivevan.android.navbar.search.voicesearch.VoiceSearchControl;
 import mivevan.android.navbar.search.voicesearch.ZenvelixAudioActionButton;
 import mivevan.android.navbar.search.searchbar.ZenvelixSearchBar;
 
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +101,62 @@ public class VoiceSearchTest {
 
         assertEquals("hotels in Hangzhou", search.getInputEditText().getText().toString());
         assertEquals(null, find(decor, ZenvelixAudioActionButton.class));
+    }
+
+    /** Opens the voice panel from the bar's voice icon, as the first test does. */
+    private static View openVoicePanel(Activity activity, IZenvelixSearchComponent search) {
+        search.setVoiceEnable(true);
+        activity.setContentView(search.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ZenvelixSearchBar) search.getView()).getRightIcon().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(activity.getWindow().getDecorView(), ZenvelixAudioActionButton.class);
+    }
+
+    /** A press that a scrolling parent takes over (a cancel, not a release) ends like a cancelled release. */
+    @Test
+    public void aPressTakenOverByAParentEndsThePress() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenvelixAudioActionButton button = (ZenvelixAudioActionButton) openVoicePanel(activity, ComponentFactory.createSearchComponent(activity));
+        assertNotNull("voice panel shown", button);
+
+        ShadowChoreographer.setPaused(true);
+        touch(button, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(button.isPressing());
+        touch(button, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertFalse(button.isPressing());
+    }
+
+    /** Leaving the page while the voice panel is open stops its network watch, which holds the page. */
+    @Test
+    public void closingThePageWithThePanelOpenStopsItsNetworkWatch() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        assertNotNull("voice panel shown", openVoicePanel(page.get(), ComponentFactory.createSearchComponent(page.get())));
+        assertEquals(1, networkWatches());
+
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, networkWatches());
+    }
+
+    private static int networkWatches() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)
+                    && wrapper.broadcastReceiver.getClass().getName().startsWith(VoiceSearchControl.class.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }
