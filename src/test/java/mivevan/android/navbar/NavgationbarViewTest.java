@@ -180,6 +180,21 @@ public class NavgationbarViewTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    /** Asking for the message box a second time gives the box the bar shows. */
+    @Test
+    public void askingForTheMessageBoxAgainGivesTheOneOnTheBar() {
+        bar.setRenderNew(true);
+        bar.setStatusBarEnable(false);
+        bar.showMsgBox();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View box = bar.showMsgBox().getView();
+        while (box != null && box != bar) {
+            box = box.getParent() instanceof View ? (View) box.getParent() : null;
+        }
+        assertEquals(bar, box);
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
