@@ -176,8 +176,8 @@ public class ZenvelixRippleImageView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 isVolumeAnimShowing = false;
-                // The circle is hidden only after the current step finishes, so a stop request
-                // never cuts a step short visually.
+                // stopVoiceAnimation hides the circle itself; this also hides it when the step
+                // ends after a stop.
                 if (isVoiceNeedStop) {
                     mVoiceVolumeIv.clearAnimation();
                     mVoiceVolumeIv.setVisibility(GONE);
@@ -231,6 +231,7 @@ public class ZenvelixRippleImageView extends RelativeLayout {
         // Clearing the animation may skip onAnimationEnd, so the showing flag is reset here to let
         // later volume updates run.
         mVoiceVolumeIv.clearAnimation();
+        mVoiceVolumeIv.setVisibility(GONE);
         isVolumeAnimShowing = false;
     }
 
