@@ -45,7 +45,7 @@ public class ZenvelixScrollableTextView extends AppCompatTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int padding = getTotalPaddingTop() + getTotalPaddingBottom();
         // getLayout() is assumed to be non-null after super.onMeasure.
-        maxMoveRange = getLayout().getHeight() + padding - getHeight();
+        maxMoveRange = getLayout().getHeight() + padding - getMeasuredHeight();
     }
 
     @Override
