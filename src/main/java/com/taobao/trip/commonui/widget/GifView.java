@@ -128,10 +128,9 @@ public class GifView extends View {
 
     public void setMovieBytes(byte[] bytes, int offset, int length) {
         if (bytes == null) return;
-        // Out-of-range offset falls back to 0 and length to the full array; an offset plus length
-        // past the end is passed through unchanged.
+        // Out-of-range offset falls back to 0 and length to the rest of the array after offset.
         offset = offset < 0 || offset > bytes.length - 1 ? 0 : offset;
-        length = length < 0 || length > bytes.length ? bytes.length : length;
+        length = length < 0 || length > bytes.length - offset ? bytes.length - offset : length;
         mMovie = Movie.decodeByteArray(bytes, offset, length);
         requestLayout();
     }
