@@ -156,7 +156,8 @@ public class ZenvelixPopView extends RelativeLayout {
             if (context == null) {
                 return zenvelixPopView;
             }
-            zenvelixPopView = new ZenvelixPopView(context);
+            final ZenvelixPopView zenvelixPopView = new ZenvelixPopView(context);
+            this.zenvelixPopView = zenvelixPopView;
             // A background listener, when set, fully replaces the default removal, so that
             // listener must dismiss the view itself if needed.
             zenvelixPopView.setOnClickListener(new OnSingleClickListener() {
