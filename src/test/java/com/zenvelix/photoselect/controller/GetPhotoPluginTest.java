@@ -9,7 +9,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -71,8 +77,7 @@ public class GetPhotoPluginTest {
         String[] denied = bridge.call("getPhotosForZenvelixAlbum", "{}");
         assertEquals("1", JSON.parseObject(denied[0]).getString("deney"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         JSONObject result = JSON.parseObject(bridge.call("getPhotosForZenvelixAlbum", "{}")[0]);
         assertTrue(result.getBooleanValue("success"));
         JSONArray albums = result.getJSONArray("albumList");
@@ -87,13 +92,48 @@ public class GetPhotoPluginTest {
         assertEquals("1700000000000", photos.getJSONObject(0).getString("createTime"));
     }
 
+    /** The same pictures, each file taken at one place. */
+    public static class PlacedImages extends MediaImages {
+        static File picture;
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void photosAskedWithTheirPlaceCarryThePlaceOfTheirFileOnTheFirstCall() throws Exception {
+        PlacedImages.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "placed.jpg");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", PlacedImages.picture);
+        ExifInterface exif = new ExifInterface(PlacedImages.picture.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "30/1,16/1,2676/100");
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "120/1,9/1,1836/100");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        PageBridge bridge = new PageBridge();
+        RunningPageStack.pushActivity(bridge.page);
+        Robolectric.setupContentProvider(PlacedImages.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+
+        JSONObject result = JSON.parseObject(bridge.call("getPhotosForZenvelixAlbum", "{\"need_latlan\":true}")[0]);
+        JSONArray albums = result.getJSONArray("albumList");
+        JSONObject photo = albums.getJSONObject(albums.size() - 1).getJSONArray("photos").getJSONObject(0);
+        assertEquals(30.2741, photo.getDoubleValue("lat"), 1e-3);
+        assertEquals(120.1551, photo.getDoubleValue("lng"), 1e-3);
+    }
+
     @Test
     public void asignPhotosGiveTheFirstAlbumWholeAndTheOthersTheirFirstPicture() throws Exception {
         PageBridge bridge = new PageBridge();
         RunningPageStack.pushActivity(bridge.page);
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         JSONObject result = JSON.parseObject(bridge.call("getAsignPhotosForZenvelixAlbum", "{\"bridge_type\":0}")[0]);
         assertTrue(result.getBooleanValue("success"));
