@@ -123,8 +123,8 @@ public class AlbumPluginsTest {
         // the permission check asks the top page
         RunningPageStack.pushActivity(bridge.page);
         for (android.app.Application app : new android.app.Application[]{RuntimeEnvironment.getApplication(), StaticContext.application()}) {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
         }
     }
 
