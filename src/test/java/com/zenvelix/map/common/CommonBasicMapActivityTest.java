@@ -1,11 +1,16 @@
 package com.zenvelix.map.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,8 +18,12 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.taobao.btrip.R;
+import com.sun.net.httpserver.HttpServer;
 import com.zenvelix.map.ZenvelixMapSDK;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import mivevan.android.context.StaticContext;
@@ -56,5 +65,59 @@ public class CommonBasicMapActivityTest {
         assertEquals(30.25, amap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(15f, amap.getCameraPosition().zoom, 0f);
         assertEquals("West Lake", ((TextView) activity.findViewById(R.id.tv_common_map_title)).getText().toString());
+    }
+
+    /** On the bus station map a tap on the user's own position leaves the chosen station as it is. */
+    @Test
+    public void busMapKeepsTheChosenStationWhenTheUserPositionIsTapped() throws Exception {
+        // the gateway names the city of the device fix
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gw/", exchange -> {
+            byte[] body = ("{\"api\":\"mtop.trip.common.getCityCodeByLatitudeAndLongitude\",\"v\":\"1.0\","
+                    + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityName\":\"杭州\",\"cityCode\":\"330100\","
+                    + "\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+            ProgramServices.start();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf(StaticContext.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager system = (LocationManager) StaticContext.application().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(30.2741);
+            fix.setLongitude(120.1551);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(system).simulateLocation(fix);
+
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://bus_station_map"))
+                    .putExtra("stations", "[{\"stationName\":\"West\",\"location\":[30.25,120.15]},"
+                            + "{\"stationName\":\"East\",\"location\":[30.26,120.17]}]")
+                    .putExtra("showUserLocation", "true");
+            CommonBasicMapActivity activity = Robolectric.buildActivity(CommonBasicMapActivity.class, intent)
+                    .setup().visible().get();
+            AMap amap = (AMap) ZenvelixMapSDK.mapFactory().getMap().internalMap();
+            for (int i = 0; i < 750 && amap.getMapScreenMarkers().size() < 3; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<Marker> markers = amap.getMapScreenMarkers();
+            assertEquals(3, markers.size());
+            assertEquals(30.2741, markers.get(2).getPosition().latitude, 1e-9);
+
+            assertTrue(amap.performMarkerClick(markers.get(2)));
+            assertEquals("West", ((TextView) activity.findViewById(R.id.tv_bus_station_name)).getText().toString());
+        } finally {
+            server.stop(0);
+            System.clearProperty("mtop.baseUrl");
+        }
     }
 }
