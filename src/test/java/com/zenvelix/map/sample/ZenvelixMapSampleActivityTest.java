@@ -70,4 +70,51 @@ public class ZenvelixMapSampleActivityTest {
             System.clearProperty("amap.search.baseUrl");
         }
     }
+
+    /** When the route search finds no route, the sample map keeps both ends marked and draws no route. */
+    @Test
+    public void aWalkWithNoRouteFoundDrawsNoRoute() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String[] query = new String[1];
+        server.createContext("/amap/route/walk", exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            byte[] body = "{\"paths\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("amap.search.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/amap");
+        try {
+            StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+            ProgramServices.start();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://zenvelix_map_sample"))
+                    .putExtra("start", "30.25,120.15")
+                    .putExtra("end", "30.26,120.16")
+                    .putExtra("directionType", 0);
+            Robolectric.buildActivity(ZenvelixMapSampleActivity.class, intent).setup().visible();
+            // the search answers on the main thread once its worker thread is done
+            for (int i = 0; i < 750 && (query[0] == null || searchRunning()); i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            AMap amap = (AMap) ZenvelixMapSDK.mapFactory().getMap().internalMap();
+            assertTrue(query[0].contains("origin=30.25,120.15"));
+            assertTrue(amap.getOverlays().isEmpty());
+            assertEquals(2, amap.getMapScreenMarkers().size());
+        } finally {
+            server.stop(0);
+            System.clearProperty("amap.search.baseUrl");
+        }
+    }
+
+    private static boolean searchRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("amap-search".equals(t.getName()) && t.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
