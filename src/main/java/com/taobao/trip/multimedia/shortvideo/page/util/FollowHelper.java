@@ -30,14 +30,21 @@ public class FollowHelper {
     }
 
     private static void requestUnFollow(final VideoInfoListBean.DataBean model, final ShortVideoBizLayer.BizViewHolder viewHolder, final UIHelper uiHelper, final Context context) {
-        // Unfollow treats any onFinish as success without reading the response.
+        // Unfollow, like follow, only counts a FollowBean whose code is "SUCCESS".
         FollowNet.request(model.contentAuthorId, false, new FusionCallBack(){
             @Override
             public void onFinish(FusionMessage message) {
-                //接口调用成功
-                model.followstate = false;
-                viewHolder.mIftvAttention.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.multimedia_ic_follow));
-                uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
+                Object responseData = message.getResponseData();
+                if (responseData instanceof FollowBean){
+                    if ("SUCCESS".equals(((FollowBean) responseData).code)) {
+                        //接口调用成功
+                        model.followstate = false;
+                        viewHolder.mIftvAttention.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.multimedia_ic_follow));
+                        uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
+                    } else {
+                        uiHelper.toast("取消关注失败", Toast.LENGTH_SHORT);
+                    }
+                }
             }
 
             @Override
