@@ -31,11 +31,18 @@ public class NewFollowHelper {
         NewFollowNet.request(model.userId, false, new FusionCallBack() {
             @Override
             public void onFinish(FusionMessage message) {
-                // Unfollow accepts any finished response as success and shows the follow button
-                // again.
-                model.follow = "0";
-                mVideoBottomFocusView.setVisibility(View.VISIBLE);
-                uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
+                // Unfollow, like follow, needs a FollowBean with code "SUCCESS"; it then shows the
+                // follow button again.
+                Object object = message.getResponseData();
+                if (object instanceof FollowBean) {
+                    if ("SUCCESS".equals(((FollowBean) object).code)) {
+                        model.follow = "0";
+                        mVideoBottomFocusView.setVisibility(View.VISIBLE);
+                        uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
+                    } else {
+                        uiHelper.toast("取消关注失败", Toast.LENGTH_SHORT);
+                    }
+                }
             }
 
             @Override
