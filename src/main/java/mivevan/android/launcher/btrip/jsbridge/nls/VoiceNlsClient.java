@@ -69,6 +69,9 @@ public class VoiceNlsClient {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case MSG_INIT:
+                        if (mInit) {
+                            break;
+                        }
                         doInit();
                         // This covers start() being called before init finished: once init
                         // succeeds, the pending start is replayed.
@@ -82,6 +85,9 @@ public class VoiceNlsClient {
                             UniApi.getLogger().i(TAG, "start done with " + 0);
                         } else {
                             doInit();
+                            if (mInit) {
+                                startVaRec();
+                            }
                         }
                         break;
                     case MSG_STOP:
