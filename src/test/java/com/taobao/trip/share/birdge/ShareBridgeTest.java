@@ -220,6 +220,16 @@ public class ShareBridgeTest {
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
     }
 
+    @Test
+    public void weixinReconstructionMiniProgramShareAnswersThePage() throws Exception {
+        String data = Base64.encodeToString(png(30, 20), Base64.NO_WRAP);
+        String[] r = bridge.call("shareWeixinChannelReconstruction", "{\"type\":\"miniProgram\",\"title\":\"西湖一日游\","
+                + "\"userName\":\"gh_abc\",\"path\":\"pages/x?id=1\",\"webpage_url\":\"https://h5.test/trip/6\","
+                + "\"image_data\":\"" + data + "\"}");
+        assertNull(r[1], r[1]);
+        assertNotNull(r[0]);
+    }
+
     /** WeChat's side: records the mini program launch that the WeChat SDK asks of it. */
     public static class WeChatProvider extends android.content.ContentProvider {
         static final List<String> asked = new java.util.ArrayList<>();
