@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,15 +27,19 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import mivevan.android.context.StaticContext;
 import mivevan.android.jsbridge.PageBridge;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +106,33 @@ public class ScanHomeActivityTest {
         }
         assertNotNull(opened);
         assertEquals(opened.toUri(0), "https://h5.test/scan?id=9", opened.getStringExtra("url"));
+    }
+
+    /** A gallery that finds no row for the picked picture. */
+    public static class EmptyGallery extends Gallery {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return new MatrixCursor(new String[]{"_data"});
+        }
+    }
+
+    @Test
+    public void aPickTheGalleryCannotFindSaysNothingWasDecoded() throws Exception {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Robolectric.setupContentProvider(EmptyGallery.class, "gallery-empty.test");
+        ScanHomeActivity activity = Robolectric.buildActivity(ScanHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanHomeActivity.class)).setup().get();
+        Fragment home = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScanHomeFragment) home = f;
+        }
+        home.onActivityResult(45600, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery-empty.test/images/1")));
+        for (int i = 0; i < 750 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the app's toast shows its text in its own view
+        assertEquals("没有解析出来", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
