@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.taobao.btrip.R;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,35 @@ public class DemoSpeechActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("去杭州西湖", ((EditText) activity.findViewById(R.id.voice_asr_editText)).getText().toString());
+    }
+
+    @Test
+    public void asrScreenFetchesATokenFirstAndThenRecognizes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.attachApplication(app);
+        ProgramServices.start();
+        LocalGateway gateway = new LocalGateway();
+        long expire = System.currentTimeMillis() / 1000 + 3600;
+        gateway.data.put("mtop.zenvelix.service.alime.nls.token.get", "{\"token\":\"t2\",\"expireTime\":" + expire + "}");
+        SharedPreferences tokens = app.getSharedPreferences("nls_token", Context.MODE_PRIVATE);
+        try {
+            DemoAsrActivity activity = Robolectric.buildActivity(DemoAsrActivity.class).setup().get();
+            for (int i = 0; i < 750 && tokens.getString("nls_token", "").isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            SpeechRecognizerWithRecorder.speak("去杭州西湖");
+            activity.findViewById(R.id.voice_asr_button).performClick();
+            activity.findViewById(R.id.voice_asr_button2).performClick();
+            for (int i = 0; i < 100 && ((EditText) activity.findViewById(R.id.voice_asr_editText)).getText().length() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("去杭州西湖", ((EditText) activity.findViewById(R.id.voice_asr_editText)).getText().toString());
+        } finally {
+            gateway.stop();
+        }
     }
 
     @Test
