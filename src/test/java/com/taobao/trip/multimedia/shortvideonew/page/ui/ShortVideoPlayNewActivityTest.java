@@ -96,6 +96,41 @@ public class ShortVideoPlayNewActivityTest {
         assertFalse(holder.videoPlayer.isPlaying());
     }
 
+    /** A video whose scenic card comes without a count shows the place in its layer. */
+    @Test
+    public void showsTheScenicCardOfAVideoWhoseCountIsMissing() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        gateway.data.put("mtop.zenvelix.content.community.content.video.detail", "{\"failure\":\"false\",\"data\":{"
+                + "\"paging\":{\"hasNext\":\"false\",\"searchId\":\"s2\"},\"list\":[{\"id\":\"c2\",\"title\":\"Lake\","
+                + "\"text\":\"A walk by the lake\",\"userNick\":\"Bo\",\"follow\":\"0\",\"operateSecurityStatus\":\"1\",\"deletable\":\"false\",\"editable\":\"false\","
+                + "\"interactInfo\":{\"likeNum\":3,\"formattedLikeNum\":\"3\",\"commentNum\":\"1\",\"formattedCommentNum\":\"1\",\"collectNum\":0,\"formattedCollectNum\":\"0\",\"like\":false,\"collect\":false},"
+                + "\"scenicCardList\":[{\"titleStruct\":{\"text\":\"West Lake\"}}],"
+                + "\"subImages\":[{\"url\":\"http://127.0.0.1:1/c2.jpg\"}],"
+                + "\"videos\":[{\"id\":\"v2\",\"url\":\"" + VIDEO + "\",\"width\":\"720\",\"height\":\"1280\"}]}]}}");
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoPlayNewActivity.class)
+                .putExtra(ShortVideoPlayNewActivity.KEY_CONTENT_ID, "c2")
+                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_URL, VIDEO)
+                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_WID_HGT, "720:1280");
+
+        ShortVideoPlayNewActivity activity = Robolectric.buildActivity(ShortVideoPlayNewActivity.class, intent)
+                .setup().visible().get();
+        RecyclerView list = findList(activity.findViewById(R.id.vfc_video_feeds_new_component));
+        try {
+            for (int i = 0; i < 500 && !"@Bo".equals(publisherName(list)); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } finally {
+            gateway.stop();
+        }
+        assertEquals("@Bo", publisherName(list));
+        VideoViewNewHolder holder = (VideoViewNewHolder) list.findViewHolderForLayoutPosition(0);
+        assertEquals("West Lake", String.valueOf(((TextView) holder.bizLayerView.findViewById(R.id.tv_location_name)).getText()));
+    }
+
     private static String publisherName(RecyclerView list) {
         VideoViewNewHolder holder = (VideoViewNewHolder) list.findViewHolderForLayoutPosition(0);
         TextView name = holder == null || holder.bizLayerView == null ? null
