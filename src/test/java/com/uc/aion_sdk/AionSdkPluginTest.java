@@ -19,6 +19,7 @@ import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +30,20 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AionSdkPluginTest {
 
-    /** On the engine the app starts, Dart records and drops running bundle versions over aion_sdk/aion_channel. */
-    @Test
-    public void channelRecordsRunningVersions() {
+    /** Starts the app's services and the engine the app starts, with its plugins. */
+    @Before
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
         ProgramServices.start();
         new InitConfigCenterTask().execute(app);
         new InitFlutterWork().execute(app);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the engine the app starts, Dart records and drops running bundle versions over aion_sdk/aion_channel. */
+    @Test
+    public void channelRecordsRunningVersions() {
         MethodChannel channel = new MethodChannel(
                 FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "aion_sdk/aion_channel");
 
@@ -53,7 +59,24 @@ public class AionSdkPluginTest {
         assertNull(RunningBundleVersionManager.getInstance().getRunningVersion("hotel"));
 
         final String[] answer = new String[1];
-        channel.invokeMethod("UNKNOWN", null, new MethodChannel.Result() {
+        channel.invokeMethod("UNKNOWN", null, recordInto(answer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("notImplemented", answer[0]);
+    }
+
+    /** Dart awaits the reply to each handled call, so the channel answers it. */
+    @Test
+    public void channelAnswersHandledCalls() {
+        final String[] answer = new String[1];
+        new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "aion_sdk/aion_channel")
+                .invokeMethod("REMOVE_ALL_VERSION", null, recordInto(answer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success", answer[0]);
+    }
+
+    /** A reply that notes in answer[0] how the channel answered: "success", "error" or "notImplemented". */
+    private static MethodChannel.Result recordInto(final String[] answer) {
+        return new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answer[0] = "success";
@@ -68,40 +91,6 @@ public class AionSdkPluginTest {
             public void notImplemented() {
                 answer[0] = "notImplemented";
             }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("notImplemented", answer[0]);
-    }
-
-    /** Dart awaits the reply to each handled call, so the channel answers it. */
-    @Test
-    public void channelAnswersHandledCalls() {
-        Application app = RuntimeEnvironment.getApplication();
-        StaticContext.attachApplication(app);
-        ProgramServices.start();
-        new InitConfigCenterTask().execute(app);
-        new InitFlutterWork().execute(app);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        final String[] answer = new String[1];
-        new MethodChannel(FlutterBoost.instance().getEngine().getDartExecutor().getDartSide(), "aion_sdk/aion_channel")
-                .invokeMethod("REMOVE_ALL_VERSION", null, new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        answer[0] = "success";
-                    }
-
-                    @Override
-                    public void error(String code, String message, Object details) {
-                        answer[0] = "error";
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        answer[0] = "notImplemented";
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("success", answer[0]);
+        };
     }
 }

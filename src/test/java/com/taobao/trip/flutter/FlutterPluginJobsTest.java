@@ -125,6 +125,15 @@ public class FlutterPluginJobsTest {
         return answers;
     }
 
+    /** Opens the app's login screen with the mobile number 13800000000 entered and the protocol agreed to. */
+    private UserLoginActivity fillInTheLoginScreen() {
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent(app, UserLoginActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.aliuser_login_mobile_et)).setText("13800000000");
+        screen.findViewById(R.id.zenvelix_protocol_check_box).performClick();
+        return screen;
+    }
+
     @Test
     public void loginPluginReportsTheLoginState() throws Exception {
         assertEquals("false", call("zenvelix_login", "haslogin", null));
@@ -146,10 +155,7 @@ public class FlutterPluginJobsTest {
                 .setMethodCallHandler((c, r) -> dart.add(c));
         List<Object> answers = send(engine, "zenvelix_login", "login", "{\"requestCode\":7,\"showUI\":true}");
         shadowOf(Looper.getMainLooper()).idle();
-        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class,
-                new Intent(app, UserLoginActivity.class)).setup().get();
-        ((EditText) screen.findViewById(R.id.aliuser_login_mobile_et)).setText("13800000000");
-        screen.findViewById(R.id.zenvelix_protocol_check_box).performClick();
+        UserLoginActivity screen = fillInTheLoginScreen();
         try {
             screen.findViewById(R.id.aliuser_login_login_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -176,10 +182,7 @@ public class FlutterPluginJobsTest {
         List<Object> pending = send(engine, "zenvelix_login", "login", "{\"requestCode\":8,\"showUI\":true}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("error -1"), waitFor(send(engine, "zenvelix_login", "login", "{}")));
-        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class,
-                new Intent(app, UserLoginActivity.class)).setup().get();
-        ((EditText) screen.findViewById(R.id.aliuser_login_mobile_et)).setText("13800000000");
-        screen.findViewById(R.id.zenvelix_protocol_check_box).performClick();
+        UserLoginActivity screen = fillInTheLoginScreen();
         try {
             screen.findViewById(R.id.aliuser_login_login_btn).performClick();
             assertEquals(Collections.singletonList("success"), waitFor(pending));

@@ -13,6 +13,7 @@ import com.amap.api.maps.model.Polyline;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvelix.map.ZenvelixMapSDK;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -33,27 +34,11 @@ public class ZenvelixMapSampleActivityTest {
     /** The sample map marks start and end, asks the route search for a walk, and draws the route. */
     @Test
     public void marksBothEndsAndDrawsTheWalkingRoute() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String[] query = new String[1];
-        server.createContext("/amap/route/walk", exchange -> {
-            query[0] = exchange.getRequestURI().getQuery();
-            byte[] body = ("{\"paths\":[{\"distance\":1200,\"steps\":[{\"polyline\":["
-                    + "{\"latitude\":30.25,\"longitude\":120.15},{\"latitude\":30.26,\"longitude\":120.16}]}]}]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("amap.search.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/amap");
+        HttpServer server = startRouteSearch(query, "{\"paths\":[{\"distance\":1200,\"steps\":[{\"polyline\":["
+                + "{\"latitude\":30.25,\"longitude\":120.15},{\"latitude\":30.26,\"longitude\":120.16}]}]}]}");
         try {
-            StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-            ProgramServices.start();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://zenvelix_map_sample"))
-                    .putExtra("start", "30.25,120.15")
-                    .putExtra("end", "30.26,120.16")
-                    .putExtra("directionType", 0);
-            Robolectric.buildActivity(ZenvelixMapSampleActivity.class, intent).setup().visible();
+            openWalkFromStartToEnd();
             AMap amap = (AMap) ZenvelixMapSDK.mapFactory().getMap().internalMap();
             for (int i = 0; i < 200 && amap.getOverlays().isEmpty(); i++) {
                 Thread.sleep(20);
@@ -74,25 +59,10 @@ public class ZenvelixMapSampleActivityTest {
     /** When the route search finds no route, the sample map keeps both ends marked and draws no route. */
     @Test
     public void aWalkWithNoRouteFoundDrawsNoRoute() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String[] query = new String[1];
-        server.createContext("/amap/route/walk", exchange -> {
-            query[0] = exchange.getRequestURI().getQuery();
-            byte[] body = "{\"paths\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("amap.search.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/amap");
+        HttpServer server = startRouteSearch(query, "{\"paths\":[]}");
         try {
-            StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-            ProgramServices.start();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://zenvelix_map_sample"))
-                    .putExtra("start", "30.25,120.15")
-                    .putExtra("end", "30.26,120.16")
-                    .putExtra("directionType", 0);
-            Robolectric.buildActivity(ZenvelixMapSampleActivity.class, intent).setup().visible();
+            openWalkFromStartToEnd();
             // the search answers on the main thread once its worker thread is done
             for (int i = 0; i < 750 && (query[0] == null || searchRunning()); i++) {
                 Thread.sleep(20);
@@ -107,6 +77,35 @@ public class ZenvelixMapSampleActivityTest {
             server.stop(0);
             System.clearProperty("amap.search.baseUrl");
         }
+    }
+
+    /**
+     * Serves the route search's walk on a local server that notes the query it was asked and answers
+     * with the given JSON, and points the route search at it.
+     */
+    private static HttpServer startRouteSearch(final String[] query, String answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/amap/route/walk", exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("amap.search.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/amap");
+        return server;
+    }
+
+    /** Starts the app's services and opens the sample map for a walk between the two ends. */
+    private static void openWalkFromStartToEnd() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://zenvelix_map_sample"))
+                .putExtra("start", "30.25,120.15")
+                .putExtra("end", "30.26,120.16")
+                .putExtra("directionType", 0);
+        Robolectric.buildActivity(ZenvelixMapSampleActivity.class, intent).setup().visible();
     }
 
     private static boolean searchRunning() {

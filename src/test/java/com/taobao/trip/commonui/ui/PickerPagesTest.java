@@ -178,13 +178,18 @@ public class PickerPagesTest {
         assertEquals("for a red packet", ((TextView) root.findViewById(R.id.sale_off_show_info)).getText().toString());
     }
 
-    @Test
-    public void dateWheelScrolledToTheTopHandsBackUseNow() {
+    /** Opens the taxi date picker for 2026-01-10 10:00 to 2026-01-12 20:00 with the given time chosen. */
+    private TripBaseActivity openDatePicker(String selectedDateTime) {
         Bundle args = new Bundle();
         args.putString("startDateTime", "2026-01-10 10:00");
         args.putString("endDateTime", "2026-01-12 20:00");
-        args.putString("selectedDateTime", "2026-01-11 12:00");
-        TripBaseActivity screen = open("taxi_date_picker", args);
+        args.putString("selectedDateTime", selectedDateTime);
+        return open("taxi_date_picker", args);
+    }
+
+    @Test
+    public void dateWheelScrolledToTheTopHandsBackUseNow() {
+        TripBaseActivity screen = openDatePicker("2026-01-11 12:00");
         View root = screen.getActiveFragment().getView();
         WheelView day = root.findViewById(R.id.wheelview_first);
         assertEquals(2, day.getCurrentItem());
@@ -203,11 +208,7 @@ public class PickerPagesTest {
     public void dateWheelHandsBackTheChosenTimeAsHourAndTwoDigitMinute() throws InterruptedException {
         // The navigator drops the same page opened twice within a second.
         Thread.sleep(1000);
-        Bundle args = new Bundle();
-        args.putString("startDateTime", "2026-01-10 10:00");
-        args.putString("endDateTime", "2026-01-12 20:00");
-        args.putString("selectedDateTime", "2026-01-11 12:05");
-        TripBaseActivity screen = open("taxi_date_picker", args);
+        TripBaseActivity screen = openDatePicker("2026-01-11 12:05");
         View root = screen.getActiveFragment().getView();
 
         root.findViewById(R.id.btn_finish).performClick();

@@ -54,16 +54,7 @@ public class ShortVideoPlayNewActivityTest {
                 + "\"interactInfo\":{\"likeNum\":3,\"formattedLikeNum\":\"3\",\"commentNum\":\"1\",\"formattedCommentNum\":\"1\",\"collectNum\":0,\"formattedCollectNum\":\"0\",\"like\":false,\"collect\":false},"
                 + "\"subImages\":[{\"url\":\"http://127.0.0.1:1/c1.jpg\"}],"
                 + "\"videos\":[{\"id\":\"v1\",\"url\":\"" + VIDEO + "\",\"width\":\"720\",\"height\":\"1280\"}]}]}}");
-        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        ProgramServices.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoPlayNewActivity.class)
-                .putExtra(ShortVideoPlayNewActivity.KEY_CONTENT_ID, "c1")
-                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_URL, VIDEO)
-                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_WID_HGT, "720:1280");
-
-        ShortVideoPlayNewActivity activity = Robolectric.buildActivity(ShortVideoPlayNewActivity.class, intent)
-                .setup().visible().get();
+        ShortVideoPlayNewActivity activity = open("c1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(gateway.received("mtop.zenvelix.content.community.content.video.detail"));
         RecyclerView list = findList(activity.findViewById(R.id.vfc_video_feeds_new_component));
@@ -107,16 +98,7 @@ public class ShortVideoPlayNewActivityTest {
                 + "\"scenicCardList\":[{\"titleStruct\":{\"text\":\"West Lake\"}}],"
                 + "\"subImages\":[{\"url\":\"http://127.0.0.1:1/c2.jpg\"}],"
                 + "\"videos\":[{\"id\":\"v2\",\"url\":\"" + VIDEO + "\",\"width\":\"720\",\"height\":\"1280\"}]}]}}");
-        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
-        ProgramServices.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoPlayNewActivity.class)
-                .putExtra(ShortVideoPlayNewActivity.KEY_CONTENT_ID, "c2")
-                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_URL, VIDEO)
-                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_WID_HGT, "720:1280");
-
-        ShortVideoPlayNewActivity activity = Robolectric.buildActivity(ShortVideoPlayNewActivity.class, intent)
-                .setup().visible().get();
+        ShortVideoPlayNewActivity activity = open("c2");
         RecyclerView list = findList(activity.findViewById(R.id.vfc_video_feeds_new_component));
         try {
             for (int i = 0; i < 500 && !"@Bo".equals(publisherName(list)); i++) {
@@ -129,6 +111,22 @@ public class ShortVideoPlayNewActivityTest {
         assertEquals("@Bo", publisherName(list));
         VideoViewNewHolder holder = (VideoViewNewHolder) list.findViewHolderForLayoutPosition(0);
         assertEquals("West Lake", String.valueOf(((TextView) holder.bizLayerView.findViewById(R.id.tv_location_name)).getText()));
+    }
+
+    /**
+     * Starts the app's services, gives the media player the head video, and opens the page for the
+     * content with the head video's url and size, the way a feed card does.
+     */
+    private static ShortVideoPlayNewActivity open(String contentId) {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoPlayNewActivity.class)
+                .putExtra(ShortVideoPlayNewActivity.KEY_CONTENT_ID, contentId)
+                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_URL, VIDEO)
+                .putExtra(ShortVideoPlayNewActivity.HEAD_VIDEO_WID_HGT, "720:1280");
+
+        return Robolectric.buildActivity(ShortVideoPlayNewActivity.class, intent).setup().visible().get();
     }
 
     private static String publisherName(RecyclerView list) {
