@@ -44,6 +44,7 @@ public class PhotoSelectorDomain {
 
     //储存任务
     private LinkedBlockingQueue<PhotoSelectorTask> selectorTaskQueue = new LinkedBlockingQueue<>();
+    private Thread consumerThread;
 
     public PhotoSelectorDomain(Context context) {
         mContext = context;
@@ -113,9 +114,11 @@ public class PhotoSelectorDomain {
                     PermissionsHelper.showDeniedMessage(list, true, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // After a denial, closing the message leaves the screen; this assumes
+                            // After a denial, closing the message leaves the screen when a
                             // fragment was set.
-                            fragment.popToBack();
+                            if (fragment != null) {
+                                fragment.popToBack();
+                            }
                         }
                     });
                 }
@@ -126,11 +129,12 @@ public class PhotoSelectorDomain {
     }
 
     /**
-     * Each call starts another endless consumer thread blocked on take(), so repeated requests add
-     * threads that compete for the same queue.
+     * Starts the single consumer thread blocked on take() if it is not already running, so tasks
+     * run one at a time in queue order.
      */
-    public void startPhotoSelectTask() {
-        new Thread(new Runnable() {
+    public synchronized void startPhotoSelectTask() {
+        if (consumerThread != null && consumerThread.isAlive()) return;
+        consumerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -143,7 +147,8 @@ public class PhotoSelectorDomain {
                     }
                 }
             }
-        }).start();
+        });
+        consumerThread.start();
     }
 
     /**
