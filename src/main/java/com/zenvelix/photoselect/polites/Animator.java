@@ -45,7 +45,7 @@ public class Animator extends Thread {
 			synchronized(this) {
 				// finish() may already have cleared running, so skip waiting and let the thread
 				// exit.
-				if(running) {
+				if(running && !(active && animation != null)) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
