@@ -629,9 +629,8 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
         if ("2".equals(pictureType)) {
             objectList.clear();
             // size is fixed before any upload starts. objectList counts finished uploads, both
-            // successes and failures, and completion is checked only inside onSuccess. For
-            // example, with 3 images the result is sent when the third callback to arrive is a
-            // success.
+            // successes and failures, and completion is checked in both callbacks. For
+            // example, with 3 images the result is sent when the third callback arrives.
             final int size = MediaUtils.selectMediaInfos.size();
             final UrlReback ur = new UrlReback();
             ur.tfsKeys = new ArrayList<>();
@@ -670,6 +669,17 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                                 ur.tfsKeys.add(tfsKey);
                                 objectList.add(tfsKey);
                                 ur.resourceUrls.add(resourceUrl);
+                                finishWhenAllEnded();
+                            }
+
+                            @Override
+                            public void onFailure(String tfsKey,
+                                                  String errorMsg) {
+                                objectList.add(tfsKey);// 有失败的 暂不处理
+                                finishWhenAllEnded();
+                            }
+
+                            private void finishWhenAllEnded() {
                                 if (size == objectList.size()) {
                                     dismissProgressDialog();
                                     String jsonStr = JSON.toJSONString(ur);
@@ -680,12 +690,6 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
                                     setFragmentResult(Activity.RESULT_OK, intent);
                                     popToBack();
                                 }
-                            }
-
-                            @Override
-                            public void onFailure(String tfsKey,
-                                                  String errorMsg) {
-                                objectList.add(tfsKey);// 有失败的 暂不处理
                             }
                         }, FILE_TYPE_IMAGE);
             }
