@@ -89,19 +89,30 @@ public class FlutterUploadHelper {
                 public void onSuccess(String requestId, String oss_url_large, String oss_url, String oss_url_smoothing) {
                     uploadList.add(oss_url_smoothing);
                     completeUploadList.add(requestId);
-                    // Success only fires once every request has finished; if any request fails,
-                    // the count is reached in onFailure, which never reports, so the caller hears
-                    // nothing. An empty list starts no uploads and also never calls back.
+                    // A result is reported only once every request has finished; it is a success
+                    // only if every request succeeded, otherwise a failure. An empty list starts no
+                    // uploads and never calls back.
                     if (size == completeUploadList.size()) {
-                        resultData.put("success", true);
-                        resultData.put("uploadList", uploadList);
-                        callBack.uploadSuccess(resultData);
+                        if (uploadList.size() == size) {
+                            resultData.put("success", true);
+                            resultData.put("uploadList", uploadList);
+                            callBack.uploadSuccess(resultData);
+                        } else {
+                            resultData.put("success", false);
+                            resultData.put("msg", "上传失败");
+                            callBack.uploadFailed(resultData);
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(String requestId, String message) {
                     completeUploadList.add(requestId);
+                    if (size == completeUploadList.size()) {
+                        resultData.put("success", false);
+                        resultData.put("msg", "上传失败");
+                        callBack.uploadFailed(resultData);
+                    }
                 }
 
                 @Override
