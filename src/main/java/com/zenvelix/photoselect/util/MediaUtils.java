@@ -195,10 +195,10 @@ public class MediaUtils {
             Log.w("StackTrace", t);
         }
 
-        // If the MediaStore insert failed or threw, fileUri is null here and toString() throws.
+        // If the MediaStore insert failed or threw, fileUri is null here and null is returned.
         // The returned value is a content Uri string on Q and above, and a file path otherwise.
         if (APILevelUtil.isOnAndroidQ()) {
-            return fileUri.toString();
+            return fileUri != null ? fileUri.toString() : null;
         }
         return media.getAbsolutePath();
     }
