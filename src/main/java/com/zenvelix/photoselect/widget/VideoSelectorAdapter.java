@@ -29,6 +29,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * 视频选择适配器，限制视频时长和大小
@@ -59,6 +60,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     private int mMinLimit;
 
     private HashMap<String, String> mCachesVideoCover = new HashMap<>();
+    private WeakHashMap<VideoItem, String> mBoundVideoPaths = new WeakHashMap<>();
 
     /**
      * A zero for either bound means "use the default". canBeChoosed swaps in MIN_VIDEO_DURATION or
@@ -84,8 +86,8 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     }
 
     /**
-     * initHandlerThread runs here and again in the public constructor, so each instance from that
-     * path starts four threads. Only the last two are referenced and quit in destroy().
+     * initHandlerThread runs here and again in the public constructor. The threads are only
+     * started once, and those two are referenced and quit in destroy().
      */
     private VideoSelectorAdapter(Context c, ArrayList<MediaInfo> items) {
         super(c, items);
@@ -100,6 +102,9 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     }
 
     private void initHandlerThread() {
+        if (mHandlerThread1 != null) {
+            return;
+        }
         mHandlerThread1 = new HandlerThread("videoBitmapDisplay1");
         mHandlerThread1.start();
         mHandlerThread2 = new HandlerThread("videoBitmapDisplay2");
@@ -290,10 +295,14 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                 Cursor cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                         thum, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{id + ""},
                         null);
-                if (cursor.moveToNext()) {
-                    //4查询取出该视频的第一帧
-                    thumbnailsBaseId = cursor.getString(cursor.getColumnIndex(MediaStore.Images
-                            .Thumbnails.DATA));
+                try {
+                    if (cursor.moveToNext()) {
+                        //4查询取出该视频的第一帧
+                        thumbnailsBaseId = cursor.getString(cursor.getColumnIndex(MediaStore.Images
+                                .Thumbnails.DATA));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
             return thumbnailsBaseId;
@@ -307,6 +316,7 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             mediaInfo, final int position) {
         // The cache is keyed by video path. An empty cached value counts as a miss, so a failed
         // extraction is tried again on the next bind.
+        mBoundVideoPaths.put(videoItem, path);
         if (!TextUtils.isEmpty(mCachesVideoCover.get(path))) {
             videoItem.setImageDrawable(mCachesVideoCover.get(path), mediaInfo.getDuration(), mediaInfo.getSize());
         } else {
@@ -328,11 +338,13 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
 
                         final String finalPath = thumbnailsBaseId;
                         // The view may have been recycled for another position before this runs,
-                        // because the drawable is applied to whichever item the view now holds.
+                        // so the drawable is only applied if the view still shows this video.
                         videoItem.post(new Runnable() {
                             @Override
                             public void run() {
-                                videoItem.setImageDrawable(finalPath, mediaInfo.getDuration(), mediaInfo.getSize());
+                                if (TextUtils.equals(path, mBoundVideoPaths.get(videoItem))) {
+                                    videoItem.setImageDrawable(finalPath, mediaInfo.getDuration(), mediaInfo.getSize());
+                                }
                             }
                         });
                     }
