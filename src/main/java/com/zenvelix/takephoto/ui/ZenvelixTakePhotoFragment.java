@@ -171,7 +171,18 @@ public class ZenvelixTakePhotoFragment extends TripBaseFragment {
 
                         // Finishes when the count of finished uploads equals the number selected.
                         // With 3 items, the callback that brings the count to 3 sends the result,
-                        // but only if that last callback is a success.
+                        // whether that last callback is a success or a failure.
+                        finishWhenAllEnded();
+                    }
+
+                    @Override
+                    public void onFailure(String bucketName, String objectKey) {
+                        // Failures are counted so the size check can still reach the total.
+                        objectList.add(objectKey);
+                        finishWhenAllEnded();
+                    }
+
+                    private void finishWhenAllEnded() {
                         if (size == objectList.size()) {
                             dismissProgressDialog();
                             String jsonString = JSON.toJSONString(urlReback);
@@ -182,12 +193,6 @@ public class ZenvelixTakePhotoFragment extends TripBaseFragment {
                             setFragmentResult(Activity.RESULT_OK, intent);
                             popToBack();
                         }
-                    }
-
-                    @Override
-                    public void onFailure(String bucketName, String objectKey) {
-                        // Failures are counted so the size check above can still reach the total.
-                        objectList.add(objectKey);
                     }
 
                     @Override
