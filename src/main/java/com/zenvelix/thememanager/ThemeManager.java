@@ -147,11 +147,11 @@ public final class ThemeManager {
                 if (mThemeData != null && CollectionUtils.isNotEmpty(mThemeData.getResult())) {
                     ThemeData.ResultBean bean = (ThemeData.ResultBean) mThemeData.getResult().get(0);
                     String currentId = mId;
-                    String newId = bean.getId();
+                    String newId = bean == null ? null : bean.getId();
                     // A switch from one non-empty id to a different id counts as a new theme; the
                     // very first theme, with no current id, takes the else branch and keeps the
                     // user's manual choice.
-                    if (!TextUtils.isEmpty(currentId) && !TextUtils.equals(newId, currentId)) {
+                    if (bean != null && !TextUtils.isEmpty(currentId) && !TextUtils.equals(newId, currentId)) {
                         // A new theme resets the manual opt-in, so a user who opened the previous
                         // theme by hand must open this one again.
                         setManuallyThemeAvailability(false);
