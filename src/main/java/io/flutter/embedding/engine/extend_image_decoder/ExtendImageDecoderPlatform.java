@@ -9,6 +9,7 @@ import android.os.Build;
 import io.flutter.Log;
 import io.flutter.embedding.engine.FlutterEngine;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -93,7 +94,7 @@ public class ExtendImageDecoderPlatform extends ExtendImageDecoder {
                     if(skBitmap != null) {
                         width = skBitmap.getWidth();
                         height = skBitmap.getHeight();
-                    }else{
+                    }else if(isOnlyRaed){
                         width = options.outWidth;
                         height = options.outHeight;
                     }
@@ -164,8 +165,10 @@ public class ExtendImageDecoderPlatform extends ExtendImageDecoder {
                         // ImageDecoder needs API 28; older devices run the synchronous
                         // BitmapFactory path on this worker thread.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            ImageDecoder.Source src = ImageDecoder.createSource(buffer);
                             try {
+                                ImageDecoder.Source src = (filePath != null && !filePath.isEmpty())
+                                        ? ImageDecoder.createSource(new File(filePath))
+                                        : ImageDecoder.createSource(buffer);
                                 int currentColorType = ExtendImageDecoderResponser.getNativeColorTypeDefault();
                                 int width = -1;
                                 int height= -1;
@@ -214,7 +217,7 @@ public class ExtendImageDecoderPlatform extends ExtendImageDecoder {
                                     }
                                 }
 
-                            } catch (IOException e) {
+                            } catch (Throwable e) {
                                 Log.e(TAG, "Failed to decode image", e);
                                 String errorMsg = e.toString();
                                 responser.onException(-106, errorMsg);
