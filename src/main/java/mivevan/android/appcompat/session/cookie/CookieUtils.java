@@ -194,6 +194,9 @@ public class CookieUtils {
               cookie.path = value;
             }
           } else if (key.equals(DOMAIN)) {
+            if (value.length() == 0) {
+              continue;
+            }
             int lastDotPos = value.lastIndexOf(PERIOD);
             // A domain whose only dot is the first character, such as ".com", is rejected and
             // leaves the domain null.
@@ -210,7 +213,7 @@ public class CookieUtils {
             } catch (NumberFormatException ex) {
               String lowDomain = value.toLowerCase();
               // The stored domain is lower-cased and always begins with '.'. An empty domain value
-              // throws StringIndexOutOfBoundsException here.
+              // is ignored before reaching here.
               lowDomain = (lowDomain.charAt(0) != PERIOD) ?
                   PERIOD + lowDomain :
                   lowDomain;
