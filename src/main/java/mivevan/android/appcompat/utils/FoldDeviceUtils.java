@@ -248,10 +248,10 @@ public class FoldDeviceUtils {
             final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-                // Height divided by width, e.g. 2400 / 1080 ≈ 2.22 gives true, while 1800 / 1600 =
-                // 1.125 is under 1.2 and gives false.
-                float layoutScreenRatio = (float) (int) displayMetrics.heightPixels / (int) displayMetrics.widthPixels;
-                if (layoutScreenRatio < 1.2) {
+                // Longer side divided by shorter side, e.g. 2400 / 1080 ≈ 2.22 gives false, while
+                // 1800 / 1600 = 1.125 is under 1.2 and gives true.
+                float layoutScreenRatio = (float) Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels) / Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
+                if (layoutScreenRatio >= 1.2) {
                     return false;
                 }
             }
