@@ -130,11 +130,13 @@ public class VersionUtils {
         String[] siteString = preVersion.split("\\.");
         // Throws when getAppVersion returned null, and hasCheck then stays false.
         String[] currentVersionSite = currentVersion.split("\\.");
-        // Only the shared leading parts are compared; example: stored 9.1 vs current 9.1.1
-        // compares 9.1 only and is not an upgrade.
+        // The shared leading parts are compared first; example: stored 9.1 vs current 9.1.1
+        // has an equal 9.1 prefix plus an extra part, so it is an upgrade.
         final int len = Math.min(siteString.length, currentVersionSite.length);
         int cv, nv;
+        boolean samePrefix = true;
         for (int i = 0; i < len; i++) {
+          samePrefix = samePrefix && siteString[i].trim().equals(currentVersionSite[i].trim());
           // 当前版本逐位大于原版本，认为是升级;
           try {
             cv = Integer.parseInt(siteString[i].trim());
@@ -149,6 +151,9 @@ public class VersionUtils {
             // 避免版本号格式不可控，捕获异常
             Log.d("VersionHelper", e.getMessage());
           }
+        }
+        if (!upgradeInstalled && samePrefix && currentVersionSite.length > siteString.length) {
+          upgradeInstalled = true;// 升级安装
         }
       }
 
