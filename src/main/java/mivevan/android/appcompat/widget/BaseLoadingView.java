@@ -52,12 +52,14 @@ public class BaseLoadingView extends View {
     private static final int DEFAULT_MOVIEW_DURATION = 1000;
 
     /**
-     * The movie is decoded again after the delegated constructor already did it, so each inflation
-     * decodes the GIF more than once.
+     * The delegated constructor decodes the default movie before any styled gif, so an inflation
+     * may decode a GIF more than once.
      */
     public BaseLoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, R.styleable.CustomTheme_gifMoviewViewStyle);
-        setMovieResource(R.drawable.btrip_loading);
+        if (mMovie == null) {
+            setMovieResource(R.drawable.btrip_loading);
+        }
     }
 
     public BaseLoadingView(Context context,AttributeSet attrs,int defStyle) {
