@@ -202,9 +202,11 @@ public abstract class LfuCachePolicy<K,V> implements CachePolicy<K,V> {
 
     @Override
     public void clear() {
-        // Only the map is cleared; the frequency nodes, counters and currentSize keep their
-        // values.
+        // The map, frequency nodes and currentSize are reset; the hit, miss and eviction counters
+        // keep their values.
         this.map.clear();
+        this.header.nextNode = null;
+        this.currentSize = 0;
     }
 
     private static class FrequencyNode<K> {
