@@ -123,7 +123,10 @@ public abstract class LruCachePolicy<K,V> implements CachePolicy<K,V> {
 
     @Override
     public void clear() {
-        // Clears entries but not currentSize, which keeps its old value.
-        map.clear();
+        // Clears entries and resets currentSize.
+        synchronized (this) {
+            map.clear();
+            currentSize = 0;
+        }
     }
 }
