@@ -166,11 +166,11 @@ public abstract class PriorityCachePolicy<K,V> implements CachePolicy<K,V> {
 
 
     @Override
-    public V getValue(K key) {
+    public synchronized V getValue(K key) {
         V value;
         if(HighPriorityMap.getInstance().isHighPriority(key)){
-            // These gets lock the map objects, not this, so they do not exclude the put and trim
-            // calls, which lock this.
+            // The whole get holds this, so it excludes the put and trim calls, which lock this
+            // too.
             synchronized (highPriorityMap) {
                 value =  highPriorityMap.get(key);
             }
@@ -179,7 +179,7 @@ public abstract class PriorityCachePolicy<K,V> implements CachePolicy<K,V> {
                 value = normalPriorityMap.get(key);
             }
         }
-        // Hit and miss counts are updated outside any lock.
+        // Hit and miss counts are updated under the same lock.
         if (value == null) {
             missCount++;
         }else {
