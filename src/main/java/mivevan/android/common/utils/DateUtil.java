@@ -283,7 +283,7 @@ public class DateUtil {
             Log.w("StackTrace", e);
         }
 
-        return time.length() != 0 ? time : date.substring(11);
+        return time.length() != 0 ? time : (date.length() >= 11 ? date.substring(11) : date);
     }
 
     /**
@@ -651,7 +651,11 @@ public class DateUtil {
             return 0;
         }
         if (mTime != 0) {
-            return (mTime - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time, new ParsePosition(0)).getTime())
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time, new ParsePosition(0));
+            if (parsed == null) {
+                return 0;
+            }
+            return (mTime - parsed.getTime())
                     / 1000;
         }
 
