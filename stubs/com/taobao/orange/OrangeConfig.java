@@ -126,6 +126,26 @@ public class OrangeConfig {
     }
 
     /**
+     * Removes one listener from the namespaces.
+     */
+    public void unregisterListener(String[] namespaces, OrangeConfigListenerV1 listener) {
+        if (namespaces == null) {
+            return;
+        }
+        for (String ns : namespaces) {
+            List<Registration> list = ns == null ? null : mListeners.get(ns);
+            if (list == null) {
+                continue;
+            }
+            for (Registration registration : list) {
+                if (registration.listener == listener) {
+                    list.remove(registration);
+                }
+            }
+        }
+    }
+
+    /**
      * Removes every listener of the namespaces.
      */
     public void unregisterListener(String[] namespaces) {

@@ -14,6 +14,9 @@ import mivevan.android.configcenter.source.FCCSourceManager;
 import mivevan.android.getit.annotations.Singleton;
 import mivevan.android.uniapi.UniApi;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +37,11 @@ public class ConfigCenterImpl implements ConfigCenter {
      */
     private FCCLocalCacheManager mCacheManager = new FCCLocalCacheManager(mSourceManager);
     private ZenvelixABSupport mZenvelixABSupport = new ZenvelixABSupport();
+    private final Map<String, List<OrangeConfigListenerV1>> mKeyListeners = new HashMap<>();
+
+    private static String listenerId(String namespace, String key) {
+        return namespace + '\n' + key;
+    }
 
 
     public void init() {
@@ -87,7 +95,7 @@ public class ConfigCenterImpl implements ConfigCenter {
 
     @Override
     public void register(final String groupName, final String key, final String defaultValue, final ConfigUpdateCallback configUpdateCallback) {
-        OrangeConfig.getInstance().registerListener(new String[]{groupName}, new OrangeConfigListenerV1() {
+        OrangeConfigListenerV1 listener = new OrangeConfigListenerV1() {
             @Override
             public void onConfigUpdate(String namespace, boolean isFromCache) {
                 // Reads the key again instead of using the listener arguments, so the callback
@@ -95,7 +103,17 @@ public class ConfigCenterImpl implements ConfigCenter {
                 String value = OrangeConfig.getInstance().getConfig(groupName, key, defaultValue);
                 configUpdateCallback.update(value);
             }
-        });
+        };
+        synchronized (mKeyListeners) {
+            String id = listenerId(groupName, key);
+            List<OrangeConfigListenerV1> listeners = mKeyListeners.get(id);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+                mKeyListeners.put(id, listeners);
+            }
+            listeners.add(listener);
+        }
+        OrangeConfig.getInstance().registerListener(new String[]{groupName}, listener);
     }
 
     @Override
@@ -115,9 +133,22 @@ public class ConfigCenterImpl implements ConfigCenter {
 
     @Override
     public void unRegister(String namespace, String key) {
-        // The key is ignored; every listener on the namespace is removed, including those
-        // registered for other keys.
-        OrangeConfig.getInstance().unregisterListener(new String[]{namespace});
+        // A null key removes every listener on the namespace; otherwise only the listeners
+        // registered for this namespace and key are removed.
+        if (key == null) {
+            OrangeConfig.getInstance().unregisterListener(new String[]{namespace});
+            return;
+        }
+        List<OrangeConfigListenerV1> listeners;
+        synchronized (mKeyListeners) {
+            listeners = mKeyListeners.remove(listenerId(namespace, key));
+        }
+        if (listeners == null) {
+            return;
+        }
+        for (OrangeConfigListenerV1 listener : listeners) {
+            OrangeConfig.getInstance().unregisterListener(new String[]{namespace}, listener);
+        }
     }
 
     @Override
