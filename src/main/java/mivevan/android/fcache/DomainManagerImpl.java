@@ -113,9 +113,9 @@ public class DomainManagerImpl extends DomainManager {
     }
 
     private boolean isMatch(String domain, String url) {
-        // The domain is used as a regex, so "b.com" matches "b.com" and "a.b.com" but not
-        // "ab.com"; a dot in the domain also matches any character.
-        return Pattern.compile("(\\.|^)" + domain + "$").matcher(url).find();
+        // The domain is matched literally as a suffix, so "b.com" matches "b.com" and "a.b.com" but not
+        // "ab.com"; a dot in the domain matches only a dot.
+        return Pattern.compile("(\\.|^)" + Pattern.quote(domain) + "$").matcher(url).find();
     }
 
 
