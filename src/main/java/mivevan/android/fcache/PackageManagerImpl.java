@@ -811,9 +811,10 @@ public class PackageManagerImpl extends PackageManager {
                     if (app.flag.updateType <= UpdateType.OLD) {
                         String v = getMaxVersion(app.n, app.type);
                         if (!TextUtils.isEmpty(v)) {
-                            app.v = v;
-                            app.appMatch = null;
-                            response = loadResource(app, fCacheRequest, onLoadListener, true);
+                            App oldApp = JSON.parseObject(JSON.toJSONString(app), App.class);
+                            oldApp.v = v;
+                            oldApp.appMatch = null;
+                            response = loadResource(oldApp, fCacheRequest, onLoadListener, true);
                         }
                     }
                 } else if (app.flag.status == Status.DOWNLOAD && app.flag.loadType == LoadType.LAZY) {
