@@ -25,12 +25,13 @@ public class DomainConfig extends BaseConfig {
     }
 
     /**
-     * copy() leaves v unset, so the copy's v is null; only t and the two lists are carried over.
+     * copy() carries over v, t and the two lists.
      */
     @Override
     public DomainConfig copy() {
         DomainConfig config = new DomainConfig();
         config.t = t;
+        config.v = v;
         if (whitelist != null) {
             // These unmodifiable views wrap the same lists, so White objects stay shared and
             // mutable.
