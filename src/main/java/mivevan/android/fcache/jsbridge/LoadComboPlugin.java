@@ -57,6 +57,7 @@ public class LoadComboPlugin extends JsApiPlugin {
             }
           } catch (Exception e) {
             UniApi.getLogger().e("load_combo", url, e);
+            h5ContainerCallBackContext.error();
           }
         }
       });
