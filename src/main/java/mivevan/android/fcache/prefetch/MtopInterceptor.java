@@ -133,10 +133,12 @@ public class MtopInterceptor implements Interceptor {
                             uri = "https:" + uri;
                         }
                         // Append the marker with '&' when a query already seems present, otherwise
-                        // '?': "a.js" becomes "a.js?_fli_mod=true".
+                        // '?': "a.js" becomes "a.js?_fli_mod=true". The "??" of a combo URI is not a
+                        // query, so a combo URI takes '&' only when it holds one, as load_combo's URLs do.
                         int index = uri.indexOf("_fli_mod=true");
                         if (index < 0) {
-                            uri = uri + String.format("%s_fli_mod=true", uri.indexOf("&") > 0 ? "&" : "?");
+                            boolean query = uri.indexOf("&") > 0 || uri.indexOf("?") >= 0 && uri.indexOf("??") < 0;
+                            uri = uri + String.format("%s_fli_mod=true", query ? "&" : "?");
                         }
                         if (!TextUtils.isEmpty(uri)) {
                             FCacheRequest req = new FCacheRequest(uri);
