@@ -266,11 +266,11 @@ public class FusionMessage implements Serializable {
     /** Stores the answer and finishes the message; the callback's onFinish follows on the main thread. */
     public void setResponseData(Object responseData) {
         this.responseData = responseData;
-        if (state == STATE_CANCEL || state == STATE_FAILED) {
-            return;
-        }
-        state = STATE_FINISH;
         synchronized (this) {
+            if (state == STATE_CANCEL || state == STATE_FAILED) {
+                return;
+            }
+            state = STATE_FINISH;
             finishHeld = hasOpenSubMessage();
         }
         if (!finishHeld) {
@@ -343,8 +343,8 @@ public class FusionMessage implements Serializable {
         fail(errorCode, errorMsg, errorDesp);
     }
 
-    private boolean fail(int code, String msg, String desp) {
-        if (state == STATE_CANCEL) {
+    private synchronized boolean fail(int code, String msg, String desp) {
+        if (state == STATE_CANCEL || state == STATE_FINISH) {
             return false;
         }
         this.errorCode = code;
