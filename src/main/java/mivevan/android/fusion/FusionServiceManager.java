@@ -84,13 +84,18 @@ public class FusionServiceManager {
 
     public FusionService register(String appName, String serviceClassName) {
         // not to check duplicated register
-        FusionService fusionService = new FusionService();
-        // This path passes appName to init, while the other creation paths call the one-argument
-        // init.
-        fusionService.init(mContext, appName);
-        // The map key is serviceClassName, not appName, and any existing entry under that key is
-        // replaced without a check.
-        serviceMap.put(serviceClassName, fusionService);
+        FusionService fusionService = null;
+        try {
+            fusionService = (FusionService) FusionClassLoader.getInstance(mContext).newInstance(appName, serviceClassName);
+            // This path passes appName to init, while the other creation paths call the one-argument
+            // init.
+            fusionService.init(mContext, appName);
+            // The map key is serviceClassName, not appName, and any existing entry under that key is
+            // replaced without a check.
+            serviceMap.put(serviceClassName, fusionService);
+        } catch (Exception e) {
+            UniApi.getLogger().e(Tag, e.getMessage(), e);
+        }
         return fusionService;
     }
 
