@@ -140,7 +140,8 @@ public class ZenvelixCacheConfig implements Serializable {
     }
 
     /**
-     * Returns false only when a field value is not among that param's listed allowed values.
+     * Returns false when a field value is not among that param's listed allowed values, or when
+     * reading the params fails.
      * Matching values are appended to cacheParams, and a non-empty cacheParams skips later checks,
      * so the result is computed once.
      */
@@ -174,6 +175,7 @@ public class ZenvelixCacheConfig implements Serializable {
                     if (value != null && value instanceof Object[]) {
                         Object[] values = (Object[]) value;
                         if (values.length > 0 && !Arrays.asList(values).contains(fieldValue)) {
+                            cacheParams.setLength(0);
                             return false;
                         }
                     }
@@ -181,9 +183,10 @@ public class ZenvelixCacheConfig implements Serializable {
 
             }
         } catch (Exception e) {
-            // An exception ends the checks and still reports true, with cacheParams possibly
-            // holding only some params.
+            // An exception ends the checks and reports false, with cacheParams cleared.
             TrackCacheUtils.zenvelixCommonOff(TAG, e.getMessage());
+            cacheParams.setLength(0);
+            return false;
         }
         return true;
     }
