@@ -126,7 +126,7 @@ public class CoeusWebViewDebuger implements CoeusH5ContainerHandler.Handler {
             JSONArray cookies = new JSONArray();
             String strCookie = CookieManager.getInstance().getCookie(url);
             //字符串拆分
-            String[] cookieParams = strCookie.split(";");
+            String[] cookieParams = strCookie == null ? new String[0] : strCookie.split(";");
             for (int i = 0; i < cookieParams.length; i++) {
                 String str = cookieParams[i];
                 //查找等号的位置
