@@ -55,6 +55,9 @@ public class H5DebugPageInfoFragment extends Fragment implements TrackParams {
         int hashcode = parameters.getInt("hashCode");
         String viewType = parameters.getString("debugview_type");
         debugHelper = ZenvelixInspectorManager.getInstance().getDebugHelper(hashcode);
+        if (debugHelper == null) {
+            return;
+        }
         // valueOf throws if the "debugview_type" string is missing or not an exact enum constant
         // name.
         debugHelper.viewType=DebugView.ViewType.valueOf(viewType);
