@@ -167,8 +167,9 @@ public class SimpleJsBridgeImpl extends JsBridgeImpl implements SimpleJsBridge {
         } else if (pageObject instanceof Activity) {
             return ((Activity) pageObject).getIntent().getDataString();
         } else if (pageObject instanceof Fragment) {
-            // Throws if the Fragment has no arguments bundle.
-            return ((Fragment) pageObject).getArguments().getString("url");
+            // Returns null if the Fragment has no arguments bundle.
+            return ((Fragment) pageObject).getArguments() != null
+                    ? ((Fragment) pageObject).getArguments().getString("url") : null;
         } else if (pageObject instanceof ZenvelixPage) {
             return ((ZenvelixPage) pageObject).getPageUrl();
         } else {
