@@ -70,11 +70,15 @@ public class BadgePlugin extends JsApiPlugin {
 
     @Override
     public void onDestroy() {
-        // Only the non-common listeners are unregistered here; commonListenerMap is left as it is.
+        // Both the non-common and the common listeners are unregistered here.
         for (String nodeId : listenerMap.keySet()) {
             mivevan.android.badge.BadgeManager.getInstance().unRegisterListener(nodeId, listenerMap.get(nodeId));
         }
         listenerMap.clear();
+        for (String nodeId : commonListenerMap.keySet()) {
+            BadgeManager.getInstance().unRegisterListener(nodeId, commonListenerMap.get(nodeId));
+        }
+        commonListenerMap.clear();
     }
 
 
