@@ -69,7 +69,8 @@ public class DownloadApkPlugin extends JsApiPlugin {
             request.setTitle("下载中...");
             request.setVisibleInDownloadsUi(true);
             // 设置下载的路径
-            request.setDestinationUri(Uri.fromFile(apkFile));
+            // A temporary file, renamed to apkFile only once the download is complete.
+            request.setDestinationUri(Uri.fromFile(new File(apkFile.getParentFile(), "tmp_" + name)));
             //  向下载队列中添加请求
             if (downloadManager == null) {
                 downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -110,6 +111,10 @@ public class DownloadApkPlugin extends JsApiPlugin {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //完成
+                    String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    if (localUri != null) {
+                        new File(Uri.parse(localUri).getPath()).renameTo(new File(filePath));
+                    }
                     if(callback != null){
                         callback.success();
                     }
@@ -117,6 +122,7 @@ public class DownloadApkPlugin extends JsApiPlugin {
                         installAPK();
                     }
                     cursor.close();
+                    mContext.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     if(callback != null){
