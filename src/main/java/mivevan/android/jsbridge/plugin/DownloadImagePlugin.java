@@ -16,6 +16,7 @@ import com.taobao.alivfssdk.utils.AVFSCacheLog;
 import com.taobao.alivfssdk.utils.IoUtils;
 import com.taobao.phenix.cache.memory.PassableBitmapDrawable;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.tao.image.ImageStrategyConfig;
@@ -106,6 +107,19 @@ public class DownloadImagePlugin extends JsApiPlugin {
                         }
                     });
                     TLog.d("DownloadImagePlugin.execute", "find image file failed. ("+finalRequestUrl+")");
+                    return true;
+                }
+            }).failListener(new IPhenixListener<FailPhenixEvent>() {
+                @Override
+                public boolean onHappen(FailPhenixEvent failPhenixEvent) {
+                    result.put("errorMsg", "Load Image Failed!");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callbackContext.error(result.toJSONString());
+                        }
+                    });
+                    TLog.d("DownloadImagePlugin.execute", "load image failed. ("+finalRequestUrl+")");
                     return true;
                 }
             }).fetch();
