@@ -18,8 +18,8 @@ import mivevan.android.uniapi.UniApi;
 public class FptTrack extends JsApiPlugin {
 
     /**
-     * Dispatches on params.action to one of five fpt operations. A null action makes the switch
-     * throw, and a call whose method is not "fptTrack" gets no callback yet still returns true.
+     * Dispatches on params.action to one of five fpt operations. A null action is reported as an
+     * unmatched action, and a call whose method is not "fptTrack" gets no callback yet still returns true.
      */
     @Override
     public boolean execute(String method, JSONObject params, JsCallBackContext callback) {
@@ -28,7 +28,7 @@ public class FptTrack extends JsApiPlugin {
             JSONObject data = params.getJSONObject("params");
             // The nested "params" object may be null here; each handler decides for itself whether
             // that is an error.
-            switch (action) {
+            switch (action == null ? "" : action) {
                 case "getFptCore":
                     getFptCore(callback);
                     break;
