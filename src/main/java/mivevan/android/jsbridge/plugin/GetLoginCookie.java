@@ -42,8 +42,8 @@ public class GetLoginCookie extends JsApiPlugin {
                         }
                         if ("domain".equalsIgnoreCase(entry[0])) {
                             if (domainMatches(host, entry[1])) {
-                                String[] pair = cookieParam[0].split("=");
-                                if (TextUtils.equals(pair[0], key)) {
+                                String[] pair = cookieParam[0].split("=", 2);
+                                if (pair.length > 1 && TextUtils.equals(pair[0], key)) {
                                     CallBackResult callBackResult = new CallBackResult();
                                     callBackResult.addData(pair[0], pair[1]);
                                     callback.success(callBackResult);
