@@ -66,6 +66,7 @@ public class PermissionPlugin extends JsApiPlugin {
             if ("lbs".equals(permission)) {
                 PermissionsHelper.showLocationPermissionDenyDialog(false);
             }
+            callback.success();
         }else {
             error(ERROR_CODE_PERMISSION_INVALID_PARAMS, "action参数错误", callback);
         }
@@ -74,6 +75,9 @@ public class PermissionPlugin extends JsApiPlugin {
     }
 
     private String[] convertPermission(String permission) {
+        if (permission == null) {
+            return null;
+        }
         switch (permission) {
             case "lbs":
                 return new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
