@@ -174,6 +174,10 @@ public class ResourceLoaderPlugin extends JsApiPlugin {
     private File createNewFile(String fileName) {
         File file = new File(mRootPath, fileName);
         try {
+            if (!file.getCanonicalPath().startsWith(new File(mRootPath).getCanonicalPath() + File.separator)) {
+                UniApi.getLogger().e(TAG, "createNewFile -> path outside root dir");
+                return null;
+            }
             // 如果父目录不存在，则尝试创建
             if (null != file.getParentFile() && file.getParentFile().mkdirs()) {
                 UniApi.getLogger().i(TAG, "createNewFile -> parent dir created");
