@@ -44,8 +44,8 @@ public class SetPageRightButton extends JsApiPlugin {
                     }
                 }
             } else {
-                // Without "items", the parameters configure only the "third" slot, not "right".
-                addComponent(titleBar, false, params);
+                // Without "items", the parameters configure only the "right" slot.
+                addComponent(titleBar, true, params);
             }
 
             // No callback is sent when the title bar is absent.

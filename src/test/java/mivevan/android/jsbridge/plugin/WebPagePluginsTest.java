@@ -90,8 +90,8 @@ public class WebPagePluginsTest {
         assertEquals("false", immersed.getString("is_immersed_titlebar"));
         assertEquals(fragment.getTitleBar().geTitleBarHeight(), immersed.getIntValue("nav_height"));
 
-        // without "items" the button goes to the third slot; a tap with no click_callback fires the
-        // navbar event with index 1
+        // without "items" the button goes to the right slot; a tap with no click_callback fires the
+        // navbar event with index 0
         assertNotNull(call("set_webview_right_button", "\"title\":\"OK\",")[0]);
         View header = fragment.getView().findViewById(R.id.webview_general_header);
         View ok = find(header, "OK");
@@ -102,7 +102,7 @@ public class WebPagePluginsTest {
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView.getCoreView()).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("WV.NavBar.RightItemClick") && js.contains("\"index\":\"1\""));
+        assertTrue(js, js.contains("WV.NavBar.RightItemClick") && js.contains("\"index\":\"0\""));
 
         // with a click_callback, a tap on the left (back) button asks the page's own handler first
         assertNotNull(call("set_webview_left_button", "\"click_callback\":\"onClose\",")[0]);
