@@ -81,7 +81,7 @@ public class SetPageTile extends JsApiPlugin {
                 imagebackground = "#" + imagebackground;
             }
             if (imagebackground.length() == 9) {
-                String alpha = imagebackground.substring(2, 4);
+                String alpha = imagebackground.substring(1, 3);
                 actionBar.setBackgroundAlpha(Integer.parseInt(alpha, 16) / 255f);
             }
         }
