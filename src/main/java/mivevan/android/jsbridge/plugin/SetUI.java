@@ -86,6 +86,7 @@ public class SetUI extends JsApiPlugin {
         // A hidden title with a visible status bar hides only the nav content. Hiding both hides
         // the whole bar.
         if (isTitleBarVisible) {
+            titleBar.setVisibility(View.VISIBLE);
             titleBar.setNavContentVisibility(View.VISIBLE);
         } else {
             if (!isTitleBarVisible && isStatusBarVisible) {
