@@ -93,11 +93,11 @@ public class SetWebViewTitlePlugin extends JsApiPlugin {
             if (!bgColors.startsWith("#")) {
                 bgColors = "#" + bgColors;
             }
-            // Only the 9-char #AARRGGBB form carries alpha, and chars 2–3 are the AA byte. For
-            // example, "#80FFFFFF" gives 0x80 = 128, and 128/255 ≈ 0.50. A 6-digit color leaves
-            // alpha unchanged.
+            // Only the 9-char #AARRGGBB form carries alpha, and the two chars after '#' are the AA
+            // byte. For example, "#80FFFFFF" gives 0x80 = 128, and 128/255 ≈ 0.50. A 6-digit color
+            // leaves alpha unchanged.
             if (bgColors.length() == 9) {
-                int alpha = Integer.parseInt(bgColors.substring(2, 4), 16);
+                int alpha = Integer.parseInt(bgColors.substring(1, 3), 16);
                 titleBar.setBackgroundAlpha(alpha / 255f);
             }
         }
