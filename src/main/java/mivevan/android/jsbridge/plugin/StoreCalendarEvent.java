@@ -293,8 +293,12 @@ public class StoreCalendarEvent extends JsApiPlugin {
         }
         FusionMessage fusionMessage = new FusionMessage();
         if (STORE_CALENDAR.equals(calendarAction) || STORE_CALENDAR_BATCH.equals(calendarAction)) {
-            addCalendarEventInner(context, calendarEventList);
-            fusionCallBack.onFinish(fusionMessage);
+            if (addCalendarEventInner(context, calendarEventList)) {
+                fusionCallBack.onFinish(fusionMessage);
+            } else {
+                fusionMessage.setError(0, "添加日历事件失败", "");
+                fusionCallBack.onFailed(fusionMessage);
+            }
         } else if (REMOVE_CALENDAR.equals(calendarAction) || REMOVE_CALENDAR_BATCH.equals(calendarAction)) {
             queryOrDeleteCalendarEventInner(context, calendarEventList, true);
             fusionCallBack.onFinish(fusionMessage);
@@ -322,11 +326,13 @@ public class StoreCalendarEvent extends JsApiPlugin {
         }
         //先查询已存在的日历事件，已存在的不再重复添加
         queryOrDeleteCalendarEventInner(context, calendarEventList, false);
+        boolean stored = false;
 
         Iterator<CalendarEvent> iterator = calendarEventList.iterator();
         while (iterator.hasNext()) {
             CalendarEvent calendarEvent = iterator.next();
             if (calendarEvent.isSuccess()) {
+                stored = true;
                 continue;
             }
             long start = 0;
@@ -380,6 +386,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
                 JsBridgeLogger.d(TAG, "addCalendarEventInner newEvent == null");
                 continue;
             }
+            stored = true;
             //事件提醒的设定
             ContentValues values = new ContentValues();
             values.put("event_id", ContentUris.parseId(newEvent));
@@ -393,7 +400,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
                 JsBridgeLogger.e(TAG, "addCalendarEventInner insert reminder error: " + e);
             }
         }
-        return true;
+        return stored;
     }
 
     private void queryOrDeleteCalendarEventInner(Context context, ArrayList<CalendarEvent> calendarEventList, boolean delete) {
@@ -642,7 +649,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
             value.put(CalendarContract.Calendars.NAME, CALENDARS_NAME);
 
             value.put(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME);
-            value.put(CalendarContract.Calendars.ACCOUNT_TYPE, CALENDARS_ACCOUNT_NAME);
+            value.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
             value.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, context.getPackageName());
             value.put(CalendarContract.Calendars.VISIBLE, 1);
             value.put(CalendarContract.Calendars.CALENDAR_COLOR, fd.color_brand_1);
@@ -656,7 +663,7 @@ public class StoreCalendarEvent extends JsApiPlugin {
             calendarUri = calendarUri.buildUpon()
                     .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                     .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, CALENDARS_ACCOUNT_NAME)
-                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CALENDARS_ACCOUNT_NAME)
+                    .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
                     .build();
 
             Uri result = context.getContentResolver().insert(calendarUri, value);
