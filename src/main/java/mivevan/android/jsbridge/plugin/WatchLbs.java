@@ -72,6 +72,8 @@ public class WatchLbs extends JsApiPlugin {
 
     private boolean needHeading;
 
+    private boolean mWatching;
+
     @Override
     public boolean execute(String action, JSONObject params, final JsCallBackContext callback) {
         String status = "start";
@@ -92,9 +94,11 @@ public class WatchLbs extends JsApiPlugin {
         }
         switch (status){
             case "start":
+                mWatching = true;
                 start(callback,needHeading);
                 break;
             case "stop":
+                mWatching = false;
                 stop(callback);
                 break;
             default:
@@ -114,7 +118,9 @@ public class WatchLbs extends JsApiPlugin {
     public void onResume() {
         // Resuming reuses the last need_heading flag and passes no callback, so nothing is
         // answered to JS.
-        start(null,needHeading);
+        if (mWatching) {
+            start(null,needHeading);
+        }
     }
 
     @Override
