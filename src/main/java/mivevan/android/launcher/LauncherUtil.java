@@ -11,6 +11,7 @@ import mivevan.android.uniapi.UniApi;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.List;
 
 /**
  * Process-name lookup and launch-intent checks shared by the application and the launcher.
@@ -31,12 +32,14 @@ public class LauncherUtil {
         int processId = android.os.Process.myPid();
         Context c = context;
         ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-        // getRunningAppProcesses can return null, which would throw here before the /proc fallback
-        // is reached.
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
-            if (process.pid == processId) {
-                processName = process.processName;
-                break;
+        // getRunningAppProcesses can return null, in which case the /proc fallback below is used.
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == processId) {
+                    processName = process.processName;
+                    break;
+                }
             }
         }
 
