@@ -29,6 +29,7 @@ public class BtripWatchLbs extends JsApiPlugin {
     private JsCallBackContext mCallback;
     private SensorEventHelper mSensorHelper;
     private Object mListenerObj;
+    private boolean mWatching;
 
 
     @Override
@@ -52,9 +53,11 @@ public class BtripWatchLbs extends JsApiPlugin {
         }
         switch (status) {
             case "start":
+                mWatching = true;
                 start(callback,needHeading);
                 break;
             case "stop":
+                mWatching = false;
                 stop(callback);
                 break;
             default:
@@ -73,8 +76,10 @@ public class BtripWatchLbs extends JsApiPlugin {
 
     @Override
     public void onResume() {
-        // Restarts with the last need_heading value.
-        start(null,needHeading);
+        // Restarts with the last need_heading value, only if the page asked for updates.
+        if (mWatching) {
+            start(null,needHeading);
+        }
     }
 
     @Override
