@@ -85,8 +85,8 @@ public class RealNameAuthPlugin extends JsApiPlugin {
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> list) {
-                // Unlike the granted path, this reads params without a null check.
-                if (!TextUtils.isEmpty(params.getString("fail_callback"))) {
+                // Like the granted path, a null params ends the call silently.
+                if (params != null && !TextUtils.isEmpty(params.getString("fail_callback"))) {
                     h5ContainerCallBackContext.error("");
                 }
             }
