@@ -150,11 +150,13 @@ public class TakePhoto extends JsApiPlugin {
             if (UPLOAD_TYPE_VIRTUAL_URL.equals(uploadType)) {
                 Map<String, String> uris = new HashMap<>();
                 // The camera intent returns no data, so a null Intent together with a pending path
-                // means a photo was taken. The path is cleared so a later result cannot use it
-                // again.
+                // is the camera's result, and RESULT_OK means a photo was taken. The path is
+                // cleared so a later result cannot use it again.
                 if (data == null && mCameraFilePath != null) {
                     // 拍照
-                    uris.put(buildVirtualUrl(mCameraFilePath), mCameraFilePath);
+                    if (resultCode == Activity.RESULT_OK) {
+                        uris.put(buildVirtualUrl(mCameraFilePath), mCameraFilePath);
+                    }
                     mCameraFilePath = null;
                 } else if (data != null) {
                     //选择了相册
@@ -199,7 +201,7 @@ public class TakePhoto extends JsApiPlugin {
                     // key and one entry.
                     callBackResult.addData("imgUrls", uris.keySet());
                     if (needLatLngInfo) {
-                        callBackResult.addData("detailArray", getPhotoInfo(data, new ArrayList<>(uris.keySet())));
+                        callBackResult.addData("detailArray", getPhotoInfo(data, new ArrayList<>(uris.values())));
                     }
                     h5ContainerCallBackContext.success(callBackResult);
                 }
@@ -265,9 +267,15 @@ public class TakePhoto extends JsApiPlugin {
                     if (uri != null) {
                         ContentResolver contentResolver = mContext.getContentResolver();
                         Cursor cursor = contentResolver.query(uri, null, null, null, null);
-                        if (cursor != null && cursor.moveToNext()) {
-                            path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                            mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
+                        try {
+                            if (cursor != null && cursor.moveToNext()) {
+                                path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
+                            }
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
                         ins = contentResolver.openInputStream(uri);
                     }
@@ -309,7 +317,7 @@ public class TakePhoto extends JsApiPlugin {
      */
     private JSONArray getPhotoInfo(Intent data, List<String> photos) {
         List detailArray = null;
-        if (data.hasExtra("photosInfo")) {
+        if (data != null && data.hasExtra("photosInfo")) {
             detailArray = (List) data.getSerializableExtra("photosInfo");
         } else {
             detailArray = photos;
@@ -321,9 +329,10 @@ public class TakePhoto extends JsApiPlugin {
         JSONArray detailArray_1 = JSON.parseArray(JSON.toJSONString(detailArray));
         JSONArray jsonArray = new JSONArray();
         for (int j = 0; j < detailArray_1.size(); j++) {
-            JSONObject jsonObject = detailArray_1.getJSONObject(j);
-            if (jsonObject != null) {
-                String photoPath = jsonObject.getString("originalPath");
+            Object item = detailArray_1.get(j);
+            // Without "photosInfo" the entries are the photos' paths themselves.
+            String photoPath = item instanceof JSONObject ? ((JSONObject) item).getString("originalPath") : (String) item;
+            if (photoPath != null) {
                 JSONObject info = JsBridgeUtils.getSelectedPhotoInfo(mContext, photoPath);
                 if (info != null) {
                     jsonArray.add(info);
