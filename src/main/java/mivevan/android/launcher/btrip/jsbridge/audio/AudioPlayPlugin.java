@@ -58,6 +58,9 @@ public class AudioPlayPlugin extends JsApiPlugin {
                 @Override
                 public boolean onError(MediaPlayer mp, int i, int i1) {
                     mp.release();
+                    if (mMediaPlayer == mp) {
+                        mMediaPlayer = null;
+                    }
                     callback.error("onError what:" + i + ", extra:" + i1);
                     return false;
                 }
