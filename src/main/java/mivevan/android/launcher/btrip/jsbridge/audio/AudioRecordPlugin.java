@@ -104,6 +104,9 @@ public class AudioRecordPlugin extends JsApiPlugin {
             if (!file.exists()) {
                 file.createNewFile();
             }
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+            }
             // MediaRecorder requires this order: source, then format, then encoder, then prepare
             // and start; setOutputFile may come before the format only in this position if the
             // platform accepts it.
@@ -117,6 +120,10 @@ public class AudioRecordPlugin extends JsApiPlugin {
             callback.success("start success");
         } catch (Exception e) {
             UniApi.getLogger().e(TAG, "startRecord: " + e.getMessage());
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
             JSONObject errObj = new JSONObject();
             errObj.put("errorMessage", e.getMessage());
             callback.error(errObj.toString());
@@ -127,13 +134,26 @@ public class AudioRecordPlugin extends JsApiPlugin {
 
     void stopAndRelease(boolean isCancel, final JsCallBackContext callback) {
         if (mMediaRecorder != null) {
-            // stop() throws if nothing was recorded; the exception is not caught here and
-            // propagates to the permission callback.
-            mMediaRecorder.stop();
+            // stop() throws if nothing was recorded; the recorder is still released, and an end
+            // call is answered with an error.
+            boolean stopped = true;
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                stopped = false;
+                UniApi.getLogger().e(TAG, "stop: " + e.getMessage());
+            }
             mMediaRecorder.reset();
             mMediaRecorder.release();
             mMediaRecorder = null;
-            mUploadFilePath = mFilePath;
+            if (stopped) {
+                mUploadFilePath = mFilePath;
+            } else if (!isCancel) {
+                JSONObject errObj = new JSONObject();
+                errObj.put("errorMessage", "stop failed");
+                callback.error(errObj.toString());
+                return;
+            }
         }
         UniApi.getLogger().e(TAG, "stopAndRelease isCancel: " + isCancel);
         if (isCancel) {
