@@ -359,8 +359,12 @@ public class VideoAlbumController extends BaseAlbumController {
         };
         Cursor thumbCursor = testcr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{"" + videoId}, null);
         // Only the first matching thumbnail row is used.
-        if (thumbCursor.moveToNext()) {
-            return thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+        try {
+            if (thumbCursor.moveToNext()) {
+                return thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+            }
+        } finally {
+            thumbCursor.close();
         }
         return "";
     }
