@@ -33,6 +33,7 @@ public class PhotoSelectorDomain {
 
     public boolean permissionGranted = false;
     private boolean isBeingQuery = false;
+    private boolean consumerStarted = false;
     private Context mContext;
     private Fragment fragment;
     private String mediaType;//photo/video
@@ -121,10 +122,12 @@ public class PhotoSelectorDomain {
     }
 
     /**
-     * Each call starts another endless consumer thread blocked on take(), so repeated requests add
-     * threads that compete for the same queue.
+     * The first call starts the single endless consumer thread blocked on take(); later calls reuse
+     * it.
      */
-    public void startPhotoSelectTask() {
+    public synchronized void startPhotoSelectTask() {
+        if (consumerStarted) return;
+        consumerStarted = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
