@@ -181,9 +181,9 @@ public class MediaUtils {
       Log.w("StackTrace", tr);
     }
     // Callers get the content Uri string on API 29 and above, otherwise the file path. On API 29
-    // and above a null uri from a failed insert throws here.
+    // and above a null uri from a failed insert returns null.
     if (Build.VERSION.SDK_INT >= 29) {
-      return uri.toString();
+      return uri == null ? null : uri.toString();
     } else {
       return photo.getAbsolutePath();
     }
@@ -436,13 +436,16 @@ public class MediaUtils {
     if (selectMediaInfos == null) {
       return;
     }
-    // Removing an item moves the ones after it down by one, so a later stored index can point at a
-    // different item or fall past the end and be skipped.
+    // Items are collected first, so removing one does not shift the stored indexes of the others.
+    List<MediaInfo> toRemove = new ArrayList<>();
     for (int i = 0; i < listDeleteNum.size(); i++) {
       int selectNumber = Integer.valueOf(listDeleteNum.get(i));
       if (selectMediaInfos.size() > selectNumber) {
-        MediaUtils.removePhoto(selectMediaInfos.get(selectNumber));
+        toRemove.add(selectMediaInfos.get(selectNumber));
       }
+    }
+    for (MediaInfo mediaInfo : toRemove) {
+      MediaUtils.removePhoto(mediaInfo);
     }
     clearDeleteNumber();
   }
