@@ -29,6 +29,7 @@ import mivevan.android.uniapi.UniApi;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * 视频选择适配器，限制视频时长和大小
@@ -61,6 +62,11 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     private HashMap<String, String> mCachesVideoCover = new HashMap<>();
 
     /**
+     * The video path each cell was last bound to. Only read and written on the UI thread.
+     */
+    private final WeakHashMap<VideoItem, String> mBoundCoverPaths = new WeakHashMap<>();
+
+    /**
      * A zero for either bound means "use the default". canBeChoosed swaps in MIN_VIDEO_DURATION or
      * MAX_VIDEO_DURATION the first time it runs.
      */
@@ -84,8 +90,8 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     }
 
     /**
-     * initHandlerThread runs here and again in the public constructor, so each instance from that
-     * path starts four threads. Only the last two are referenced and quit in destroy().
+     * initHandlerThread runs here and again in the public constructor. The second call does
+     * nothing, so each instance starts two threads, both referenced and quit in destroy().
      */
     private VideoSelectorAdapter(Context c, ArrayList<MediaInfo> items) {
         super(c, items);
@@ -100,6 +106,9 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
     }
 
     private void initHandlerThread() {
+        if (mHandlerThread1 != null) {
+            return;
+        }
         mHandlerThread1 = new HandlerThread("videoBitmapDisplay1");
         mHandlerThread1.start();
         mHandlerThread2 = new HandlerThread("videoBitmapDisplay2");
@@ -290,10 +299,14 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                 Cursor cursor = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                         thum, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{id + ""},
                         null);
-                if (cursor.moveToNext()) {
-                    //4查询取出该视频的第一帧
-                    thumbnailsBaseId = cursor.getString(cursor.getColumnIndex(MediaStore.Images
-                            .Thumbnails.DATA));
+                try {
+                    if (cursor.moveToNext()) {
+                        //4查询取出该视频的第一帧
+                        thumbnailsBaseId = cursor.getString(cursor.getColumnIndex(MediaStore.Images
+                                .Thumbnails.DATA));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
             return thumbnailsBaseId;
@@ -307,8 +320,13 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
             mediaInfo, final int position) {
         // The cache is keyed by video path. An empty cached value counts as a miss, so a failed
         // extraction is tried again on the next bind.
-        if (!TextUtils.isEmpty(mCachesVideoCover.get(path))) {
-            videoItem.setImageDrawable(mCachesVideoCover.get(path), mediaInfo.getDuration(), mediaInfo.getSize());
+        mBoundCoverPaths.put(videoItem, path);
+        String cachedCover;
+        synchronized (mCachesVideoCover) {
+            cachedCover = mCachesVideoCover.get(path);
+        }
+        if (!TextUtils.isEmpty(cachedCover)) {
+            videoItem.setImageDrawable(cachedCover, mediaInfo.getDuration(), mediaInfo.getSize());
         } else {
             if (TextUtils.isEmpty(mediaInfo.getCoverImage())) {
                 videoItem.clearImage();
@@ -324,14 +342,19 @@ public class VideoSelectorAdapter extends BaseMediaSelectorAdapter {
                                     path, videoId);
                         }
                         mediaInfo.setCoverImage(thumbnailsBaseId);
-                        mCachesVideoCover.put(path, thumbnailsBaseId);
+                        synchronized (mCachesVideoCover) {
+                            mCachesVideoCover.put(path, thumbnailsBaseId);
+                        }
 
                         final String finalPath = thumbnailsBaseId;
                         // The view may have been recycled for another position before this runs,
-                        // because the drawable is applied to whichever item the view now holds.
+                        // so the drawable is only applied if the view still holds this video.
                         videoItem.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(path, mBoundCoverPaths.get(videoItem))) {
+                                    return;
+                                }
                                 videoItem.setImageDrawable(finalPath, mediaInfo.getDuration(), mediaInfo.getSize());
                             }
                         });
