@@ -43,6 +43,7 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
     private UIHelper uiHelper;
     private String mCameraPicturePath = null;
     private static final String TAG = "ZenvelixTakePhotoActivity_TAG";
+    private static final String KEY_CAMERA_PICTURE_PATH = "camera_picture_path";
     //onActivityResult_requestcode
     public final static int REQUEST_CAMERA = 10;
 
@@ -57,7 +58,17 @@ public class ZenvelixTakePhotoActivity extends BaseActivity {
         mContext = StaticContext.application();
         // The path is kept so the result can still be found when the camera returns no data Uri,
         // which is the case when EXTRA_OUTPUT was supplied.
-        mCameraPicturePath = launchCamera(REQUEST_CAMERA);
+        if (savedInstanceState != null) {
+            mCameraPicturePath = savedInstanceState.getString(KEY_CAMERA_PICTURE_PATH);
+        } else {
+            mCameraPicturePath = launchCamera(REQUEST_CAMERA);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PICTURE_PATH, mCameraPicturePath);
     }
 
     @Override
