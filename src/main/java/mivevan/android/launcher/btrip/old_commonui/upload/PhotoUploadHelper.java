@@ -31,7 +31,7 @@ public class PhotoUploadHelper {
     private ArrayList<PhotoModel> mUploadPhotos;
     /**
      * The count of uploads still outstanding. It starts at the photo count and is decremented once
-     * for each empty compressed path, each error and each finished upload. The completion callback
+     * for each empty or missing compressed path, each error and each finished upload. The completion callback
      * fires when it reaches zero or below.
      */
     private int NumUploadPhoto = 0;
@@ -75,7 +75,7 @@ public class PhotoUploadHelper {
             for (int i = 0; i < files.size(); i++) {
                 String filePath = files.get(i);
                 Debug("filePath: " + filePath);
-                if (!TextUtils.isEmpty(filePath)) {
+                if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     hasValid = true;
                     mUploadWorker.uploadFile(filePath);
                     PhotoModel photo = mUploadPhotos.get(i);
@@ -87,7 +87,7 @@ public class PhotoUploadHelper {
                 }//if
             }//for
             Debug("end upload: " + System.currentTimeMillis());
-            // Fails only when every compressed path was empty. For example, with three photos that
+            // Fails only when every compressed path was empty or missing. For example, with three photos that
             // all compress to empty paths, the count drops from 3 to 0 with no valid file.
             if (NumUploadPhoto == 0 && !hasValid && mUploadCallback != null) {
                 mUploadCallback.onUploadPhotoFailed(ErrNoValidFile, "文件信息有误");
