@@ -86,10 +86,11 @@ public class Utils {
                 Map params = (Map) JSON.parse(paramsStr);
 
 
-                Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
+                Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, String> entry = iterator.next();
-                    args.putString(entry.getKey(), entry.getValue());
+                    Map.Entry<String, Object> entry = iterator.next();
+                    Object value = entry.getValue();
+                    args.putString(entry.getKey(), value == null ? null : String.valueOf(value));
                 }
             } catch (Throwable e) {
                 GetIt.get(Logger.class).w(TAG, e);
