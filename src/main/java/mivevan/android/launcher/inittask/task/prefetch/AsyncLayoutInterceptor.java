@@ -50,8 +50,7 @@ public class AsyncLayoutInterceptor implements ITBInterceptor {
             String targetClass = getIntentClassName(context.getApplicationContext(), intent,
                     PackageManager.GET_META_DATA);
             if (!TextUtils.isEmpty(targetClass)) {
-                // Reset per call, because the field is shared with the inflate callback, which
-                // reads it later.
+                // Reset per call, because the field is shared across calls.
                 layoutXml = null;
                 try {
                     Class target = Class.forName(targetClass);
@@ -68,15 +67,15 @@ public class AsyncLayoutInterceptor implements ITBInterceptor {
                             .getIdentifier(layoutXml, "layout", context.getPackageName());
                     // getIdentifier returns 0 when no layout of that name exists.
                     if (layout_id != 0) {
+                        final String inflateXml = layoutXml;
                         new AsyncLayoutInflatePlus(context).inflate(layout_id,
                                 null, new AsyncLayoutInflatePlus.OnInflateFinishedListener() {
                                     @Override
                                     public void onInflateFinished(View view, int resid, ViewGroup parent) {
                                         if (view != null) {
-                                            // Keyed by layoutXml as read when the callback runs. A
-                                            // later intercept call can overwrite that field first
-                                            // and file the view under the wrong name.
-                                            AsyncViewPool.putView(layoutXml, view);
+                                            // Keyed by the layout name captured when this inflate
+                                            // was started.
+                                            AsyncViewPool.putView(inflateXml, view);
                                         }
                                     }
                                 });
