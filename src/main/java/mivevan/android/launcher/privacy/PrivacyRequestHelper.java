@@ -17,8 +17,8 @@ public class PrivacyRequestHelper {
     private Handler handler;
 
     /**
-     * The latch is counted down exactly once, on the user's final approve or deny. The waiting
-     * thread depends on that to resume.
+     * The latch is counted down exactly once, on the user's final approve or deny, or as a deny
+     * when the dialog cannot be shown. The waiting thread depends on that to resume.
      */
     private PrivacyRequestHelper(Context context, CountDownLatch countDownLatch) {
         this.countDownLatch = countDownLatch;
@@ -60,6 +60,7 @@ public class PrivacyRequestHelper {
             privacyStageCenter.show();
         } catch (Exception e) {
             e.printStackTrace();
+            onUserDenied();
         }
     }
 
