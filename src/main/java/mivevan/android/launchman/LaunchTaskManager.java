@@ -248,7 +248,7 @@ class LaunchTaskManager {
         }
         // The finish time is recorded only when nothing is running or queued in any group.
         // printLaunchInfo still waits for onLaunchDone.
-        if (blockRunningTasks.isEmpty() && idleRunningTasks.isEmpty()
+        if (blockRunningTasks.isEmpty() && idleRunningTasks.isEmpty() && runTaskCount.get() <= 0
                 && (null == coreTaskGroup || !coreTaskGroup.hasTask())
                 && (null == blockTaskGroup || !blockTaskGroup.hasTask())
                 && (null == preRunTaskGroup || !preRunTaskGroup.hasTask())
