@@ -144,23 +144,22 @@ public class LaunchmanImpl implements LaunchmanApi, Application.ActivityLifecycl
         launchTaskManager.setBlockTaskDoneListener(new LaunchTaskManager.Listener() {
             @Override
             public void onBlockTaskDone() {
-                // Posted to the main thread so blockTaskDone and the latches are touched on the
-                // same thread as the lifecycle callbacks.
+                // The latches are released on the calling thread, since the main thread may be
+                // blocked awaiting them; the rest is posted to the main thread.
+                if (LaunchmanImpl.this.abnormalRestartLatch != null) {
+                    LaunchmanImpl.this.abnormalRestartLatch.countDown();
+                }
+                // In SinglePage mode the launch page stays and only the waiting create
+                // call is released.
+                if (launchMode == LaunchMode.SinglePage && LaunchmanImpl.this.singlePageLatch != null) {
+                    LaunchmanImpl.this.singlePageLatch.countDown();
+                }
                 LaunchmanImpl.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         LaunchmanReporter.getInstance().event("BlockTaskDone");
                         LaunchmanImpl.this.blockTaskDone = true;
-                        if (LaunchmanImpl.this.abnormalRestartLatch != null) {
-                            LaunchmanImpl.this.abnormalRestartLatch.countDown();
-                        }
-                        // In SinglePage mode the launch page stays and only the waiting create
-                        // call is released.
-                        if (launchMode == LaunchMode.SinglePage) {
-                            if (LaunchmanImpl.this.singlePageLatch != null) {
-                                LaunchmanImpl.this.singlePageLatch.countDown();
-                            }
-                        } else {
+                        if (launchMode != LaunchMode.SinglePage) {
                             LaunchmanImpl.this.openUserPage();
                         }
                     }
