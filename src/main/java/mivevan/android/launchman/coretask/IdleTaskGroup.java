@@ -34,7 +34,7 @@ public class IdleTaskGroup extends PresetTaskGroup {
 
         // 未启动 H5 时在空闲阶段初始化
         boolean isLaunchH5 = GetIt.get(LaunchmanApi.class).getValue("Key_IsLaunchH5") != null
-            ? (Boolean) GetIt.get(LaunchmanApi.class).getValue("Key_IsLaunchH5") : true;
+            ? (Boolean) GetIt.get(LaunchmanApi.class).getValue("Key_IsLaunchH5") : false;
         if (!isLaunchH5) {
             result.add("InitUcCoreTask");
         }
