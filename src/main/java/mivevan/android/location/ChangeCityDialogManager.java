@@ -48,7 +48,7 @@ public class ChangeCityDialogManager {
             saveToSp(cityInfo);
         } else {
             ChangeCityDialogManager.cityInfo = null;
-            saveToSp(null);
+            StaticContext.context().getSharedPreferences(HISTORY_CITY_SP, Context.MODE_PRIVATE).edit().remove(HISTORY_CITY_KEY).commit();
         }
     }
 
