@@ -450,7 +450,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         // unregisters a permanent listener from this callback runs under the same monitor on the
         // same thread. previousLocation is updated only when a notification is actually sent.
         synchronized (mPermanentWaitingList) {
-            for (PermanentListener temp : mPermanentWaitingList) {
+            for (PermanentListener temp : new ArrayList<PermanentListener>(mPermanentWaitingList)) {
                 if (temp == null) {
                     continue;
                 }
@@ -471,7 +471,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
     private void notifyPermanentListFailed(int errCode, String errInfo) {
 
         synchronized (mPermanentWaitingList) {
-            for (PermanentListener temp : mPermanentWaitingList) {
+            for (PermanentListener temp : new ArrayList<PermanentListener>(mPermanentWaitingList)) {
                 if (temp == null) {
                     continue;
                 }
@@ -793,6 +793,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
             LocationVO locationVO = new LocationVO();
             locationVO.setBearing(bearing);
             locationVO.setLatitude(latitude);
+            locationVO.setLongtitude(longitude);
             locationVO.setLongitude(longitude);
             notifyOnlyLatLngWaitingList(locationVO);
             // isLocating is released here because this path bypasses notifySuccess, which would
