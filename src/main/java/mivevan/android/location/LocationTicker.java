@@ -48,14 +48,16 @@ class LocationTicker implements LocationChangeListener{
     }
 
     /**
-     * Without permission no request is sent and updating stays true, so later ticks are skipped
-     * until a callback resets it.
+     * Without permission no request is sent and updating is cleared, so a later tick can try
+     * again.
      */
     private void requestLocationUpdates() {
         if (LocationManager.getInstance().checkLocationPermission()) {
             LocationLog.t(TAG, "request");
 
             LocationManager.getInstance().request(this);
+        } else {
+            updating.set(false);
         }
     }
 
