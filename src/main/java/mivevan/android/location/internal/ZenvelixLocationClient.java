@@ -133,7 +133,7 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
     }
 
     public Location getLastKnownLocation(){
-        return mAMapClient.getLastKnownLocation();
+        return mAMapClient == null ? null : mAMapClient.getLastKnownLocation();
     }
 
     public void requestForLocationUpdates(boolean isContinue, LocationOptions options) {
@@ -165,9 +165,11 @@ public class ZenvelixLocationClient implements AMapLocationListener, LostApiClie
         Log.d("ZenvelixLocation", "startAMapLocation "+isContinue);
         amapStart = System.currentTimeMillis();
         try {
-            // Replaces the previous client without stopping it; if creation throws, the old
-            // client, or null, is started.
-            mAMapClient = createAMapClient(context, isContinue, options);
+            // Stops and replaces the previous client once the new one is built; if creation
+            // throws, the old client, or null, is started.
+            AMapLocationClient client = createAMapClient(context, isContinue, options);
+            stopAMapLocation();
+            mAMapClient = client;
         } catch (Exception e) {
             e.printStackTrace();
         }
