@@ -146,9 +146,10 @@ public class TripUserMobileLoginFragment extends AliUserMobileLoginFragment impl
         initProtocolView(view);
         checkValid();
 
-        // The fragment always starts on the account form. This also sets the switch tag that
-        // onClick relies on.
+        // The fragment starts on the account form unless the SSO setup below opens the panel.
+        // This also sets the switch tag that onClick relies on.
         hideOrShowSsoLayout(false);
+        UICustom();
 
         return view;
     }
