@@ -111,7 +111,7 @@ public class ZenvelixProtocolUtils {
                             public void onClick(View widget) {
                                 UserTrackAdapter.control(v, spm, "agreement");
                             }
-                        }, index - 1, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
