@@ -89,10 +89,9 @@ public class MiniPayUtil {
         String ret = builder.build().toString();
         // 随机串做个校验
         String state = UUID.randomUUID().toString().replaceAll("-", "");
-        // Base64.DEFAULT wraps lines and adds a trailing newline. Since buildKeyValue is called
-        // without encoding, that newline stays raw in the URL.
-        state = Base64.encodeToString(state.getBytes(), Base64.DEFAULT);
-        ret = ret + "&" + buildKeyValue("state", state, false);
+        // Base64.NO_WRAP keeps the value on one line, and buildKeyValue URL-encodes it.
+        state = Base64.encodeToString(state.getBytes(), Base64.NO_WRAP);
+        ret = ret + "&" + buildKeyValue("state", state, true);
         return ret;
     }
 
