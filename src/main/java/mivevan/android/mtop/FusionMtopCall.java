@@ -63,8 +63,7 @@ public class FusionMtopCall<T> implements MtopCall<T> {
                 callback.onFailure(Response.<T>error(-1, "cancel"));
             }
         });
-        // The message is assigned only here, so cancel and isCanceled before enqueue act on a null
-        // message.
+        // The message is assigned only here, so cancel before enqueue acts on a null message.
         FusionBus.getInstance(StaticContext.context()).sendMessage(msg);
     }
 
@@ -75,7 +74,7 @@ public class FusionMtopCall<T> implements MtopCall<T> {
 
     @Override
     public boolean isCanceled() {
-        return msg.isCancel();
+        return msg != null && msg.isCancel();
     }
 
     @Override
