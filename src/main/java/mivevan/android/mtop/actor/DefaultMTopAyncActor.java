@@ -214,9 +214,11 @@ public class DefaultMTopAyncActor extends NetActor {
         } catch (UnsatisfiedLinkError e) {
             UniApi.getLogger().e(TAG, "invoke network.syncSend error.", e);
             Log.w("StackTrace", e);
+            taskMessage.setError(7, "system error", "system error");
         } catch (Exception e) {
             UniApi.getLogger().e(TAG, "invoke network.syncSend error.", e);
             Log.w("StackTrace", e);
+            taskMessage.setError(7, "system error", "system error");
         }
         return true;
     }
