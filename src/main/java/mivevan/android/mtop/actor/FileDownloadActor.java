@@ -62,8 +62,8 @@ public class FileDownloadActor extends NetActor {
 	}
 
 	/**
-	 * Returns null when the URL is malformed or the send throws; an empty body is passed on as
-	 * whatever bytes the response holds.
+	 * Returns null when the URL is malformed, the send throws or the status is not 2xx; an empty
+	 * body is passed on as whatever bytes the response holds.
 	 */
 	protected Object getNetTaskResponse(FusionMessage msg) {
 		byte[] bytes = null;
@@ -78,6 +78,11 @@ public class FileDownloadActor extends NetActor {
 			Network network = getNetwork();
 
 			Response response = network.syncSend(req, context);
+			int statusCode = response.getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				UniApi.getLogger().w(TAG, "download status code:" + statusCode);
+				return null;
+			}
 			bytes = response.getBytedata();
 		} catch (Exception e) {
 			UniApi.getLogger().e(TAG, "invoke network.syncSend error.");
