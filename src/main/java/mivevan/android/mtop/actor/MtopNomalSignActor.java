@@ -284,8 +284,12 @@ public class MtopNomalSignActor extends FusionActor {
         try {
             object = getNetTaskResponse(message);
         } catch (LoginException e) {
-            // On a login failure this returns before notify and ongoingFinish, so the key stays
-            // marked ongoing when setToCache was set.
+            // On a login failure waiters are notified with null and the ongoing mark is cleared
+            // before returning.
+            ThunderBird.getInstance().notify(key, null);
+            if (setToCache) {
+                ThunderBird.getInstance().ongoingFinish(key);
+            }
             return false;
         } catch (MtopException e) {
             UniApi.getLogger().e(PREFETCH_TAG, e);
