@@ -18,8 +18,10 @@ import mivevan.android.location.LocationVO;
 import mivevan.android.uniapi.UniApi;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -83,7 +85,8 @@ public class TripPrefetcher implements Prefetcher {
 
         StringBuffer result = null;
         // Encode runs before decode, so @{key} becomes a URL-encoded query value and ${key} the
-        // raw value; a key missing from the page URL becomes an empty string.
+        // value escaped for a JSON string; a key missing from the page URL becomes an empty
+        // string.
         for (ReplaceOperation replaceOperation : REPLACE_OPERATIONS) {
             result = new StringBuffer();
             Matcher matcher = replaceOperation.pattern().matcher(content);
@@ -91,8 +94,6 @@ public class TripPrefetcher implements Prefetcher {
                 String key = matcher.group(1);
                 Object p = queries.get(key);
                 String replacement = p == null ? "" : p.toString();
-                // The replacement goes through appendReplacement, so a '$' or '\' left in it after
-                // the operation is read as a group reference or escape, and the call can throw.
                 matcher.appendReplacement(result, replaceOperation.operate(replacement));
             }
             matcher.appendTail(result);
@@ -160,7 +161,7 @@ public class TripPrefetcher implements Prefetcher {
 
     private String formatLatLng(double val) {
         // Six decimal places fixed, e.g. 30.25 gives "30.250000".
-        NumberFormat df = new DecimalFormat("0.000000");
+        NumberFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(val);
     }
 
@@ -277,7 +278,8 @@ public class TripPrefetcher implements Prefetcher {
 
         @Override
         public String operate(String value) {
-            return value;
+            String quoted = JSON.toJSONString(value);
+            return Matcher.quoteReplacement(quoted.substring(1, quoted.length() - 1));
         }
     }
 }
