@@ -1099,6 +1099,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         if (mLeftItem != null) {
             mLeftItem.setClickable(clickEanbled);
         }
+        if (mLayoutLeftOut != null) {
+            mLayoutLeftOut.setClickable(clickEanbled);
+        }
     }
 
     /**
@@ -1165,6 +1168,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
      */
     @Override
     public void setOnNavItemListener(OnItemOnClickListener onItemOnClickListener) {
+        init();
         navigationImageView.setItemOnClickListener(onItemOnClickListener);
     }
 
