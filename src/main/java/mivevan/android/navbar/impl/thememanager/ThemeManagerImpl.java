@@ -360,6 +360,8 @@ public final class ThemeManagerImpl extends ThemeManager {
                 } else {
                     GlobalExecutorService.getInstance().execute(mUpdateThemeModelRunnable);
                 }
+            } else {
+                GlobalExecutorService.getInstance().execute(mUpdateThemeModelRunnable);
             }
         }
     };
@@ -437,19 +439,20 @@ public final class ThemeManagerImpl extends ThemeManager {
      * page of that kind. A zero flag themes only pages that match the whitelist.
      */
     private boolean isPageNeedTheme(String currentUrl) {
-        if (!TextUtils.isEmpty(currentUrl) && mThemeModel != null && mThemeModel.getNavbar() != null) {
+        ThemeData.ResultBean themeModel = mThemeModel;
+        if (!TextUtils.isEmpty(currentUrl) && themeModel != null && themeModel.getNavbar() != null) {
             boolean isNeedTheme = false;
             int pageType = weexOrH5(currentUrl);
             switch (pageType) {
                 case PAGE_H5:
-                    if (mThemeModel.getNavbar().getForceAllH5PageEnable() == 0) {
+                    if (themeModel.getNavbar().getForceAllH5PageEnable() == 0) {
                         isNeedTheme = isInWhiteList(currentUrl, h5WhiteList);
                     } else {
                         isNeedTheme = true;
                     }
                     break;
                 case PAGE_WEEX:
-                    if (mThemeModel.getNavbar().getForceAllWeexPageEnable() == 0) {
+                    if (themeModel.getNavbar().getForceAllWeexPageEnable() == 0) {
                         isNeedTheme = isInWhiteList(currentUrl, weexWhiteList);
                     } else {
                         isNeedTheme = true;
