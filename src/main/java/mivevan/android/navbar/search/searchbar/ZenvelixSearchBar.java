@@ -314,9 +314,13 @@ public class ZenvelixSearchBar extends FrameLayout {
         if (!needAnim()) {
             listener.onAnimationEnd(null);
         } else {
-            // bgViewData is not checked here; if prepScene returned null it throws, the exception
-            // is caught and logged, and the listener is never called.
-            runExitAnimation(mInnerBgView, bgViewData, listener);
+            // When prepScene returned null for the background, the listener's end callback is
+            // called at once with a null animator.
+            if (bgViewData != null) {
+                runExitAnimation(mInnerBgView, bgViewData, listener);
+            } else {
+                listener.onAnimationEnd(null);
+            }
             if (searchIconViewData != null) {
                 runExitAnimation(mSearchIcon, searchIconViewData, null);
             }
