@@ -145,7 +145,7 @@ public class FilggyFlowLayout extends ViewGroup {
             if (unfoldViewWidth > 0 && orientation == HORIZONTAL && maxLine > -1 && lineCount == maxLine) {
                 needNextLine = (widthMode != MeasureSpec.UNSPECIFIED) && (lineEnd > targetSize - unfoldViewWidth - currentHorizontalSpacing);
             }
-            if (!needNextLine) {
+            if (!needNextLine && (maxLine <= -1 || lineCount <= maxLine)) {
                 lastVisibleTagIndex = i;
             }
 
@@ -156,7 +156,7 @@ public class FilggyFlowLayout extends ViewGroup {
                     callBack.lastTag(lastVisibleTagIndex, this);
                 } else {
                     if (i == viewCount - 1) {
-                        callBack.lastTag(i, this);
+                        callBack.lastTag(lastVisibleTagIndex, this);
                     }
                 }
             }
