@@ -242,10 +242,10 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
      * 触发按钮状态改变；并且发起相关状态改变事件。
      */
     private void changeState(int state) {
-        // Repeated transitions to the same state fire no callback; with mIsUseful false, the state
-        // does not change at all.
-        if (mIsUseful&&this.mCurState != state) {
-            if (onSearchStatusListener != null) {
+        // Repeated transitions to the same state fire no callback; with mIsUseful false, only a
+        // reset to normal changes the state, and it fires no callback.
+        if ((mIsUseful || state == STATE_NORMAL)&&this.mCurState != state) {
+            if (mIsUseful && onSearchStatusListener != null) {
                 switch (state) {
                     case STATE_NORMAL:
                         onSearchStatusListener.onFinish();
@@ -289,14 +289,15 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
     }
 
     /**
-     * Resets to normal and fires onFinish unless the state is already normal.
+     * Resets to normal and, while the button is useful, fires onFinish unless the state is
+     * already normal.
      */
     public void stopRecording() {
         isRecoding = false;
         isPressing = false;
         if (handler != null) {
-            // The timeout is posted as a Runnable, so removing message 0 does not cancel it.
-            handler.removeMessages(0);
+            // The timeout is posted as a Runnable, so it is removed by reference.
+            handler.removeCallbacks(mTimeOutRunnable);
         }
         changeState(STATE_NORMAL);
     }
