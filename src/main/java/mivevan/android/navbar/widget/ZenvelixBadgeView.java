@@ -196,12 +196,14 @@ public class ZenvelixBadgeView extends TextView {
         }
 
         // Only exactly 0 hides the view. Resetting the size to WRAP_CONTENT undoes the fixed
-        // red-point size and needs layout params to exist.
+        // red-point size and is done only when layout params exist.
         if (count == 0) {
             this.setVisibility(View.GONE);
         } else {
-            getLayoutParams().width = FrameLayout.LayoutParams.WRAP_CONTENT;
-            getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
+            if (getLayoutParams() != null) {
+                getLayoutParams().width = FrameLayout.LayoutParams.WRAP_CONTENT;
+                getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
+            }
             this.setVisibility(View.VISIBLE);
         }
         // Position depends on the new count and visibility, so it is updated before the text is
