@@ -86,7 +86,8 @@ public final class FinishDispatcher {
         // replaces the default finish behaviour.
         if (hasCallbacks()) {
             // Newest first. Every callback runs, and none can stop the ones after it.
-            for (Iterator<FinishCallback> iterator = mFinishCallbacks.descendingIterator();
+            for (Iterator<FinishCallback> iterator =
+                         new ArrayDeque<>(mFinishCallbacks).descendingIterator();
                  iterator.hasNext();) {
                 final FinishCallback callback = iterator.next();
                 callback.onFinish();
