@@ -91,12 +91,14 @@ public class PermissionsHelper {
     private static PermissionDialogBuilder dialogBuilder;
 
     /**
-     * Checked against the current top activity; an empty list gives true.
+     * Checked against the current top activity, or the application when none is open; an empty
+     * list gives true.
      */
     public static boolean hasPermissions(String... perms) {
         Activity activity = RunningPageStack.getTopActivity();
+        Context context = activity != null ? activity : mContext;
         for (String perm : perms) {
-            if (!(ContextCompat.checkSelfPermission(activity, perm) == PackageManager.PERMISSION_GRANTED)) {
+            if (!(ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED)) {
                 return false;
             }
         }
@@ -324,6 +326,7 @@ public class PermissionsHelper {
     public static void showDeniedMessage(final List<String> deniedPermissions, boolean locationClick, DialogInterface.OnClickListener cancelListener) {
         if ((deniedPermissions != null) && !deniedPermissions.isEmpty()) {
             String permissionHint = "";
+            isLocationDenied = false;
             Activity topActivity = (Activity) RunningPageStack.getTopActivity();
             if (topActivity == null) {
                 return;
@@ -408,7 +411,7 @@ public class PermissionsHelper {
                 public void run() {
                     // A location denial takes precedence over other groups. Coarse is checked
                     // before fine, so when both are denied the coarse dialog shows. The flag is
-                    // cleared only on this path.
+                    // cleared here and at the start of each denied-message call.
                     if (isLocationDenied) {
                         isLocationDenied = false;
                         if (deniedPermission.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
