@@ -141,7 +141,8 @@ public class PoplayerImpl implements Poplayer {
         String str2 = "";
 
         data = activity.getIntent().getData();
-        if (data != null && StringUtils.multiEquals(data.getHost(), POP_WEBVIEW, "act_webview", "weex_view", "flutter_view")) {
+        if (data != null && StringUtils.multiEquals(data.getHost(), POP_WEBVIEW, "act_webview", "weex_view", "flutter_view")
+                && activity.getIntent().getStringExtra("url") != null) {
             Uri parse = Uri.parse(activity.getIntent().getStringExtra("url"));
             if ("true".equals(parse.getQueryParameter("_fli_poplayer_skip"))) {
                 activity.getIntent().putExtra("_fli_request_poplayer", true);
@@ -226,7 +227,12 @@ public class PoplayerImpl implements Poplayer {
                         if (TextUtils.isEmpty(queryParameter)) {
                             i = 1;
                         } else {
-                            i = Integer.parseInt(queryParameter);
+                            try {
+                                i = Integer.parseInt(queryParameter);
+                            } catch (Exception e) {
+                                PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + queryParameter);
+                                i = 1;
+                            }
                         }
                         activity.getIntent().putExtra(FLI_POPLAYER_COUNT, i);
                     }
