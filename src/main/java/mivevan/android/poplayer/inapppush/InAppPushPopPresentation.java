@@ -235,11 +235,18 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                     H5Utils.replaceContext(pop, activity);
                     resultContainer.addView(pop);
                     pop.setVisibility(View.VISIBLE);
+                    boolean firstMove = !listKey.contains(entry.getKey());
                     listKey.add(entry.getKey());
-                    // A holder keyed by the same container can be replaced by a later entry in
-                    // this loop, keeping only the last one.
-                    PoplayersHolder newPopHolder = new PoplayersHolder(resultContainer, value.getShowingPoplayers(), value.getPopResultList(), value.getPerformance());
-                    newHolders.put(resultContainer, newPopHolder);
+                    // Holders moved into the same container are merged into one entry, each
+                    // holder being added only once.
+                    PoplayersHolder mergedHolder = newHolders.get(resultContainer);
+                    if (mergedHolder == null) {
+                        PoplayersHolder newPopHolder = new PoplayersHolder(resultContainer, value.getShowingPoplayers(), value.getPopResultList(), value.getPerformance());
+                        newHolders.put(resultContainer, newPopHolder);
+                    } else if (firstMove) {
+                        mergedHolder.getShowingPoplayers().addAll(value.getShowingPoplayers());
+                        mergedHolder.getPopResultList().addAll(value.getPopResultList());
+                    }
                 }
             }
         }
