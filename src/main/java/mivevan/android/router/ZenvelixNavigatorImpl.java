@@ -539,12 +539,18 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
             boolean isContainerUrl = RouterUtils.isContainerUrl(intent.getDataString());
             if (isContainerUrl) {
                 url = intent.getStringExtra("url");
+                // A container URL that carries no page URL matches no open page.
+                if (TextUtils.isEmpty(url)) {
+                    return false;
+                }
                 Uri uri = Uri.parse(url);
-                // For CDN Flutter URLs this mirrors popToBack. Other container URLs are compared
-                // raw here, while popToBack normalizes them with assemblePageUrl.
+                // For CDN Flutter URLs this mirrors popToBack. Other container URLs are normalized
+                // with assemblePageUrl, as in popToBack.
                 if (StringUtils.multiEquals(uri.getHost(), "cdn.zenvelix.com", "icdn.zenvelix.com")) {
                     String flutterPath = uri.getQueryParameter("flutter_path");
                     url = intent.getData().buildUpon().clearQuery().fragment("").path(flutterPath).toString();
+                } else {
+                    url = RouterUtils.assemblePageUrl(url);
                 }
             } else {
                 url = RouterUtils.assemblePageUrl(intent.getDataString());
@@ -659,11 +665,11 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
 
     @Override
     public boolean gotoPage(Context context, String url, Bundle data, Anim anim) {
-        // For container URLs the real page URL in data replaces the container URL. A null data
-        // bundle throws here.
+        // For container URLs the real page URL in data replaces the container URL. With a null
+        // data bundle the container URL is kept.
         boolean isContainerUrl = RouterUtils.isContainerUrl(url);
         if (isContainerUrl) {
-            String realUrl = data.getString("url");
+            String realUrl = data != null ? data.getString("url") : null;
             if (!TextUtils.isEmpty(realUrl)) {
                 url = realUrl;
             }
@@ -732,10 +738,9 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
         boolean isContainerUrl = RouterUtils.isContainerUrl(intent.getDataString());
         if (isContainerUrl) { // 容器页面的url字段
             url = intent.getStringExtra("url");
-            // The argument order here differs from findPage. multiEquals is called with
-            // "flutter_view" first and the intent host last, so the host is not the first argument
-            // as in the CDN check below.
-            if (StringUtils.multiEquals("flutter_view", "flutter_transparent", intent.getData().getHost())) {
+            // The intent host is matched against the Flutter container hosts, with the host as
+            // the first argument as in the CDN check below.
+            if (StringUtils.multiEquals(intent.getData().getHost(), "flutter_view", "flutter_transparent")) {
                 Uri uri = Uri.parse(url);
                 // A Flutter page served from the CDN hosts is identified by its flutter_path. The
                 // URL becomes the container URL with that path and no query or fragment, so it
