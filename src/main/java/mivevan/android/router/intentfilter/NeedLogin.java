@@ -35,7 +35,8 @@ public class NeedLogin implements RouterIntentFilter {
     private static String TAG_FROM_LOGIN = "_fli_from_login";
 
     /**
-     * The listener is created and registered only once, on the first construction.
+     * The listener is created and registered only once, on the first construction that finds a
+     * login service.
      */
     public NeedLogin() {
         if (loginListener == null) {
@@ -67,7 +68,11 @@ public class NeedLogin implements RouterIntentFilter {
                 }
             };
             Login zenvelixLogin = UniApi.getLogin();
-            zenvelixLogin.addListener(loginListener);
+            if (zenvelixLogin != null) {
+                zenvelixLogin.addListener(loginListener);
+            } else {
+                loginListener = null;
+            }
         }
     }
 
