@@ -46,7 +46,7 @@ public class FlutterIntercept implements RouterIntentFilter {
             }
             // Scheme, host and path are rebuilt from the extras, while buildUpon keeps the
             // original query.
-            uri = uri.buildUpon().scheme("zenvelix").authority(isTransparent ? "flutter_transparent" : "flutter_view").path(intent.getStringExtra("flutter_path")).build();
+            uri = (uri != null ? uri.buildUpon() : new Uri.Builder()).scheme("zenvelix").authority(isTransparent ? "flutter_transparent" : "flutter_view").path(intent.getStringExtra("flutter_path")).build();
             intent.setData(uri);
             if (!intent.hasExtra("url")) {
                 intent.putExtra("url", uri.toString());
