@@ -31,8 +31,8 @@ public class MiniAppIntercept implements RouterIntentFilter {
                 && "zenvelix".equals(uri.getScheme())
                 && "act_webview".equals(uri.getHost())) {
             String url = intent.getStringExtra("url");
-            final Uri newUri = Uri.parse(url);
-            if (UrlFlagUtils.isMiniApp(newUri)) {
+            final Uri newUri = url != null ? Uri.parse(url) : null;
+            if (newUri != null && UrlFlagUtils.isMiniApp(newUri)) {
                 UniApi.getLogger().d("Windmill", url);
                 // The "map" group status is checked before every open, whether or not the feature
                 // is installed.
