@@ -30,9 +30,13 @@ public class WangXinIntercept implements RouterIntentFilter {
                 if (!TextUtils.isEmpty(to_user)) {
                     // to_user holds Base64 of GBK-encoded text. The decoded text becomes the
                     // sellName extra.
-                    intent.putExtra("sellName",
-                            new String(Base64.decode(to_user, Base64.DEFAULT),
-                                    Charset.forName("gbk")));
+                    try {
+                        intent.putExtra("sellName",
+                                new String(Base64.decode(to_user, Base64.DEFAULT),
+                                        Charset.forName("gbk")));
+                    } catch (IllegalArgumentException ignored) {
+                        // not valid Base64; sellName is left unset
+                    }
                 }
                 // The whole data URI is replaced, but the url extra stays, so later filters still
                 // see the original link.
