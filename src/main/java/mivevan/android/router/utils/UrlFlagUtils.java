@@ -64,7 +64,7 @@ public class UrlFlagUtils {
 			}
 
 			String url = intent.getStringExtra("url");
-			JSONArray array = JSON.parseArray(UniApi.getConfigCenter().getString("h5container", "inner_url_list", "[\"//.+taobao.com/\",\"//.+tmall.com/\"]"));
+			JSONArray array = JSON.parseArray(UniApi.getConfigCenter().getString("h5container", "inner_url_list", "[\"^(https?:)?//[^/?#@]+\\\\.taobao\\\\.com/\",\"^(https?:)?//[^/?#@]+\\\\.tmall\\\\.com/\"]"));
 			for (int i = 0; i < array.size(); i++) {
 				String regex = array.getString(i);
 				if (!TextUtils.isEmpty(regex)) {
@@ -173,7 +173,7 @@ public class UrlFlagUtils {
 	 * that, an http-prefixed _wx_tpl or wh_weex=true counts as Weex unless _fli_webview is set.
 	 */
 	public static boolean isWeex(Uri uri) {
-		if (uri == null) {
+		if (uri == null || !uri.isHierarchical()) {
 			return false;
 		}
 
@@ -189,7 +189,7 @@ public class UrlFlagUtils {
 	 */
 	public static boolean isFlutter(Uri uri) {
 
-		if (uri != null) {
+		if (uri != null && uri.isHierarchical()) {
 			if (StringUtils.multiEquals(uri.getScheme(), "page", "zenvelix") && StringUtils.multiEquals(uri.getHost(), "flutter_view", "flutter_transparent") && !TextUtils.isEmpty(uri.getPath())) {
 				return true;
 			} else if (UriUtils.getBooleanQueryParameter(uri, "un_flutter", false) && !checkFlutterBlackList(uri.toString())) {
