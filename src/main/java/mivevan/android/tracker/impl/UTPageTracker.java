@@ -90,7 +90,7 @@ public class UTPageTracker implements PageTracker {
                 // 上层是透明Activity时，延迟100ms再触发pageEnter，期间的pageLeave会取消它
                 Message message = Message.obtain();
                 message.what = PAGE_ENTER;
-                message.obj = Arrays.asList(pageObject, pageName, pageArgs);
+                message.obj = Arrays.asList(pageObject, getBackWardsPageName(pageName), pageArgs);
                 handler.sendMessageDelayed(message, 100L);
                 Map utMap = UserTrackUtils.getUtMap(pageArgs);
                 if (utMap != null && !utMap.containsKey("_pre")) {
