@@ -173,9 +173,11 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         if (mBottomNavigationItems.isEmpty()) {
             return;
         }
-        // Only views are cleared here, not mBottomNavigationTabs, so calling this again appends
-        // duplicate tabs to the list and positions drift from the views.
+        // Views, tabs and the selection are cleared here, so calling this again rebuilds the tab
+        // list from the current items.
         removeAllViews();
+        mBottomNavigationTabs.clear();
+        mSelectedPosition = DEFAULT_SELECTED_POSITION;
         if (mBackgroundDrawable != null) {
             setBackgroundDrawable(mBackgroundDrawable);
         } else {
@@ -241,9 +243,8 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
         if (item.getNormalColor(getContext()) == 0) {
             item.setNormalColor(mInActiveColor);
         }
-        // The position is the item's index in the item list, so it must be a valid index into
-        // mBottomNavigationTabs for clicks to work, which holds only while no items are null.
-        tab.setPosition(mBottomNavigationItems.indexOf(item));
+        // The position is the tab's index in mBottomNavigationTabs, so clicks select this tab.
+        tab.setPosition(mBottomNavigationTabs.size());
         tab.setTabWidth(width);
         tab.setOnClickListener(new OnClickListener() {
             @Override
@@ -426,12 +427,11 @@ public class BottomTabBar extends LinearLayout implements WindowChangedReseter {
     }
 
     /**
-     * Recomputes tab widths after a window change. This throws a divide-by-zero when items are
-     * empty, since the null checks never catch that case.
+     * Recomputes tab widths after a window change. Does nothing when there are no items.
      */
     @Override
     public void onReset() {
-        if (mBottomNavigationTabs == null || mBottomNavigationItems == null) {
+        if (mBottomNavigationTabs == null || mBottomNavigationItems == null || mBottomNavigationItems.isEmpty()) {
             return;
         }
         int width = (int) (UiUtils.getScreenWidth(getContext()) - UiUtils.dip2px(getContext(), 2 * PADDING_WIDTH));
