@@ -25,6 +25,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.taobao.btrip.R;
 import com.taobao.phenix.intf.Phenix;
 import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 
 import mivevan.android.appcompat.utils.UiUtils;
@@ -304,6 +305,7 @@ public class BottomTabBarTab extends FrameLayout {
         if (!TextUtils.isEmpty(mLottiePath)) {
             setViewVisiable(mLottieView, VISIBLE);
             setViewVisiable(mIconView, GONE);
+            mLottieView.setAnimation(mLottiePath, true);
         } else {
             mLottieView.cancelAnimation();
             setViewVisiable(mLottieView, GONE);
@@ -445,8 +447,8 @@ public class BottomTabBarTab extends FrameLayout {
             }
         } else if (!TextUtils.isEmpty(mNormalIconUrl)) {
             // The futures wait until both images have loaded before the StateListDrawable is built
-            // once. Only successful, non-intermediate results complete them, so a failed load
-            // leaves its future pending and the icon is never set.
+            // once. A failed normal-icon load leaves its future pending and the icon is never set;
+            // a failed selected-icon load completes its future, so the normal icon is used.
             final CompletableFuture<Boolean> futureNormalIcon = new CompletableFuture<>();
             Phenix.instance().load(mNormalIconUrl).succListener(new IPhenixListener<SuccPhenixEvent>() {
                 @Override
@@ -467,6 +469,12 @@ public class BottomTabBarTab extends FrameLayout {
                             mSelectedIcon = event.getDrawable();
                             futureSelectedIcon.complete(true);
                         }
+                        return true;
+                    }
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        futureSelectedIcon.complete(true);
                         return true;
                     }
                 }).fetch();
