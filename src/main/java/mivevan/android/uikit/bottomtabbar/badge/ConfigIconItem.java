@@ -30,9 +30,8 @@ public class ConfigIconItem extends BaseComponent {
             ImageView imageView = getImageView();
             if (imageView != null) {
 
-                // Marks the view selected before the drawable is swapped, whatever the item's own
-                // selection state.
-                imageView.setSelected(true);
+                // The view follows the item's own selection state while the drawable is swapped.
+                imageView.setSelected(mSelected);
 
                 StateListDrawable drawable = new StateListDrawable();
 
