@@ -151,6 +151,9 @@ public class ZenvelixLottieView extends FrameLayout {
             if (COMPOSITION_REF_CACHE.containsKey(resPath)) {
                 SoftReference<LottieComposition> compositionSoftReference = COMPOSITION_REF_CACHE.get(resPath);
                 if (compositionSoftReference.get() != null) {
+                    if (lottieView.mOnResourceLoadListener != null) {
+                        lottieView.mOnResourceLoadListener.onLoaded(resPath);
+                    }
                     setComposition(lottieView, resPath, compositionSoftReference.get());
                     return;
                 }
