@@ -87,8 +87,9 @@ public class BaseWebviewFragment extends Fragment implements IUIAdapter, ILoadSt
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         TripWebview webView = TextUtils.isEmpty(mCurrentUrl) ? null : WebViewCacheManager.getInstance().getWebView(mCurrentUrl);
         if (webView == null) {
-            webView = new TripWebview(requireActivity(), args);
-        } else if (webView.getParent() instanceof ViewGroup) {
+            webView = mWebView != null ? mWebView : new TripWebview(requireActivity(), args);
+        }
+        if (webView.getParent() instanceof ViewGroup) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         mWebView = webView;
