@@ -343,12 +343,14 @@ public class InitUnicornTask implements InitTask, Application.ActivityLifecycleC
         ResourceManager.getInstance().clearSSR();
         RequestManager.getInstance().requestPreCacheData();
         // The btrip cookie sync goes through the network, so it runs in the background.
-        CompletableFuture.runAsync(new Runnable() {
-            @Override
-            public void run() {
-                InitUnicornTask.this.syncBtripCookies();
-            }
-        });
+        if ("BLX".equals(MetaData.getMetaData("unicornUserAgentAppName"))) {
+            CompletableFuture.runAsync(new Runnable() {
+                @Override
+                public void run() {
+                    InitUnicornTask.this.syncBtripCookies();
+                }
+            });
+        }
         JsRuntime.getInstance().onLogin();
     }
 
