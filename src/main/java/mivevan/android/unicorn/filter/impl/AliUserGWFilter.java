@@ -58,7 +58,7 @@ public class AliUserGWFilter implements RequestFilter {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("https?://mobilegw.*\\.alipay\\.com/mgw.htm", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^https?://mobilegw[^/?#@\\\\]*\\.alipay\\.com/mgw\\.htm(\\?|#|$)", Pattern.CASE_INSENSITIVE);
         boolean result = pattern.matcher(url).find();
         return result;
     }
