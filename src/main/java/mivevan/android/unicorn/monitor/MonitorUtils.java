@@ -34,7 +34,7 @@ public class MonitorUtils {
      * later commits.
      */
     public static void appMonitorInit() {
-        registerAppMonitor(MODULE, "performance", new String[]{"url", "cacheType"}, new String[]{"pageInit", "pageAppear", "pageAvailable"});
+        registerAppMonitor(MODULE, "performance", new String[]{"url", "cacheType"}, new String[]{"navDuration", "pageInit", "pageAppear", "pageAvailable", "navPageInit", "navPageAppear", "navPageAvailable"});
 
     }
 
@@ -139,7 +139,7 @@ public class MonitorUtils {
     }
 
     /**
-     * Commits page timings under the performance point; the seven measures exceed the three
+     * Commits page timings under the performance point; the seven measures match those
      * registered at init.
      */
     public static void pagePerformance(String url, String cacheType, long navDuration,
