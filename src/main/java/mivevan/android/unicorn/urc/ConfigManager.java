@@ -212,15 +212,16 @@ public class ConfigManager {
 
     /**
      * Returns the first pattern match whose query holds every keyArgs name. A manifest with null
-     * keyArgs would throw here.
+     * keyArgs or a "*" entry matches any query.
      */
     public CacheManifest getHCManifest(String url) {
         synchronized (this) {
             for (CacheManifest manifest : mHCManifest) {
                 if (StringUtils.patternCheck(url, manifest.url)) {
                     Uri uri = Uri.parse(url);
-                    // For SSR, keyArgs defaults to ["*"], which needs a literal "*" query name.
-                    if (uri.getQueryParameterNames().containsAll(manifest.keyArgs)) {
+                    // For SSR, keyArgs defaults to ["*"], which matches any query.
+                    if (manifest.keyArgs == null || manifest.keyArgs.contains("*")
+                            || uri.getQueryParameterNames().containsAll(manifest.keyArgs)) {
                         return manifest;
                     }
                 }
@@ -349,9 +350,7 @@ public class ConfigManager {
             } else {
                 JSONArray documentIntercepts = obj.getJSONArray("documentIntercept");
                 if (documentIntercepts != null) {
-                    if (manifest.documentIntercept == null) {
-                        manifest.documentIntercept = new ArrayList<>();
-                    }
+                    manifest.documentIntercept = new ArrayList<>();
                     for (int i = 0; i < documentIntercepts.size(); i++) {
                         JSONObject parse = documentIntercepts.getJSONObject(i);
                         int limitCount;
