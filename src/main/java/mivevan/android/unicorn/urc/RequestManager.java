@@ -54,23 +54,28 @@ public class RequestManager {
     }
 
     /**
-     * Any failure while loading files or registering leaves the remaining steps unrun and the
-     * configs possibly null; it is only logged.
+     * A failure while loading files is logged and leaves the configs possibly null; registration
+     * and requests still run. Any failure while registering leaves the remaining steps unrun; it
+     * is only logged.
      */
     private RequestManager() {
         try {
-            if (mPreCacheConfigFile.exists()) {
-                final String preCacheConfig = FileUtil.getText(mPreCacheConfigFile.getAbsolutePath());
-                if (!TextUtils.isEmpty(preCacheConfig)) {
-                    mPreCacheConfig = JSON.parseObject(preCacheConfig);
+            try {
+                if (mPreCacheConfigFile.exists()) {
+                    final String preCacheConfig = FileUtil.getText(mPreCacheConfigFile.getAbsolutePath());
+                    if (!TextUtils.isEmpty(preCacheConfig)) {
+                        mPreCacheConfig = JSON.parseObject(preCacheConfig);
+                    }
                 }
-            }
-            if (mManifestUrlsConfigFile.exists()) {
-                final String manifestUrlsConfig = FileUtil.getText(mManifestUrlsConfigFile.getAbsolutePath());
-                if (!TextUtils.isEmpty(manifestUrlsConfig)) {
-                    mManifestUrlsConfig = JSON.parseArray(manifestUrlsConfig);
-                    parseManifestUrls(mManifestUrlsConfig);
+                if (mManifestUrlsConfigFile.exists()) {
+                    final String manifestUrlsConfig = FileUtil.getText(mManifestUrlsConfigFile.getAbsolutePath());
+                    if (!TextUtils.isEmpty(manifestUrlsConfig)) {
+                        mManifestUrlsConfig = JSON.parseArray(manifestUrlsConfig);
+                        parseManifestUrls(mManifestUrlsConfig);
+                    }
                 }
+            } catch (Exception e) {
+                LogHelper.e(TAG, e.getMessage(), e);
             }
             UniApi.getConfigCenter().register("urc_publish", new ConfigsUpdateCallback() {
                 @Override
