@@ -200,7 +200,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         // 内核类型 2 为系统内核
         if (getCurrentViewCoreType() == 2 && 21 <= Build.VERSION.SDK_INT) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (H5Utils.isDebugable()) {
@@ -1446,7 +1446,7 @@ public class TripWebview extends WebView implements IWebView, IPoplayer, H5Pulla
             }
 
             // url带debugId时注入缓存目录下的调试脚本
-            if (currentUrl.indexOf("debugId") > 0) {
+            if (null != currentUrl && currentUrl.indexOf("debugId") > 0) {
                 File coeusDebug = new File(StaticContext.context().getCacheDir(), "coeus_debug.js");
                 if (coeusDebug.exists()) {
                     String js = FileUtil.getText(coeusDebug.getAbsolutePath());
