@@ -72,9 +72,12 @@ public class TitleBarSwitchComponent extends AbstractLayoutComponent {
      * Call setStyle first, because buttons read the color fields when built and selected.
      */
     public void setSwitchItem(List<String> items) {
-        // Only the views are cleared, not buttonList, so a second call leaves stale buttons that
-        // selectIndex can still point to.
+        // Both the views and buttonList are cleared, so selectIndex only points to current buttons.
         mSwitchLayout.removeAllViews();
+        buttonList.clear();
+        if (selectIndex >= items.size()) {
+            selectIndex = 0;
+        }
         for (int i=0;i < items.size();i ++) {
             HeaderSwitchButton button = new HeaderSwitchButton(mContext);
             button.setText(items.get(i));
