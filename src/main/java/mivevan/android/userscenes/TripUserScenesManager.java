@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -24,7 +25,7 @@ public class TripUserScenesManager {
     }
 
     //监听者列表
-    private List<TripUserScenesManagerListener> listners = new ArrayList<>();
+    private List<TripUserScenesManagerListener> listners = new CopyOnWriteArrayList<>();
     //行为场景列表
     private List<TripUserScene> sceneItems = new ArrayList<>();
     /**
@@ -166,18 +167,16 @@ public class TripUserScenesManager {
             });
         }
         final String pageUniqueId = scene.getPageUniqueId();
-        final String finalEnterPageUrl = enterPageUrl;
         final String finalPageUrl = pageUrl;
         //为了可以在以下 3 秒的时候可以释放处理未处理的场景，达到自动失效超时页面的功能
         mainThreadHandler.postDelayed(new Runnable() {
             final String pageUniqueId = scene.getPageUniqueId();
-            final String enterPageUrl = finalEnterPageUrl;
             final String pageUrl = finalPageUrl;
 
             @Override
             public void run() {
                 //超时时间自动释放跳转页面信息
-                TripUserScene delayScene = querySceneItem(enterPageUrl, pageUniqueId, null);
+                TripUserScene delayScene = querySceneItem(null, pageUniqueId, null);
                 if (delayScene != null) {
                     triggerPageFinished(pageUrl, pageUniqueId, delayScene.getObj(), TripUserScenePageFinishingType.Timeout);
                 }
@@ -198,7 +197,8 @@ public class TripUserScenesManager {
      * @param obj           页面的实体对象。最终跟这个 view 有关系的标记，这个 view 就是要找到能跟 scene 绑定的 view<br/>
      */
     public TripUserScene querySceneItem(String pageUrl, String pageUniqueId, Object obj) {
-        // Returns the first match in insertion order, so the oldest matching scene wins.
+        // An id match wins; otherwise the first match in insertion order, so the oldest matching
+        // scene wins.
         if (!enableUserSceneFeature()) {
             return null;
         }
@@ -209,12 +209,14 @@ public class TripUserScenesManager {
         TripUserScene scene = null;
         synchronized (this) {
             for (TripUserScene scene1 : sceneItems) {
-                // Any one of id, pageUrl or object identity is enough to match.
-                if ((pageUniqueId != null && pageUniqueId.equals(scene1.getPageUniqueId())) ||
-                        (pageUrl != null && pageUrl.equals(scene1.getPageUrl())) ||
-                        (obj != null && obj == scene1.getObj())) {
+                // An id match wins; otherwise pageUrl or object identity is enough to match.
+                if (pageUniqueId != null && pageUniqueId.equals(scene1.getPageUniqueId())) {
                     scene = scene1;
                     break;
+                }
+                if (scene == null && ((pageUrl != null && pageUrl.equals(scene1.getPageUrl())) ||
+                        (obj != null && obj == scene1.getObj()))) {
+                    scene = scene1;
                 }
             }
             //给 scene 设置 obj，方便后续到使用中如果发现有页面跳转开始时候没有 obj，后面就可以到这个 scene 上面去寻找对应到 pageUrl 和 obj
