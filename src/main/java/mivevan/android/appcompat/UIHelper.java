@@ -191,7 +191,7 @@ public class UIHelper {
                       String positive, final DialogInterface.OnClickListener positiveListener,
                       String negativeStr, final DialogInterface.OnClickListener negativeListener,
                       Boolean isCanceledOnTouchOutside) {
-        alert(title, msg, null, positive, positiveListener, negativeStr, negativeListener, null, isCanceledOnTouchOutside);
+        alert(title, msg, otherMsg, positive, positiveListener, negativeStr, negativeListener, null, isCanceledOnTouchOutside);
     }
 
     /**
@@ -507,13 +507,13 @@ public class UIHelper {
     }
 
     /**
-     * The sign of isSuccess is flipped and the title is left empty. Only the pre-24 layout path
+     * The sign of isSuccess is flipped and msg is shown as the title. Only the pre-24 layout path
      * and ToastUtils read isSuccess, and the layout path shows an icon only for 0 (success) and 1
      * (failure). So passing -1 here yields the failure icon, and -1 from the title overload ends
      * up with no icon.
      */
     public void toast(int isSuccess, String msg, int period) {
-        toast(-isSuccess, "", msg, period);
+        toast(-isSuccess, msg, "", period);
     }
 
     /**
