@@ -410,8 +410,8 @@ public class UIHelper {
 	public void toast(int successTag, String subMessage, int period) {
 		// The tag is negated before use. For example, 0 stays 0 and shows the success icon, while
 		// -1 becomes 1 and shows the failure icon. Any other value, such as 1 becoming -1, shows
-		// no icon. The main message is always empty.
-		toast(-successTag, "", subMessage, period);
+		// no icon. The text goes in the main message, the one every path shows.
+		toast(-successTag, subMessage, "", period);
 	}
 	
 	 /**
