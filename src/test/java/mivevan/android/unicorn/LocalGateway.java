@@ -20,6 +20,8 @@ public class LocalGateway {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The success data answered to a request whose text holds the key (an api or a path); else {}. */
     public final Map<String, String> data = new ConcurrentHashMap<>();
+    /** The ret of every answer; a FAIL_ code makes every call fail. */
+    public volatile String ret = "SUCCESS::ok";
     private final HttpServer server;
 
     public LocalGateway() throws IOException {
@@ -34,7 +36,7 @@ public class LocalGateway {
                     answer = e.getValue();
                 }
             }
-            byte[] body = ("{\"ret\":[\"SUCCESS::ok\"],\"data\":" + answer + "}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"ret\":[\"" + ret + "\"],\"data\":" + answer + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

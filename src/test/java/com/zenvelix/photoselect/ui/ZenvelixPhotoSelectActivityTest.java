@@ -23,6 +23,7 @@ import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest.MediaStoreForCamera;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.router.Anim;
+import mivevan.android.unicorn.LocalGateway;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -46,13 +47,17 @@ public class ZenvelixPhotoSelectActivityTest {
 
     /** Opens the picker for a result, as a page does, and waits for its grid. */
     private static ZenvelixPhotoSelectActivity openPicker() throws Exception {
+        return openPicker(new Bundle());
+    }
+
+    /** openPicker with the page's own arguments too. */
+    private static ZenvelixPhotoSelectActivity openPicker(Bundle args) throws Exception {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreForCamera.class, MediaStore.AUTHORITY);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle args = new Bundle();
         args.putString("startActivityForResult", "true"); // as a page's openPageForResult marks it
         UniApi.getNavigator().openPageForResult(from, "zenvelix_commonui_photopicker", args, Anim.none, 1);
         Intent pickerIntent = shadowOf(from).getNextStartedActivity();
@@ -85,6 +90,30 @@ public class ZenvelixPhotoSelectActivityTest {
         List<PhotoModel> photos = (List<PhotoModel>) shadowOf(picker).getResultIntent().getSerializableExtra("photos");
         assertEquals(1, photos.size());
         assertEquals(first, photos.get(0).getOriginalPath());
+    }
+
+    /** Upload mode 2: the picture's upload fails, and the picker still closes with the upload result. */
+    @Test
+    public void uploadModeTwoReturnsWhenTheLastUploadFails() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        gateway.ret = "FAIL_SYS_SERVICE_UNAVAILABLE::busy";
+        try {
+            Bundle args = new Bundle();
+            args.putString("pictureType", "2");
+            ZenvelixPhotoSelectActivity picker = openPicker(args);
+            GridView grid = picker.findViewById(R.id.gv_photos_ar);
+            ((PhotoItem) grid.getAdapter().getView(0, null, grid)).getCheckBox().performClick();
+            picker.findViewById(R.id.tv_confirm).performClick();
+            for (int i = 0; i < 750 && !picker.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertEquals("{\"resourceUrls\":[],\"tfsKeys\":[]}", shadowOf(picker).getResultIntent().getStringExtra("ossResult"));
+        } finally {
+            gateway.stop();
+        }
     }
 
     /** Back, title and camera sit apart in the bar; a tap on the camera opens the camera, a tap on back closes the page. */
