@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.router.Anim;
+import mivevan.android.unicorn.LocalGateway;
 import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
@@ -54,21 +55,29 @@ public class ZenvelixTakePhotoActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void cameraWritesIntoANewMediaStoreRowAndCancelClosesTheScreen() {
+    /** Opens the camera screen for a result with pictureType 2, as a page does. */
+    private static ZenvelixTakePhotoActivity openCameraScreen() {
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
+        MediaStoreRows.ROWS.clear();
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("pictureType", "2");
+        args.putString("startActivityForResult", "true"); // as a page's openPageForResult marks it
         UniApi.getNavigator().openPageForResult(from, "zenvelix_commonui_takephoto", args, Anim.none, 1);
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(ZenvelixTakePhotoActivity.class.getName(), started.getComponent().getClassName());
 
         ZenvelixTakePhotoActivity screen = Robolectric.buildActivity(ZenvelixTakePhotoActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void cameraWritesIntoANewMediaStoreRowAndCancelClosesTheScreen() {
+        ZenvelixTakePhotoActivity screen = openCameraScreen();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1, MediaStoreRows.ROWS.size());
@@ -80,5 +89,25 @@ public class ZenvelixTakePhotoActivityTest {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** pictureType 2: the photo's upload fails, and the screen still closes with the upload result. */
+    @Test
+    public void takenPhotoWhoseUploadFailsStillClosesTheScreen() throws Exception {
+        LocalGateway gateway = new LocalGateway();
+        gateway.ret = "FAIL_SYS_SERVICE_UNAVAILABLE::busy";
+        try {
+            ZenvelixTakePhotoActivity screen = openCameraScreen();
+            ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            for (int i = 0; i < 750 && !screen.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        } finally {
+            gateway.stop();
+        }
     }
 }
