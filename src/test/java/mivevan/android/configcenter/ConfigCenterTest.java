@@ -2,11 +2,13 @@ package mivevan.android.configcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
 import com.taobao.orange.OrangeConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,13 +32,17 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ConfigCenterTest {
 
-    @Test
-    public void deliveredConfigIsReadBackAndReachesTheCallback() {
+    private static ConfigCenter startedCenter() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
         ProgramServices.start();
         new InitConfigCenterTask().execute(app);
-        ConfigCenter center = UniApi.getConfigCenter();
+        return UniApi.getConfigCenter();
+    }
+
+    @Test
+    public void deliveredConfigIsReadBackAndReachesTheCallback() {
+        ConfigCenter center = startedCenter();
 
         final AtomicReference<String> seen = new AtomicReference<>();
         center.register("trip_test", "city", "none", new ConfigUpdateCallback() {
@@ -59,5 +65,21 @@ public class ConfigCenterTest {
         assertFalse(center.getBoolean("trip_test", "on", true));
         assertEquals("d", center.getString("trip_test", "missing", "d"));
         assertEquals(configs, center.getConfigs("trip_test"));
+    }
+
+    /** Unregistering one key leaves the listener of another key on the same namespace. */
+    @Test
+    public void unregisteringOneKeyKeepsTheOtherKeysListener() {
+        ConfigCenter center = startedCenter();
+        final AtomicReference<String> left = new AtomicReference<>();
+        final AtomicReference<String> kept = new AtomicReference<>();
+        center.register("trip_keys", "left", "none", left::set);
+        center.register("trip_keys", "kept", "none", kept::set);
+        center.unRegister("trip_keys", "left");
+
+        OrangeConfig.getInstance().updateConfigs("trip_keys", Collections.singletonMap("kept", "on"));
+
+        assertNull(left.get());
+        assertEquals("on", kept.get());
     }
 }
