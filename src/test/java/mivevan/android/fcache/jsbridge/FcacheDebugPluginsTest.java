@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import mivevan.android.common.utils.FileUtil;
 import mivevan.android.fcache.FCache;
+import mivevan.android.fcache.FCacheRequest;
+import mivevan.android.fcache.FCacheResourceResponse;
 import mivevan.android.fcache.utils.FCacheUtil;
 import mivevan.android.jsbridge.PageBridge;
 
@@ -173,6 +175,27 @@ public class FcacheDebugPluginsTest {
     @Test
     public void loadComboWithoutUrlIsRefused() throws Exception {
         assertTrue(String.valueOf(bridge.call("load_combo", "{}")[1]).contains("url is empty"));
+    }
+
+    /**
+     * While the configured version of an app is still missing, a page is served from the newest
+     * local version, and the configured version stays what the packages config says.
+     */
+    @Test
+    public void servingAnOlderLocalVersionKeepsTheConfiguredOne() throws Exception {
+        File root = FCacheUtil.getFCacheRootPath();
+        write(new File(root, "config/packages.config"), "{\"t\":\"p1\",\"apps\":[{\"n\":\"demo\",\"v\":\"2.0.0\","
+                + "\"type\":0,\"flag\":{\"loadType\":3,\"status\":0,\"updateType\":1}}]}");
+        write(new File(root, "config/prefixes.config"), "{\"t\":\"x1\",\"rules\":{\"//m.example.com/\":{\"demo/\":\"demo\"}}}");
+        write(new File(root, "apps/demo/1.0.0/abc.json"), "{\"cache\":{\"/demo/index.js\":\"index.js\"}}");
+        try {
+            assertTrue(FCache.getGlobalConfigManager().loadAndCheckConfig(null));
+            FCacheResourceResponse response = FCache.newInstance().load(new FCacheRequest("https://m.example.com/demo/index.js"));
+            assertEquals("var demo = 1;", FileUtil.getText(response.getInputStream()));
+            assertEquals("2.0.0", FCache.getGlobalConfigManager().getPackagesConfig().apps.get(0).v);
+        } finally {
+            new File(root, "apps/demo/1.0.0/abc.json").delete();
+        }
     }
 
     private static void write(File file, String text) {
