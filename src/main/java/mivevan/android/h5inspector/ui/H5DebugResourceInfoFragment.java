@@ -61,7 +61,7 @@ public class H5DebugResourceInfoFragment extends Fragment implements TrackParams
         // Snapshot of the helper's resource map taken when the view is built; resources added
         // later do not appear until the view is recreated.
         final List<AtsResource> resources = new ArrayList<>();
-        if(helper.resources!=null)
+        if(helper!=null && helper.resources!=null)
             resources.addAll(helper.resources.values());
         mListView = layoutView.findViewById(R.id.h5_debug_resource_listview);
 
