@@ -1,6 +1,7 @@
 package mivevan.android.h5inspector.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,23 @@ public class H5InspectorTest {
         ListView resources = inspector.findViewById(R.id.h5_debug_resource_listview);
         int loaded = webView.getDebugHelper().resources == null ? 0 : webView.getDebugHelper().resources.size();
         assertEquals(loaded, resources.getAdapter().getCount());
+    }
+
+    /**
+     * An inspector left open after its page was closed finds no helper for the page's hash code;
+     * its page-info and resource tabs open empty.
+     */
+    @Test
+    public void inspectorOfAClosedPageOpensWithEmptyTabs() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ProgramServices.start();
+        Intent inspect = new Intent(RuntimeEnvironment.getApplication(), H5InspectorActivity.class)
+                .putExtra("hashCode", 1).putExtra("debugview_type", "H5");
+        H5InspectorActivity inspector = Robolectric.buildActivity(H5InspectorActivity.class, inspect).setup().visible().get();
+        assertNull(((ListView) inspector.findViewById(R.id.h5_debug_pageinfo_listview)).getAdapter());
+
+        inspector.findViewById(R.id.h5inspector_tab_resource).performClick();
+        assertEquals(0, ((ListView) inspector.findViewById(R.id.h5_debug_resource_listview)).getAdapter().getCount());
     }
 
     private static View findBadge(View view) {
