@@ -3,11 +3,17 @@ package mivevan.android.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import mivevan.android.getit.GetIt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +55,16 @@ public class JsBridgeTest {
     @Test
     public void unknownNameReportsNoMethod() throws Exception {
         assertEquals("no_method", JSON.parseObject(bridge.call("no_such_bridge", "{}")[1]).getString("errorCode"));
+    }
+
+    /** A bridge set up on a fragment that was given no arguments still answers its page's calls. */
+    @Test
+    public void bridgeOnAFragmentWithoutArgumentsAnswers() {
+        SimpleJsBridge onFragment = GetIt.get(SimpleJsBridge.class);
+        onFragment.setup(new Fragment());
+        final String[] error = new String[1];
+        onFragment.call("no_such_bridge", new JSONObject(), null, r -> error[0] = r);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no_method", JSON.parseObject(error[0]).getString("errorCode"));
     }
 }
