@@ -114,6 +114,12 @@ public class PagePluginsTest {
         assertNotNull(bridge.call("permission", "{\"action\":\"nothing\",\"permission\":\"contacts\"}")[1]);
     }
 
+    /** show_dialog shows the location help dialog and answers the page. */
+    @Test
+    public void permissionShowDialogAnswersThePage() throws Exception {
+        assertNotNull(bridge.call("permission", "{\"action\":\"show_dialog\",\"permission\":\"lbs\"}")[0]);
+    }
+
     @Test
     public void googleMapNavigatesToTheDestinationOnceInstalled() throws Exception {
         String to = "{\"elat\":\"30.25\",\"elon\":\"120.16\"}";
