@@ -199,6 +199,15 @@ public class AlbumPluginsTest {
         assertEquals(6, ImageIO.read(copy).getHeight());
     }
 
+    /** An image the server does not have answers the page "Load Image Failed!" with the url. */
+    @Test
+    public void downloadImageOfAMissingPictureAnswersTheFailure() throws Exception {
+        new InitPhenixTask().execute(StaticContext.application());
+        JSONObject failed = JSON.parseObject(await(bridge.start("download_image", "{\"url\":\"" + image("b.png") + "\"}"))[1]);
+        assertEquals(image("b.png"), failed.getString("url"));
+        assertEquals("Load Image Failed!", failed.getString("errorMsg"));
+    }
+
     /**
      * download_image hands the page the file the image loader keeps on disk for a downloaded image;
      * a picture on the device (loaded, never downloaded) has no such copy, so the page hears
