@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,8 +20,10 @@ import java.util.Arrays;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.getit.GetIt;
+import mivevan.android.jsbridge.PageBridge;
 import mivevan.android.jsbridge.SimpleJsBridge;
 import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivity;
+import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.ZenvelixPhotoSelectActivityTest;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.Test;
@@ -60,5 +65,24 @@ public class TakePhotoBridgeTest {
         bridge.onActivityResult(9, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer[1], answer[1].contains("-1"));
+    }
+
+    /**
+     * In the virtual-url mode, with the photo's place asked for, the photo the camera took (it hands
+     * back no data) answers the page with one url.
+     */
+    @Test
+    public void cameraPhotoWithItsPlaceAnswersThePage() {
+        PageBridge bridge = new PageBridge();
+        Robolectric.setupContentProvider(ZenvelixPhotoSelectActivityTest.MediaStoreForCamera.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.test";
+        camera.activityInfo.name = "Camera";
+        shadowOf(bridge.page.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        String[] answer = bridge.start("take_photo", "{\"upload_type\":\"3\",\"pick_type\":1,\"need_latlng_info\":true}");
+        bridge.onActivityResult(9, Activity.RESULT_OK, null);
+        assertEquals(answer[0], 1, JSON.parseObject(answer[0]).getJSONArray("imgUrls").size());
     }
 }
