@@ -33,6 +33,7 @@ import java.util.ArrayList;
 public class ZenvelixTakePhotoFragment extends TripBaseFragment {
 
     private static final String TAG = "ZenvelixTakePhotoFragment";
+    private static final String KEY_CAMERA_PICTURE_PATH = "camera_picture_path";
 
     PhotoUploadHelper photoUploadHelper;
     /**
@@ -78,7 +79,17 @@ public class ZenvelixTakePhotoFragment extends TripBaseFragment {
         new MediaUtils(mAct.getApplicationContext());
         // Request code 10 must match the check in onActivityResult. The returned path is the
         // fallback when the camera result has no data URI.
-        mCameraPicturePath = MediaUtils.launchCamera(this, 10);
+        if (savedInstanceState != null) {
+            mCameraPicturePath = savedInstanceState.getString(KEY_CAMERA_PICTURE_PATH);
+        } else {
+            mCameraPicturePath = MediaUtils.launchCamera(this, 10);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PICTURE_PATH, mCameraPicturePath);
     }
 
 
