@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 /**
  * The launcher's photo picker page shows its select fragment; its preview button opens the
  * preview page, whose preview fragment pages through the selected photos.
@@ -57,5 +59,23 @@ public class PhotoSelectPreviewTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_percent_app)).getText().toString());
+    }
+
+    @Test
+    public void leavingThePreviewRemovesEveryPhotoMarkedThere() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        MediaUtils.selectMediaInfos.clear();
+        MediaUtils.selectMediaInfos.add(new MediaInfo("/sdcard/DCIM/a.jpg"));
+        MediaUtils.selectMediaInfos.add(new MediaInfo("/sdcard/DCIM/b.jpg"));
+        MediaUtils.selectMediaInfos.add(new MediaInfo("/sdcard/DCIM/c.jpg"));
+        MediaUtils.allMediaInfos = new ArrayList<>(MediaUtils.selectMediaInfos);
+        MediaUtils.listDeleteNum.add("0");
+        MediaUtils.listDeleteNum.add("1");
+
+        MediaUtils.popDeleteData();
+
+        assertEquals(1, MediaUtils.selectMediaInfos.size());
+        assertEquals("/sdcard/DCIM/c.jpg", MediaUtils.selectMediaInfos.get(0).getUrl());
     }
 }
