@@ -1,11 +1,17 @@
 package mivevan.android.launcher.btrip.old_commonui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.zenvelix.takephoto.ui.ZenvelixTakePhotoActivityTest;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.btrip.old_commonui.photoselect.ui.PictureCommentPreviewActivity;
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -46,5 +53,22 @@ public class OldCommonUiPagesTest {
         assertEquals(ZenvelixPhotoSelectActivity.class.getName(), open("alibtrip_commonui_photopicker"));
         assertEquals(ZenvelixTakePhotoActivity.class.getName(), open("alibtrip_commonui_takephoto"));
         assertEquals(PictureCommentPreviewActivity.class.getName(), open("alibtrip_commonui_photopicker_browser"));
+    }
+
+    @Test
+    public void aRecreatedCameraPageDoesNotOpenTheCameraAgain() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Robolectric.setupContentProvider(ZenvelixTakePhotoActivityTest.MediaStoreRows.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<ZenvelixTakePhotoActivity> camera = Robolectric.buildActivity(ZenvelixTakePhotoActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera.get()).getNextStartedActivityForResult().intent.getAction());
+
+        camera.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(camera.get()).getNextStartedActivityForResult());
     }
 }
