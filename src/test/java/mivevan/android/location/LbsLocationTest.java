@@ -17,10 +17,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.jsbridge.PageBridge;
+import mivevan.android.launcher.inittask.task.ProgramServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +88,28 @@ public class LbsLocationTest {
         assertEquals("杭州", location.getString("city"));
         assertEquals(30.2741, location.getDoubleValue("latitude"), 1e-4);
         assertEquals(120.1551, location.getDoubleValue("longitude"), 1e-4);
+    }
+
+    @Test
+    public void aPermanentListenerThatStopsInItsCallbackLeavesTheNextOneNotified() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        final LocationManager manager = LocationManager.getInstance();
+        final AtomicInteger heard = new AtomicInteger();
+        LocationChangeListener once = new LocationChangeListener() {
+            @Override public void onLocationChange(LocationVO locationVO) { manager.unregisterPermanentListener(this); }
+            @Override public void onLocationFailed(int errorCode, String errorMsg) { manager.unregisterPermanentListener(this); }
+        };
+        LocationChangeListener next = new LocationChangeListener() {
+            @Override public void onLocationChange(LocationVO locationVO) { heard.incrementAndGet(); }
+            @Override public void onLocationFailed(int errorCode, String errorMsg) { heard.incrementAndGet(); }
+        };
+        manager.registerPermanentListener(once, true);
+        manager.registerPermanentListener(next, true);
+
+        manager.onLocationChanged(null, 12, "no fix");
+        manager.unregisterPermanentListener(next);
+
+        assertEquals(1, heard.get());
     }
 }
