@@ -945,6 +945,7 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
                             mViewNavigationBackground.setScaleType(ImageView.ScaleType.MATRIX);
                             mViewNavigationBackground.setImageMatrix(matrix);
                             mViewNavigationBackground.setImageDrawable(bitmapDrawable);
+                            mImageUrlLoaded = false;
                         }
                     }
                     return true;
