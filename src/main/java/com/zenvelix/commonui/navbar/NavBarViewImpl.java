@@ -938,6 +938,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                             mViewNavigationBackground.setScaleType(ImageView.ScaleType.MATRIX);
                             mViewNavigationBackground.setImageMatrix(matrix);
                             mViewNavigationBackground.setImageDrawable(bitmapDrawable);
+                            mImageUrlLoaded = false;
                         }
                     }
                     return true;
