@@ -927,7 +927,7 @@ public class H5Utils {
     }
 
     public static boolean isInnerUrl(String url) {
-        return checkBlackList("inner_url_list", url, "[\"//.+taobao.com/\",\"//.+tmall.com/\"]");
+        return checkBlackList("inner_url_list", url, "[\"^(https?:)?//[^/?#@]+\\\\.taobao\\\\.com/\",\"^(https?:)?//[^/?#@]+\\\\.tmall\\\\.com/\"]");
     }
 
     public static String isPCUrl(String url) {
