@@ -24,7 +24,7 @@ public class WangXinIntercept implements RouterIntentFilter {
         Uri uri = intent.getData();
         if (uri != null && StringUtils.multiEquals(uri.getScheme(), "zenvelix") && StringUtils.multiEquals(uri.getHost(), "act_webview")) {
             String url = intent.getStringExtra("url");
-            Uri newUri = Uri.parse(url);
+            Uri newUri = url != null ? Uri.parse(url) : null;
             if (UrlFlagUtils.isWangxin(newUri)) {
                 String to_user = newUri.getQueryParameter("to_user");
                 if (!TextUtils.isEmpty(to_user)) {
