@@ -27,7 +27,7 @@ public class WeexIntercept implements RouterIntentFilter {
             if ("zenvelix".equals(uri.getScheme()) && "act_webview".equals(uri.getHost())) {
 
                 String url = intent.getStringExtra("url");
-                Uri newUri = Uri.parse(url);
+                Uri newUri = url != null ? Uri.parse(url) : null;
                 boolean isWeex = UrlFlagUtils.isWeex(newUri);
                 if (isWeex) {
                     try {
