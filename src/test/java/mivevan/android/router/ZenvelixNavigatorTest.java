@@ -63,6 +63,15 @@ public class ZenvelixNavigatorTest {
         assertEquals("https://h5.test/a/page.html?x=1", started.getStringExtra("url"));
     }
 
+    /** A page elsewhere that names an inner page in its query gets none of the inner pages' device parameters. */
+    @Test
+    public void foreignPageNamingAnInnerPageKeepsItsUrl() {
+        UniApi.getNavigator().openPage(from, "https://h5.test/go.html?to=https://m.taobao.com/", null);
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals("https://h5.test/go.html?to=https://m.taobao.com/", started.getStringExtra("url"));
+    }
+
     /** NeedLogin holds a page that asks for sign-in, and opens it once the user signs in. */
     @Test
     public void pageThatNeedsLoginWaitsForTheSignIn() throws InterruptedException {

@@ -172,6 +172,19 @@ public class RouterFiltersTest {
     }
 
     @Test
+    public void webContainerLinkWithoutAUrlStillOpensIt() {
+        assertEquals("mivevan.android.unicorn.ActWebviewActivity", open("zenvelix://act_webview").getComponent().getClassName());
+    }
+
+    @Test
+    public void mailLinkForTheWebContainerStillOpensIt() {
+        // an opaque url has no query for the Flutter and Weex checks to read
+        Intent started = open("page://webview?params=" + Uri.encode("{\"url\":\"mailto:desk@example.com\"}"));
+        assertEquals("mivevan.android.unicorn.ActWebviewActivity", started.getComponent().getClassName());
+        assertEquals("mailto:desk@example.com", started.getStringExtra("url"));
+    }
+
+    @Test
     public void chatDialogLinkOpensTheChatPageWithTheSellersName() throws Exception {
         // no screen of this build claims the chat page, so the test declares one
         ComponentName chat = declare("mivevan.android.test.WangxinChat", "zenvelix", "wangxinchat", null);
@@ -180,6 +193,14 @@ public class RouterFiltersTest {
         assertEquals(chat, started.getComponent());
         assertEquals("zenvelix://wangxinchat", started.getDataString());
         assertEquals("旅行小店", started.getStringExtra("sellName"));
+    }
+
+    @Test
+    public void chatDialogLinkWithASellerNameThatIsNotBase64StillOpensTheChat() {
+        ComponentName chat = declare("mivevan.android.test.WangxinChat", "zenvelix", "wangxinchat", null);
+        Intent started = open("https://h5.m.taobao.com/ww/ad_ww_dialog.htm?to_user=abcde");
+        assertEquals(chat, started.getComponent());
+        assertNull(started.getStringExtra("sellName"));
     }
 
     @Test
