@@ -1656,7 +1656,9 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
         if (mLeftItem != null) {
             mLeftItem.setClickable(enable);
         }
-
+        if (mLayoutLeftOut != null) {
+            mLayoutLeftOut.setClickable(enable);
+        }
     }
 
     /**
@@ -1741,6 +1743,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
      */
     @Override
     public void setOnNavItemListener(NavigationPopup.OnItemOnClickListener tempOnItemOnClickListener) {
+        init();
         navigationImageView.setItemOnClickListener(tempOnItemOnClickListener);
     }
 
