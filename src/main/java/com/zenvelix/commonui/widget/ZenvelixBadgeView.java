@@ -197,8 +197,10 @@ public class ZenvelixBadgeView extends TextView {
         if (num == 0) {
             setVisibility(View.GONE);
         } else {
-            getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (getLayoutParams() != null) {
+                getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
             setVisibility(View.VISIBLE);
         }
         updatePosition();
