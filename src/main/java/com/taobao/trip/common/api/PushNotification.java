@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.trip.commonservice.evolved.push.PushService;
@@ -125,8 +126,8 @@ public class PushNotification {
     }
 
     /**
-     * Picks the first non-empty of image, large icon, then plain text; the first two post only
-     * after the image loads, and not at all if the load never succeeds.
+     * Picks the first non-empty of image, large icon, then plain text; the first two post after
+     * the image loads, or as plain text if the load fails.
      */
     public void show() {
         if (!TextUtils.isEmpty(mImgUrl)) {
@@ -171,6 +172,12 @@ public class PushNotification {
                         // Returns false so the load event is not reported as consumed.
                         return false;
                     }
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        showWithBigTextStyle();
+                        return false;
+                    }
                 }).fetch();
     }
 
@@ -186,6 +193,12 @@ public class PushNotification {
                             mBuilder.setStyle(bitmapStyle);
                             realNotify();
                         }
+                        return false;
+                    }
+                }).failListener(new IPhenixListener<FailPhenixEvent>() {
+                    @Override
+                    public boolean onHappen(FailPhenixEvent event) {
+                        showWithBigTextStyle();
                         return false;
                     }
                 }).fetch();
