@@ -48,6 +48,13 @@ public class FileDownloadActorTest {
                 out.write(FILE);
             }
         });
+        server.createContext("/files/missing.txt", exchange -> {
+            byte[] page = "<html>not found</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
         server.start();
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
@@ -88,6 +95,13 @@ public class FileDownloadActorTest {
         FusionMessage msg = download("http://127.0.0.1:" + server.getAddress().getPort() + "/files/cities.txt");
         assertArrayEquals(FILE, (byte[]) msg.getResponseData());
         assertEquals("v=2", seenQuery.get());
+    }
+
+    @Test
+    public void anErrorStatusFailsInsteadOfAnsweringTheErrorPage() throws Exception {
+        FusionMessage msg = download("http://127.0.0.1:" + server.getAddress().getPort() + "/files/missing.txt");
+        assertEquals(7, msg.getErrorCode());
+        assertNull(msg.getResponseData());
     }
 
     @Test
