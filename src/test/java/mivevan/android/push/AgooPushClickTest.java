@@ -22,6 +22,7 @@ import mivevan.android.launcher.LauncherActivity;
 import mivevan.android.launcher.inittask.IdleTaskGroup;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.launchman.inittask.Task;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +49,16 @@ public class AgooPushClickTest {
         ProgramServices.start();
     }
 
-    @Test
-    public void aMessageIsShownAndItsClickOpensTheLauncherWithTheMessage() throws Exception {
+    /** Delivers an agoo message, as the push channels started at launch do, and waits for its notification. */
+    private Notification deliver(String id, String body, int index) throws InterruptedException {
         // the launch's idle push task (InitPushWork) starts the push channels first
         Task pushWork = new IdleTaskGroup().getCacheTasks().get("InitPushWork");
         pushWork.run(app);
         assertTrue(pushWork.error, pushWork.succ);
         Intent intent = new Intent(app, TaobaoIntentService.class)
                 .putExtra("command", "message")
-                .putExtra("id", "m7")
-                .putExtra("body", "{\"title\":\"Flight delayed\",\"text\":\"MU5101 leaves at 10:30\",\"url\":\"zenvelix://home_main\",\"index\":7}");
+                .putExtra("id", id)
+                .putExtra("body", body);
         TaobaoIntentService service = Robolectric.buildService(TaobaoIntentService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
 
@@ -66,8 +67,16 @@ public class AgooPushClickTest {
         for (int i = 0; i < 200 && notification == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
-            notification = shadowOf(manager).getNotification(7);
+            notification = shadowOf(manager).getNotification(index);
         }
+        return notification;
+    }
+
+    @Test
+    public void aMessageIsShownAndItsClickOpensTheLauncherWithTheMessage() throws Exception {
+        Notification notification = deliver("m7",
+                "{\"title\":\"Flight delayed\",\"text\":\"MU5101 leaves at 10:30\",\"url\":\"zenvelix://home_main\",\"index\":7}", 7);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notification);
         assertEquals("Flight delayed", shadowOf(notification).getContentTitle().toString());
         // posted on a channel that exists (Android drops a notification whose channel is missing)
@@ -79,6 +88,18 @@ public class AgooPushClickTest {
         assertEquals("AGOO", msg.getString("channel"));
         ResolveInfo opens = app.getPackageManager().resolveActivity(click, 0);
         assertEquals(LauncherActivity.class.getName(), opens.activityInfo.name);
+    }
+
+    @Test
+    public void aMessageWhoseImageFailsToLoadIsShownAsText() throws Exception {
+        LocalGateway gone = new LocalGateway();
+        String img = System.getProperty("mtop.baseUrl") + "/push.png";
+        gone.stop(); // nothing answers at the image's address any more
+
+        Notification notification = deliver("m9", "{\"title\":\"Gate changed\",\"text\":\"Now at B12\",\"img\":\""
+                + img + "\",\"url\":\"zenvelix://home_main\",\"index\":9}", 9);
+        assertNotNull(notification);
+        assertEquals("Gate changed", shadowOf(notification).getContentTitle().toString());
     }
 
     /** The start's push task (InitAccsTask, idle group) sets push up with the manifest's app key: agoo learns the app's message service and registers the device. */
