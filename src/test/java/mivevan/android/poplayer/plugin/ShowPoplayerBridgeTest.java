@@ -151,6 +151,18 @@ public class ShowPoplayerBridgeTest {
         assertTrue(requests.toString(), requests.toString().contains("181.777"));
     }
 
+    /** A web container page opened by its link alone, with no page URL handed to it, gets its pops too. */
+    @Test
+    public void webContainerPageWithoutAPageUrlGetsItsPops() throws Exception {
+        Task init = new IdleTaskGroup().getCacheTasks().get("InitPoplayer");
+        init.run(RuntimeEnvironment.getApplication());
+        assertTrue(init.error, init.succ);
+        Activity page = Robolectric.buildActivity(Activity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://webview"))).setup().visible().get();
+        UniApi.getUserTracker().updatePageSpmCnt(page, "181.778.0.0");
+        assertNotNull("no pop shown; requests " + requests, waitForPop(page));
+    }
+
     private static TripWebview waitForPop(Activity host) throws InterruptedException {
         TripWebview pop = null;
         for (int i = 0; i < 250 && pop == null; i++) {
