@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,6 +75,20 @@ public class NavgationbarViewTest {
         target.performClick();
     }
 
+    /** A finger tap on the view's place in the window, as the screen delivers it. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + 1, at[1] + 1, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private OnSingleClickListener record(final String name) {
         return new OnSingleClickListener() {
             @Override
@@ -96,6 +112,18 @@ public class NavgationbarViewTest {
         click(findText(bar, "Share"));
 
         assertEquals("[left, right]", clicks.toString());
+    }
+
+    @Test
+    public void aLeftItemTurnedOffIgnoresTaps() {
+        bar.setLeftItem("Back");
+        bar.setLeftItemClickListener(record("left"));
+        bar.setLeftClickEnable(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(findText(bar, "Back"));
+
+        assertEquals("[]", clicks.toString());
     }
 
     @Test
