@@ -1,6 +1,7 @@
 package mivevan.android.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.taobao.btrip.R;
 
@@ -73,6 +77,28 @@ public class PermissionsHelperTest {
         PermissionsHelper.requestPermissions(activity, callbacks, Manifest.permission.ACCESS_FINE_LOCATION);
 
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), granted);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aDenialAfterALocationDenialIsExplainedForItsOwnPermission() {
+        PermissionsHelper.showDeniedMessage(Collections.singletonList(Manifest.permission.ACCESS_FINE_LOCATION), false, null);
+        PermissionsHelper.showDeniedMessage(Collections.singletonList(Manifest.permission.CAMERA), true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.permission_type_camera)));
     }
 
     @Test
