@@ -72,6 +72,14 @@ public class ZenvelixNavigatorTest {
         assertEquals("https://h5.test/go.html?to=https://m.taobao.com/", started.getStringExtra("url"));
     }
 
+    @Test
+    public void goingToAContainerUrlWithoutDataOpensIt() {
+        assertTrue(UniApi.getNavigator().gotoPage(from, "zenvelix://flutter_view/train/list", null));
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals("zenvelix://flutter_view/train/list", started.getDataString());
+    }
+
     /** NeedLogin holds a page that asks for sign-in, and opens it once the user signs in. */
     @Test
     public void pageThatNeedsLoginWaitsForTheSignIn() throws InterruptedException {
