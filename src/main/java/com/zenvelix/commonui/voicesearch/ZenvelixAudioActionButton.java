@@ -212,10 +212,14 @@ public class ZenvelixAudioActionButton extends AppCompatButton {
 
 
     /**
-     * A disabled button keeps its current state, and a repeated state sends no second callback.
+     * A disabled button keeps its current state except for a reset to normal, which sends no
+     * callback; a repeated state sends no second callback.
      */
     private void changeState(int state) {
         if (!mIsUseful) {
+            if (state == STATE_NORMAL) {
+                mCurState = state;
+            }
             return;
         }
         if (mCurState == state) {
