@@ -409,7 +409,8 @@ public final class ThemeManager {
      */
     private boolean isPageNeedTheme(String spmCntOrUrlPath) {
         // Native pages, which have no URL, never get the theme.
-        if (TextUtils.isEmpty(spmCntOrUrlPath) || mThemeModel == null || mThemeModel.getNavbar() == null) {
+        ThemeData.ResultBean themeModel = mThemeModel;
+        if (TextUtils.isEmpty(spmCntOrUrlPath) || themeModel == null || themeModel.getNavbar() == null) {
             return false;
         }
         switch (weexOrH5(spmCntOrUrlPath)) {
@@ -418,13 +419,13 @@ public final class ThemeManager {
             case PAGE_H5:
                 // A force flag of 0 limits the theme to white-listed pages; any other value themes
                 // every page of that kind.
-                if (mThemeModel.getNavbar().getForceAllH5PageEnable() == 0) {
+                if (themeModel.getNavbar().getForceAllH5PageEnable() == 0) {
                     return isInWhiteList(spmCntOrUrlPath, h5WhiteList);
                 } else {
                     return true;
                 }
             case PAGE_WEEX:
-                if (mThemeModel.getNavbar().getForceAllWeexPageEnable() == 0) {
+                if (themeModel.getNavbar().getForceAllWeexPageEnable() == 0) {
                     return isInWhiteList(spmCntOrUrlPath, weexWhiteList);
                 } else {
                     return true;
