@@ -52,6 +52,7 @@ public class ZenvelixPhotoSelectActivityTest {
 
     /** openPicker with the page's own arguments too. */
     private static ZenvelixPhotoSelectActivity openPicker(Bundle args) throws Exception {
+        Thread.sleep(1000); // the same page opened again within a second is dropped as a double tap (FirstCheck)
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

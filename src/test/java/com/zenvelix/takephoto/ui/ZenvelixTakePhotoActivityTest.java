@@ -56,7 +56,8 @@ public class ZenvelixTakePhotoActivityTest {
     }
 
     /** Opens the camera screen for a result with pictureType 2, as a page does. */
-    private static ZenvelixTakePhotoActivity openCameraScreen() {
+    private static ZenvelixTakePhotoActivity openCameraScreen() throws InterruptedException {
+        Thread.sleep(1000); // the same page opened again within a second is dropped as a double tap (FirstCheck)
         StaticContext.attachApplication(RuntimeEnvironment.getApplication());
         ProgramServices.start();
         MediaStoreRows.ROWS.clear();
@@ -76,7 +77,7 @@ public class ZenvelixTakePhotoActivityTest {
     }
 
     @Test
-    public void cameraWritesIntoANewMediaStoreRowAndCancelClosesTheScreen() {
+    public void cameraWritesIntoANewMediaStoreRowAndCancelClosesTheScreen() throws Exception {
         ZenvelixTakePhotoActivity screen = openCameraScreen();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
