@@ -213,15 +213,7 @@ public class PopFeedback {
                                 mUIHelper.dismissProgressDialog();
                                 // Without a screenshot the feedback page still opens, just with no
                                 // imgUrl.
-                                Bundle bundle = new Bundle();
-                                if (!TextUtils.isEmpty(mSpm)) {
-                                    bundle.putString("feedback_spm", mSpm);
-                                }
-                                if (!TextUtils.isEmpty(mPageUrl)) {
-                                    bundle.putString("feedback_url", mPageUrl);
-                                }
-                                bundle.putString("feedbackType", "0");
-                                NavHelper.openPage(activity, mJumpUrl, bundle);
+                                openFeedbackPageWithoutImage(activity);
                             }
                         });
                     }
@@ -239,6 +231,21 @@ public class PopFeedback {
         this.mFeedbackView = mFeedbackView;
         //入口曝光埋点
         UniApi.getUserTracker().trackExposure("181.14401711.floatfeedback.d0", "Page_FloatFeedback", "floatfeedback", null);
+    }
+
+    /**
+     * Opens the feedback page with the spm and page URL but no imgUrl.
+     */
+    private void openFeedbackPageWithoutImage(Activity activity) {
+        Bundle bundle = new Bundle();
+        if (!TextUtils.isEmpty(mSpm)) {
+            bundle.putString("feedback_spm", mSpm);
+        }
+        if (!TextUtils.isEmpty(mPageUrl)) {
+            bundle.putString("feedback_url", mPageUrl);
+        }
+        bundle.putString("feedbackType", "0");
+        NavHelper.openPage(activity, mJumpUrl, bundle);
     }
 
     /**
@@ -260,15 +267,7 @@ public class PopFeedback {
                 @Override
                 public void onUploadPhotoFailed(int what, String message) {
                     mUIHelper.dismissProgressDialog();
-                    Bundle bundle = new Bundle();
-                    if (!TextUtils.isEmpty(mSpm)) {
-                        bundle.putString("feedback_spm", mSpm);
-                    }
-                    if (!TextUtils.isEmpty(mPageUrl)) {
-                        bundle.putString("feedback_url", mPageUrl);
-                    }
-                    bundle.putString("feedbackType", "0");
-                    NavHelper.openPage(activity, mJumpUrl, bundle);
+                    openFeedbackPageWithoutImage(activity);
                 }
 
                 @Override
