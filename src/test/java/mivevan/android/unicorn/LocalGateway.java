@@ -22,6 +22,8 @@ public class LocalGateway {
     public final Map<String, String> data = new ConcurrentHashMap<>();
     /** The ret of every answer; a FAIL_ code makes every call fail. */
     public volatile String ret = "SUCCESS::ok";
+    /** false: every answer holds its ret alone, with no data. */
+    public volatile boolean withData = true;
     private final HttpServer server;
 
     public LocalGateway() throws IOException {
@@ -36,7 +38,7 @@ public class LocalGateway {
                     answer = e.getValue();
                 }
             }
-            byte[] body = ("{\"ret\":[\"" + ret + "\"],\"data\":" + answer + "}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"ret\":[\"" + ret + "\"]" + (withData ? ",\"data\":" + answer : "") + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -18,16 +18,13 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.taobao.btrip.R;
-import com.sun.net.httpserver.HttpServer;
 import com.zenvelix.map.ZenvelixMapSDK;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.unicorn.LocalGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,18 +68,9 @@ public class CommonBasicMapActivityTest {
     @Test
     public void busMapKeepsTheChosenStationWhenTheUserPositionIsTapped() throws Exception {
         // the gateway names the city of the device fix
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gw/", exchange -> {
-            byte[] body = ("{\"api\":\"mtop.trip.common.getCityCodeByLatitudeAndLongitude\",\"v\":\"1.0\","
-                    + "\"ret\":[\"SUCCESS::ok\"],\"data\":{\"cityName\":\"杭州\",\"cityCode\":\"330100\","
-                    + "\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("mtop.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        LocalGateway gateway = new LocalGateway();
+        gateway.data.put("mtop.trip.common.getCityCodeByLatitudeAndLongitude", "{\"cityName\":\"杭州\",\"cityCode\":\"330100\","
+                + "\"latitude\":\"30.2741\",\"longtitude\":\"120.1551\"}");
         try {
             StaticContext.attachApplication(RuntimeEnvironment.getApplication());
             ProgramServices.start();
@@ -116,8 +104,7 @@ public class CommonBasicMapActivityTest {
             assertTrue(amap.performMarkerClick(markers.get(2)));
             assertEquals("West", ((TextView) activity.findViewById(R.id.tv_bus_station_name)).getText().toString());
         } finally {
-            server.stop(0);
-            System.clearProperty("mtop.baseUrl");
+            gateway.stop();
         }
     }
 }
