@@ -113,7 +113,7 @@ public class RecorderSpeechRealNameBridgesTest {
     /** real_name_auth registers the check's bridge and starts it with the page's token; a check not passed answers the fail callback. */
     @Test
     public void realNameAuthReportsACheckNotPassed() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PageBridge bridge = new PageBridge();
         String[] r = bridge.call("real_name_auth", "{\"token\":\"rp-1\",\"fail_callback\":\"onFail\"}");
         assertNull(r[0]);
