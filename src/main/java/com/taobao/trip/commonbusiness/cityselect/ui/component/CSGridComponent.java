@@ -313,7 +313,7 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
                     // current size.
                     if (!TextUtils.isEmpty(benefit.textSize)) {
                         try {
-                            holder.mRightTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) Integer.parseInt(benefit.textSize));
+                            holder.mRightTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(benefit.textSize));
                         } catch (Exception e) {
                             Log.e("CSGridComponent", e.getMessage());
                         }
@@ -363,7 +363,7 @@ public class CSGridComponent extends CSBaseComponent<CityListResponseData.CitySe
                         // As with the right tag, a non-numeric size is only logged and the tag
                         // keeps its current size.
                         try {
-                            holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) Integer.parseInt(propertys.textSize));
+                            holder.mLeftTagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(propertys.textSize));
                         } catch (Exception e) {
                             Log.e("CSGridComponent", e.getMessage());
                         }

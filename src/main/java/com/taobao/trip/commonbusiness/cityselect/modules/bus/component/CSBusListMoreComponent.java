@@ -40,7 +40,7 @@ public class CSBusListMoreComponent extends CSBaseComponent<CSSuggestItemData> {
     @Override
     public void onViewCreated(View view) {
         mMoreTextView = (TextView) findViewById(R.id.cs_list_more_text);
-        mMoreLineView = (View) findViewById(R.id.cs_list_more_line);
+        mMoreLineView = findViewById(R.id.cs_list_more_line);
         mMoreIconView = (IconFontTextView) findViewById(R.id.cs_list_more_icon);
         mMoreView = findViewById(R.id.cs_list_more_view);
         if (mParentAdapter != null && mParentAdapter instanceof CSSuggestAdapter) {

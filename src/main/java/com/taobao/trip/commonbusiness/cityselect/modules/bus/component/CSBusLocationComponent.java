@@ -287,7 +287,7 @@ public class CSBusLocationComponent extends CSBaseComponent<CityListResponseData
 
             // The parent's keyword is copied to every child so each row can mark the matched text
             // the same way.
-            String localKeyword = resultData.baseData != null ? ((CityEntryData)resultData.baseData).keyWord : null;
+            String localKeyword = resultData.baseData != null ? resultData.baseData.keyWord : null;
 
             for (CSSuggestItemData entryData : datas) {
                 if (entryData == null || entryData.baseData == null) {

@@ -121,9 +121,7 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
             mIconView.setImageUrl(data.iconUrl);
         }
 
-        // baseData is cast to CityEntryData unchecked; any other subtype throws ClassCastException
-        // here.
-        final CityEntryData cityData = (CityEntryData) data.baseData;
+        final CityEntryData cityData = data.baseData;
         // Without city data the row is hidden, but the icon above has already been updated.
         if(cityData == null){
             itemView.setVisibility(View.GONE);
@@ -187,7 +185,7 @@ public class CSFlightDefSuggestComponent extends CSBaseComponent<CSSuggestItemDa
         CSSuggestAdapter adapter = new CSSuggestAdapter();
 
         //给子列表赋值
-        String keyword = data.baseData != null ? ((CityEntryData) data.baseData).keyWord : null;
+        String keyword = data.baseData != null ? data.baseData.keyWord : null;
 
         // Each child gets the parent's search keyword, or null when the parent has no base data,
         // before it is handed to the adapter.

@@ -146,13 +146,13 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
      */
     private void refreshData() {
         mNoAirportLayout.setVisibility(View.GONE);
-        ((FlightGridViewHolder) mLocationHolder).itemView.setVisibility(View.GONE);
+        mLocationHolder.itemView.setVisibility(View.GONE);
         mLineView.setVisibility(View.GONE);
         mGridRecyclerView.setVisibility(View.GONE);
         mRelocateView.clearAnimation();
         switch (mState) {
             case LOCATION_STATE: // 定位中
-                ((FlightGridViewHolder) mLocationHolder).itemView.setVisibility(View.VISIBLE);
+                mLocationHolder.itemView.setVisibility(View.VISIBLE);
                 mLocationHolder.onBindData(mFailedData, false, 0);
                 break;
             case LOCATION_SUCCESS:
@@ -162,9 +162,9 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
                     // 仅当前定位城市有机场时展示
                     CityEntryData entryData = mRenderData.getLocationEntry();
                     if (entryData != null) {
-                        ((FlightGridViewHolder) mLocationHolder).itemView.setVisibility(View.VISIBLE);
+                        mLocationHolder.itemView.setVisibility(View.VISIBLE);
                         mLocationHolder.onBindData(entryData, false, 0);
-                        mCSProxy.setSelectState(((FlightGridViewHolder) mLocationHolder).itemView, entryData);
+                        mCSProxy.setSelectState(mLocationHolder.itemView, entryData);
                     } else {
                         mNoAirportLayout.setVisibility(View.VISIBLE);
                         mNoAirportTextView.setText(mRenderData.getNotice());
@@ -179,7 +179,7 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
                 }
                 break;
             default: // 定位失败
-                ((FlightGridViewHolder) mLocationHolder).itemView.setVisibility(View.VISIBLE);
+                mLocationHolder.itemView.setVisibility(View.VISIBLE);
                 mLocationHolder.onBindData(mFailedData, false, 0);
                 break;
         }

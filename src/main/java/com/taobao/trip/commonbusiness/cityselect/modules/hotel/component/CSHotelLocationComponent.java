@@ -89,31 +89,31 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     }
 
     private void refreshData() {
-        ((GridViewHolder) mLocationHolder).itemView.setVisibility(View.GONE);
-        ((AddressGridViewHolder) mAddressHolder).itemView.setVisibility(View.GONE);
-        ((GridLocationFailureHolder) mLocationFailureHolder).itemView.setVisibility(View.GONE);
+        mLocationHolder.itemView.setVisibility(View.GONE);
+        mAddressHolder.itemView.setVisibility(View.GONE);
+        mLocationFailureHolder.itemView.setVisibility(View.GONE);
 
         // Every holder is hidden first, so each case only turns on what it needs. The default case
         // covers LOCATION_STATE, which shows the "正在定位" text in the city cell alone.
         switch (mState) {
             case LOCATION_SUCCESS:
-                ((GridViewHolder) mLocationHolder).itemView.setVisibility(View.VISIBLE);
-                ((AddressGridViewHolder) mAddressHolder).itemView.setVisibility(View.VISIBLE);
+                mLocationHolder.itemView.setVisibility(View.VISIBLE);
+                mAddressHolder.itemView.setVisibility(View.VISIBLE);
                 mLocationHolder.onBindData(mFailedData, 0);
                 mAddressHolder.onBindData(mFailedData, 0);
                 //刷新数据后，判断高亮城市名显示
                 setHolderState();
                 break;
             case LOCATION_FAILED:
-                ((GridViewHolder) mLocationHolder).itemView.setVisibility(View.GONE);
-                ((AddressGridViewHolder) mAddressHolder).itemView.setVisibility(View.GONE);
-                ((GridLocationFailureHolder) mLocationFailureHolder).itemView.setVisibility(View.VISIBLE);
+                mLocationHolder.itemView.setVisibility(View.GONE);
+                mAddressHolder.itemView.setVisibility(View.GONE);
+                mLocationFailureHolder.itemView.setVisibility(View.VISIBLE);
 
                 break;
             default:
-                ((GridViewHolder) mLocationHolder).itemView.setVisibility(View.VISIBLE);
+                mLocationHolder.itemView.setVisibility(View.VISIBLE);
                 mLocationHolder.onBindData(mFailedData, 0);
-                ((AddressGridViewHolder) mAddressHolder).itemView.setVisibility(View.GONE);
+                mAddressHolder.itemView.setVisibility(View.GONE);
 
                 break;
         }
@@ -124,12 +124,12 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             HotelCSProxy hotelCSProxy = (HotelCSProxy) mCSProxy;
             // The last argument is false for the city cell and true for the address cell, so the
             // hotel proxy can highlight the two differently.
-            hotelCSProxy.setHotelSelectState(((GridViewHolder) mLocationHolder).itemView, mFailedData, false);
-            hotelCSProxy.setHotelSelectState(((AddressGridViewHolder) mAddressHolder).itemView, mFailedData, true);
+            hotelCSProxy.setHotelSelectState(mLocationHolder.itemView, mFailedData, false);
+            hotelCSProxy.setHotelSelectState(mAddressHolder.itemView, mFailedData, true);
 
         } else {
-            mCSProxy.setSelectState(((GridViewHolder) mLocationHolder).itemView, mFailedData);
-            mCSProxy.setSelectState(((AddressGridViewHolder) mAddressHolder).itemView, mFailedData);
+            mCSProxy.setSelectState(mLocationHolder.itemView, mFailedData);
+            mCSProxy.setSelectState(mAddressHolder.itemView, mFailedData);
         }
 
     }
