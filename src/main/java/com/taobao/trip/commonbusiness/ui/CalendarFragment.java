@@ -637,8 +637,8 @@ public class CalendarFragment extends TripBaseFragment {
                 // Range results are taken from the first and last selected dates. They are written
                 // to the bundle only after the length checks below pass.
                 if(calendar.getSelectedDates().size() > 1 && mode == CalendarPickerView.SelectionMode.RANGE) {
-                    Date depDate = (Date) calendar.getSelectedDates().get(0);
-                    Date arrDate = (Date) calendar.getSelectedDates().get(calendar.getSelectedDates().size() - 1);
+                    Date depDate = calendar.getSelectedDates().get(0);
+                    Date arrDate = calendar.getSelectedDates().get(calendar.getSelectedDates().size() - 1);
 
                     // Whole days between the two dates, using integer division of milliseconds.
                     // For example, a departure on the 1st and an arrival on the 4th give 3.
@@ -692,7 +692,7 @@ public class CalendarFragment extends TripBaseFragment {
                     if(confirm != null) {
                         confirm.setEnabled(false);
                         if(calendar.getSelectedDates() != null){
-                            onDepDateSelected((Date) calendar.getSelectedDates().get(0));
+                            onDepDateSelected(calendar.getSelectedDates().get(0));
                         }
                     }
                     // Slides the tip container out to the right by its left edge plus its width,

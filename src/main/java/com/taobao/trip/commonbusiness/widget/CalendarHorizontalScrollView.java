@@ -107,8 +107,8 @@ public class CalendarHorizontalScrollView extends HorizontalScrollView {
             } else {
                 textView.setBackgroundResource(R.drawable.bg_default_corner_gray);
                 // The inner width is computed but never used, so this block has no visible effect.
-                int width = (int) textView.getWidth();
-                int padding = (int) textView.getPaddingLeft() + (int) textView.getPaddingRight();
+                int width = textView.getWidth();
+                int padding = textView.getPaddingLeft() + textView.getPaddingRight();
                 width = width - padding;
             }
         }

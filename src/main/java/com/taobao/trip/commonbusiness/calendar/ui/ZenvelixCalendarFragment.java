@@ -266,7 +266,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                     }
                 }
             } else {
-                Serializable serializableExtra = (Serializable) getArguments().getSerializable("calendar_mode");
+                Serializable serializableExtra = getArguments().getSerializable("calendar_mode");
                 if (serializableExtra != null) {
                     // Both the commonui SelectionMode enum and CalendarMode are accepted and
                     // mapped onto CalendarMode. Enum constants are singletons, so == comparison is
