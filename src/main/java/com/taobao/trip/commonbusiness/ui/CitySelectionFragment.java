@@ -402,7 +402,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                 if (mUseBizSearchImp && BizCitySelectSearchImplHelper.mImpl != null) {
 
                     if (mSuggestionAdapter != null) {
-                        TripSelectionCity selectionCity = (TripSelectionCity) mSuggestionAdapter.getItem(position);
+                        TripSelectionCity selectionCity = mSuggestionAdapter.getItem(position);
                         if (selectionCity != null) {
                             boolean handle = BizCitySelectSearchImplHelper.mImpl.handSearchItemClick(view, selectionCity, mCityType);
                             if (handle) {

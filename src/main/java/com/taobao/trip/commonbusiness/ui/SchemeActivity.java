@@ -135,7 +135,7 @@ public class SchemeActivity  extends Activity{
 					UniApi.getUserTracker().updateSessionProperties(properties);
 				}
 				// url是跳转页面需要的字段
-				String url = (String) object.getString("url");
+				String url = object.getString("url");
 				NavHelper.gotoPage(SchemeActivity.this, url, null);
 			} catch (Exception e) {
 				Log.w("StackTrace", e);

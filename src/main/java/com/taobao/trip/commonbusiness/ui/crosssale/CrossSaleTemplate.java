@@ -495,8 +495,8 @@ public class CrossSaleTemplate implements PaySuccessClickLinstener {
         display.getMetrics(dm);
         // Unlike the other template, this dialog takes the full display width and height in
         // pixels.
-        int width = (int) (dm.widthPixels);
-        int height = (int) (dm.heightPixels);
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         display.getMetrics(dm); // 获取屏幕分辨率显示信息
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 width, height);
