@@ -187,7 +187,7 @@ public class TagTabWidget extends BaseRateWidget {
                 holder = (ViewHolder) sub.getTag();
             }
             sub.setVisibility(View.VISIBLE);
-            final TagTabWidgetModel.TagModel data = (TagTabWidgetModel.TagModel) getItem(positon);
+            final TagTabWidgetModel.TagModel data = getItem(positon);
             holder.mTvInfo.setText(data.getName());
             // Exposure is logged each time an item is bound, using the same code as its click.
             RateUserTrackUtil.exposureLogging(holder.mTvInfo, "181." + spmB + ".rate_tags." + data.getTabCode() + "_" + data.reqType);
