@@ -551,7 +551,7 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
                         // value would throw here.
                         final boolean isVideoType = data.getExtras().getString("media_type").equals("video");
                         if (isVideoType) {
-                            ((ZenvelixCustomizationPublisherActivity) mActivity).isFirstTimeToNoteVideo = false;
+                            mActivity.isFirstTimeToNoteVideo = false;
                             // Duration arrives as an int and is stored as a string.
                             MediaUploadModel mediaModel = getMediaModel(data.getExtras().getString("videoURL"), data.getExtras().getString("coverImage"), String.valueOf(data.getExtras().getInt("duration")));
                             setVideoData2Grid(mediaModel);

@@ -76,14 +76,14 @@ public class ServerlessCustomizationPublisherConfigNet {
             }
             if (bizParams.get("longitude") != null) {
                 // toString() accepts any value type, so a numeric 120.5 becomes "120.5".
-                this.longitude = (String)bizParams.get("longitude").toString();
+                this.longitude = bizParams.get("longitude").toString();
             }
             if (bizParams.get("latitude") != null) {
-                this.latitude = (String)bizParams.get("latitude").toString();
+                this.latitude = bizParams.get("latitude").toString();
             }
 
             if (bizParams.get("materialId") != null) {
-                this.materialId = (String)bizParams.get("materialId").toString();
+                this.materialId = bizParams.get("materialId").toString();
             }
         }
 
