@@ -55,7 +55,7 @@ public class DXFCommonGuessTabWidgetNode extends DXWidgetNode {
         // receives.
         DXCUserContext dxcUserContext = (DXCUserContext) getDXRuntimeContext().getDxUserContext(); 
         ZenvelixIndicatorLayout2 layout1 = new ZenvelixIndicatorLayout2(context);
-        layout1.setContainerEngine((ContainerEngine) dxcUserContext.engineWeakReference.get());
+        layout1.setContainerEngine(dxcUserContext.engineWeakReference.get());
         return layout1;
     }
 

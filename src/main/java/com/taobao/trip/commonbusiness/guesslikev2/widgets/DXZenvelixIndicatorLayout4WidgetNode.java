@@ -49,7 +49,7 @@ public class DXZenvelixIndicatorLayout4WidgetNode extends DXWidgetNode {
         // layout before it is returned.
         DXCUserContext dxcUserContext = (DXCUserContext) getDXRuntimeContext().getDxUserContext(); 
         ZenvelixIndicatorLayout4 layout1 = new ZenvelixIndicatorLayout4(context);
-        layout1.setContainerEngine((ContainerEngine) dxcUserContext.engineWeakReference.get());
+        layout1.setContainerEngine(dxcUserContext.engineWeakReference.get());
         return layout1;
     }
 

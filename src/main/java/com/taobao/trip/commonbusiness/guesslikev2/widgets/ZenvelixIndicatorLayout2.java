@@ -141,9 +141,7 @@ public class ZenvelixIndicatorLayout2 extends HorizontalScrollView implements Vi
                 // the indicator.
                 if(succEvent.getDrawable() != null && !succEvent.isIntermediate()){
                     try {
-                        // A non-bitmap drawable fails the cast and is only logged, leaving the old
-                        // indicator in place.
-                        BitmapDrawable imgDrawable = (BitmapDrawable)succEvent.getDrawable();
+                        BitmapDrawable imgDrawable = succEvent.getDrawable();
                         // The new drawable is not invalidated here and shows on the next redraw.
                         drawable = zoomDrawable(imgDrawable, config.width, config.height);
                     } catch (Throwable e) {
