@@ -167,7 +167,7 @@ public class ZenvelixHiveRootLayout extends TrackerFrameLayout implements IConta
             DXCBaseLayoutManager layoutManager = (DXCBaseLayoutManager) mChildList.getLayoutManager();
             if (layoutManager != null && layoutManager.getLayoutHelpers() != null && !layoutManager.getLayoutHelpers().isEmpty()) {
                 int paddingTop = 0;
-                MarginLayoutHelper layoutHelper = (MarginLayoutHelper) layoutManager.getLayoutHelpers().get(0);
+                MarginLayoutHelper layoutHelper = layoutManager.getLayoutHelpers().get(0);
                 if (layoutHelper != null) {
                     paddingTop = layoutHelper.getMarginTop() + layoutHelper.getPaddingTop();
                 }
