@@ -74,7 +74,7 @@ public class PopFeedBackView extends LinearLayout {
         // offsetX is the 65dp portion that stays hidden when tucked; minX, initX and the snap rule
         // all depend on it.
         offsetX = ScreenUtils.dpToPx(context, 65f);
-        int radiusDp = (int)PopFeedbackUtil.px2adapterPx(context, 44);
+        int radiusDp = PopFeedbackUtil.px2adapterPx(context, 44);
         mScreenWidth = PopFeedbackUtil.getScreenWidth(context);
         mScreenHeight = ScreenUtils.getScreenRealHeight(context);
         setOrientation(LinearLayout.HORIZONTAL);
