@@ -387,7 +387,7 @@ public class Seckill {
               if ((d == null) || (!(d instanceof DetailSecKillOrderResponse))) {
                 return;
               }
-              mDetailSecKillOrderBean = (DetailSecKillOrderBean) ((DetailSecKillOrderResponse)d).getData();
+              mDetailSecKillOrderBean = ((DetailSecKillOrderResponse)d).getData();
                 if(mDetailSecKillOrderBean != null){
                     UniApi.getLogger().d("seckill", "createOrder():onFinish():mDetailSecKillOrderBean:" + mDetailSecKillOrderBean.getAlipayOrderId()
                     +","+mDetailSecKillOrderBean.getBizOrderId()+","+mDetailSecKillOrderBean.getBuyerNumId()+","+mDetailSecKillOrderBean.getNextUrl()+","
