@@ -84,9 +84,8 @@ public class Passenger4MTOP implements Serializable, Cloneable {
             // runs.
             int size = certList.size();
             for (int i = 0; i < size; i++) {
-                // The outer cast is needed because Cert.clone returns Object. The inner cast adds
-                // nothing, since the list is already typed as Cert.
-                certs.add((Cert) ((Cert) certList.get(i)).clone());
+                // The cast is needed because Cert.clone returns Object.
+                certs.add((Cert) certList.get(i).clone());
             }
             p.setCertList(certs);
         } else {
