@@ -471,8 +471,8 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 			if (null == v) {
 				return;
 			}
-			Object obj = v.getTag();
-			if (!(obj instanceof SelectedAnswer)) {
+			Object tag = v.getTag();
+			if (!(tag instanceof SelectedAnswer)) {
 				return;
 			}
 			if (!(v instanceof EditText)) {
@@ -481,7 +481,7 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 			// Clearing a cell moves the cursor back to it and frees its tile. The old current cell
 			// loses its highlight first, so only one cell is outlined. A cell whose tag is not a
 			// SelectedAnswer, for example one that was never filled, returns before any change.
-			SelectedAnswer answer = (SelectedAnswer) obj;
+			SelectedAnswer answer = (SelectedAnswer) tag;
 			if (null != answer.index
 					&& answer.index < DetailSecKillAnswerView.this.answer
 							.size() && currAnswerIndex < DetailSecKillAnswerView.this.answer.size()) {
@@ -655,11 +655,11 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 	/**
 	 * once marks that a toast is pending until the main-thread handler shows it.
 	 */
-	private void showToast(String str) {
+	private void showToast(String toastText) {
 		once = true;
 		Message msg = new Message();
 		msg.what = SHOW_TOAST;
-		msg.obj = str;
+		msg.obj = toastText;
 		mHandler.sendMessage(msg);
 	}
 
