@@ -245,11 +245,11 @@ public class BrowseHistoryFragment extends TripBaseFragment  {
             @Override
             public void onFinish(FusionMessage fusionMessage) {
                 super.onFinish(fusionMessage);
-                Object obj = fusionMessage.getResponseData();
-                if (obj != null) {
+                Object responseData = fusionMessage.getResponseData();
+                if (responseData != null) {
                     // The DB callback's response data is assumed to be a List of
                     // BrowseHistoryBean. Null data leaves the adapter unchanged.
-                    List<BrowseHistoryBean> browseHistoryBeans = (List<BrowseHistoryBean>) obj;
+                    List<BrowseHistoryBean> browseHistoryBeans = (List<BrowseHistoryBean>) responseData;
                     mQuickAdapter.replaceAll(browseHistoryBeans);
                 }
             }
