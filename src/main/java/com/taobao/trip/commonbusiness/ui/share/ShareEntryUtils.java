@@ -37,7 +37,7 @@ public class ShareEntryUtils {
     private static final String REQUEST_HUODONG = "requestHuoDong";
 
     public interface IGetShareEntryCallback {
-        void getExtendParams(String str);
+        void getExtendParams(String extendParams);
 
         void getShareEntryView(String iconUrl);
 
