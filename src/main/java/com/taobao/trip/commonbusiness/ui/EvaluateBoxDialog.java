@@ -249,12 +249,12 @@ public class EvaluateBoxDialog implements Serializable {
 			// request goes out without extra params.
 			JSONObject extraParamsJson = new JSONObject(callback == null ? "" : callback);
 			if (extraParamsJson.has("extraParams")) {
-				JSONObject obj = extraParamsJson.getJSONObject("extraParams");
-				if (obj != null) {
+				JSONObject extraParams = extraParamsJson.getJSONObject("extraParams");
+				if (extraParams != null) {
 					// jumpType is written into the server's extraParams so the report records
 					// which action was chosen.
-					obj.put("jumpType", praiseGuide.jumpType);
-					requestData.setExtraParams(obj.toString());
+					extraParams.put("jumpType", praiseGuide.jumpType);
+					requestData.setExtraParams(extraParams.toString());
 				}	
 			} 
 		} catch (JSONException e) {
