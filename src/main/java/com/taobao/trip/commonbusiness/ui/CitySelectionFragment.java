@@ -341,9 +341,9 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                     FrameLayout parentFrameLayout = (FrameLayout) view;
                     if (parentFrameLayout.getChildCount() > 0) {
                         View mItemView = parentFrameLayout.getChildAt(0);
-                        Object obj = mItemView.getTag();
-                        if (obj != null && obj instanceof BaseCitySectionAdapter.ViewHold) {
-                            BaseCitySectionAdapter.ViewHold viewHold = (BaseCitySectionAdapter.ViewHold) obj;
+                        Object itemTag = mItemView.getTag();
+                        if (itemTag != null && itemTag instanceof BaseCitySectionAdapter.ViewHold) {
+                            BaseCitySectionAdapter.ViewHold viewHold = (BaseCitySectionAdapter.ViewHold) itemTag;
                             Object mItemObject = viewHold.mItemObject;
                             if (mItemObject instanceof TripSelectionCity) {
                                 TripSelectionCity selectionCity = (TripSelectionCity) mItemObject;
@@ -432,9 +432,9 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                     FrameLayout parentFrameLayout = (FrameLayout) view;
                     if (parentFrameLayout.getChildCount() > 0) {
                         View mItemView = parentFrameLayout.getChildAt(0);
-                        Object obj = mItemView.getTag();
-                        if (obj != null && obj instanceof BaseCitySectionAdapter.ViewHold) {
-                            BaseCitySectionAdapter.ViewHold viewHold = (BaseCitySectionAdapter.ViewHold) obj;
+                        Object itemTag = mItemView.getTag();
+                        if (itemTag != null && itemTag instanceof BaseCitySectionAdapter.ViewHold) {
+                            BaseCitySectionAdapter.ViewHold viewHold = (BaseCitySectionAdapter.ViewHold) itemTag;
                             Object mItemObject = viewHold.mItemObject;
                             if (mItemObject instanceof TripSelectionCity) {
                                 TripSelectionCity city = (TripSelectionCity) mItemObject;
@@ -459,8 +459,8 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
 
                                 handleOnItemClick(position, city);
                             }
-                        } else if (obj != null && obj instanceof BaseCitySuggestionAdapter.DestinationHolder) {
-                            BaseCitySuggestionAdapter.DestinationHolder destinationHolder = (BaseCitySuggestionAdapter.DestinationHolder) obj;
+                        } else if (itemTag != null && itemTag instanceof BaseCitySuggestionAdapter.DestinationHolder) {
+                            BaseCitySuggestionAdapter.DestinationHolder destinationHolder = (BaseCitySuggestionAdapter.DestinationHolder) itemTag;
                             Object mItemObject = destinationHolder.mItemObject;
                             if (mItemObject instanceof CitySuggestNet.Destination) {
                                 CitySuggestNet.Destination city = (CitySuggestNet.Destination) mItemObject;
