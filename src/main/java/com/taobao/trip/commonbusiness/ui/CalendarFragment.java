@@ -482,10 +482,10 @@ public class CalendarFragment extends TripBaseFragment {
                         // mDateSelectedBundle exists by then.
                         if((calendar.getSelectedDates() != null && calendar.getSelectedDates().size() != 0) || TextUtils.isEmpty(mEmptyTips)){
                             if(calendar.getSelectedDates() != null) {
-                                ArrayList<Date> arrayList = new ArrayList<Date>(calendar.getSelectedDates());
+                                ArrayList<Date> selectedDates = new ArrayList<Date>(calendar.getSelectedDates());
                                 // The chosen dates are copied into a new list under
                                 // "calendar_single_list".
-                                mDateSelectedBundle.putSerializable("calendar_single_list",arrayList);
+                                mDateSelectedBundle.putSerializable("calendar_single_list",selectedDates);
                             }
                             goBack();
                         }else{
