@@ -12,10 +12,10 @@ public class OcrCameraNewActivity extends TripBaseActivity implements OnCloseDia
      * Passes a closing dialog's result on to the active fragment, if that fragment handles it.
      */
     @Override
-    public void onCloseDialogFragment(int i, int i1, Intent intent) {
+    public void onCloseDialogFragment(int requestCode, int resultCode, Intent intent) {
         TripBaseFragment activeFragment = getActiveFragment();
         if (activeFragment instanceof OnCloseDialogFragment) {
-            ((OnCloseDialogFragment) activeFragment).onCloseDialogFragment(i, i1, intent);
+            ((OnCloseDialogFragment) activeFragment).onCloseDialogFragment(requestCode, resultCode, intent);
         }
     }
 }
