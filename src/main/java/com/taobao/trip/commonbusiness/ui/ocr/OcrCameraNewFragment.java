@@ -339,7 +339,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         UniApi.getLogger().d("camera", "surfaceChanged");
     }
 
@@ -976,7 +976,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
 
 
     @Override
-    public void localOcrSuccess(final Bitmap orgBitmap, String str) {
+    public void localOcrSuccess(final Bitmap orgBitmap, String ocrResult) {
         Bitmap rotatedBitmap = orgBitmap;
         // The shutter is locked before the bitmap null check, so a null bitmap leaves the shutter
         // locked.
