@@ -39,7 +39,7 @@ public interface IPublisherBiz {
 
     void openMapLocationPage();
 
-    void goToSelectCommodity(String str);
+    void goToSelectCommodity(String valueData);
 
     void goToSelectTopic();
 
@@ -74,7 +74,7 @@ public interface IPublisherBiz {
 
     void setCommodityPlugin(CommodityPlugin mCommodityPlugin);
 
-    void goToSelectLocation(String city, String str, String currentPoiName);
+    void goToSelectLocation(String poiName, String poiCityName, String locationInfo);
 
     /**
      * Works on ss, the spannable built from preStr, using topicList and num.
