@@ -403,9 +403,9 @@ public class PublisherBiz implements IPublisherBiz {
             // a wrong element type is caught and logged, and any entries parsed before the error
             // are kept.
             for (int i = 0; i < mediaInfos.toArray().length; i++) {
-                HashMap hashMap = (HashMap) mediaInfos.get(i);
-                String url = (String) hashMap.get("url");
-                String type = (String) hashMap.get("mediaType");
+                HashMap mediaInfoMap = (HashMap) mediaInfos.get(i);
+                String url = (String) mediaInfoMap.get("url");
+                String type = (String) mediaInfoMap.get("mediaType");
                 MediaInfo mediaInfo = new MediaInfo();
                 mediaInfo.setUrl(url);
                 mediaInfo.setMediaType(type);
