@@ -72,8 +72,8 @@ public class LocationPlugin extends BasePlugin {
     /**
      * Every call sets isShowLocation to true, whatever text is passed, including placeholder text.
      */
-    public void bindLocationInfo(String str) {
-        mWidget.mTvLocation.setText(str);
+    public void bindLocationInfo(String location) {
+        mWidget.mTvLocation.setText(location);
         isShowLocation = true;
     }
 
