@@ -33,9 +33,9 @@ public class MarketingCouponDxView extends IDXCComponentRender {
         if (view instanceof NinetyNineCouponView){
             try {
                 NinetyNineCouponView v = (NinetyNineCouponView) view;
-                JSONObject obj = dxcModel.getDMComponent().getFields();
-                if (obj != null){
-                    v.setData(obj.getJSONArray("items"));
+                JSONObject fields = dxcModel.getDMComponent().getFields();
+                if (fields != null){
+                    v.setData(fields.getJSONArray("items"));
                 }
             }catch (Exception e){
                 UniApi.getLogger().e("MarketingCouponDxView", e);
