@@ -33,9 +33,9 @@ public class SendB2cCpsClickLogActor extends FusionActor {
         mFusionBus = FusionBus.getInstance(StaticContext.context());
         mLoginManager = UniApi.getLogin();
         
-        Object obj = fusionMessage.getParam("data");
-        if(obj != null && obj instanceof String){
-            JSONObject jsonObject = JSON.parseObject((String)obj);
+        Object data = fusionMessage.getParam("data");
+        if(data != null && data instanceof String){
+            JSONObject jsonObject = JSON.parseObject((String)data);
             if(jsonObject != null){
                 String e = jsonObject.getString("e");
                 String type = jsonObject.getString("type");
