@@ -105,9 +105,9 @@ public class JoinJourneyComponent implements PopupWindow.OnDismissListener,
         // Keeps the first two segments and appends "JoinJourney.1", e.g. "a.b.c.d" becomes
         // "a.b.JoinJourney.1". With fewer than two segments, mSpm stays null and exposure and
         // click tracking are skipped.
-        String[] str = mSpmAB.split("\\.");
-        if (str.length < 2) return;
-        mSpm = str[0] + "." + str[1] + "." + SPM_C_NAME + "." + "1";
+        String[] spmSegments = mSpmAB.split("\\.");
+        if (spmSegments.length < 2) return;
+        mSpm = spmSegments[0] + "." + spmSegments[1] + "." + SPM_C_NAME + "." + "1";
     }
 
     private void initViewWindow() {
