@@ -136,9 +136,9 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
      */
     public String getMergedString(String title) {
         // A title without a leading "#" is wrapped, so "trip" and "hi" give "#trip#hi".
-        String str = getTextContent();
+        String textContent = getTextContent();
         if (TextUtils.isEmpty(title)) {
-            return str;
+            return textContent;
         }
         StringBuilder sb = new StringBuilder();
         if (!title.startsWith("#")) {
@@ -146,8 +146,8 @@ public class CustomizationEditBoxPlugin extends BasePlugin {
         } else {
             sb.append(title);
         }
-        if (!TextUtils.isEmpty(str)) {
-            sb.append(str);
+        if (!TextUtils.isEmpty(textContent)) {
+            sb.append(textContent);
         }
         return sb.toString();
     }
