@@ -97,11 +97,11 @@ public class CommentPhotosViewAdapter extends BaseAdapter {
         }
     }
 
-    public void setVideoCoverImg(String str) {
-        // Always exactly one item in video mode; str is stored as given, even if null.
+    public void setVideoCoverImg(String coverImgUrl) {
+        // Always exactly one item in video mode; coverImgUrl is stored as given, even if null.
         isVideo = true;
         mImgUrlList.clear();
-        mImgUrlList.add(str);
+        mImgUrlList.add(coverImgUrl);
         notifyDataSetChanged();
     }
 
