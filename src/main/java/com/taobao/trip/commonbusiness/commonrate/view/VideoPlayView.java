@@ -148,9 +148,9 @@ public class VideoPlayView extends FrameLayout {
         }
 
         @Override
-        public void onVideoError(Object o, int i, int i2) {
+        public void onVideoError(Object player, int what, int extra) {
             // Errors are only logged. The overlay stays in place.
-            UniApi.getLogger().d(TAG, "Object o : " + o + "what :" + i + " extra :" + i2);
+            UniApi.getLogger().d(TAG, "Object o : " + player + "what :" + what + " extra :" + extra);
         }
 
         @Override
