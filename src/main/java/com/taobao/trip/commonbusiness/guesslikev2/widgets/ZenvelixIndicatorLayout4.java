@@ -306,11 +306,11 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements
 
     private void trackTabClick(View tabView, int pos) {
         if (this.data != null && this.data.size() > pos) {
-            JSONObject obj = this.data.getJSONObject(pos);
-            if (obj != null) {
-                String spm = obj.getString("spm");
-                JSONObject trackArgs = obj.getJSONObject("trackArgs");
-                String trackName = obj.getString("trackName");
+            JSONObject tabItem = this.data.getJSONObject(pos);
+            if (tabItem != null) {
+                String spm = tabItem.getString("spm");
+                JSONObject trackArgs = tabItem.getJSONObject("trackArgs");
+                String trackName = tabItem.getString("trackName");
                 trackClick(tabView, trackName, spm, trackArgs);
             }
         }
