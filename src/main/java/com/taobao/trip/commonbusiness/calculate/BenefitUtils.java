@@ -36,9 +36,9 @@ public class BenefitUtils {
         if (TextUtils.isEmpty(name)) {
             return "";
         }
-        String str = name.toLowerCase().replaceAll("/", "").replaceAll(",", "").replaceAll("-", "").trim();
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String filteredName = name.toLowerCase().replaceAll("/", "").replaceAll(",", "").replaceAll("-", "").trim();
+        if (!TextUtils.isEmpty(filteredName)) {
+            return filteredName;
         }
         return "";
     }
