@@ -298,8 +298,8 @@ public class ThemeUpdateHelper {
      * This accepts only the form "#RRGGBB": seven characters with a leading '#'. The hex digits
      * are not checked, and "#AARRGGBB" is rejected.
      */
-    private boolean checkColor(String str) {
-        if (!TextUtils.isEmpty(str) && str.length() == 7 && str.startsWith("#")) {
+    private boolean checkColor(String color) {
+        if (!TextUtils.isEmpty(color) && color.length() == 7 && color.startsWith("#")) {
             return true;
         }
         return false;
