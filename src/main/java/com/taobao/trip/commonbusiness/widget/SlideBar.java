@@ -85,21 +85,21 @@ public class SlideBar extends View {
         // 30px is reserved at the bottom; 26 letters on a 550px view give (550-30)/26 = 20px each.
         int singleHeight=(height - 30)/mLetterList.size();//获取每一个字母的高度
         for(int i=0;i<mLetterList.size();i++){  
-            String str=mLetterList.get(i);
+            String label=mLetterList.get(i);
             mPaint.setColor(mTextColor);
             mPaint.setAntiAlias(true);
             // Labels longer than two characters are cut to their first two, the same as the touch
             // handler reports.
-            if (str.length() > 2) {
-            	str = str.substring(0,2);
+            if (label.length() > 2) {
+            	label = label.substring(0,2);
             	mPaint.setTextSize(mItemTextSize);
             } else {
             	mPaint.setTextSize(mItemTextSize);
             }
-            float xPos=width/2-mPaint.measureText(str)/2;   
+            float xPos=width/2-mPaint.measureText(label)/2;   
             // The baseline sits at the bottom of slot i, so the text is drawn inside its slot.
             float yPos=singleHeight*i+singleHeight;    
-            canvas.drawText(str, xPos, yPos, mPaint);  
+            canvas.drawText(label, xPos, yPos, mPaint);  
             // reset clears color, size and anti-aliasing, so they are set again for every letter.
             mPaint.reset();  
         }  
