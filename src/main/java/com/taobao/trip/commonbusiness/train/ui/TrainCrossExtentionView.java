@@ -2639,16 +2639,16 @@ public class TrainCrossExtentionView extends RelativeLayout {
      * characters and adds "...". For example, with rule 4, "ABCDEF" becomes "ABC...", so the
      * result is rule + 2 characters long. A name of exactly rule characters is never cut.
      */
-    private String getLimitLengthStr(String str, int rule) {
-        if (!TextUtils.isEmpty(str) && rule > 0) {
-            if (str.length() <= rule) {
-                return str;
+    private String getLimitLengthStr(String stationName, int rule) {
+        if (!TextUtils.isEmpty(stationName) && rule > 0) {
+            if (stationName.length() <= rule) {
+                return stationName;
             } else {
                 // One character fewer than the limit is kept, so a cut name is visibly marked by
                 // the "..." that follows it.
                 int end = rule - 1;
                 try {
-                    return str.substring(0, end) + "...";
+                    return stationName.substring(0, end) + "...";
                 } catch (Exception e) {
                     return "";
                 }
