@@ -89,8 +89,7 @@ public class BrowseHistoryUtils {
     url.append("page://").append(actor);
     if (params != null && !params.isEmpty()) {
       try {
-        String str = JSON.toJSONString(params);
-        String encodedParams = URLEncoder.encode(str, "UTF-8");
+        String encodedParams = URLEncoder.encode(JSON.toJSONString(params), "UTF-8");
         url.append("?").append("params=").append(encodedParams);
       } catch (Exception e) {
         Log.w("StackTrace", e);
