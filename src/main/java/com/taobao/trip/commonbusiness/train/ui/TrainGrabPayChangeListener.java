@@ -33,8 +33,7 @@ public interface TrainGrabPayChangeListener {
             if (obj == null || getClass() != obj.getClass()) {
                 return false;
             }
-            String str = this.title;
-            if (str != null ? str.equals(((Payment) obj).title) : ((Payment) obj).title == null) {
+            if (this.title != null ? this.title.equals(((Payment) obj).title) : ((Payment) obj).title == null) {
                 return true;
             }
             return false;
