@@ -13,6 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -512,7 +513,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                                     city.setText("定位失败");
                                                     mFragment
                                                             .toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试",
-                                                                    0);
+                                                                    Toast.LENGTH_SHORT);
                                                 }
                                             }
 
@@ -535,7 +536,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                                 } else {
                                                     mFragment
                                                             .toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试",
-                                                                    0);
+                                                                    Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         });
@@ -543,7 +544,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
 
                                     @Override
                                     public void onPermissionsDenied(int requestCode, List<String> perms) {
-                                        mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                        mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                     }
                                 }, Manifest.permission.ACCESS_FINE_LOCATION);
                     }
@@ -707,11 +708,11 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                                             .equals(bizName)) {
                                                         mFragment
                                                                 .toast("获取定位失败\n请手动输入或选择城市",
-                                                                        0);
+                                                                        Toast.LENGTH_SHORT);
                                                     } else {
                                                         mFragment
                                                                 .toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试",
-                                                                        0);
+                                                                        Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             }
@@ -739,11 +740,11 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                                             .equals(bizName)) {
                                                         mFragment
                                                                 .toast("获取定位失败\n请手动输入或选择城市",
-                                                                        0);
+                                                                        Toast.LENGTH_SHORT);
                                                     } else {
                                                         mFragment
                                                                 .toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试",
-                                                                        0);
+                                                                        Toast.LENGTH_SHORT);
                                                     }
                                                 }
                                             }
@@ -757,7 +758,7 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
                                         if (rotationAnimator != null) {
                                             rotationAnimator.cancel();
                                         }
-                                        mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                        mFragment.toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                     }
                                 }, Manifest.permission.ACCESS_FINE_LOCATION);
 
