@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -484,7 +485,7 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
                         // the result.
                         if (selectedDates == null || selectedDates.isEmpty()) {
                             if (!TextUtils.isEmpty(emptyTips)) {
-                                UIHelper.toast(ZenvelixCalendarFragment.this.mAct, emptyTips, 0);
+                                UIHelper.toast(ZenvelixCalendarFragment.this.mAct, emptyTips, Toast.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -759,12 +760,12 @@ public class ZenvelixCalendarFragment extends BaseFragment implements CalendarPi
             // which shows the toast. The result keys have already been written before this return.
             if (!TextUtils.isEmpty("" + mMaxRangeCount) && !TextUtils.isEmpty(mMaxRangeCountTips)
                     && (days - 1) >= mMaxRangeCount) {
-                UIHelper.toast(mAct, mMaxRangeCountTips, 0);
+                UIHelper.toast(mAct, mMaxRangeCountTips, Toast.LENGTH_SHORT);
                 return;
             }
             if (!TextUtils.isEmpty("" + mMinRangeCount) && !TextUtils.isEmpty(mMinRangeCountTips)
                     && days + 1 < mMinRangeCount && days >= 0) {
-                UIHelper.toast(mAct, mMinRangeCountTips, 0);
+                UIHelper.toast(mAct, mMinRangeCountTips, Toast.LENGTH_SHORT);
                 return;
             }
             // With the bottom bar shown, the confirm button is re-enabled and the result waits for
