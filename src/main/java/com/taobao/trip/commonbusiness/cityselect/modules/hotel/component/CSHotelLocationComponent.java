@@ -4,6 +4,7 @@ import android.Manifest;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -197,7 +198,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
     public void onLocationChange(LocationVO data) {
         // A null result shows a toast and moves to the failed state, so the retry row is shown.
         if (data == null) {
-            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+            mCSProxy.getUiHelper().toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
             mState = State.LOCATION_FAILED;
             mFailedData.setTitle("定位失败");
             refreshData();
@@ -249,7 +250,7 @@ public class CSHotelLocationComponent extends CSBaseComponent<CityListResponseDa
             } else if (type == LOCATION_FAILED_TYPE_NOT_ENABLED) {
                 LocationManager.getInstance().showLocationNotEnabledMessage(null, true, null);
             } else {
-                mCSProxy.getUiHelper().toast("定位失败，请检查网络", 0);
+                mCSProxy.getUiHelper().toast("定位失败，请检查网络", Toast.LENGTH_SHORT);
             }
         }
         mLocationType = LOCATION_TYPE_NONE;
