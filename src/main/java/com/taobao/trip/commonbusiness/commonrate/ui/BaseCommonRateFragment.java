@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -229,7 +230,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
                     mRefreshLayout.setRefreshing(false);
                     mRefreshLayout.setLoadMore(false);
                     if (mUIHelper != null) {
-                        mUIHelper.toast("没有更多了", 0);
+                        mUIHelper.toast("没有更多了", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -327,7 +328,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
         // with the null values.
         if (mItemId == null || mBizType == null) {
             if (mUIHelper != null) {
-                mUIHelper.toast("缺少必要的参数", 0);
+                mUIHelper.toast("缺少必要的参数", Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -755,7 +756,7 @@ public abstract class BaseCommonRateFragment extends Fragment {
             if (jumpInfo != null && !TextUtils.isEmpty(jumpInfo.getJumpH5Url())) {
                 JumpUtils.jumpbyH5Url(getActivity(), jumpInfo, null);
             } else {
-                UIHelper.toast(getActivity(), "感谢亲的热情，一个地方只能点评一次哦~", 0);
+                UIHelper.toast(getActivity(), "感谢亲的热情，一个地方只能点评一次哦~", Toast.LENGTH_SHORT);
             }
         } else {
             mLoginManager.login(true);
