@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
@@ -739,7 +740,7 @@ public abstract class DetailSecKillAnswerView extends RelativeLayout {
 					break;
 				case SHOW_TOAST:
 					hideProgress();
-					UIHelper.toast(DetailSecKillAnswerView.this.getContext(), String.valueOf(msg.obj), 0);
+					UIHelper.toast(DetailSecKillAnswerView.this.getContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT);
 					once = false;
 					break;
 				case CLOSE_MASK:
