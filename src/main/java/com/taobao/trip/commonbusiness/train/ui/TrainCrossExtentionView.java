@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.btrip.R;
@@ -2590,7 +2591,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 // The toast is attached to whichever activity is on top of the page stack when the
                 // failure arrives, not to this view's context.
                 UIHelper uiHelper = new UIHelper(RunningPageStack.getTopActivity());
-                uiHelper.toast("时刻票获取失败", 0);
+                uiHelper.toast("时刻票获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
