@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -489,7 +490,7 @@ public class CalendarFragment extends TripBaseFragment {
                             }
                             goBack();
                         }else{
-                            toast(mEmptyTips, 0);
+                            toast(mEmptyTips, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -606,7 +607,7 @@ public class CalendarFragment extends TripBaseFragment {
                 // multiple mode with a selection limit, toasts enabled and tip text given.
                 if(mode == CalendarPickerView.SelectionMode.MULTIPLE && singleMultipleSelectNum > 0 && mMultipleToast
                         && !TextUtils.isEmpty(mMultipleToastTips) && date == null) {
-                    toast(mMultipleToastTips, 0);
+                    toast(mMultipleToastTips, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -650,7 +651,7 @@ public class CalendarFragment extends TripBaseFragment {
                         // 5, a 6-day gap gives 5 >= 5 and shows the toast. With the default count
                         // of 0, any gap of 1 or more is rejected.
                         if((int)time -1 >= rangeCount){
-                            toast(rangeCountTips, 0);
+                            toast(rangeCountTips, Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -659,7 +660,7 @@ public class CalendarFragment extends TripBaseFragment {
                         // minimum of 3, a 1-day gap gives 2 < 3 and shows the toast. Negative gaps
                         // are never rejected here.
                         if(((int)time + 1 < rangeMinCount) && (int)time >= 0){
-                            toast(rangeMinCountTips, 0);
+                            toast(rangeMinCountTips, Toast.LENGTH_SHORT);
                             return;
                         }
                     }

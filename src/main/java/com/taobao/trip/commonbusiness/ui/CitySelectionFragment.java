@@ -305,7 +305,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                     // The international flight time notice is shown only the first time; after
                     // that a preference flag is set and checked.
                     if (tabIndex == 1 && "flight".equals(mBizName) && mPre.getBoolean("show_global_toast", true)) {
-                        toast("国际航班的起落时间均是当地时间，请确认您的行程时间，以免耽误您的出行", 0);
+                        toast("国际航班的起落时间均是当地时间，请确认您的行程时间，以免耽误您的出行", Toast.LENGTH_SHORT);
                         mPre.edit().putBoolean("show_global_toast", false).commit();
                     }
 
@@ -442,7 +442,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                 // A suggestion with only a display name is a notice, not a city,
                                 // so the user is asked to type or choose a city instead.
                                 if (city.getName() == null && city.getDisplayName() != null) {
-                                    toast(city.getDisplayName() + ",请手动输入或选择", 0);
+                                    toast(city.getDisplayName() + ",请手动输入或选择", Toast.LENGTH_SHORT);
                                     return;
                                 }
 
@@ -734,7 +734,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                                     UniApi.getLogger().e(getClass().getSimpleName(), e.toString());
                                                 }
                                             } else {
-                                                toast("定位失败，请重试", 0);
+                                                toast("定位失败，请重试", Toast.LENGTH_SHORT);
                                             }
                                         }
 
@@ -743,7 +743,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                                             if (LocationErrorHandler.locatingErrorCausedByGpsClosed(errorCode, message)) {
                                                 LocationErrorHandler.openGpsOption(getActivity());
                                             } else {
-                                                toast("定位失败，请重试", 0);
+                                                toast("定位失败，请重试", Toast.LENGTH_SHORT);
                                             }
                                         }
                                     });
@@ -751,11 +751,11 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
 
                                 @Override
                                 public void onPermissionsDenied(int requestCode, List<String> perms) {
-                                    toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", 0);
+                                    toast("请在手机的“设置>应用>飞猪>权限>定位”,设置为“允许”后再试试", Toast.LENGTH_SHORT);
                                 }
                             }, Manifest.permission.ACCESS_FINE_LOCATION);
                 } else {
-                    toast("定位失败，请重试", 0);
+                    toast("定位失败，请重试", Toast.LENGTH_SHORT);
                 }
             }
         } else if (BIZ_TRAIN.equals(mBizName)) {
@@ -940,7 +940,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                             setFragmentResult(Activity.RESULT_OK, intent);
                             popToBack();
                         } else {
-                            toast("亲！客户端系统错误", 0);
+                            toast("亲！客户端系统错误", Toast.LENGTH_SHORT);
                         }
                     } else {
                         popToBackWithDefaultCityInfo(selectionCity);
@@ -987,7 +987,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                         setFragmentResult(Activity.RESULT_OK, intent);
                         popToBack();
                     } else {
-                        toast("亲！当前城市无火车站信息", 0);
+                        toast("亲！当前城市无火车站信息", Toast.LENGTH_SHORT);
                     }
                 } else if (BIZ_NEARBYSPOT.equals(bizType)) {
                     if (responseMessage.getResponseData() != null && responseMessage.getResponseData() instanceof TripNearbySpotCity) {
@@ -1040,7 +1040,7 @@ public class CitySelectionFragment extends TripBaseFragment implements ZenvelixS
                     setFragmentResult(Activity.RESULT_OK, intent);
                     popToBack();
                 } else {
-                    toast("亲！当前城市无信息", 0);
+                    toast("亲！当前城市无信息", Toast.LENGTH_SHORT);
                 }
             } else {
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -228,7 +229,7 @@ public class EvaluateBoxDialog implements Serializable {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			if(context != null && context instanceof Activity)
-				new UIHelper(((Activity)context)).toast("搜索不到应用市场,请安装后,再尝试",0);
+				new UIHelper(((Activity)context)).toast("搜索不到应用市场,请安装后,再尝试",Toast.LENGTH_SHORT);
 
 		}
 	}

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.taobao.btrip.R;
 import com.taobao.trip.common.api.TripSwitcher;
@@ -154,7 +155,7 @@ public class MapNavigationActivity extends TripBaseActivity implements View.OnCl
 				&& !isAppInstalled(this, AMAP_MAP_PACKAGE)
 				&& !isAppInstalled(this, GOOGLE_MAP_PACKAGE)) {
 			mRootView.setVisibility(View.VISIBLE);
-			UIHelper.toast(this, "亲，请安装地图类应用", 1);
+			UIHelper.toast(this, "亲，请安装地图类应用", Toast.LENGTH_LONG);
 			finish();
 		} else {
 			mRootView.setVisibility(View.VISIBLE);

@@ -572,7 +572,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         // An empty JPEG gives a toast and re-enables shooting. A bitmap that fails to decode
         // returns without re-enabling it.
         if(bytes.length == 0){
-            toast("亲，拍照失败，请重重试",0);
+            toast("亲，拍照失败，请重重试",Toast.LENGTH_SHORT);
             setCanTakePhoto(true);
             return;
         }

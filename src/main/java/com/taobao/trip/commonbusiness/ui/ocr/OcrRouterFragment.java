@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.commonbusiness.ui.ocr.bean.OcrScanReadyBean;
@@ -89,9 +90,9 @@ public class OcrRouterFragment extends TripBaseFragment {
         // Shows the server's description when there is one, otherwise a default message, and then
         // closes this page.
         if (!TextUtils.isEmpty(desc)) {
-            toast(desc, 0);
+            toast(desc, Toast.LENGTH_SHORT);
         } else {
-            toast("暂不可使用证件识别服务", 0);
+            toast("暂不可使用证件识别服务", Toast.LENGTH_SHORT);
         }
         popToBack();
     }
