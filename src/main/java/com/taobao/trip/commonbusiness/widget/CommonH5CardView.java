@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -105,7 +106,7 @@ public class CommonH5CardView extends FrameLayout {
     @com.uc.webview.export.JavascriptInterface
     public void show(String args) {
         if (Utils.isDebugable(getContext())) {
-            UIHelper.toast(getContext(), "开始展示：" + args, 0);
+            UIHelper.toast(getContext(), "开始展示：" + args, Toast.LENGTH_SHORT);
         }
         // Bridge calls arrive off the main thread, so the visibility change is posted to the top
         // activity's UI thread.
