@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class CustomizationEditBoxWidget extends LinearLayout {
         mEtEditBox.setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 14 is density-independent and not scaled by
         // the user's font size.
-        mEtEditBox.setTextSize(1,14);
+        mEtEditBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
         mLimitCountll=(LinearLayout) view.findViewById(R.id.limit_count_ll);
         // The counter row's existing params are reused so layout XML settings survive; only the
         // right margin changes, matching the edit box's 24dp side padding.
@@ -72,13 +73,13 @@ public class CustomizationEditBoxWidget extends LinearLayout {
         mLimitCountll.setLayoutParams(mLimitCountLayoutParams);
         mLimitCount = (TextView) view.findViewById(R.id.limit_count);
         mLimitCount.setTextColor(Color.parseColor("#919499"));
-        mLimitCount.setTextSize(1,14);
+        mLimitCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 		mLimitSlash = (TextView) view.findViewById(R.id.limit_slash);
 		mLimitSlash.setTextColor(Color.parseColor("#919499"));
-		mLimitSlash.setTextSize(1,14);
+		mLimitSlash.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 		mLimitMaxCount = (TextView) view.findViewById(R.id.limit_max_count);
 		mLimitMaxCount.setTextColor(Color.parseColor("#919499"));
-		mLimitMaxCount.setTextSize(1,14);
+		mLimitMaxCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 
         mRvTopicView = (RecyclerView) view.findViewById(R.id.rv_topic_view);
         mTvTopicTitle = view.findViewById(R.id.tv_topic_text);
