@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -482,14 +483,14 @@ public class CalendarFragment extends TripBaseFragment {
                         // mDateSelectedBundle exists by then.
                         if((calendar.getSelectedDates() != null && calendar.getSelectedDates().size() != 0) || TextUtils.isEmpty(mEmptyTips)){
                             if(calendar.getSelectedDates() != null) {
-                                ArrayList<Date> arrayList = new ArrayList<Date>(calendar.getSelectedDates());
+                                ArrayList<Date> selectedDates = new ArrayList<Date>(calendar.getSelectedDates());
                                 // The chosen dates are copied into a new list under
                                 // "calendar_single_list".
-                                mDateSelectedBundle.putSerializable("calendar_single_list",arrayList);
+                                mDateSelectedBundle.putSerializable("calendar_single_list",selectedDates);
                             }
                             goBack();
                         }else{
-                            toast(mEmptyTips, 0);
+                            toast(mEmptyTips, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -606,7 +607,7 @@ public class CalendarFragment extends TripBaseFragment {
                 // multiple mode with a selection limit, toasts enabled and tip text given.
                 if(mode == CalendarPickerView.SelectionMode.MULTIPLE && singleMultipleSelectNum > 0 && mMultipleToast
                         && !TextUtils.isEmpty(mMultipleToastTips) && date == null) {
-                    toast(mMultipleToastTips, 0);
+                    toast(mMultipleToastTips, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -637,8 +638,8 @@ public class CalendarFragment extends TripBaseFragment {
                 // Range results are taken from the first and last selected dates. They are written
                 // to the bundle only after the length checks below pass.
                 if(calendar.getSelectedDates().size() > 1 && mode == CalendarPickerView.SelectionMode.RANGE) {
-                    Date depDate = (Date) calendar.getSelectedDates().get(0);
-                    Date arrDate = (Date) calendar.getSelectedDates().get(calendar.getSelectedDates().size() - 1);
+                    Date depDate = calendar.getSelectedDates().get(0);
+                    Date arrDate = calendar.getSelectedDates().get(calendar.getSelectedDates().size() - 1);
 
                     // Whole days between the two dates, using integer division of milliseconds.
                     // For example, a departure on the 1st and an arrival on the 4th give 3.
@@ -650,7 +651,7 @@ public class CalendarFragment extends TripBaseFragment {
                         // 5, a 6-day gap gives 5 >= 5 and shows the toast. With the default count
                         // of 0, any gap of 1 or more is rejected.
                         if((int)time -1 >= rangeCount){
-                            toast(rangeCountTips, 0);
+                            toast(rangeCountTips, Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -659,7 +660,7 @@ public class CalendarFragment extends TripBaseFragment {
                         // minimum of 3, a 1-day gap gives 2 < 3 and shows the toast. Negative gaps
                         // are never rejected here.
                         if(((int)time + 1 < rangeMinCount) && (int)time >= 0){
-                            toast(rangeMinCountTips, 0);
+                            toast(rangeMinCountTips, Toast.LENGTH_SHORT);
                             return;
                         }
                     }
@@ -692,7 +693,7 @@ public class CalendarFragment extends TripBaseFragment {
                     if(confirm != null) {
                         confirm.setEnabled(false);
                         if(calendar.getSelectedDates() != null){
-                            onDepDateSelected((Date) calendar.getSelectedDates().get(0));
+                            onDepDateSelected(calendar.getSelectedDates().get(0));
                         }
                     }
                     // Slides the tip container out to the right by its left edge plus its width,

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -228,7 +229,7 @@ public class EvaluateBoxDialog implements Serializable {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			if(context != null && context instanceof Activity)
-				new UIHelper(((Activity)context)).toast("搜索不到应用市场,请安装后,再尝试",0);
+				new UIHelper(((Activity)context)).toast("搜索不到应用市场,请安装后,再尝试",Toast.LENGTH_SHORT);
 
 		}
 	}
@@ -249,12 +250,12 @@ public class EvaluateBoxDialog implements Serializable {
 			// request goes out without extra params.
 			JSONObject extraParamsJson = new JSONObject(callback == null ? "" : callback);
 			if (extraParamsJson.has("extraParams")) {
-				JSONObject obj = extraParamsJson.getJSONObject("extraParams");
-				if (obj != null) {
+				JSONObject extraParams = extraParamsJson.getJSONObject("extraParams");
+				if (extraParams != null) {
 					// jumpType is written into the server's extraParams so the report records
 					// which action was chosen.
-					obj.put("jumpType", praiseGuide.jumpType);
-					requestData.setExtraParams(obj.toString());
+					extraParams.put("jumpType", praiseGuide.jumpType);
+					requestData.setExtraParams(extraParams.toString());
 				}	
 			} 
 		} catch (JSONException e) {

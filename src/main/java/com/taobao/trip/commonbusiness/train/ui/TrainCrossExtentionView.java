@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.btrip.R;
@@ -2590,7 +2591,7 @@ public class TrainCrossExtentionView extends RelativeLayout {
                 // The toast is attached to whichever activity is on top of the page stack when the
                 // failure arrives, not to this view's context.
                 UIHelper uiHelper = new UIHelper(RunningPageStack.getTopActivity());
-                uiHelper.toast("时刻票获取失败", 0);
+                uiHelper.toast("时刻票获取失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -2639,16 +2640,16 @@ public class TrainCrossExtentionView extends RelativeLayout {
      * characters and adds "...". For example, with rule 4, "ABCDEF" becomes "ABC...", so the
      * result is rule + 2 characters long. A name of exactly rule characters is never cut.
      */
-    private String getLimitLengthStr(String str, int rule) {
-        if (!TextUtils.isEmpty(str) && rule > 0) {
-            if (str.length() <= rule) {
-                return str;
+    private String getLimitLengthStr(String stationName, int rule) {
+        if (!TextUtils.isEmpty(stationName) && rule > 0) {
+            if (stationName.length() <= rule) {
+                return stationName;
             } else {
                 // One character fewer than the limit is kept, so a cut name is visibly marked by
                 // the "..." that follows it.
                 int end = rule - 1;
                 try {
-                    return str.substring(0, end) + "...";
+                    return stationName.substring(0, end) + "...";
                 } catch (Exception e) {
                     return "";
                 }

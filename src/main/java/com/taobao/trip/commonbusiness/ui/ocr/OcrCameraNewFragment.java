@@ -339,7 +339,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         UniApi.getLogger().d("camera", "surfaceChanged");
     }
 
@@ -572,7 +572,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
         // An empty JPEG gives a toast and re-enables shooting. A bitmap that fails to decode
         // returns without re-enabling it.
         if(bytes.length == 0){
-            toast("亲，拍照失败，请重重试",0);
+            toast("亲，拍照失败，请重重试",Toast.LENGTH_SHORT);
             setCanTakePhoto(true);
             return;
         }
@@ -976,7 +976,7 @@ public class OcrCameraNewFragment extends TripBaseFragment implements View.OnCli
 
 
     @Override
-    public void localOcrSuccess(final Bitmap orgBitmap, String str) {
+    public void localOcrSuccess(final Bitmap orgBitmap, String ocrResult) {
         Bitmap rotatedBitmap = orgBitmap;
         // The shutter is locked before the bitmap null check, so a null bitmap leaves the shutter
         // locked.
