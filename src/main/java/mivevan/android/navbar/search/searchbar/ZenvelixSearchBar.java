@@ -281,8 +281,8 @@ public class ZenvelixSearchBar extends FrameLayout {
             if (keepWH) {
                 // A zero local width or height gives an infinite or NaN scale here, because the
                 // division is in floats and does not throw.
-                scaleX = (float) (fromPagePos[2] / (float) locations[2]);
-                scaleY = (float) (fromPagePos[3] / (float) locations[3]);
+                scaleX = (fromPagePos[2] / (float) locations[2]);
+                scaleY = (fromPagePos[3] / (float) locations[3]);
 
                 // 位移动画起点 = from - 缩放值动画终点
                 translateX = (fromPagePos[0] - locations[0]) - (int) ((1.0f - scaleX) * locations[2] / 2.0f);
