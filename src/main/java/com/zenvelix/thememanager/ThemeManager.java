@@ -95,7 +95,7 @@ public final class ThemeManager {
                 if (data != null && data.getResult() != null && data.getResult().size() > 0) {
                     // Only the first entry of the result list is used; any later entries are
                     // ignored.
-                    mThemeModel = (ThemeData.ResultBean) data.getResult().get(0);
+                    mThemeModel = data.getResult().get(0);
                     if (mThemeModel != null) {
                         ThemeData.ResultBean.NavbarBean navbar = mThemeModel.getNavbar();
                         if (navbar != null) {
@@ -145,7 +145,7 @@ public final class ThemeManager {
         public void run() {
             synchronized (themeDataLock) {
                 if (mThemeData != null && CollectionUtils.isNotEmpty(mThemeData.getResult())) {
-                    ThemeData.ResultBean bean = (ThemeData.ResultBean) mThemeData.getResult().get(0);
+                    ThemeData.ResultBean bean = mThemeData.getResult().get(0);
                     String currentId = mId;
                     String newId = bean == null ? null : bean.getId();
                     // A switch from one non-empty id to a different id counts as a new theme; the
