@@ -98,7 +98,7 @@ public class BottomTabBarTab extends FrameLayout {
      */
     void init() {
         //init parent LayoutParams
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) UiUtils.dip2px(getContext(), PADDING_HEIGHT));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dip2px(getContext(), PADDING_HEIGHT));
         params.gravity = Gravity.BOTTOM;
         this.setLayoutParams(params);
 
@@ -250,11 +250,11 @@ public class BottomTabBarTab extends FrameLayout {
     private static final int PADDING_HEIGHT = 55;
 
     public void setTabWidth(int width) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) UiUtils.dip2px(getContext(), PADDING_HEIGHT));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dip2px(getContext(), PADDING_HEIGHT));
         // Half the horizontal space left after a square of PADDING_HEIGHT dp, for example a 360 px
         // tab at density 2 gives (360 - 110) / 2 = 125 px. setPointMargin adds this to the badge
         // margin, so call this method first.
-        mPaddingWidth = (width - (int) UiUtils.dip2px(getContext(), PADDING_HEIGHT)) / 2;
+        mPaddingWidth = (width - UiUtils.dip2px(getContext(), PADDING_HEIGHT)) / 2;
         params.gravity = Gravity.BOTTOM;
         params.width = width;
         this.setLayoutParams(params);
