@@ -47,7 +47,7 @@ public class ZenvelixRouterPlugin implements FlutterPlugin, MethodChannel.Method
             Map exts = call.argument("exts");
             if (exts.containsKey("__container_uniqueId_key__")) {
                 String uniqueId = exts.get("__container_uniqueId_key__").toString();
-                TripFlutterPage pageBasic = (TripFlutterPage) TripFlutterPageMap.getMap().get(uniqueId);
+                TripFlutterPage pageBasic = TripFlutterPageMap.getMap().get(uniqueId);
                 if (pageBasic instanceof Fragment) {
                     Fragment fragment = (Fragment) pageBasic;
                     Fragment parentFragment = fragment.getParentFragment();
