@@ -674,7 +674,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     @Override
     public void setTitleFontColor(int fontColor) {
         if (mTitle != null) {
-            ((TextView) mTitle).setTextColor(fontColor);
+            mTitle.setTextColor(fontColor);
         }
     }
 
@@ -709,7 +709,7 @@ public class NavBarGhostViewImpl extends RelativeLayout implements INavBar {
     @Override
     public TextView getTilteTextView() {
         init();
-        return (TextView) mTitle;
+        return mTitle;
     }
 
     /**

@@ -925,7 +925,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                         if (event.getDrawable() instanceof ReleasableBitmapDrawable) {
                             ((ReleasableBitmapDrawable) event.getDrawable()).downgrade2Passable();
                         }
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) event.getDrawable();
+                        BitmapDrawable bitmapDrawable = event.getDrawable();
                         if (mViewNavigationBackground != null) {
                             // Scales the theme image to screen width and aligns its bottom with
                             // the bar's bottom. Example: screen 1080 px, image 540×150 gives scale
@@ -1011,7 +1011,7 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                         if (event.getDrawable() instanceof ReleasableBitmapDrawable) {
                             ((ReleasableBitmapDrawable) event.getDrawable()).downgrade2Passable();
                         }
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) event.getDrawable();
+                        BitmapDrawable bitmapDrawable = event.getDrawable();
                         if (mViewNavigationBackground != null) {
                             mViewNavigationBackground.setImageDrawable(bitmapDrawable);
                         }
