@@ -62,13 +62,13 @@ public class ZenvelixDialogView extends RelativeLayout {
         // Clickable so background taps reach the listener set in create and do not fall through to
         // views underneath.
         setClickable(true);
-        mVTitle = (View) findViewById(R.id.zenvelix_pop_title);
+        mVTitle = findViewById(R.id.zenvelix_pop_title);
         mTvTitle = (TextView) findViewById(R.id.zenvelix_pop_title_tv);
         mIvTitle = (ZenvelixImageView)findViewById(R.id.zenvelix_pop_title_iv);
         mIvTitleNew = (ZenvelixImageView)findViewById(R.id.zenvelix_pop_title_iv_title);
         mSvContent = (ZenvelixMaxHeightScrollView) findViewById(R.id.zenvelix_pop_content_sv);
-        mVBottom = (View) findViewById(R.id.zenvelix_pop_bottom_ll);
-        mVBottom2Line = (View) findViewById(R.id.zenvelix_pop_bottom_vl);
+        mVBottom = findViewById(R.id.zenvelix_pop_bottom_ll);
+        mVBottom2Line = findViewById(R.id.zenvelix_pop_bottom_vl);
         mFbBottomLeft = (ZenvelixButton) findViewById(R.id.zenvelix_pop_bottom_left_tx);
         mFbBottomRight = (ZenvelixButton) findViewById(R.id.zenvelix_pop_bottom_right_tx);
         mFbBottomUp = (ZenvelixButton) findViewById(R.id.zenvelix_pop_bottom_top_tx);

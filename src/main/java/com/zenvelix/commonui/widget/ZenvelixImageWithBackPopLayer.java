@@ -54,7 +54,7 @@ public class ZenvelixImageWithBackPopLayer {
                 if (event.getDrawable() != null && !event.isIntermediate()) {
                     // Assumes Phenix returns a BitmapDrawable; any other drawable type makes this
                     // cast throw.
-                    BitmapDrawable drawable = (BitmapDrawable) event.getDrawable();
+                    BitmapDrawable drawable = event.getDrawable();
                     // The image width is the screen width minus 48dp of margin, and the height
                     // keeps the image's aspect ratio. Example: a 1080px screen at 3x density gives
                     // 1080 - 144 = 936px; a 750x1500 image then gets 936*1500/750 = 1872px.
