@@ -37,8 +37,8 @@ public class MockTouch extends JsApiPlugin {
             // If the page is not this WebView type, the events are built and recycled without
             // being sent.
             if (webView != null) {
-                ((WebView)webView).dispatchTouchEvent(event);
-                ((WebView)webView).dispatchTouchEvent(eventUp);
+                webView.dispatchTouchEvent(event);
+                webView.dispatchTouchEvent(eventUp);
             }
 
             // Pooled MotionEvents are returned once dispatch is done.

@@ -48,10 +48,10 @@ public class Track extends JsApiPlugin {
                     if (args instanceof JSONObject) {
                         // A missing eid reads as 0 and is sent as "0". Missing arg1–arg3 are sent
                         // as null.
-                        int eid = ((JSONObject) args).getIntValue("eid");
-                        String arg1Str = ((JSONObject) args).getString("arg1");
-                        String arg2Str = ((JSONObject) args).getString("arg2");
-                        String arg3Str = ((JSONObject) args).getString("arg3");
+                        int eid = args.getIntValue("eid");
+                        String arg1Str = args.getString("arg1");
+                        String arg2Str = args.getString("arg2");
+                        String arg3Str = args.getString("arg3");
                         Map<String, String> param = new HashMap<String, String>();
                         param.put("eid", Integer.toString(eid));
                         param.put("arg1", arg1Str);

@@ -92,9 +92,9 @@ public class ShakeListener implements SensorEventListener {
         float z = event.values[2];
 
         // 获得偏移量
-        float deltaX = (float) (x - lastX);
-        float deltaY = (float) (y - lastY);
-        float deltaZ = (float) (z - lastZ);
+        float deltaX = (x - lastX);
+        float deltaY = (y - lastY);
+        float deltaZ = (z - lastZ);
 
         // 将现在的坐标变成上次的坐标
         lastX = x;
