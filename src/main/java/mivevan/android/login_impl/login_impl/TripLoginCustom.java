@@ -75,10 +75,10 @@ public class TripLoginCustom {
             }
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < cookieList.size(); i++) {
-                list.add(((LoginCookie) cookieList.get(i)).toString());
+                list.add(cookieList.get(i).toString());
             }
             // Each cookie is stored as its toString() form under the single key COOKIES.
-            String[] arrayOfCookies = (String[])list.toArray(new String[list.size()]);
+            String[] arrayOfCookies = list.toArray(new String[list.size()]);
             Preferences.getPreferences(LoginContext.getApplicationContext()).setStringArrayPref("COOKIES", arrayOfCookies);
         }catch (Throwable e){
             GetIt.get(Logger.class).e(TAG, e.toString());
