@@ -241,7 +241,7 @@ public class PenetrateFrameV2 extends FrameLayout {
                         public void run() {
                             try {
                                 preRenderWebView2.onResume();
-                                ((ILoadStateAdapter) preRenderWebView2.getLoadStateAdapter()).onPageFinished(preRenderWebView2, url);
+                                preRenderWebView2.getLoadStateAdapter().onPageFinished(preRenderWebView2, url);
                             } catch (Exception e) {
                                 PoplayerLogger.e(TAG, e.getMessage());
                             }

@@ -461,7 +461,7 @@ public class PoplayerImpl implements Poplayer {
                     try {
                         PopResourceConfigNet.PopResource.Ctx ctx = popResourceResult.popResource.getCtx();
                         if (ctx != null) {
-                            JSONObject jsonObject = (JSONObject) ctx.getDebugInfo().get(0);
+                            JSONObject jsonObject = ctx.getDebugInfo().get(0);
                             for (String key : jsonObject.keySet()) {
                                 ut.put(key, jsonObject.getString(key));
                             }
@@ -892,7 +892,7 @@ public class PoplayerImpl implements Poplayer {
                                 try {
                                     PopResourceConfigNet.PopResource.Ctx ctx = popResourceResult.popResource.getCtx();
                                     if (ctx != null) {
-                                        JSONObject jsonObject = (JSONObject) ctx.getDebugInfo().get(0);
+                                        JSONObject jsonObject = ctx.getDebugInfo().get(0);
                                         for (String key : jsonObject.keySet()) {
                                             ut.put(key, jsonObject.getString(key));
                                         }
