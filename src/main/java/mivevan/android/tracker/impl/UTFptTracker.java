@@ -166,7 +166,7 @@ public class UTFptTracker implements FptTracker {
     private void trackDeleteFpt(Object pageObject, String key, String reason) {
         if (pageObject != null) {
             UniApi.getLogger().d(TAG, String.format("trackDeleteFpt: pageObj=%s, key=%s, reason=%s", pageObject.toString(), key, reason));
-            String deleteFpt = (String) UTAnalytics.getInstance().getDefaultTracker().getPageProperties(pageObject).get("deleteFpt");
+            String deleteFpt = UTAnalytics.getInstance().getDefaultTracker().getPageProperties(pageObject).get("deleteFpt");
             JSONArray jsonArray = JSON.parseArray(deleteFpt);
             if (jsonArray == null) {
                 jsonArray = new JSONArray();
