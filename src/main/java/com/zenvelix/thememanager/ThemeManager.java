@@ -631,19 +631,19 @@ public final class ThemeManager {
 
         @Deprecated
         public String getBackgroudColor() {
-            String str = "#ffc900";
+            String color = "#ffc900";
             if (hasNetTheme()) {
                 try {
                     String themeColor = mNavbarBean.getThemeColor();
                     // Used only to validate; an invalid or null color throws and the default is
                     // kept.
                     Color.parseColor(themeColor);
-                    str = themeColor;
+                    color = themeColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
@@ -660,21 +660,21 @@ public final class ThemeManager {
          */
         @Override
         public String getThemeColor(boolean checkNet) {
-            String str=null;
+            String color=null;
             if (hasNetTheme()) {
                 try {
                     Color.parseColor(mNavbarBean.getThemeColor());
-                    str=mNavbarBean.getThemeColor();
+                    color=mNavbarBean.getThemeColor();
                 } catch (Exception e) {
                    UniApi.getLogger().w(TAG,e);
                 }
             }
             // With checkNet false a missing or invalid color yields null, so callers can tell that
             // no theme color is set.
-            if (checkNet && TextUtils.isEmpty(str)){
-                str = "#ffc900";
+            if (checkNet && TextUtils.isEmpty(color)){
+                color = "#ffc900";
             }
-            return str;
+            return color;
         }
 
         @Override
@@ -687,30 +687,30 @@ public final class ThemeManager {
 
         @Deprecated
         public String getBackgroudImage() {
-            String str = SchemeInfo.wrapRes(R.drawable.bg_navbar) ;
+            String imageUrl = SchemeInfo.wrapRes(R.drawable.bg_navbar) ;
             if (hasNetTheme()) {
                 try {
                     // An exception here is unlikely, so a null URL from the model is returned as
                     // is rather than replaced by the default.
-                    str = mNavbarBean.getBackgroundImageUrl();
+                    imageUrl = mNavbarBean.getBackgroundImageUrl();
                 } catch (Exception e) {
                     // 出错时使用默认值
                 }
             }
-            return str;
+            return imageUrl;
         }
 
         @Override
         public String getBackgroundImageUrl() {
-            String str = SchemeInfo.wrapRes(R.drawable.bg_navbar) ;
+            String imageUrl = SchemeInfo.wrapRes(R.drawable.bg_navbar) ;
             if (hasNetTheme()) {
                 try {
-                    str = mNavbarBean.getBackgroundImageUrl();
+                    imageUrl = mNavbarBean.getBackgroundImageUrl();
                 } catch (Exception e) {
                     // 出错时使用默认值
                 }
             }
-            return str;
+            return imageUrl;
         }
 
         @Override
@@ -723,106 +723,106 @@ public final class ThemeManager {
 
         @Override
         public String getForegroundColor() {
-            String str = "#FFF7D4";
+            String color = "#FFF7D4";
             if (hasNetTheme()) {
                 try {
                     String foregroundColor = mNavbarBean.getForegroundColor();
                     Color.parseColor(foregroundColor);
-                    str = foregroundColor;
+                    color = foregroundColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
         public String getForegroundIconColor() {
-            String str = "#666666";
+            String color = "#666666";
             if (hasNetTheme()) {
                 try {
                     String foregroundIconColor = mNavbarBean.getForegroundIconColor();
                     Color.parseColor(foregroundIconColor);
-                    str = foregroundIconColor;
+                    color = foregroundIconColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
         public String getTextColor() {
-            String str = "#333333";
+            String color = "#333333";
             if (hasNetTheme()) {
                 try {
                     String textColor = mNavbarBean.getTextColor();
                     Color.parseColor(textColor);
-                    str = textColor;
+                    color = textColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
         public String getHintColor() {
-            String str = "#666666";
+            String color = "#666666";
             if (hasNetTheme()) {
                 try {
                     String hintColor = mNavbarBean.getHintColor();
                     Color.parseColor(hintColor);
-                    str = hintColor;
+                    color = hintColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
         public String getSearchTextColor() {
-            String str = "#333333";
+            String color = "#333333";
             if (hasNetTheme()) {
                 try {
                     String searchTextColor = mNavbarBean.getSearchTextColor();
                     Color.parseColor(searchTextColor);
-                    str = searchTextColor;
+                    color = searchTextColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
         public String getHighlightTextColor() {
-            String str = "#333333";
+            String color = "#333333";
             if (hasNetTheme()) {
                 try {
                     String highlightTextColor = mNavbarBean.getHighlightTextColor();
                     Color.parseColor(highlightTextColor);
-                    str = highlightTextColor;
+                    color = highlightTextColor;
                 } catch (Exception e) {
                     // 颜色不合法时使用默认值
                 }
             }
-            return str;
+            return color;
         }
 
         @Override
         public String getBackgroundExtraTabbarImageUrl() {
-            String str = SchemeInfo.wrapRes(R.drawable.bg_tabbar_below_navbar_default) ;
+            String imageUrl = SchemeInfo.wrapRes(R.drawable.bg_tabbar_below_navbar_default) ;
             if (hasNetTheme()) {
                 try {
-                    str = mNavbarBean.getBackgroundExtraTabbarImageUrl();
+                    imageUrl = mNavbarBean.getBackgroundExtraTabbarImageUrl();
                 } catch (Exception e) {
                     // 出错时使用默认值
                 }
             }
             // Like the background image, a null URL from the model replaces the default drawable.
-            return str;
+            return imageUrl;
         }
 
         @Deprecated
