@@ -104,21 +104,21 @@ public class PoplayerImpl implements Poplayer {
     }
 
     @Override
-    public void showPoplayer(Activity activity, String str, Bundle bundle) {
+    public void showPoplayer(Activity activity, String pageSpm, Bundle bundle) {
         try {
-            show(activity, str, bundle, false);
+            show(activity, pageSpm, bundle, false);
         } catch (Exception e) {
             PoplayerLogger.e("showPoplayer", e.getMessage(), e, new Object[0]);
         }
     }
 
-    private void show(Activity activity, String currentSpm, Bundle intent, boolean z) {
+    private void show(Activity activity, String currentSpm, Bundle extras, boolean fromActivityIntent) {
         if (!getGlobalSwitch()) {
             PoplayerLogger.d("show", "poplayer global switch = false");
             return;
         }
 
-        String poplayerUrl;
+        String hostPageSpmUrl;
         if (TextUtils.isEmpty(currentSpm) || activity == null) {
             setCurrentSpm("");
             setCurrentActivity(null);
@@ -137,8 +137,8 @@ public class PoplayerImpl implements Poplayer {
         }
 
         Uri data;
-        int i;
-        String str2 = "";
+        int popCount;
+        String popUrl = "";
 
         data = activity.getIntent().getData();
         if (data != null && StringUtils.multiEquals(data.getHost(), POP_WEBVIEW, "act_webview", "weex_view", "flutter_view")
@@ -150,9 +150,9 @@ public class PoplayerImpl implements Poplayer {
                 return;
             }
         }
-        if (intent != null && intent.getBoolean("_fli_poplayer_skip", false)) {
+        if (extras != null && extras.getBoolean("_fli_poplayer_skip", false)) {
             activity.getIntent().putExtra("_fli_request_poplayer", true);
-            intent.remove("_fli_poplayer_skip");
+            extras.remove("_fli_poplayer_skip");
             return;
         }
 
@@ -164,88 +164,88 @@ public class PoplayerImpl implements Poplayer {
             //挽留弹窗，由detention的query参数或Intent-extra参数配置
             requestDetentionData(activity);
 
-            Map<String, String> hashMap = null;
-            if (intent != null) {
-                Object obj = intent.get("ut-map");
-                if (obj instanceof String) {
+            Map<String, String> utMap = null;
+            if (extras != null) {
+                Object utMapValue = extras.get("ut-map");
+                if (utMapValue instanceof String) {
                     try {
-                        hashMap = (Map) JSON.parseObject((String) obj, HashMap.class);
+                        utMap = (Map) JSON.parseObject((String) utMapValue, HashMap.class);
                     } catch (Exception e) {
-                        PoplayerLogger.e(TAG, "utMap: " + obj);
+                        PoplayerLogger.e(TAG, "utMap: " + utMapValue);
                     }
                 }
             }
 
-            if (hashMap == null || hashMap.isEmpty() || !hashMap.containsKey("spm-url")) {
-                poplayerUrl = "";
+            if (utMap == null || utMap.isEmpty() || !utMap.containsKey("spm-url")) {
+                hostPageSpmUrl = "";
             } else {
-                poplayerUrl = hashMap.get("spm-url");
+                hostPageSpmUrl = utMap.get("spm-url");
             }
 
-            if (intent != null && intent.getBoolean("_fli_close_poplayer")) {
+            if (extras != null && extras.getBoolean("_fli_close_poplayer")) {
                 return;
             }
 
-            if (!z && intent != null && intent.containsKey(FLI_POPLAYER_URL)) {
-                str2 = intent.getString(FLI_POPLAYER_URL);
-                i = intent.getInt(FLI_POPLAYER_COUNT, 1);
-                if (i >= 1) {
-                    intent.putInt(FLI_POPLAYER_COUNT, i - 1);
+            if (!fromActivityIntent && extras != null && extras.containsKey(FLI_POPLAYER_URL)) {
+                popUrl = extras.getString(FLI_POPLAYER_URL);
+                popCount = extras.getInt(FLI_POPLAYER_COUNT, 1);
+                if (popCount >= 1) {
+                    extras.putInt(FLI_POPLAYER_COUNT, popCount - 1);
                 } else {
-                    str2 = null;
+                    popUrl = null;
                 }
             } else {
                 if (activity.getIntent().hasExtra(FLI_POPLAYER_URL)) {
-                    str2 = activity.getIntent().getStringExtra(FLI_POPLAYER_URL);
+                    popUrl = activity.getIntent().getStringExtra(FLI_POPLAYER_URL);
                     if (!activity.getIntent().hasExtra(FLI_POPLAYER_COUNT)) {
-                        i = 1;
+                        popCount = 1;
                     } else {
-                        i = activity.getIntent().getIntExtra(FLI_POPLAYER_COUNT, -1);
-                        if (i == -1) {
+                        popCount = activity.getIntent().getIntExtra(FLI_POPLAYER_COUNT, -1);
+                        if (popCount == -1) {
                             String stringExtra = activity.getIntent().getStringExtra(FLI_POPLAYER_COUNT);
                             try {
-                                i = Integer.parseInt(stringExtra);
+                                popCount = Integer.parseInt(stringExtra);
                             } catch (Exception e) {
                                 PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + stringExtra);
-                                i = 1;
+                                popCount = 1;
                             }
                         }
                     }
-                } else if (data == null || intent == null) {
-                    i = 1;
+                } else if (data == null || extras == null) {
+                    popCount = 1;
                 } else {
-                    if ("zenvelix".equals(data.getScheme()) && StringUtils.multiEquals(data.getHost(), "webview", "act_webview", "flutter_view") && intent.containsKey("url")) {
-                        data = Uri.parse(intent.getString("url"));
+                    if ("zenvelix".equals(data.getScheme()) && StringUtils.multiEquals(data.getHost(), "webview", "act_webview", "flutter_view") && extras.containsKey("url")) {
+                        data = Uri.parse(extras.getString("url"));
                     }
 
-                    str2 = data.getQueryParameter("_fli_poplayer_url");
-                    if (TextUtils.isEmpty(str2)) {
-                        i = 1;
+                    popUrl = data.getQueryParameter("_fli_poplayer_url");
+                    if (TextUtils.isEmpty(popUrl)) {
+                        popCount = 1;
                     } else {
-                        activity.getIntent().putExtra(FLI_POPLAYER_URL, str2);
+                        activity.getIntent().putExtra(FLI_POPLAYER_URL, popUrl);
                         String queryParameter = data.getQueryParameter("_fli_poplayer_count");
                         if (TextUtils.isEmpty(queryParameter)) {
-                            i = 1;
+                            popCount = 1;
                         } else {
                             try {
-                                i = Integer.parseInt(queryParameter);
+                                popCount = Integer.parseInt(queryParameter);
                             } catch (Exception e) {
                                 PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + queryParameter);
-                                i = 1;
+                                popCount = 1;
                             }
                         }
-                        activity.getIntent().putExtra(FLI_POPLAYER_COUNT, i);
+                        activity.getIntent().putExtra(FLI_POPLAYER_COUNT, popCount);
                     }
                 }
-                if (i >= 1) {
-                    activity.getIntent().putExtra(FLI_POPLAYER_COUNT, i - 1);
+                if (popCount >= 1) {
+                    activity.getIntent().putExtra(FLI_POPLAYER_COUNT, popCount - 1);
                 } else {
-                    str2 = null;
+                    popUrl = null;
                 }
             }
 
-            if (!TextUtils.isEmpty(str2)) {
-                showPoplayerWithUrl(activity, str2, 0.7F);
+            if (!TextUtils.isEmpty(popUrl)) {
+                showPoplayerWithUrl(activity, popUrl, 0.7F);
 
             } else {
                 if (!TextUtils.isEmpty(currentSpm)) {
@@ -260,7 +260,7 @@ public class PoplayerImpl implements Poplayer {
                     }
                 }
 
-                requestPopResourceAndShowPoplayer(activity, currentSpm, poplayerUrl, getPageExtraParams(activity, false));
+                requestPopResourceAndShowPoplayer(activity, currentSpm, hostPageSpmUrl, getPageExtraParams(activity, false));
 
             }
         }
@@ -324,9 +324,9 @@ public class PoplayerImpl implements Poplayer {
             return true;
         } else {
             //白名单
-            String str = UniApi.getConfigCenter().getString(CRM_POPLAYER_NAME_SPACE, "crm_poplayer_spm_list", "");
-            if (!TextUtils.isEmpty(str)) {
-                JSONArray array = JSON.parseArray(str);
+            String spmListConfig = UniApi.getConfigCenter().getString(CRM_POPLAYER_NAME_SPACE, "crm_poplayer_spm_list", "");
+            if (!TextUtils.isEmpty(spmListConfig)) {
+                JSONArray array = JSON.parseArray(spmListConfig);
                 if (array != null && array.size() > 0) {
                     for (int i = 0; i < array.size(); ++i) {
                         JSONObject page = array.getJSONObject(i);
@@ -791,9 +791,9 @@ public class PoplayerImpl implements Poplayer {
 
     private String getSpmAB(String spm) {
         if (spm != null && spm.length() > 0) {
-            String[] str = spm.split("\\.");
-            if (str != null && str.length > 1) {
-                return str[0] + "." + str[1];
+            String[] items = spm.split("\\.");
+            if (items != null && items.length > 1) {
+                return items[0] + "." + items[1];
             }
         }
         return null;
