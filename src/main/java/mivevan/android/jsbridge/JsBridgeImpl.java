@@ -282,9 +282,9 @@ public class JsBridgeImpl implements JsBridge {
             if (mPluginsObjList.containsKey(className)) {
                 pluginObj = mPluginsObjList.get(className);
             } else {
-                Object obj = PluginManager.getInstance().get(method);
-                if (obj instanceof JsApiPlugin) {
-                    pluginObj = (JsApiPlugin) obj;
+                Object plugin = PluginManager.getInstance().get(method);
+                if (plugin instanceof JsApiPlugin) {
+                    pluginObj = (JsApiPlugin) plugin;
                     pluginObj.initialize(mWebview.getContext(), mWebview, mHost, logger);
                     mPluginsObjList.put(className, pluginObj);
                 } else {
@@ -299,9 +299,9 @@ public class JsBridgeImpl implements JsBridge {
 
     @Override
     public void onPause() {
-        for (Object obj : mPluginsObjList.values()) {
-            if (obj instanceof JsApiPlugin) {
-                JsApiPlugin jsApiPlugin = (JsApiPlugin) obj;
+        for (Object plugin : mPluginsObjList.values()) {
+            if (plugin instanceof JsApiPlugin) {
+                JsApiPlugin jsApiPlugin = (JsApiPlugin) plugin;
                 jsApiPlugin.onPause();
             }
         }
@@ -309,9 +309,9 @@ public class JsBridgeImpl implements JsBridge {
 
     @Override
     public void onResume() {
-        for (Object obj : mPluginsObjList.values()) {
-            if (obj instanceof JsApiPlugin) {
-                JsApiPlugin jsApiPlugin = (JsApiPlugin) obj;
+        for (Object plugin : mPluginsObjList.values()) {
+            if (plugin instanceof JsApiPlugin) {
+                JsApiPlugin jsApiPlugin = (JsApiPlugin) plugin;
                 jsApiPlugin.onResume();
             }
         }
@@ -319,9 +319,9 @@ public class JsBridgeImpl implements JsBridge {
 
     @Override
     public void onDestroy() {
-        for (Object obj : mPluginsObjList.values()) {
-            if (obj instanceof JsApiPlugin) {
-                JsApiPlugin jsApiPlugin = (JsApiPlugin) obj;
+        for (Object plugin : mPluginsObjList.values()) {
+            if (plugin instanceof JsApiPlugin) {
+                JsApiPlugin jsApiPlugin = (JsApiPlugin) plugin;
                 jsApiPlugin.onDestroy();
             }
         }
@@ -331,9 +331,9 @@ public class JsBridgeImpl implements JsBridge {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         JsBridgeLogger.d("onActivityResult", "requestCode: %d, resultCode: %d", requestCode, resultCode);
-        for (Object obj : mPluginsObjList.values()) {
-            if (obj instanceof JsApiPlugin) {
-                JsApiPlugin jsApiPlugin = (JsApiPlugin) obj;
+        for (Object plugin : mPluginsObjList.values()) {
+            if (plugin instanceof JsApiPlugin) {
+                JsApiPlugin jsApiPlugin = (JsApiPlugin) plugin;
                 jsApiPlugin.onActivityResult(requestCode, resultCode, intent);
             }
         }
@@ -341,9 +341,9 @@ public class JsBridgeImpl implements JsBridge {
 
     @Override
     public void onGotoDataReset(Bundle data) {
-        for (Object obj : mPluginsObjList.values()) {
-            if (obj instanceof JsApiPlugin) {
-                JsApiPlugin jsApiPlugin = (JsApiPlugin) obj;
+        for (Object plugin : mPluginsObjList.values()) {
+            if (plugin instanceof JsApiPlugin) {
+                JsApiPlugin jsApiPlugin = (JsApiPlugin) plugin;
                 jsApiPlugin.onGotoDataReset(data);
             }
         }
@@ -351,9 +351,9 @@ public class JsBridgeImpl implements JsBridge {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(IWebView view, WebResourceRequest request) {
-        for (Object obj : mPluginsObjList.values()) {
-            if (obj instanceof JsApiPlugin) {
-                JsApiPlugin jsApiPlugin = (JsApiPlugin) obj;
+        for (Object plugin : mPluginsObjList.values()) {
+            if (plugin instanceof JsApiPlugin) {
+                JsApiPlugin jsApiPlugin = (JsApiPlugin) plugin;
                 WebResourceResponse res = jsApiPlugin.shouldInterceptRequest(view, request);
                 if (res != null) {
                     return res;
