@@ -458,12 +458,12 @@ public class JsBridgeUtils {
         if (TextUtils.isEmpty(SubscriberId)) {
             return ProvidersName;
         }
-        String str3 = SubscriberId.substring(3, 5);
-        if ("03".equals(str3)) {
+        String mobileNetworkCode = SubscriberId.substring(3, 5);
+        if ("03".equals(mobileNetworkCode)) {
             ProvidersName = "china_telicom";
-        } else if ("02".equals(str3)) {
+        } else if ("02".equals(mobileNetworkCode)) {
             ProvidersName = "china_mobile";
-        } else if ("01".equals(str3)) {
+        } else if ("01".equals(mobileNetworkCode)) {
             ProvidersName = "china_unicom";
         }
         return ProvidersName;
@@ -617,12 +617,12 @@ public class JsBridgeUtils {
      */
     public static boolean isRemoveRefererQueryBlackUrl(String url) {
         try {
-            String urlForIP = UniApi.getConfigCenter().getString("zenvelix_unicorn", "mtop_refere_truncate_blacklist", "[]");
-            JSONArray jsonArray = JSON.parseArray(urlForIP);
+            String blacklistJson = UniApi.getConfigCenter().getString("zenvelix_unicorn", "mtop_refere_truncate_blacklist", "[]");
+            JSONArray jsonArray = JSON.parseArray(blacklistJson);
             for (int i = 0; i < jsonArray.size(); i++) {
-                String str = jsonArray.getString(i);
-                if (!TextUtils.isEmpty(str)) {
-                    Pattern pattern = Pattern.compile(str);
+                String blacklistRegex = jsonArray.getString(i);
+                if (!TextUtils.isEmpty(blacklistRegex)) {
+                    Pattern pattern = Pattern.compile(blacklistRegex);
                     if (pattern.matcher(url).find()) {
                         return true;
                     }
