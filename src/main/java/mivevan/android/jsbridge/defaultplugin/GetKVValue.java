@@ -28,18 +28,18 @@ public class GetKVValue extends JsApiPlugin {
     }
 
     @Override
-    public boolean execute(String str, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+    public boolean execute(String api, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
         IpChange ipChange = $ipChange;
         if (ipChange != null && (ipChange instanceof IpChange)) {
-            return ((Boolean) ipChange.ipc$dispatch("execute.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, str, jsonObject, jsCallBackContext})).booleanValue();
+            return ((Boolean) ipChange.ipc$dispatch("execute.(Ljava/lang/String;Lcom/alibaba/fastjson/JSONObject;Lfliggyx/android/jsbridge/JsCallBackContext;)Z", new Object[]{this, api, jsonObject, jsCallBackContext})).booleanValue();
         }
         if (jsonObject != null) {
             try {
-                String string = jsonObject.getString("key");
-                if (!TextUtils.isEmpty(string)) {
+                String key = jsonObject.getString("key");
+                if (!TextUtils.isEmpty(key)) {
                     KVCache kVCache = GetIt.get(KVCache.class);
                     if (kVCache != null) {
-                        String value = kVCache.getValueFromKey(string);
+                        String value = kVCache.getValueFromKey(key);
                         if (TextUtils.isEmpty(value)) {
                             jsCallBackContext.error("-3", "value is empty");
                         } else {
@@ -60,11 +60,11 @@ public class GetKVValue extends JsApiPlugin {
     }
 
     // Instant-reload hook for super calls; no super methods are patched, so every lookup fails.
-    public static Object ipc$super(GetKVValue getKVValue, String str, Object... objArr) {
+    public static Object ipc$super(GetKVValue getKVValue, String methodName, Object... objArr) {
         try {
-            str.hashCode();
+            methodName.hashCode();
             throw new InstantReloadException(String.format("String switch could not find '%s' with hashcode %s in %s",
-                    str, Integer.valueOf(str.hashCode()), "mivevan/android/jsbridge/defaultplugin/GetKVValue"));
+                    methodName, Integer.valueOf(methodName.hashCode()), "mivevan/android/jsbridge/defaultplugin/GetKVValue"));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
