@@ -278,9 +278,9 @@ public class DoServicePlugin extends JsApiPlugin {
             String lastParams = "{}";
             StringBuilder jsonBuilder = new StringBuilder();
             jsonBuilder.append("{").append("\"url\":").append("\"").append(url).append("\"").append("}");
-            String str = jsonBuilder.toString();
+            String urlJson = jsonBuilder.toString();
             try {
-                lastParams = URLEncoder.encode(str, "utf-8");
+                lastParams = URLEncoder.encode(urlJson, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 Log.w("", e);
             }
