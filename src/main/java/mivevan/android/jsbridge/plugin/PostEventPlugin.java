@@ -33,8 +33,8 @@ public class PostEventPlugin extends JsApiPlugin {
                 }
 
                 if (params.containsKey("data")) {
-                    Object obj = params.get("data");
-                    if (!(obj instanceof Map)) {
+                    Object rawData = params.get("data");
+                    if (!(rawData instanceof Map)) {
                         callback.error("2", "data参数类型错误",true);
                         return true;
                     } else {
