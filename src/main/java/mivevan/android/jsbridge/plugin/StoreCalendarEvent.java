@@ -108,10 +108,10 @@ public class StoreCalendarEvent extends JsApiPlugin {
                 if (fusionMessage.containParam(CHECK_CALENDAR_BATCH)) {
                     Object param = fusionMessage.getParam(CHECK_CALENDAR_BATCH);
                     try {
-                        ArrayList<?> arrayList = (ArrayList<?>) param;
+                        ArrayList<?> batchList = (ArrayList<?>) param;
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
-                        jsonArray.addAll(arrayList);
+                        jsonArray.addAll(batchList);
                         jsonObject.put(JSON_KEY_BATCH, jsonArray);
                         result = jsonObject.toJSONString();
                         callbackContext.success(result);
