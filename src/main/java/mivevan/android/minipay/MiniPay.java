@@ -589,9 +589,9 @@ public class MiniPay {
                                 Set<String> keys = result.keySet();
                                 if( keys != null ) {
                                     for (String key : keys) {
-                                        Object obj = result.get(key);
-                                        if (obj != null) {
-                                            jObject.put(key, obj.toString());
+                                        Object value = result.get(key);
+                                        if (value != null) {
+                                            jObject.put(key, value.toString());
                                         }
                                     }
 
