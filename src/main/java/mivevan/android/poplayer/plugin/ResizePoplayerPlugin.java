@@ -47,10 +47,10 @@ public class ResizePoplayerPlugin extends JsApiPlugin {
             // ClassCastException and return "-1".
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)webView.getLayoutParams();
             if (params.containsKey("gravity")) {
-                String str = params.getString("gravity");
+                String gravity = params.getString("gravity");
                 // Gravity is written to layoutParams before the width/height check, but it only
                 // takes effect through the setLayoutParams call below.
-                layoutParams.gravity = parseGravity(str);
+                layoutParams.gravity = parseGravity(gravity);
             }
 
             if (params.getString("width") == null || params.getString("height") == null) {
