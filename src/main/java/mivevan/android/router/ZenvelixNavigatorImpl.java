@@ -885,8 +885,8 @@ public class ZenvelixNavigatorImpl implements ZenvelixNavigator, Nav.NavHooker, 
     @Override
     public boolean afterNavTo(Nav nav, Intent intent) {
         try {
-            Object obj = nav.getContext();
-            if (obj instanceof Activity) {
+            Object navContext = nav.getContext();
+            if (navContext instanceof Activity) {
                 // 获取转场动画的类型
                 String animType = null;
                 if (RouterUtils.isContainerUrl(intent.getDataString())) {
