@@ -105,13 +105,13 @@ public class RedirectFlutter implements RouterIntentFilter {
         if (!TextUtils.isEmpty(flutterPath)) {
             JSONArray whiteList = JSON.parseArray(UniApi.getConfigCenter().getString("url_router", "flutter_force_lookup_stack_whitelist", "[]"));
             for (int i = 0; i < whiteList.size(); i++) {
-                Object obj = whiteList.get(i);
-                if (obj instanceof String) {
-                    if (flutterPath.equals(obj)) {
+                Object whiteListEntry = whiteList.get(i);
+                if (whiteListEntry instanceof String) {
+                    if (flutterPath.equals(whiteListEntry)) {
                         return flutterPath;
                     }
-                } else if (obj instanceof JSONArray) {
-                    JSONArray array = (JSONArray) obj;
+                } else if (whiteListEntry instanceof JSONArray) {
+                    JSONArray array = (JSONArray) whiteListEntry;
                     for (int k = 0; k < array.size(); k++) {
                         if (flutterPath.equals(array.getString(k))) {
                             return array;
