@@ -218,15 +218,15 @@ public class SpmTrack implements RouterIntentFilter {
                     Map utMap = null;
                     Bundle bundle = pageObject.getPageParams();
                     if (bundle != null && bundle.containsKey("ut-map")) {
-                        Object obj = bundle.get("ut-map");
-                        if (obj instanceof Map) {
-                            utMap = (Map) obj;
-                        } else if (obj instanceof String) {
+                        Object utMapValue = bundle.get("ut-map");
+                        if (utMapValue instanceof Map) {
+                            utMap = (Map) utMapValue;
+                        } else if (utMapValue instanceof String) {
                             // 字符串形式的utMap只转换后写回intent，不参与本次fpt处理
                             try {
-                                intent.putExtra("ut-map", JSON.parseObject((String) obj, HashMap.class));
+                                intent.putExtra("ut-map", JSON.parseObject((String) utMapValue, HashMap.class));
                             } catch (Exception e) {
-                                UniApi.getLogger().e("Nav.ZenvelixNavigator", "utMap: " + obj, e);
+                                UniApi.getLogger().e("Nav.ZenvelixNavigator", "utMap: " + utMapValue, e);
                             }
                         }
                     }
