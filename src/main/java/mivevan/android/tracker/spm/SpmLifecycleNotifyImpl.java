@@ -72,7 +72,7 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
     }
 
     @Override
-    public void pageSkip(Object obj) {
+    public void pageSkip(Object pageObject) {
 
     }
 
@@ -82,12 +82,12 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
     }
 
     @Override
-    public void trackPageEnter(Object obj, String pageName, Bundle bundle) {
+    public void trackPageEnter(Object pageObject, String pageName, Bundle bundle) {
 
     }
 
     @Override
-    public void trackPageLeave(Object obj) {
+    public void trackPageLeave(Object pageObject) {
 
     }
 
@@ -97,12 +97,12 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
     }
 
     @Override
-    public void updatePageProperties(Object obj, Map<String, String> pageProperties) {
+    public void updatePageProperties(Object pageObject, Map<String, String> pageProperties) {
 
     }
 
     @Override
-    public void updatePageName(Object obj, String pageName) {
+    public void updatePageName(Object pageObject, String pageName) {
 
     }
 }
