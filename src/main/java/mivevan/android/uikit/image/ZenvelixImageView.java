@@ -70,9 +70,9 @@ public class ZenvelixImageView extends TUrlImageView {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         try {
-            super.onLayout(b, i, i1, i2, i3);
+            super.onLayout(changed, left, top, right, bottom);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(),e);
         }
