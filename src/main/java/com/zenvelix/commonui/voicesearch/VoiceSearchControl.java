@@ -688,25 +688,25 @@ public class VoiceSearchControl {
         setTipStatus(status, "");
     }
 
-    private void setTipStatus(final short status, String str) {
+    private void setTipStatus(final short status, String tip) {
         switch (status) {
             case TIP_TEXT:
                 // TIP_TEXT and TIP_HINT only change the text when mStatus equals SAMPLE_STATUS
                 // (7), so ASR, permission and network bits must all be set; otherwise the error
                 // message written through TIP_USEFUL stays on screen.
                 if (mStatus == SAMPLE_STATUS) {
-                    mVoiceTextView.setText(str);
+                    mVoiceTextView.setText(tip);
                     mVoiceTextView.setTextColor(Color.parseColor("#333333"));
                 }
                 break;
             case TIP_HINT:
                 if (mStatus == SAMPLE_STATUS) {
-                    mVoiceTextView.setText(str);
+                    mVoiceTextView.setText(tip);
                     mVoiceTextView.setTextColor(Color.parseColor("#666666"));
                 }
                 break;
             case TIP_USEFUL:
-                mVoiceTextView.setText(str);
+                mVoiceTextView.setText(tip);
                 mVoiceTextView.setTextColor(Color.parseColor("#666666"));
                 break;
             // TIP_GONE and TIP_VISIBLE swap the cancel hint and the text view and never touch the
