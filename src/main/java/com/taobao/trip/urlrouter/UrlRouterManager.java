@@ -199,10 +199,10 @@ public class UrlRouterManager extends AppLaunchedCallback implements Nav.NavHook
 
 				if ("act_webview".equals(intent.getData().getHost())
 						&& intent.hasExtra("url")) {
-					Intent intent2 = new Intent();
-					intent2.setData(Uri.parse(intent.getStringExtra("url")));
-					intent2.setPackage(mAppContext.getPackageName());
-					ActivityInfo activityInfo = UrlRouterUtils.resolveActivityInfo(mAppContext,intent2, 0);
+					Intent urlIntent = new Intent();
+					urlIntent.setData(Uri.parse(intent.getStringExtra("url")));
+					urlIntent.setPackage(mAppContext.getPackageName());
+					ActivityInfo activityInfo = UrlRouterUtils.resolveActivityInfo(mAppContext,urlIntent, 0);
 					if (activityInfo != null && (TextUtils.equals(activityInfo.name, "com.taobao.trip.home.HomeActivity"))) {
 						jumpHome = true;
 					}
