@@ -228,13 +228,13 @@ public class ZenvelixFavoritesWidget implements
             public void onSingleClick(View v) {
                 if(mEditText != null) {
                     // The name is trimmed first, so input made only of spaces counts as empty.
-                    String string = mEditText.getText().toString().trim();
+                    String favoritesName = mEditText.getText().toString().trim();
 
-                    if(TextUtils.isEmpty(string)) {
+                    if(TextUtils.isEmpty(favoritesName)) {
                         UIHelper.toast(mContext, "收藏夹名称不能为空", Toast.LENGTH_SHORT);
 
                         return;
-                    } else if (string.length() > TITLE_LENGTH_THRESHOLD) {
+                    } else if (favoritesName.length() > TITLE_LENGTH_THRESHOLD) {
                         UIHelper.toast(mContext, "名称不能多于10个字", Toast.LENGTH_SHORT);
 
                         return;
@@ -244,7 +244,7 @@ public class ZenvelixFavoritesWidget implements
 
                         // On success, onCollectSuccess closes the keyboard and the dialog; on
                         // failure, the dialog stays open.
-                        favoritesNetUtil.addItemToFavoritesByNet(mFavType, mBizTYpe, mBizKey, mPreViewImgUrl, string);
+                        favoritesNetUtil.addItemToFavoritesByNet(mFavType, mBizTYpe, mBizKey, mPreViewImgUrl, favoritesName);
                     }
                 }
             }
