@@ -216,8 +216,8 @@ public class PoplayerRequestManager {
             if (!file.exists()) {
                 return null;
             }
-            String string = FileUtil.getText(file.getAbsolutePath());
-            List<PopResourceConfigNet.PopResource.PopResult> list = JSON.parseArray(string, PopResourceConfigNet.PopResource.PopResult.class);
+            String cachedJson = FileUtil.getText(file.getAbsolutePath());
+            List<PopResourceConfigNet.PopResource.PopResult> list = JSON.parseArray(cachedJson, PopResourceConfigNet.PopResource.PopResult.class);
             if (list != null && list.size() > 0) {
                 List<PopResourceConfigNet.PopResource.PopResult> result = new ArrayList<>();
                 PopResourceConfigNet.PopResource.PopResult popResult;
@@ -298,9 +298,9 @@ public class PoplayerRequestManager {
             // One file per spm, named by the raw spm string.
             File file = new File(cacheDir, spm);
             if (result.size() > 0) {
-                String string = JSON.toJSONString(result);
+                String resultJson = JSON.toJSONString(result);
                 // A partly written file is deleted so loadCacheConfig never parses a broken file.
-                if (!FileUtil.byteToFile(string.getBytes(), file)) {
+                if (!FileUtil.byteToFile(resultJson.getBytes(), file)) {
                     PoplayerLogger.d("saveCacheConfig", "write error: " + file.getAbsolutePath());
                     file.delete();
                 }
