@@ -62,8 +62,8 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                 InAppPushPoplayerManager.getInstance().refreshFatigue();
             }
         }, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter("com.taobao.trip.foreground");
-        intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter foregroundIntentFilter = new IntentFilter("com.taobao.trip.foreground");
+        foregroundIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         localBroadcastManager.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
@@ -71,7 +71,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                 // the app returns to the foreground.
                 InAppPushPoplayerManager.getInstance().showPendingInAppPush();
             }
-        }, intentFilter2);
+        }, foregroundIntentFilter);
     }
 
     /**
