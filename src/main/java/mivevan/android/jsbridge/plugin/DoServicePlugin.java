@@ -309,12 +309,12 @@ public class DoServicePlugin extends JsApiPlugin {
             return null;
         }
         String[] split = uri.split("[?]");// 将URI分为两段
-        String[] split2;
+        String[] schemeParts;
 
         if (split.length > 0) {// 只取前半段
-            split2 = split[0].split("://");
-            if (split2.length > 1) {
-                return split2[1];
+            schemeParts = split[0].split("://");
+            if (schemeParts.length > 1) {
+                return schemeParts[1];
             }
         }
         return null;
