@@ -1265,8 +1265,8 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     }
 
     @Override
-    public void setLeftItem(String string) {
-        setComponent(ZenvelixTextComponent.class, NavgationbarView.ComponentType.LEFT).setText(string);
+    public void setLeftItem(String leftText) {
+        setComponent(ZenvelixTextComponent.class, NavgationbarView.ComponentType.LEFT).setText(leftText);
     }
 
     @Override
