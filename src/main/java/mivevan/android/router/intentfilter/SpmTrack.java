@@ -450,7 +450,7 @@ public class SpmTrack implements RouterIntentFilter {
                                 public void run() {
                                     String errMsg = String.format("埋点异常：跳转url的spm参数(%s)和页面spm-cnt(%s)不一致, 可能会引起spm-url数据异常！", spmUrl, spmCnt);
                                     UniApi.getLogger().e("Nav.ZenvelixNavigator",  "processSpmTrack: " + errMsg);
-                                    ToastUtils.makeText(RunningPageStack.getTopActivity(), errMsg, 1).show();
+                                    ToastUtils.makeText(RunningPageStack.getTopActivity(), errMsg, ToastUtils.LENGTH_LONG).show();
                                 }
                             }, 500);
                         }
