@@ -2,6 +2,7 @@ package mivevan.android.navbar.search.voicesearch;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.alibaba.idst.nls.NlsClient;
 import com.alibaba.idst.nls.NlsListener;
@@ -35,16 +36,16 @@ public class AsrUtils {
             switch (status) {
                 case 0:
                     UniApi.getLogger().d("asr", "[demo]  callback onRecognizResult " + result.asr_out);
-                    UIHelper.toast(mContext, result.asr_out, 0);
+                    UIHelper.toast(mContext, result.asr_out, Toast.LENGTH_SHORT);
                     break;
                 case 4:
-                    UIHelper.toast(mContext, "nothing"+result.asr_out+result.results+result.status_code, 1);
+                    UIHelper.toast(mContext, "nothing"+result.asr_out+result.results+result.status_code, Toast.LENGTH_LONG);
                     break;
                 case 2:
-                    UIHelper.toast(mContext, "recording error", 1);
+                    UIHelper.toast(mContext, "recording error", Toast.LENGTH_LONG);
                     break;
                 case 1:
-                    UIHelper.toast(mContext, "recognizer error", 1);
+                    UIHelper.toast(mContext, "recognizer error", Toast.LENGTH_LONG);
                     break;
             }
         }
