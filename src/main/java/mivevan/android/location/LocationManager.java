@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
@@ -934,7 +935,7 @@ public class LocationManager implements ZenvelixLocationChangedListener {
         if (!showGPSSetting) {
             // The toast ignores the callback. The settings dialog ignores both message and
             // callback.
-            new UIHelper(top).toast(message, 0);
+            new UIHelper(top).toast(message, Toast.LENGTH_SHORT);
         } else {
             PermissionsHelper.showPermissionNonGPSDialog();
         }
