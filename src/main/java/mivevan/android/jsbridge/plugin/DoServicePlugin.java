@@ -153,9 +153,9 @@ public class DoServicePlugin extends JsApiPlugin {
                 fusionMessage.setParam("referer", url);
                 if(headers != null){
                     if(fusionMessage.containParam("headers")){
-                        JSONObject headers2 = JSON.parseObject(fusionMessage.getParam("headers").toString());
-                        headers2.putAll(headers);
-                        fusionMessage.setParam("headers", headers2);
+                        JSONObject mergedHeaders = JSON.parseObject(fusionMessage.getParam("headers").toString());
+                        mergedHeaders.putAll(headers);
+                        fusionMessage.setParam("headers", mergedHeaders);
                     }else {
                         fusionMessage.setParam("headers", headers);
                     }
