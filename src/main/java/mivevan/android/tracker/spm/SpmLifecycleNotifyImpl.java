@@ -45,8 +45,7 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
             // url and page sign are read only for an Activity or a single ZenvelixPage; for a page
             // group both stay null.
             if (curPageObj instanceof Activity) {
-                Activity activity = pageActivity;
-                Intent intent = activity.getIntent();
+                Intent intent = pageActivity.getIntent();
                 curUrl = intent.getDataString();
                 pageSign = intent.getStringExtra("_fli_page_sign");
             } else if (curPageObj instanceof ZenvelixPage) {
