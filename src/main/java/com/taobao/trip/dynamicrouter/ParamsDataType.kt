@@ -42,45 +42,45 @@ internal enum class  ParamsDataType constructor(val value: kotlin.String) {
      * Converts a value to this type, returning null when conversion fails; with must set, a null
      * result throws instead.
      */
-    fun parse(str: Any, must: kotlin.Boolean = false, classPath: kotlin.String? = ""): Any? {
-            var res : Any?= str
+    fun parse(input: Any, must: kotlin.Boolean = false, classPath: kotlin.String? = ""): Any? {
+            var res : Any?= input
         try {
             when (this@ParamsDataType) {
                 // Numeric and boolean types go through JSON parsing of the value's string form, so
                 // "12" yields 12 and "abc" fails to null.
                 Int -> {
                     res =
-                        JSON.parseObject(str.toString(), kotlin.Int::class.java)
+                        JSON.parseObject(input.toString(), kotlin.Int::class.java)
                 }
 
                 Float -> {
                     res =
-                        JSON.parseObject(str.toString(), kotlin.Float::class.java)
+                        JSON.parseObject(input.toString(), kotlin.Float::class.java)
                 }
 
                 Bool -> {
                     res =
-                        JSON.parseObject(str.toString(), kotlin.Boolean::class.java)
+                        JSON.parseObject(input.toString(), kotlin.Boolean::class.java)
                 }
 
                 Long -> {
                     res =
-                        JSON.parseObject(str.toString(), kotlin.Long::class.java)
+                        JSON.parseObject(input.toString(), kotlin.Long::class.java)
                 }
 
                 Double -> {
                     res =
-                        JSON.parseObject(str.toString(), kotlin.Double::class.java)
+                        JSON.parseObject(input.toString(), kotlin.Double::class.java)
                 }
 
                 String -> {
                     // Non-string values are serialized to JSON text, e.g. a map becomes
                     // "{\"a\":1}".
-                    res = if (str is kotlin.String) {
-                        str
+                    res = if (input is kotlin.String) {
+                        input
                     } else {
                         JSON.toJSONString(
-                            str, SerializerFeature.DisableCircularReferenceDetect
+                            input, SerializerFeature.DisableCircularReferenceDetect
                         )
                     }
                 }
@@ -92,8 +92,8 @@ internal enum class  ParamsDataType constructor(val value: kotlin.String) {
                 Model -> {
                     // Model needs a JSONObject and a class path; otherwise the result is null,
                     // which throws when must is set.
-                    res = if ((str is JSONObject) && !classPath.isNullOrEmpty()) {
-                        CommonUtil.coverJsonToObj(str, classPath)
+                    res = if ((input is JSONObject) && !classPath.isNullOrEmpty()) {
+                        CommonUtil.coverJsonToObj(input, classPath)
                     } else {
                         null
                     }
