@@ -36,16 +36,16 @@ internal object DataUtils {
         // higher-keyed buckets come first.
         for (i in 0 until list.size) {
             val index = lastIndex - i
-            val obj = list[index]
+            val bucket = list[index]
             val keyId = keys[index]
-            if (obj is JSONObject) {
-                val ruleId = obj.getString("experimentId")
+            if (bucket is JSONObject) {
+                val ruleId = bucket.getString("experimentId")
                 // A failure here only drops the rest of this bucket. Targets it already added stay
                 // in the result and in ruleMap.
                 val isSuccess = try {
-                    val bucketNameStr = obj.getString("bucketName")
+                    val bucketNameStr = bucket.getString("bucketName")
                     UniApi.getLogger().d(TAG, "bucketName=$bucketNameStr")
-                    val extInfo = obj.getJSONObject("extInfo")
+                    val extInfo = bucket.getJSONObject("extInfo")
                     val targetStr = extInfo?.get("targets")
                     // A string value may be HTML-escaped and is unescaped before parsing. Any
                     // other value goes through its toString form.
@@ -137,8 +137,8 @@ internal object DataUtils {
     /**
      * Because "&amp;" is replaced first, "&amp;lt;" ends up as "<".
      */
-    private fun parseStr(str: String): String {
-        var ret = str.replace("&amp;", "&")
+    private fun parseStr(text: String): String {
+        var ret = text.replace("&amp;", "&")
         ret = ret.replace("&lt;", "<")
         ret = ret.replace("&gt;", ">")
         ret = ret.replace("&quot;", "\"")
