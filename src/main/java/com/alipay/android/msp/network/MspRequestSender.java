@@ -64,7 +64,6 @@ import java.util.concurrent.RejectedExecutionException;
         CustomCallback callback = netRequestData.getCallback();
         RequestConfig config = netRequestData.getConfig();
         StEvent statisticEvent = netRequestData.getConfig().getStatisticEvent();
-        Throwable th;
         try {
             if (z) {
                 if (!TextUtils.isEmpty(mMspTradeContext.getSchemeTraceId())) {
@@ -175,7 +174,6 @@ import java.util.concurrent.RejectedExecutionException;
                         NetResponseData netResponseData = new NetResponseData(netRequestData, doSendReqData);
                         LogUtil.record(1, "MspRequestSender", "request", String.format("handling response: %s", netResponseData));
                         callback.onReqEnd(netResponseData);
-                        CustomCallback.WhatNext whatNext2 = CustomCallback.WhatNext.TERMINATE;
                         return;
                     } else if (!mMspTradeContext.isPaying() || mMspTradeContext.getMspWindowClient() == null || mMspTradeContext.getMspWindowClient().getCurrentPresenter() == null || mMspTradeContext.isExit()) {
                         LogUtil.record(4, "MspRequestSender:request", "mMspTradeContext" + mMspTradeContext.isPaying() + " mMspTradeContext=" + mMspTradeContext);
@@ -220,8 +218,7 @@ import java.util.concurrent.RejectedExecutionException;
                     return;
                 }
             }
-        } catch (Throwable th10) {
-            th = th10;
+        } catch (Throwable th) {
             LogUtil.record(8, "MspRequestSender", "request", "exception occurred while requesting: " + netRequestData);
             LogUtil.printExceptionStackTrace(th);
             // Any failure outside the send block releases the submit state so the user can submit
