@@ -55,17 +55,17 @@ import java.util.concurrent.RejectedExecutionException;
 
     /**
      * Runs one request end to end: config callback, packing, send, then exactly one of onReqEnd or
-     * onReqException, or neither when terminated early. When z is true this is the trade's first
+     * onReqException, or neither when terminated early. When isFirstRequest is true this is the trade's first
      * request, and only then are the startup spider sections and tracker nodes recorded.
      */
-    void request(NetRequestData netRequestData, boolean z) {
+    void request(NetRequestData netRequestData, boolean isFirstRequest) {
         ResData doSendReqData;
         LogUtil.record(1, "MspRequestSender", "request", "NET_REQUEST: " + netRequestData);
         CustomCallback callback = netRequestData.getCallback();
         RequestConfig config = netRequestData.getConfig();
         StEvent statisticEvent = netRequestData.getConfig().getStatisticEvent();
         try {
-            if (z) {
+            if (isFirstRequest) {
                 if (!TextUtils.isEmpty(mMspTradeContext.getSchemeTraceId())) {
                     PhoneCashierMspEngine.getMspWallet().addTrackerNode("PayAndDeduct", "msp_buildRpc", mMspTradeContext.getSchemeTraceId());
                 }
@@ -91,7 +91,7 @@ import java.util.concurrent.RejectedExecutionException;
                 }
                 throw new RuntimeException("ReqData is null!");
             } else {
-                if (z) {
+                if (isFirstRequest) {
                     // Spider calls are wrapped so that a failure in performance tracing can never
                     // abort the payment request.
                     try {
@@ -99,11 +99,11 @@ import java.util.concurrent.RejectedExecutionException;
                             PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_RPC_BUILD");
                             PhoneCashierMspEngine.getMspWallet().startSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_RPC_THREAD");
                         }
-                    } catch (Throwable th3) {
-                        LogUtil.printExceptionStackTrace(th3);
+                    } catch (Throwable th) {
+                        LogUtil.printExceptionStackTrace(th);
                     }
                 }
-                if (z) {
+                if (isFirstRequest) {
                     if (!TextUtils.isEmpty(mMspTradeContext.getSchemeTraceId())) {
                         PhoneCashierMspEngine.getMspWallet().addTrackerNode("PayAndDeduct", "msp_firstReq", mMspTradeContext.getSchemeTraceId());
                     }
@@ -111,14 +111,14 @@ import java.util.concurrent.RejectedExecutionException;
                 int bizId = mMspTradeContext.getBizId();
                 LogUtil.record(2, "MspRequestSender", "request", String.format("Scheduling request %s of bizId %s, reqData = %s", netRequestData, Integer.valueOf(bizId), buildReqData));
                 try {
-                    if (z) {
+                    if (isFirstRequest) {
                         try {
                             if (!mMspTradeContext.isFromWallet()) {
                                 PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_RPC_THREAD");
                                 PhoneCashierMspEngine.getMspWallet().startSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_RPC_COST");
                             }
-                        } catch (Throwable th5) {
-                            LogUtil.printExceptionStackTrace(th5);
+                        } catch (Throwable th) {
+                            LogUtil.printExceptionStackTrace(th);
                         }
                     }
                     // Records the packed length first; if the response later reports a nonzero
@@ -126,30 +126,30 @@ import java.util.concurrent.RejectedExecutionException;
                     statisticEvent.onStatistic("sendMsg", buildReqData.getLength() + "");
                     mMspTradeContext.setHasRPC(true);
                     // Every request except the first marks the session as having a follow-up RPC.
-                    if (!z) {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("hasFollowingUpRpc", (Object) true);
-                        mMspTradeContext.setMetaSessionData(jSONObject);
+                    if (!isFirstRequest) {
+                        JSONObject metaSessionData = new JSONObject();
+                        metaSessionData.put("hasFollowingUpRpc", (Object) true);
+                        mMspTradeContext.setMetaSessionData(metaSessionData);
                     } else {
                         try {
                             // The degrade switch is read only on the first request, and any
                             // failure leaves the previous degrade state in place.
                             mMspTradeContext.setDegradeToOldTime(DrmManager.getInstance(mMspTradeContext.getContext()).isDegrade("degrade_send_first_page_notice", false, mMspTradeContext.getContext()));
-                        } catch (Throwable th6) {
+                        } catch (Throwable th) {
                         }
                     }
                     AlertIntelligenceEngine.startAction(mMspTradeContext, "rpc_cashier", "/" + config.getType() + "/" + config.getMethod(), null, null);
                     doSendReqData = doSendReqData(buildReqData, protocolOfRequest, bizId, netRequestData.getConfig());
-                    if (z) {
+                    if (isFirstRequest) {
                         try {
                             if (!mMspTradeContext.isFromWallet()) {
                                 PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_RPC_COST");
                             }
-                        } catch (Throwable th7) {
-                            LogUtil.printExceptionStackTrace(th7);
+                        } catch (Throwable th) {
+                            LogUtil.printExceptionStackTrace(th);
                         }
                     }
-                    if (z) {
+                    if (isFirstRequest) {
                         if (!TextUtils.isEmpty(mMspTradeContext.getSchemeTraceId())) {
                             PhoneCashierMspEngine.getMspWallet().addTrackerNode("PayAndDeduct", "msp_firstResp", mMspTradeContext.getSchemeTraceId());
                         }
@@ -185,23 +185,23 @@ import java.util.concurrent.RejectedExecutionException;
                         }
                         LogUtil.printExceptionStackTrace(new RuntimeException("ResData should not be null!"));
                     }
-                } catch (Throwable th9) {
+                } catch (Throwable sendError) {
                     // The cost section is closed only for network errors on the first request,
                     // because other throwables may arrive before that section was opened.
-                    if ((th9 instanceof NetErrorException) && z) {
+                    if ((sendError instanceof NetErrorException) && isFirstRequest) {
                         try {
                             if (!mMspTradeContext.isFromWallet()) {
                                 PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_RPC_COST");
                             }
-                        } catch (Throwable th12) {
-                            LogUtil.printExceptionStackTrace(th12);
+                        } catch (Throwable th) {
+                            LogUtil.printExceptionStackTrace(th);
                         }
                     }
-                    LogUtil.record(8, "MspRequestSender", "request", "exception occurred while requesting: " + netRequestData + " e" + th9.toString());
-                    LogUtil.printExceptionStackTrace(th9);
+                    LogUtil.record(8, "MspRequestSender", "request", "exception occurred while requesting: " + netRequestData + " e" + sendError.toString());
+                    LogUtil.printExceptionStackTrace(sendError);
                     // A network error whose text is "rpc_13" on a trade that has already exited is
                     // dropped without any UI message or callback.
-                    if ((th9 instanceof NetErrorException) && TextUtils.equals("rpc_13", th9.toString())) {
+                    if ((sendError instanceof NetErrorException) && TextUtils.equals("rpc_13", sendError.toString())) {
                         if (mMspTradeContext != null && mMspTradeContext.isExit()) {
                             return;
                         }
@@ -213,8 +213,8 @@ import java.util.concurrent.RejectedExecutionException;
                     }
                     // Both the UI message and onReqException are sent, so the callback must not
                     // show its own duplicate error for the same failure.
-                    ExceptionUtils.sendUiMsgWhenException(bizId, th9);
-                    callback.onReqException(th9);
+                    ExceptionUtils.sendUiMsgWhenException(bizId, sendError);
+                    callback.onReqException(sendError);
                     return;
                 }
             }
@@ -258,20 +258,20 @@ import java.util.concurrent.RejectedExecutionException;
      * V1 and V2 is packed as V2 but routed as RPC_V1. Bytes and dynamic-host configs are packed
      * here and then sent over HTTP. Returns null when no flag is set.
      */
-    private static ReqData buildReqData(String str, RequestConfig requestConfig, MspTradeContext mspTradeContext) throws JSONException {
+    private static ReqData buildReqData(String content, RequestConfig requestConfig, MspTradeContext mspTradeContext) throws JSONException {
         ReqData reqData;
         int bizId = mspTradeContext.getBizId();
         LogUtil.record(15, "MspRequestSender", "buildReqData", "packing data of bizId: " + bizId);
         if (requestConfig.isPbv2() || requestConfig.isPbv3()) {
-            reqData = PackUtils.packagePbv2Data(str, bizId, requestConfig);
+            reqData = PackUtils.packagePbv2Data(content, bizId, requestConfig);
         } else if (requestConfig.isPbv3ForSdk()) {
-            reqData = PackUtils.packagePbv3DataForSdk(str, bizId, requestConfig);
+            reqData = PackUtils.packagePbv3DataForSdk(content, bizId, requestConfig);
         } else if (requestConfig.isPbV1()) {
-            reqData = PackUtils.packagePbv1Data(str, bizId, requestConfig);
+            reqData = PackUtils.packagePbv1Data(content, bizId, requestConfig);
         } else if (requestConfig.isBytes()) {
-            reqData = PackUtils.packageBytesData(str, bizId, requestConfig);
+            reqData = PackUtils.packageBytesData(content, bizId, requestConfig);
         } else if (requestConfig.isDynamicHost()) {
-            reqData = PackUtils.packageDynamicHostData(str, bizId, requestConfig);
+            reqData = PackUtils.packageDynamicHostData(content, bizId, requestConfig);
         } else {
             LogUtil.record(8, "MspRequestSender", "buildReqData", "cannot convert to ReqData due to unknown channel.");
             return null;
@@ -283,7 +283,7 @@ import java.util.concurrent.RejectedExecutionException;
      * Dispatches the packed data by protocol and attaches the request to the response so that
      * callers can read both sizes together.
      */
-    private ResData doSendReqData(ReqData reqData, Protocol protocol, int i, RequestConfig requestConfig) throws Exception {
+    private ResData doSendReqData(ReqData reqData, Protocol protocol, int bizId, RequestConfig requestConfig) throws Exception {
         StEvent stEvent = null;
         ResData resData;
         try {
@@ -307,22 +307,22 @@ import java.util.concurrent.RejectedExecutionException;
                     PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_doSendReqData");
                 }
             }
-        } catch (Throwable th2) {
-            LogUtil.printExceptionStackTrace(th2);
+        } catch (Throwable th) {
+            LogUtil.printExceptionStackTrace(th);
         }
         switch (protocol) {
             case HTTP:
-                resData = doMsgFlybirdFetchNet(reqData, i);
+                resData = doMsgFlybirdFetchNet(reqData, bizId);
                 break;
             case RPC_V1:
-                resData = doMsgSourceFetchRpc(reqData, i, stEvent);
+                resData = doMsgSourceFetchRpc(reqData, bizId, stEvent);
                 break;
             case RPC_V2:
             case RPC_V3:
             case RPC_SDK_V3:
                 // The first-request flag is passed on only to the protocol buffer path, which
                 // records startup spider sections.
-                resData = doMsgSourceFetchRpcV2(reqData, i, requestConfig != null && requestConfig.isFirstRequest(), stEvent);
+                resData = doMsgSourceFetchRpcV2(reqData, bizId, requestConfig != null && requestConfig.isFirstRequest(), stEvent);
                 break;
             default:
                 throw new RuntimeException("Unknown protocol: " + protocol);
@@ -336,12 +336,12 @@ import java.util.concurrent.RejectedExecutionException;
     /**
      * Sends through the PB channel, using the request config held in the trade's TradeLogicData
      * rather than the config passed in; this returns null when no trade or logic data exists for
-     * bizId i.
+     * bizId.
      */
-    private ResData<Map<String, String>> doMsgSourceFetchRpcV2(ReqData<Map<String, String>> reqData, int i, boolean z, StEvent stEvent) throws Exception {
+    private ResData<Map<String, String>> doMsgSourceFetchRpcV2(ReqData<Map<String, String>> reqData, int bizId, boolean isFirstRequest, StEvent stEvent) throws Exception {
         ResData<Map<String, String>> resData;
         TradeLogicData tradeLogicData = null;
-        if (z) {
+        if (isFirstRequest) {
             try {
                 if (!mMspTradeContext.isFromWallet()) {
                     PhoneCashierMspEngine.getMspWallet().startSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_doMsgSourceFetchRpcV2");
@@ -352,9 +352,9 @@ import java.util.concurrent.RejectedExecutionException;
         }
         // Start time used below to flag slow cashier/main calls.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        boolean z2 = false;
+        boolean isCashierMain = false;
         try {
-            MspTradeContext tradeContextByBizId = MspContextManager.getInstance().getTradeContextByBizId(i);
+            MspTradeContext tradeContextByBizId = MspContextManager.getInstance().getTradeContextByBizId(bizId);
             if (tradeContextByBizId != null) {
                 tradeLogicData = tradeContextByBizId.getTradeLogicData();
             } else {
@@ -364,21 +364,21 @@ import java.util.concurrent.RejectedExecutionException;
                 RequestConfig requestConfig = tradeLogicData.getRequestConfig();
                 // Only the cashier/main call can trigger the shutdown flag set after the request.
                 if (TextUtils.equals("cashier", requestConfig.getType()) && TextUtils.equals("main", requestConfig.getMethod())) {
-                    z2 = true;
+                    isCashierMain = true;
                 }
-                if (z) {
+                if (isFirstRequest) {
                     try {
                         if (!mMspTradeContext.isFromWallet()) {
                             PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_doMsgSourceFetchRpcV2");
                         }
-                    } catch (Throwable th2) {
-                        LogUtil.printExceptionStackTrace(th2);
+                    } catch (Throwable th) {
+                        LogUtil.printExceptionStackTrace(th);
                     }
                 }
                 try {
                     ApLinkTokenUtils.spmExpBeforeRequest(tradeContextByBizId.getContext(), tradeContextByBizId.getApLinkToken(), tradeContextByBizId.getOrderInfo(), "/" + requestConfig.getType() + "/" + requestConfig.getMethod());
-                } catch (Throwable th3) {
-                    LogUtil.printExceptionStackTrace(th3);
+                } catch (Throwable th) {
+                    LogUtil.printExceptionStackTrace(th);
                 }
                 if (requestConfig.isPbv3() || requestConfig.isPbv3ForSdk()) {
                     resData = PluginManager.getPbChannel().requestByPbv3(reqData, requestConfig);
@@ -388,23 +388,23 @@ import java.util.concurrent.RejectedExecutionException;
             } else {
                 resData = null;
             }
-        } catch (Throwable th4) {
+        } catch (Throwable fetchError) {
             // The section is closed here as well as on the success path, because an exception can
             // be thrown before the success path closes it.
-            if (z) {
+            if (isFirstRequest) {
                 try {
                     if (!mMspTradeContext.isFromWallet()) {
                         PhoneCashierMspEngine.getMspWallet().endSpiderSection("BIZ_MSP_START_CASHIER", "FIRST_REQUEST_doMsgSourceFetchRpcV2");
                     }
-                } catch (Throwable th5) {
-                    LogUtil.printExceptionStackTrace(th5);
+                } catch (Throwable th) {
+                    LogUtil.printExceptionStackTrace(th);
                 }
             }
             if (stEvent != null) {
                 // An empty netCost marks that the network request failed.
                 stEvent.onStatistic("netCost", "");
             }
-            boolean z3 = false;
+            boolean suppressError = false;
             if (tradeLogicData != null) {
                 try {
                     // When the action has syncMutex set to true and a sync pay result is already
@@ -414,31 +414,31 @@ import java.util.concurrent.RejectedExecutionException;
                     if (parseObject.containsKey("syncMutex")) {
                         MspContext mspContextByBizId = MspContextManager.getInstance().getMspContextByBizId(tradeLogicData.getRequestConfig().getBizId());
                         if (parseObject.getBooleanValue("syncMutex") && mspContextByBizId != null && mspContextByBizId.getMspNetHandler().isShowSyncPayResult()) {
-                            z3 = true;
+                            suppressError = true;
                         }
                     } else if (mMspTradeContext != null && mMspTradeContext.isExit()) {
-                        z3 = true;
+                        suppressError = true;
                     }
-                } catch (Throwable th6) {
-                    LogUtil.printExceptionStackTrace(th6);
+                } catch (Throwable th) {
+                    LogUtil.printExceptionStackTrace(th);
                 }
             }
-            if (z3) {
+            if (suppressError) {
                 return null;
             }
             // Before rethrowing, releases the submit state of the context looked up by bizId,
             // which may differ from this instance's own context.
-            MspTradeContext tradeContextByBizId2 = MspContextManager.getInstance().getTradeContextByBizId(i);
+            MspTradeContext tradeContextByBizId2 = MspContextManager.getInstance().getTradeContextByBizId(bizId);
             if (tradeContextByBizId2 != null) {
                 tradeContextByBizId2.setSubmitState(false);
             }
-            throw th4;
+            throw fetchError;
         }
         //请求完成统计
         LogAgent.onFormStart();
         // Example: a cashier/main call taking 850 ms exceeds the 700 ms limit (the same value as
         // NET_COST_TOLERATE), so the HTTP client is marked to shut down when the payment ends.
-        if (SystemClock.elapsedRealtime() - elapsedRealtime > 700 && z2) {
+        if (SystemClock.elapsedRealtime() - elapsedRealtime > 700 && isCashierMain) {
             LogUtil.record(4, "MspRequestSender", "doMsgSourceFetchRpcV2", "PBV2.setNeedShotdown:true");
             PhoneCashierHttpClient.setIsNeedShutdownAtPayEnd(true);
         }
@@ -449,10 +449,10 @@ import java.util.concurrent.RejectedExecutionException;
      * V1 path: returns null when no trade or logic data exists; on failure it records an empty
      * netCost and rethrows.
      */
-    private ResData<Map<String, String>> doMsgSourceFetchRpc(ReqData<Map<String, String>> reqData, int i, StEvent stEvent) throws Exception {
+    private ResData<Map<String, String>> doMsgSourceFetchRpc(ReqData<Map<String, String>> reqData, int bizId, StEvent stEvent) throws Exception {
         try {
             ResData<Map<String, String>> resData = null;
-            MspTradeContext tradeContextByBizId = MspContextManager.getInstance().getTradeContextByBizId(i);
+            MspTradeContext tradeContextByBizId = MspContextManager.getInstance().getTradeContextByBizId(bizId);
             if (!(tradeContextByBizId == null || tradeContextByBizId.getTradeLogicData() == null)) {
                 resData = PluginManager.getPbChannel().requestByPbv1(reqData, tradeContextByBizId.getTradeLogicData().getRequestConfig());
             }
@@ -467,11 +467,11 @@ import java.util.concurrent.RejectedExecutionException;
 
     /**
      * Transport channel for HTTP, bytes and dynamic-host requests; returns null when no trade or
-     * logic data exists for bizId i.
+     * logic data exists for bizId.
      */
-    private ResData<byte[]> doMsgFlybirdFetchNet(ReqData<byte[]> reqData, int i) throws Exception {
+    private ResData<byte[]> doMsgFlybirdFetchNet(ReqData<byte[]> reqData, int bizId) throws Exception {
         ResData<byte[]> resData;
-        MspTradeContext tradeContextByBizId = MspContextManager.getInstance().getTradeContextByBizId(i);
+        MspTradeContext tradeContextByBizId = MspContextManager.getInstance().getTradeContextByBizId(bizId);
         SystemClock.elapsedRealtime();
         if (tradeContextByBizId == null || tradeContextByBizId.getTradeLogicData() == null) {
             resData = null;
