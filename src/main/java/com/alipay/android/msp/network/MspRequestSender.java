@@ -438,7 +438,7 @@ import java.util.concurrent.RejectedExecutionException;
         LogAgent.onFormStart();
         // Example: a cashier/main call taking 850 ms exceeds the 700 ms limit (the same value as
         // NET_COST_TOLERATE), so the HTTP client is marked to shut down when the payment ends.
-        if (SystemClock.elapsedRealtime() - elapsedRealtime > 700 && isCashierMain) {
+        if (SystemClock.elapsedRealtime() - elapsedRealtime > NET_COST_TOLERATE && isCashierMain) {
             LogUtil.record(4, "MspRequestSender", "doMsgSourceFetchRpcV2", "PBV2.setNeedShotdown:true");
             PhoneCashierHttpClient.setIsNeedShutdownAtPayEnd(true);
         }
