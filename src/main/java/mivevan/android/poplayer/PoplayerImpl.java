@@ -143,10 +143,10 @@ public class PoplayerImpl implements Poplayer {
         data = activity.getIntent().getData();
         if (data != null && StringUtils.multiEquals(data.getHost(), POP_WEBVIEW, "act_webview", "weex_view", "flutter_view")
                 && activity.getIntent().getStringExtra("url") != null) {
-            Uri parse = Uri.parse(activity.getIntent().getStringExtra("url"));
-            if ("true".equals(parse.getQueryParameter("_fli_poplayer_skip"))) {
+            Uri containerUri = Uri.parse(activity.getIntent().getStringExtra("url"));
+            if ("true".equals(containerUri.getQueryParameter("_fli_poplayer_skip"))) {
                 activity.getIntent().putExtra("_fli_request_poplayer", true);
-                activity.getIntent().putExtra("url", UriUtils.removeUriQueryParameter(parse, "_fli_poplayer_skip").toString());
+                activity.getIntent().putExtra("url", UriUtils.removeUriQueryParameter(containerUri, "_fli_poplayer_skip").toString());
                 return;
             }
         }
@@ -202,11 +202,11 @@ public class PoplayerImpl implements Poplayer {
                     } else {
                         popCount = activity.getIntent().getIntExtra(FLI_POPLAYER_COUNT, -1);
                         if (popCount == -1) {
-                            String stringExtra = activity.getIntent().getStringExtra(FLI_POPLAYER_COUNT);
+                            String countString = activity.getIntent().getStringExtra(FLI_POPLAYER_COUNT);
                             try {
-                                popCount = Integer.parseInt(stringExtra);
+                                popCount = Integer.parseInt(countString);
                             } catch (Exception e) {
-                                PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + stringExtra);
+                                PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + countString);
                                 popCount = 1;
                             }
                         }
@@ -223,14 +223,14 @@ public class PoplayerImpl implements Poplayer {
                         popCount = 1;
                     } else {
                         activity.getIntent().putExtra(FLI_POPLAYER_URL, popUrl);
-                        String queryParameter = data.getQueryParameter("_fli_poplayer_count");
-                        if (TextUtils.isEmpty(queryParameter)) {
+                        String countParameter = data.getQueryParameter("_fli_poplayer_count");
+                        if (TextUtils.isEmpty(countParameter)) {
                             popCount = 1;
                         } else {
                             try {
-                                popCount = Integer.parseInt(queryParameter);
+                                popCount = Integer.parseInt(countParameter);
                             } catch (Exception e) {
-                                PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + queryParameter);
+                                PoplayerLogger.e("show", "parse _fli_poplayer_count arg = " + countParameter);
                                 popCount = 1;
                             }
                         }
