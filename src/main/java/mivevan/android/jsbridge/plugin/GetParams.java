@@ -22,8 +22,7 @@ public class GetParams extends JsApiPlugin {
             Intent intent = ((Activity) mContext).getIntent();
             // A null intent sends no callback.
             if (intent != null) {
-                String get = intent.getStringExtra(param);
-                callback.success(get);
+                callback.success(intent.getStringExtra(param));
             }
         } else {
             callback.error("-1", "context is not activity", true);
