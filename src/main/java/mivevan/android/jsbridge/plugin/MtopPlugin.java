@@ -169,8 +169,8 @@ public class MtopPlugin extends JsApiPlugin {
         // ext_headers wins when both keys are present; headers is kept as the older name.
         if (params.containsKey("ext_headers") || params.containsKey("headers")) {
             //兼容header字段
-            Object obj = params.containsKey("ext_headers") ? params.get("ext_headers") : params.get("headers");
-            fusionMessage.setParam("ext_headers", obj.toString());
+            Object headers = params.containsKey("ext_headers") ? params.get("ext_headers") : params.get("headers");
+            fusionMessage.setParam("ext_headers", headers.toString());
         }
 
         String actualUrl = mWebView.getUrl();
