@@ -171,10 +171,10 @@ public class LoginUtils {
 
 
         // Read-back is for logging only and does not affect the stored cookies.
-        String getCookie = CookieManager.getInstance().getCookie("https://www.alibtrip.com");
-        UniApi.getLogger().w(TAG, "setAndGet Cookie domain: " + ".alibtrip.com" + " : " + getCookie);
-        getCookie = CookieManager.getInstance().getCookie("https://www.taobao.com");
-        UniApi.getLogger().w(TAG, "setAndGet Cookie domain: " + ".taobao.com" + " : " + getCookie);
+        String cookie = CookieManager.getInstance().getCookie("https://www.alibtrip.com");
+        UniApi.getLogger().w(TAG, "setAndGet Cookie domain: " + ".alibtrip.com" + " : " + cookie);
+        cookie = CookieManager.getInstance().getCookie("https://www.taobao.com");
+        UniApi.getLogger().w(TAG, "setAndGet Cookie domain: " + ".taobao.com" + " : " + cookie);
     }
 
     public static void setCookie(String key, String valueStr, String domain) {
