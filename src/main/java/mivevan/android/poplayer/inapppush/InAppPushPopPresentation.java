@@ -87,13 +87,13 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
         Poplayer poplayer = GetIt.get(Poplayer.class);
         Activity activity = RunningPageStack.getTopActivity();
         while (iterator.hasNext()) {
-            Map.Entry<ViewGroup, PoplayersHolder> next = iterator.next();
-            PoplayersHolder value = next.getValue();
-            if (CollectionUtils.isEmpty(value.getShowingPoplayers())) {
+            Map.Entry<ViewGroup, PoplayersHolder> entry = iterator.next();
+            PoplayersHolder poplayersHolder = entry.getValue();
+            if (CollectionUtils.isEmpty(poplayersHolder.getShowingPoplayers())) {
                 iterator.remove();
                 continue;
             }
-            List<IPoplayer> showingPoplayers = value.getShowingPoplayers();
+            List<IPoplayer> showingPoplayers = poplayersHolder.getShowingPoplayers();
             for (IPoplayer ipop : showingPoplayers) {
                 poplayer.removeWebViewPop(activity, ipop);
             }
@@ -130,13 +130,13 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
         }
         Iterator<Map.Entry<ViewGroup, PoplayersHolder>> iterator = holders.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<ViewGroup, PoplayersHolder> next = iterator.next();
-            PoplayersHolder value = next.getValue();
-            if (CollectionUtils.isEmpty(value.getShowingPoplayers())) {
+            Map.Entry<ViewGroup, PoplayersHolder> entry = iterator.next();
+            PoplayersHolder poplayersHolder = entry.getValue();
+            if (CollectionUtils.isEmpty(poplayersHolder.getShowingPoplayers())) {
                 iterator.remove();
                 continue;
             }
-            List<IPoplayer> showingPoplayers = value.getShowingPoplayers();
+            List<IPoplayer> showingPoplayers = poplayersHolder.getShowingPoplayers();
             for (IPoplayer ipop : showingPoplayers) {
                 if (ipop instanceof View) {
                     removePopFromParent(ipop);
