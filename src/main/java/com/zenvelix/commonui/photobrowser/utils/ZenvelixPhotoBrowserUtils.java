@@ -40,10 +40,10 @@ public class ZenvelixPhotoBrowserUtils {
             statusBarHeight = Utils.dip2px(context,24);
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
+                Object dimen = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                int resourceId = Integer.parseInt(field.get(dimen).toString());
+                statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch(Exception e) {
                 UniApi.getLogger().e("zenvelixPhotoBrowserUtils", e.toString());
             }
