@@ -471,8 +471,8 @@ public class VoiceSearchControl {
         }
     }
 
-    private void showAsrSDKStatusView(boolean b) {
-        if (b) {
+    private void showAsrSDKStatusView(boolean sdkStatus) {
+        if (sdkStatus) {
             this.mStatus |= ASR_SDK;
             // The bit is set before the hint so setTipStatus sees the updated mStatus. If other
             // bits are still missing, the hint is skipped.
@@ -483,8 +483,8 @@ public class VoiceSearchControl {
         setBtnUsefulView();
     }
 
-    private void showPermStatusView(boolean b) {
-        if (b) {
+    private void showPermStatusView(boolean permStatus) {
+        if (permStatus) {
             this.mStatus |= RECORD_PERMISSION_STATUS;
             setTipStatus(TIP_HINT, mVoiceHint);
         } else {
