@@ -153,9 +153,9 @@ public class DoServicePlugin extends JsApiPlugin {
                 fusionMessage.setParam("referer", url);
                 if(headers != null){
                     if(fusionMessage.containParam("headers")){
-                        JSONObject headers2 = JSON.parseObject(fusionMessage.getParam("headers").toString());
-                        headers2.putAll(headers);
-                        fusionMessage.setParam("headers", headers2);
+                        JSONObject mergedHeaders = JSON.parseObject(fusionMessage.getParam("headers").toString());
+                        mergedHeaders.putAll(headers);
+                        fusionMessage.setParam("headers", mergedHeaders);
                     }else {
                         fusionMessage.setParam("headers", headers);
                     }
@@ -278,9 +278,9 @@ public class DoServicePlugin extends JsApiPlugin {
             String lastParams = "{}";
             StringBuilder jsonBuilder = new StringBuilder();
             jsonBuilder.append("{").append("\"url\":").append("\"").append(url).append("\"").append("}");
-            String str = jsonBuilder.toString();
+            String urlJson = jsonBuilder.toString();
             try {
-                lastParams = URLEncoder.encode(str, "utf-8");
+                lastParams = URLEncoder.encode(urlJson, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 Log.w("", e);
             }
@@ -309,12 +309,12 @@ public class DoServicePlugin extends JsApiPlugin {
             return null;
         }
         String[] split = uri.split("[?]");// 将URI分为两段
-        String[] split2;
+        String[] schemeParts;
 
         if (split.length > 0) {// 只取前半段
-            split2 = split[0].split("://");
-            if (split2.length > 1) {
-                return split2[1];
+            schemeParts = split[0].split("://");
+            if (schemeParts.length > 1) {
+                return schemeParts[1];
             }
         }
         return null;

@@ -62,8 +62,8 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                 InAppPushPoplayerManager.getInstance().refreshFatigue();
             }
         }, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter("com.taobao.trip.foreground");
-        intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter foregroundIntentFilter = new IntentFilter("com.taobao.trip.foreground");
+        foregroundIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         localBroadcastManager.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
@@ -71,7 +71,7 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
                 // the app returns to the foreground.
                 InAppPushPoplayerManager.getInstance().showPendingInAppPush();
             }
-        }, intentFilter2);
+        }, foregroundIntentFilter);
     }
 
     /**
@@ -87,13 +87,13 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
         Poplayer poplayer = GetIt.get(Poplayer.class);
         Activity activity = RunningPageStack.getTopActivity();
         while (iterator.hasNext()) {
-            Map.Entry<ViewGroup, PoplayersHolder> next = iterator.next();
-            PoplayersHolder value = next.getValue();
-            if (CollectionUtils.isEmpty(value.getShowingPoplayers())) {
+            Map.Entry<ViewGroup, PoplayersHolder> entry = iterator.next();
+            PoplayersHolder poplayersHolder = entry.getValue();
+            if (CollectionUtils.isEmpty(poplayersHolder.getShowingPoplayers())) {
                 iterator.remove();
                 continue;
             }
-            List<IPoplayer> showingPoplayers = value.getShowingPoplayers();
+            List<IPoplayer> showingPoplayers = poplayersHolder.getShowingPoplayers();
             for (IPoplayer ipop : showingPoplayers) {
                 poplayer.removeWebViewPop(activity, ipop);
             }
@@ -130,13 +130,13 @@ public class InAppPushPopPresentation extends WebviewPoplayerPresentation implem
         }
         Iterator<Map.Entry<ViewGroup, PoplayersHolder>> iterator = holders.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<ViewGroup, PoplayersHolder> next = iterator.next();
-            PoplayersHolder value = next.getValue();
-            if (CollectionUtils.isEmpty(value.getShowingPoplayers())) {
+            Map.Entry<ViewGroup, PoplayersHolder> entry = iterator.next();
+            PoplayersHolder poplayersHolder = entry.getValue();
+            if (CollectionUtils.isEmpty(poplayersHolder.getShowingPoplayers())) {
                 iterator.remove();
                 continue;
             }
-            List<IPoplayer> showingPoplayers = value.getShowingPoplayers();
+            List<IPoplayer> showingPoplayers = poplayersHolder.getShowingPoplayers();
             for (IPoplayer ipop : showingPoplayers) {
                 if (ipop instanceof View) {
                     removePopFromParent(ipop);

@@ -218,15 +218,15 @@ public class SpmTrack implements RouterIntentFilter {
                     Map utMap = null;
                     Bundle bundle = pageObject.getPageParams();
                     if (bundle != null && bundle.containsKey("ut-map")) {
-                        Object obj = bundle.get("ut-map");
-                        if (obj instanceof Map) {
-                            utMap = (Map) obj;
-                        } else if (obj instanceof String) {
+                        Object utMapValue = bundle.get("ut-map");
+                        if (utMapValue instanceof Map) {
+                            utMap = (Map) utMapValue;
+                        } else if (utMapValue instanceof String) {
                             // 字符串形式的utMap只转换后写回intent，不参与本次fpt处理
                             try {
-                                intent.putExtra("ut-map", JSON.parseObject((String) obj, HashMap.class));
+                                intent.putExtra("ut-map", JSON.parseObject((String) utMapValue, HashMap.class));
                             } catch (Exception e) {
-                                UniApi.getLogger().e("Nav.ZenvelixNavigator", "utMap: " + obj, e);
+                                UniApi.getLogger().e("Nav.ZenvelixNavigator", "utMap: " + utMapValue, e);
                             }
                         }
                     }
@@ -450,7 +450,7 @@ public class SpmTrack implements RouterIntentFilter {
                                 public void run() {
                                     String errMsg = String.format("埋点异常：跳转url的spm参数(%s)和页面spm-cnt(%s)不一致, 可能会引起spm-url数据异常！", spmUrl, spmCnt);
                                     UniApi.getLogger().e("Nav.ZenvelixNavigator",  "processSpmTrack: " + errMsg);
-                                    ToastUtils.makeText(RunningPageStack.getTopActivity(), errMsg, 1).show();
+                                    ToastUtils.makeText(RunningPageStack.getTopActivity(), errMsg, ToastUtils.LENGTH_LONG).show();
                                 }
                             }, 500);
                         }

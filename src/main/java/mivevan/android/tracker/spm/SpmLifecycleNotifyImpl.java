@@ -45,8 +45,7 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
             // url and page sign are read only for an Activity or a single ZenvelixPage; for a page
             // group both stay null.
             if (curPageObj instanceof Activity) {
-                Activity activity = pageActivity;
-                Intent intent = activity.getIntent();
+                Intent intent = pageActivity.getIntent();
                 curUrl = intent.getDataString();
                 pageSign = intent.getStringExtra("_fli_page_sign");
             } else if (curPageObj instanceof ZenvelixPage) {
@@ -72,7 +71,7 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
     }
 
     @Override
-    public void pageSkip(Object obj) {
+    public void pageSkip(Object pageObject) {
 
     }
 
@@ -82,12 +81,12 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
     }
 
     @Override
-    public void trackPageEnter(Object obj, String pageName, Bundle bundle) {
+    public void trackPageEnter(Object pageObject, String pageName, Bundle bundle) {
 
     }
 
     @Override
-    public void trackPageLeave(Object obj) {
+    public void trackPageLeave(Object pageObject) {
 
     }
 
@@ -97,12 +96,12 @@ public class SpmLifecycleNotifyImpl implements PageTracker {
     }
 
     @Override
-    public void updatePageProperties(Object obj, Map<String, String> pageProperties) {
+    public void updatePageProperties(Object pageObject, Map<String, String> pageProperties) {
 
     }
 
     @Override
-    public void updatePageName(Object obj, String pageName) {
+    public void updatePageName(Object pageObject, String pageName) {
 
     }
 }
