@@ -99,7 +99,7 @@ public class AppShortcutsManager {
         // swallowed, leaving no dynamic shortcuts.
         try {
             ShortcutManager shortcutManager =
-                    (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                    context.getSystemService(ShortcutManager.class);
             shortcutManager.setDynamicShortcuts(shortcutInfos);
         } catch (Throwable e) {
             TLog.e(TAG, "setDynamicShortcuts:", e);
@@ -113,7 +113,7 @@ public class AppShortcutsManager {
         }
         try {
             ShortcutManager shortcutManager =
-                    (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                    context.getSystemService(ShortcutManager.class);
             shortcutManager.removeAllDynamicShortcuts();
         } catch (Throwable e) {
             TLog.e(TAG, "removeAllShortcuts:", e);
