@@ -673,12 +673,12 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
                                     Log.w("StackTrace", e);
                                 }
                             } else {
-                                if (!((Activity) next).isFinishing()) {
+                                if (!next.isFinishing()) {
                                     next.finish();
                                 }
                             }
                         } else {
-                            if (!((Activity) next).isFinishing()) {
+                            if (!next.isFinishing()) {
                                 next.finish();
                             }
                         }
@@ -686,12 +686,12 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
                         if (TextUtils.equals(((TrackParams) next).getPageName(), name)) {
                             return null;
                         } else {
-                            if (!((Activity) next).isFinishing()) {
+                            if (!next.isFinishing()) {
                                 next.finish();
                             }
                         }
                     } else {
-                        if (!((Activity) next).isFinishing()) {
+                        if (!next.isFinishing()) {
                             next.finish();
                         }
                     }
