@@ -1106,7 +1106,7 @@ public class CalendarPickerView extends RefreshListView {
             monthView.setIsShowToday(CalendarPickerView.this.isShowToday);
             monthView.setOnDisableSelectDateListener(CalendarPickerView.this.mOnDisableSelectDateListener);
             monthView.setRangeFirstSeclectDate(CalendarPickerView.this.rangeFirstSeclectDate);
-            monthView.init((CalendarMonthDescriptor) this.months.get(section),
+            monthView.init(this.months.get(section),
                     (List) CalendarPickerView.this.cells.get(section), CalendarPickerView.this.displayOnly);
 
             return monthView;
