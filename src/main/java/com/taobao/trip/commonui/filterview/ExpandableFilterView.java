@@ -211,7 +211,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
      * shows at most one chip. Clear entries never get a chip.
      */
     private synchronized void addButton(final ExpandableItemInfo info, int position, boolean animation) {
-        ExpandableItemInfo item = (ExpandableItemInfo) info.getSubItems().get(position);
+        ExpandableItemInfo item = info.getSubItems().get(position);
         if (item != null && !item.clearItem && !mHeaderItemListDataSet.contains(item)) {
             ExpandableItemInfo rootItem = getRoot(info);
             int index = -1;
@@ -285,7 +285,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
      */
     private synchronized void removeButton(ExpandableItemInfo info, int position, boolean animation) {
         Log.d("Log", String.valueOf(animation));
-        ExpandableItemInfo item = (ExpandableItemInfo) info.getSubItems().get(position);
+        ExpandableItemInfo item = info.getSubItems().get(position);
         if (item != null && !item.clearItem && mHeaderItemListDataSet.contains(item)) {
             int index = mHeaderItemListDataSet.indexOf(item);
             View v = header_item_container.getChildAt(index);
@@ -302,7 +302,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
      * its checked leaves.
      */
     private synchronized void record(ExpandableItemInfo info, int position, boolean animation) {
-        ExpandableItemInfo item = (ExpandableItemInfo) info.getSubItems().get(position);
+        ExpandableItemInfo item = info.getSubItems().get(position);
         if (item.isSubItems)
             return;
         addButton(info, position, animation);
@@ -310,7 +310,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
     }
 
     private synchronized void remove(ExpandableItemInfo info, int position, boolean animation) {
-        ExpandableItemInfo item = (ExpandableItemInfo) info.getSubItems().get(position);
+        ExpandableItemInfo item = info.getSubItems().get(position);
         if (item.isSubItems)
             return;
         removeButton(info, position, animation);
@@ -640,7 +640,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
                     // single-choice node stays recorded. For example, with keys 2 recorded and 5
                     // clicked, 5 is recorded and 2 is removed.
                     if (lastIndex != -1) {
-                        ExpandableItemInfo last = (ExpandableItemInfo) item.parentInfo.subItems.get(lastIndex);
+                        ExpandableItemInfo last = item.parentInfo.subItems.get(lastIndex);
                         last.currCheck = !last.currCheck;
                         if (last.currCheck == last.defCheck) {
                             remove(last.parentInfo, last.position, true);
@@ -798,7 +798,7 @@ public class ExpandableFilterView extends LinearLayout implements View.OnClickLi
             int key = list.keyAt(i);
             ExpandableItemInfo info = list.get(key);
             if (info.changeCount > 0) {
-                clearChanged((SparseArray<ExpandableItemInfo>) info.subItems, info.level);
+                clearChanged(info.subItems, info.level);
                 info.changeCount = 0;
             }
         }
