@@ -66,7 +66,7 @@ public class TmsFlowWidget extends TmsWidget {
         float totleHeight = height + paddingBottom + paddingTop;
         setMeasuredDimension(width, (int) totleHeight);
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec((int) height, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     private int caculateWidth(int widthMeasureSpec) {
@@ -165,7 +165,7 @@ public class TmsFlowWidget extends TmsWidget {
         int realHeight = h * mCanvas.getGridHeight();
         // 如果初始高度大于0 则尝试进行闲置格高的上下拆分
         int usedTopPadding = 0, usedBottomPadding = 0;
-        int initialHeight = ((TmsFlowBaseWidget) child).getInitialHeight();
+        int initialHeight = child.getInitialHeight();
         if (initialHeight > 0) {
             // Example: a 3-row banner at cell height 100 with initial height 251 leaves 49 spare
             // pixels, split 25 on top and 24 below.
@@ -329,7 +329,7 @@ public class TmsFlowWidget extends TmsWidget {
                 // The offset is chained from the widget just before it in the list, including a
                 // fixed widget on the left, so items must be visited left to right.
                 if (i > 0) {
-                    RelativeLayout.LayoutParams preLp = (RelativeLayout.LayoutParams) ((TmsFlowBaseWidget) list.get(i - 1)).getLayoutParams();
+                    RelativeLayout.LayoutParams preLp = (RelativeLayout.LayoutParams) list.get(i - 1).getLayoutParams();
                     llp.leftMargin += preLp.width;
                     llp.leftMargin += preLp.leftMargin;
                 }

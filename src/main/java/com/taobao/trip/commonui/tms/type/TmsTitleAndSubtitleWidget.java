@@ -111,7 +111,7 @@ public class TmsTitleAndSubtitleWidget extends TmsFlowBaseWidget {
 
         // The layout is inflated without a parent, so the root has no layout params until the
         // specification step assigns RelativeLayout params.
-        addView(mRoot = (View) inflate(mContext, R.layout.trip_tms_title_subtitle_layout, null));
+        addView(mRoot = inflate(mContext, R.layout.trip_tms_title_subtitle_layout, null));
         trip_iv_icon = (ZenvelixImageView) mRoot.findViewById(R.id.trip_iv_icon);
         trip_tv_title = (TextView) mRoot.findViewById(R.id.trip_tv_title);
         trip_tv_subtitle = (TextView) mRoot.findViewById(R.id.trip_tv_subtitle);
