@@ -81,7 +81,7 @@ public class CalendarNavBarView extends RelativeLayout implements View.OnClickLi
         
         mIsInit = true;
         
-        mCalendarNavigationBackground = (View)findViewById(R.id.calendar_navigation_background);
+        mCalendarNavigationBackground = findViewById(R.id.calendar_navigation_background);
         
         leftLayout = (RelativeLayout)findViewById(R.id.layout_calendarnav_left);
         

@@ -158,7 +158,7 @@ public class LogUtil {
 			try {
 				Time t = new android.text.format.Time();
 				t.setToNow();
-				String logLine = t.format2445() + " "+ (String) sDBGLevels.get(Integer.valueOf(level)) + "/"+ tag + " " + msg + "\r\n";
+				String logLine = t.format2445() + " "+ sDBGLevels.get(Integer.valueOf(level)) + "/"+ tag + " " + msg + "\r\n";
 				sDBGOutputStream.write(logLine.getBytes("UTF-8"));
 				sDBGOutputStream.flush();
 			} catch (Exception E) {

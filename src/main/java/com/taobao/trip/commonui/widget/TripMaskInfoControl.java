@@ -55,7 +55,7 @@ public class TripMaskInfoControl extends RelativeLayout {
 		LayoutInflater.from(context).inflate(R.layout.trip_mask_info, this);
 
 		mMaskBg = findViewById(R.id.mask_bg);
-		mMaskFront = (View) findViewById(R.id.mask_front);
+		mMaskFront = findViewById(R.id.mask_front);
 		
 		mTitleContainer=(FrameLayout)findViewById(R.id.mast_title_container);
 		mMaskTitle = (TextView) findViewById(R.id.mask_title);

@@ -67,7 +67,7 @@ public class AlertCheckedDialog {
         // 获取自定义Dialog布局中的控件
         lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
         txt_title = (TextView) view.findViewById(R.id.txt_title);
-        line_title = (View) view.findViewById(R.id.line_title);
+        line_title = view.findViewById(R.id.line_title);
         line_title.setVisibility(View.GONE);
         txt_title.setVisibility(View.GONE);
         lv_content = (ListView) view.findViewById(R.id.lv_content);

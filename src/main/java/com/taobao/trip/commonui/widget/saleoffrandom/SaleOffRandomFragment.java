@@ -245,7 +245,7 @@ public class SaleOffRandomFragment extends TripBaseFragment implements View.OnTo
                 int currentY = (int) event.getRawY();
                 // Raw Y is screen-relative, so the delta stays correct while the content itself is
                 // scrolling.
-                int deltaY = currentY - (int) lastRedpacketY;
+                int deltaY = currentY - lastRedpacketY;
                 lastRedpacketY = currentY;
                 // Negative delta so the content follows the finger downward.
                 parenView.scrollBy(0, -deltaY);
