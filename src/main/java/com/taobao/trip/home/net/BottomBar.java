@@ -28,7 +28,7 @@ public class BottomBar {
         private String barVersion = "v1";
 
         //语言设置
-        private String language = (String) LoginUtils.getLanguageCodeMap().get(Locale.CHINESE.getLanguage());
+        private String language = LoginUtils.getLanguageCodeMap().get(Locale.CHINESE.getLanguage());
 
 
         /**
