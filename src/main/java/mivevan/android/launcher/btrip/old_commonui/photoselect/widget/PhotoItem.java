@@ -31,7 +31,7 @@ public class PhotoItem extends LinearLayout {
         mCheckBox = (TextView) findViewById(R.id.iv_check_tag);
         mRlPhotoItem = (RelativeLayout) findViewById(R.id.photoitem_rl);
         ivPhotoMask = (ImageView) findViewById(R.id.iv_photo_mask);
-        ivPhotoCheckCLicker = (View) findViewById(R.id.iv_check_tag_click);
+        ivPhotoCheckCLicker = findViewById(R.id.iv_check_tag_click);
         // Returning false leaves the event unconsumed, so the press animation plays while clicks
         // are still handled elsewhere.
         mCheckBox.setOnTouchListener(new OnTouchListener() {

@@ -144,7 +144,7 @@ public class ZenvelixPhotoUploader {
                         if (ZenvelixPhotoUploader.Builder.this.needCompress) {
                             key = ZenvelixPhotoUploader.Builder.this.filePath + "_c";
                         }
-                        final String url = (String)ZenvelixPhotoUploader.sUploadCacheList.get(key);
+                        final String url = ZenvelixPhotoUploader.sUploadCacheList.get(key);
                         // On a cache hit, success is posted with the stored URL. No onStart or
                         // onProgress callback fires, and onCompress does not fire either.
                         if (!TextUtils.isEmpty(url))
