@@ -118,7 +118,7 @@ public class OnlineToolsDebugActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.makeText(OnlineToolsDebugActivity.this, msg, 1)
+                ToastUtils.makeText(OnlineToolsDebugActivity.this, msg, ToastUtils.LENGTH_LONG)
                         .show();
             }
         });
