@@ -205,7 +205,7 @@ public class MediaUtils {
     if (show || selectedPhotoCount < mSelectNum) {
       return true;
     } else {
-      ZenvelixToast.makeText(context, "你最多选择" + mSelectNum + "张图片", 0).show();
+      ZenvelixToast.makeText(context, "你最多选择" + mSelectNum + "张图片", ZenvelixToast.LENGTH_SHORT).show();
       return false;
     }
   }
