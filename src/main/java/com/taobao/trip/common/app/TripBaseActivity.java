@@ -122,8 +122,7 @@ public class TripBaseActivity extends FragmentActivity implements IPageSwitcher,
         if (!(this instanceof TrackParams)) {
             FrameLayout fragmentContainer = new FrameLayout(this);
             fragmentContainer.setId(R.id.fragment_container);
-            // A value of -1 means MATCH_PARENT for both width and height.
-            fragmentContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            fragmentContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             setContentView(fragmentContainer);
         }
         init();
