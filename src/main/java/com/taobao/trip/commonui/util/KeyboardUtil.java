@@ -6,6 +6,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -371,7 +372,7 @@ public class KeyboardUtil {
             } else {
                 // 禁用系统键盘
                 mEditText.setTag(-9999, mEditText.getInputType());
-                mEditText.setInputType(0);
+                mEditText.setInputType(InputType.TYPE_NULL);
             }
         } else if (Build.VERSION.SDK_INT < 21) {
             //屏蔽系统键盘效果加在属性值中设置

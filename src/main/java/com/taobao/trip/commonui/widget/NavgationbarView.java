@@ -98,9 +98,9 @@ public class NavgationbarView extends RelativeLayout implements INavBar {
         }
         // A null from the factory leaves this view with no child, while mNavBarView stays null.
         if (mNavBarView != null) {
-            // The inner bar fills this view (-1 is MATCH_PARENT on both axes). The cast assumes
+            // The inner bar fills this view. The cast assumes
             // getView returns a ViewGroup.
-            addView((ViewGroup) mNavBarView.getView(), new ViewGroup.LayoutParams(-1, -1));
+            addView((ViewGroup) mNavBarView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -166,7 +166,7 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget {
         // When the separator has no params, fresh ones are created without the left margin; the
         // margin is set only on existing params.
         if(null == ll){
-           ll =  new  RelativeLayout.LayoutParams(-1,-1);
+           ll =  new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
            ll.addRule(RelativeLayout.RIGHT_OF, R.id.trip_tv_title);
            ll.addRule(RelativeLayout.ALIGN_RIGHT, R.id.trip_rl_icon);
            trip_v_sep.setLayoutParams(ll);
@@ -179,7 +179,7 @@ public class TmsTitleAndImgWidget extends TmsFlowBaseWidget {
         
         
         if(null == ll){
-          ll =  new  RelativeLayout.LayoutParams(-1,(int) (66f * widthFactor));
+          ll =  new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int) (66f * widthFactor));
           ll.leftMargin = (int) (14f * widthFactor);
           ll.bottomMargin = (int) (10f * widthFactor);
           trip_tv_desc.setLayoutParams(ll);
