@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * A dialog that swaps content views between stages. Stages are built lazily and cached by index,
@@ -64,8 +65,7 @@ public class PrivacyStageCenter extends Dialog {
         Window window = getWindow();
         View view = window.getDecorView();
         view.setPadding(0, 0, 0, 0);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // 根布局背景透明
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
