@@ -491,11 +491,11 @@ public class Utils {
      * @param context
      */
     public static boolean isGPSEnable(Context context) {
-        String str = Settings.Secure.getString(
+        String allowedProviders = Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-        if (str != null) {
-            return str.contains("gps");
+        if (allowedProviders != null) {
+            return allowedProviders.contains("gps");
         } else {
             return false;
         }
@@ -625,7 +625,7 @@ public class Utils {
     // 读取网卡地址文件获取MAC地址
     public static String getMac() {
         String macSerial = "";
-        String str = "";
+        String line = "";
 
         try {
             Process pp = Runtime.getRuntime().exec(
@@ -634,10 +634,10 @@ public class Utils {
             LineNumberReader input = new LineNumberReader(ir);
 
             // Only the first line of the command's output is kept, trimmed.
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macSerial = line.trim();// 去空格
                     break;
                 }
             }
@@ -2730,10 +2730,10 @@ public class Utils {
 
         try {
             reader = new BufferedReader(new FileReader(new File(filePath)));
-            String str;
+            String line;
             // Line breaks are dropped, so lines are joined with nothing between them.
-            while ((str = reader.readLine()) != null) {
-                buff.append(str);
+            while ((line = reader.readLine()) != null) {
+                buff.append(line);
             }
         } catch (Exception e) {
             Log.w("StackTrace", e);
@@ -3034,11 +3034,11 @@ public class Utils {
     public static boolean getBooleanByTripConfigCenter(String group, String key, boolean defaultValue) {
         try {
             Class<?> cls = Class.forName("com.taobao.trip.common.api.configcenter.TripConfigCenter");
-            Object obj = cls.getMethod("getInstance").invoke(null);
+            Object configCenter = cls.getMethod("getInstance").invoke(null);
             // The config value is converted through its string form, so any non-"true" result
             // becomes false. A reflection failure returns defaultValue.
             return Boolean.parseBoolean(String.valueOf(
-                    cls.getMethod("getBoolean", String.class, String.class, Boolean.TYPE).invoke(obj, group, key, defaultValue)));
+                    cls.getMethod("getBoolean", String.class, String.class, Boolean.TYPE).invoke(configCenter, group, key, defaultValue)));
         } catch (Throwable e) {
             return defaultValue;
         }
