@@ -169,13 +169,13 @@ public class Preferences {
     	return true;
     }
 
-    public void setHomeGPUSwitcher(boolean bool) {
-        mEditor.putBoolean(PREFERENCE_HOME_GPU_SWITCHER, bool);
+    public void setHomeGPUSwitcher(boolean enabled) {
+        mEditor.putBoolean(PREFERENCE_HOME_GPU_SWITCHER, enabled);
         mEditor.apply();
     }
 
-    public void setHomeGPUCrashKey(String str) {
-        mEditor.putString(PREFERENCE_HOME_GPU_CRASH_KEY, str);
+    public void setHomeGPUCrashKey(String crashKey) {
+        mEditor.putString(PREFERENCE_HOME_GPU_CRASH_KEY, crashKey);
         mEditor.apply();
     }
 
@@ -358,8 +358,8 @@ public class Preferences {
         mEditor.apply();
     }
 
-    public void setUpgradeServiceWorkingDirectory(int i){
-        mEditor.putInt(PREFERENCE_UPDATE_SERVICE_WORKING_DIR_FLG, i);
+    public void setUpgradeServiceWorkingDirectory(int workingDirFlag){
+        mEditor.putInt(PREFERENCE_UPDATE_SERVICE_WORKING_DIR_FLG, workingDirFlag);
         mEditor.apply();
     }
 
