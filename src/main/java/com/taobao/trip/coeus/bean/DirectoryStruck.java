@@ -59,8 +59,8 @@ public class DirectoryStruck implements Serializable {
             // recursively; an empty or unreadable folder reports 0.
             long originalSize = 0;
             if (struck.children != null && struck.children.size() > 0) {
-                for (DirectoryStruck str : struck.children) {
-                    originalSize += str.originalSize;
+                for (DirectoryStruck child : struck.children) {
+                    originalSize += child.originalSize;
                 }
             }
             struck.originalSize = originalSize;
