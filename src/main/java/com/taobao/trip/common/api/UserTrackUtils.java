@@ -56,11 +56,11 @@ public class UserTrackUtils {
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                Object obj = bundle.get(key);
-                if (obj != null) {
+                Object rawValue = bundle.get(key);
+                if (rawValue != null) {
                     // The ut-map entry holds a nested map and is never copied into the result.
                     if (key.equals("ut-map")) continue;
-                    String value = convertToUTF8(key, convertObjectToString(obj));
+                    String value = convertToUTF8(key, convertObjectToString(rawValue));
                     // Entries whose encoded value comes back empty are dropped, while null values
                     // are kept as two spaces.
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
