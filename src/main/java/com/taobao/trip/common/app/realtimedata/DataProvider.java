@@ -144,13 +144,13 @@ public class DataProvider {
         String tableName = "dc_userBehavior_pv_node";
         List<BaseNode> pvLists = NodeStoreHelper.getLatestNodes(tableName, map);
         if (pvLists != null && pvLists.size() > 0) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject pageViewActions = new JSONObject();
             List<BaseNode> usersNodes = getNodeByTypeAndName(actionType, bizId, sessionId, scene, actionLimitCount);
             JSONObject jsonObject = getDataWithActionType(usersNodes);
-            if (jSONObject.getJSONObject(actionType) == null && jsonObject != null) {
-                jSONObject.put(actionType, jsonObject);
+            if (pageViewActions.getJSONObject(actionType) == null && jsonObject != null) {
+                pageViewActions.put(actionType, jsonObject);
             }
-            return jSONObject;
+            return pageViewActions;
         }
         return null;
     }
