@@ -220,11 +220,11 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
                                         // is missing. The array goes back in as a JSON string;
                                         // later parsing accepts both forms.
                                         if (!checkMultiType(shareInfoStr, "share_type_jump")) {
-                                            Object obj = JSON.parse(shareInfoStr);
+                                            Object parsedShareInfo = JSON.parse(shareInfoStr);
                                             // The content may be a JSON string that wraps JSON;
                                             // unwrap one level before reading it as an object.
-                                            if (obj instanceof String) {
-                                                shareInfoStr = (String) obj;
+                                            if (parsedShareInfo instanceof String) {
+                                                shareInfoStr = (String) parsedShareInfo;
                                             }
                                             JSONObject jsonObject = JSON.parseObject(shareInfoStr);
                                             JSONObject addJSONObject = new JSONObject();
@@ -334,9 +334,9 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
     }
 
     private boolean checkMultiType(String shareInfoStr, String targetMultiType) {
-        Object obj = JSON.parse(shareInfoStr);
-        if (obj instanceof String) {
-            shareInfoStr = (String) obj;
+        Object parsedShareInfo = JSON.parse(shareInfoStr);
+        if (parsedShareInfo instanceof String) {
+            shareInfoStr = (String) parsedShareInfo;
         }
         JSONObject jsonObject = JSON.parseObject(shareInfoStr);
         if (jsonObject.containsKey("share_multi_types")) {
@@ -354,9 +354,9 @@ public class ZenvelixScreenshotShareImpl implements ScreenshotManager.OnScreensh
 
     private void sortParamAndJump(String shareInfoStr, String currentSpmB, String picPath) {
         try {
-            Object obj = JSON.parse(shareInfoStr);
-            if (obj instanceof String) {
-                shareInfoStr = (String) obj;
+            Object parsedShareInfo = JSON.parse(shareInfoStr);
+            if (parsedShareInfo instanceof String) {
+                shareInfoStr = (String) parsedShareInfo;
             }
             JSONObject jsonObject = JSON.parseObject(shareInfoStr);
             if (jsonObject == null) {
