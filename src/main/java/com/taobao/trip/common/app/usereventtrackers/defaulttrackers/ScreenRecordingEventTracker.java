@@ -51,9 +51,9 @@ public class ScreenRecordingEventTracker extends UserEventTracker {
                             if (uri.toString().matches(EXTERNAL_CONTENT_URI_MATCHER)
                                     || uri.toString().startsWith(EXTERNAL_CONTENT_URI_MATCHER)) {
                                 urlCache.add(uri.toString());
-                                Map<String, String> obj = new HashMap<>();
-                                obj.putAll(CiaUtils.getCiaArgs("screen_shot_record"));
-                                upload("zenvelix_client_screen_recorder", obj);
+                                Map<String, String> ciaArgs = new HashMap<>();
+                                ciaArgs.putAll(CiaUtils.getCiaArgs("screen_shot_record"));
+                                upload("zenvelix_client_screen_recorder", ciaArgs);
                             }
                         }
                         super.onChange(selfChange, uri);
