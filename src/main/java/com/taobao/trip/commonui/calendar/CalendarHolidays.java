@@ -54,11 +54,11 @@ public class CalendarHolidays {
             return;
         }
         try {
-            JSONObject obj = JSON.parseObject(json);
-            fill(obj.getJSONObject("specialDays"), sSpecialDays);
-            fill(obj.getJSONObject("lunarDays"), sLunarDays);
-            fill(obj.getJSONObject("workDays"), sWorkDays);
-            fill(obj.getJSONObject("nonWorkDays"), sNonWorkDays);
+            JSONObject config = JSON.parseObject(json);
+            fill(config.getJSONObject("specialDays"), sSpecialDays);
+            fill(config.getJSONObject("lunarDays"), sLunarDays);
+            fill(config.getJSONObject("workDays"), sWorkDays);
+            fill(config.getJSONObject("nonWorkDays"), sNonWorkDays);
         } catch (Throwable e) {
             UniApi.getLogger().w("CalendarHolidays", e);
         }
