@@ -253,21 +253,21 @@ public class CalendarMonthView extends LinearLayout {
 					String info = map.get(dataKey);
 					String[] infos = info.split(":");
 					if (infos.length > 0) {
-						String str = infos[0];
-						cellView.thirdText.setText(str);
+						String text = infos[0];
+						cellView.thirdText.setText(text);
 						cellView.thirdText.setVisibility(VISIBLE);
 					}
 					if (infos.length > 1) {
-						String str = infos[1];
+						String textColor = infos[1];
 						try {
-							cellView.thirdText.setTextColor(Color.parseColor(str));
+							cellView.thirdText.setTextColor(Color.parseColor(textColor));
 						} catch (Exception e) {
 							cellView.thirdText.setTextColor(getResources().getColor(R.color.calendar_text_third_normal));
 						}
 					}
 					if (infos.length > 2 && !cell.isSelected()) {
-						String str = infos[2];
-						cellView.thirdText.setBackgroundColor(Color.parseColor(str));
+						String background = infos[2];
+						cellView.thirdText.setBackgroundColor(Color.parseColor(background));
 					} else {
 						cellView.thirdText.setBackgroundColor(0);
 					}
