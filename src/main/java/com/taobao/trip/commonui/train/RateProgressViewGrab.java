@@ -143,9 +143,9 @@ public class RateProgressViewGrab extends RelativeLayout {
     /**
      * Empty or null text is ignored, so the caption keeps its previous value.
      */
-    public void setPreSucText(String str) {
-        if (preSuc != null && !TextUtils.isEmpty(str)) {
-            preSuc.setText(str);
+    public void setPreSucText(String text) {
+        if (preSuc != null && !TextUtils.isEmpty(text)) {
+            preSuc.setText(text);
         }
     }
 
@@ -168,17 +168,17 @@ public class RateProgressViewGrab extends RelativeLayout {
     }
 
     /**
-     * str becomes the text shown in the centre instead of the number, and it also picks the
+     * showText becomes the text shown in the centre instead of the number, and it also picks the
      * caption.
      */
-    public void setCurrentProgress(int preProgress, int currentProgress,String str) {
-        setCurrentProgress(preProgress, currentProgress,str, null);
+    public void setCurrentProgress(int preProgress, int currentProgress,String showText) {
+        setCurrentProgress(preProgress, currentProgress,showText, null);
     }
     /**
      * Stored so the end callback passes it on to the bar. A later call replaces it before an
      * earlier heart animation has finished.
      */
-    public void setCurrentProgress(int preProgress, int currentProgress,String str, Animator.AnimatorListener mListener) {
+    public void setCurrentProgress(int preProgress, int currentProgress,String showText, Animator.AnimatorListener mListener) {
         this.mListener = mListener;
         if (mDefaultAM != AnimatedMode.None) {
             // 心形平移并淡出的动画
@@ -232,10 +232,10 @@ public class RateProgressViewGrab extends RelativeLayout {
         // one.
         grabPersonNum.setShowTextColor(getProgressColor(currentProgress));
         preSuc.setTextColor(getProgressColor(currentProgress));
-        grabPersonNum.setShowText(str);
+        grabPersonNum.setShowText(showText);
         // An exact match on this status switches the caption to the urgent prompt; any other
         // value, including null, restores the default caption.
-        if (!TextUtils.isEmpty(str) && str.equals("票量紧张")) {
+        if (!TextUtils.isEmpty(showText) && showText.equals("票量紧张")) {
             preSuc.setText("请尽快下单");
         } else {
             preSuc.setText("预估成功率");
