@@ -525,13 +525,13 @@ public class TaxiDatePickerFragment extends TripBaseFragment implements View.OnC
     }
 
     // 个位数值若未带，添加前置0
-    public void formatTime(String[] str) {
-        for (int i = 0; i < str.length; i++) {
-            if (Integer.parseInt(str[i]) < 10 && !str[i].startsWith("0")) {
-                str[i] = "0" + str[i];
+    public void formatTime(String[] timeValues) {
+        for (int i = 0; i < timeValues.length; i++) {
+            if (Integer.parseInt(timeValues[i]) < 10 && !timeValues[i].startsWith("0")) {
+                timeValues[i] = "0" + timeValues[i];
             }
-            if (str[i].equals("0")) {
-                str[i] = str[i] + "0";
+            if (timeValues[i].equals("0")) {
+                timeValues[i] = timeValues[i] + "0";
             }
         }
 
