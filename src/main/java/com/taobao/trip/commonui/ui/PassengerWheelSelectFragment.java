@@ -624,8 +624,7 @@ public class PassengerWheelSelectFragment extends TripBaseFragment implements Vi
                 list.add(values[i]);
             }
         }
-        String[] str = new String[list.size()];
-        return list.toArray(str);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
