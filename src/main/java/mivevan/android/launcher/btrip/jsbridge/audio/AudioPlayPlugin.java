@@ -56,12 +56,12 @@ public class AudioPlayPlugin extends JsApiPlugin {
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mp, int i, int i1) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.release();
                     if (mMediaPlayer == mp) {
                         mMediaPlayer = null;
                     }
-                    callback.error("onError what:" + i + ", extra:" + i1);
+                    callback.error("onError what:" + what + ", extra:" + extra);
                     return false;
                 }
             });
