@@ -125,8 +125,7 @@ public class KeyValueManager implements IKeyValueManager {
             // Only the first matching row is used; the key is the DAO id, so at most one is
             // expected.
             if (keyValues != null && keyValues.size() > 0) {
-                KeyValue obj = keyValues.get(0);
-                return obj.getValue();
+                return keyValues.get(0).getValue();
             }
         } catch (Exception e) {
             Log.w("StackTrace", e);
