@@ -459,9 +459,9 @@ public class InitGetitTask {
         private static <T> List<ReflectProvider<T>> apis(String[] classes) {
             // Presized to the input length, since exactly one provider is added per name.
             List<ReflectProvider<T>> providers = new ArrayList<>(classes.length);
-            for (String th : classes) {
+            for (String className : classes) {
                 ReflectProvider<T> servicePure = new ReflectProvider<>(
-                        th
+                        className
                 );
                 providers.add(servicePure);
             }
