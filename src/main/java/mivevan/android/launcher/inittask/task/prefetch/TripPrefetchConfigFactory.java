@@ -70,13 +70,13 @@ public class TripPrefetchConfigFactory implements ConfigFactory {
             }
             // Any parse error is caught below and results in null, so a bad config never reaches
             // the prefetcher.
-            Object obj = JSON.parse(source);
-            if (obj == null) {
+            Object config = JSON.parse(source);
+            if (config == null) {
                 return null;
             }
             // A JSON array is treated as a normal config and filtered by match rule. Anything else
             // is tried as a mini-app config.
-            return isValidNormalConfig(obj) ? checkMatchRule((JSONArray) obj, url) : isValidMiniappConfig(obj, url);
+            return isValidNormalConfig(config) ? checkMatchRule((JSONArray) config, url) : isValidMiniappConfig(config, url);
         } catch (Throwable e) {
             UniApi.getLogger().e("MtopPrefetch", e);
             return null;
@@ -108,8 +108,8 @@ public class TripPrefetchConfigFactory implements ConfigFactory {
         return validJsonArray.toJSONString();
     }
 
-    private boolean isValidNormalConfig(Object obj) {
-        return obj instanceof JSONArray;
+    private boolean isValidNormalConfig(Object config) {
+        return config instanceof JSONArray;
     }
 
     /**
@@ -117,11 +117,11 @@ public class TripPrefetchConfigFactory implements ConfigFactory {
      * 需要校验是否是parseQuery=true的小程序、校验configs数据解析是否返回空
      * 只有小程序的配置信息才可以被命中
      */
-    private String isValidMiniappConfig(Object obj, Uri url) {
-        if (!(obj instanceof JSONObject)) {
+    private String isValidMiniappConfig(Object config, Uri url) {
+        if (!(config instanceof JSONObject)) {
             return null;
         }
-        JSONObject jsonObj = (JSONObject) obj;
+        JSONObject jsonObj = (JSONObject) config;
         // getBoolean returns a Boolean, so if "parseQuery" is missing, unboxing throws.
         // validatingConfig catches that and returns null.
         if (!jsonObj.getBoolean("parseQuery")) {
