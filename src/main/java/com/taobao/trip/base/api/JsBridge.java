@@ -32,6 +32,6 @@ public interface JsBridge {
         public void call2Js(String methodName,String paramsStr);
     }
     public interface JsCallback{
-        public void onResult(String paramStr);
+        public void onResult(String result);
     }
 }
