@@ -154,7 +154,7 @@ public class UIHelper {
                                 .setMessage(TextUtils.isEmpty(msg) ? "" : Html.fromHtml(msg.replace("\n", "<br/>")))
                                 .setOtherMessage(otherMsg)
                                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    public void onCancel(DialogInterface paramDialogInterface) {
+                                    public void onCancel(DialogInterface dialog) {
                                     }
                                 })
                                 .setCancelable(isCanceledOnTouchOutside);
@@ -596,12 +596,12 @@ public class UIHelper {
 				this.mMessage = message.toString();
 		}
 
-		public void setProgressVisiable(boolean paramBoolean) {
-			this.mProgressVisiable = paramBoolean;
+		public void setProgressVisiable(boolean visible) {
+			this.mProgressVisiable = visible;
 		}
 
-		public void setIndeterminate(boolean paramBoolean) {
-			if (paramBoolean) UniApi.getLogger().e(TAG,"");
+		public void setIndeterminate(boolean indeterminate) {
+			if (indeterminate) UniApi.getLogger().e(TAG,"");
 		}
 	}
 	
