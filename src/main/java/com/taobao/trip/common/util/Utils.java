@@ -2997,18 +2997,18 @@ public class Utils {
         }
 
         String packageName = context.getPackageName();
-        PackageManager localPackageManager = context.getPackageManager();
-        PackageInfo localPackageInfo = null;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(packageName,
+            packageInfo = packageManager.getPackageInfo(packageName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("StackTrace", e);
         }
 
-        UniApi.getLogger().d(TAG, "package name: " + localPackageInfo.packageName);
-        boolean isYunOSSystem = localPackageInfo != null
-                && (isSystemApp(localPackageInfo) || isSystemUpdateApp(localPackageInfo)
+        UniApi.getLogger().d(TAG, "package name: " + packageInfo.packageName);
+        boolean isYunOSSystem = packageInfo != null
+                && (isSystemApp(packageInfo) || isSystemUpdateApp(packageInfo)
                 || VendorAppUtils.isVendorAppNoDelete(context.getApplicationInfo()));
 
         UniApi.getLogger().d(TAG, "isYunosSystemApp" + isYunOSSystem);
