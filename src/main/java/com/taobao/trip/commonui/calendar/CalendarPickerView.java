@@ -928,7 +928,7 @@ public class CalendarPickerView extends RefreshListView {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         try {
             this.rangeFirstSeclectDate = f.parse(date);
-        } catch (ParseException localParseException) {
+        } catch (ParseException e) {
         }
     }
 
@@ -998,13 +998,13 @@ public class CalendarPickerView extends RefreshListView {
     }
 
     public static abstract interface OnInvalidDateSelectedListener {
-        public abstract void onInvalidDateSelected(Date paramDate);
+        public abstract void onInvalidDateSelected(Date date);
     }
 
     public static abstract interface OnDateSelectedListener {
-        public abstract void onDateSelected(Date paramDate, CalendarMonthCellDescriptor paramCalendarMonthCellDescriptor);
+        public abstract void onDateSelected(Date date, CalendarMonthCellDescriptor cell);
 
-        public abstract void onDateUnselected(Date paramDate);
+        public abstract void onDateUnselected(Date date);
 
         public abstract void onRangeFirstSelected();
 
@@ -1012,7 +1012,7 @@ public class CalendarPickerView extends RefreshListView {
     }
 
     public static abstract interface DateSelectableFilter {
-        public abstract boolean isDateSelectable(Date paramDate);
+        public abstract boolean isDateSelectable(Date date);
     }
 
     private static class MonthCellWithMonthIndex {
