@@ -23,16 +23,16 @@ import org.json.JSONObject;
  * derived from the JSON data.
  */
 public class TmsWidget_2X2 extends TmsFlowBaseWidget {
-    public TmsWidget_2X2(Context paramContext) {
-        super(paramContext);
+    public TmsWidget_2X2(Context context) {
+        super(context);
     }
 
-    public TmsWidget_2X2(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TmsWidget_2X2(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public TmsWidget_2X2(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public TmsWidget_2X2(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     private double factor;
 
