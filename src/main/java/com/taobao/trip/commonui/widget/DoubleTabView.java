@@ -19,9 +19,9 @@ public class DoubleTabView extends LinearLayout implements View.OnClickListener 
     private TextView rightTab;
     private onTabChangeListener mOnChangeListener;
 
-    public DoubleTabView(Context paramContext,
-            AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public DoubleTabView(Context context,
+            AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void init() {
