@@ -510,11 +510,11 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements AdapterView
     }
 
     public interface OnLocalAlbumListener {
-        public abstract void onAlbumLoaded(List<AlbumModel> paramList);
+        public abstract void onAlbumLoaded(List<AlbumModel> albums);
     }
 
     public interface OnLocalReccentListener {
-        public abstract void onPhotoLoaded(List<MediaInfo> paramList);
+        public abstract void onPhotoLoaded(List<MediaInfo> photos);
     }
 
 
