@@ -41,12 +41,12 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void setUserTrackAppVersion(String str) {
+    public void setUserTrackAppVersion(String appVersion) {
 
     }
 
     @Override
-    public void init(boolean b, Context context) {
+    public void init(boolean isOldProcess, Context context) {
 
     }
 
@@ -56,7 +56,7 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void setObjName(String s) {
+    public void setObjName(String objName) {
 
     }
 
@@ -66,8 +66,8 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void setTriggerName(String s) {
-        delegate.setTriggerName(s);
+    public void setTriggerName(String triggerName) {
+        delegate.setTriggerName(triggerName);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void setSubTriggerName(String s) {
-        delegate.setSubTriggerName(s);
+    public void setSubTriggerName(String subTriggerName) {
+        delegate.setSubTriggerName(subTriggerName);
     }
 
     @Override
@@ -86,29 +86,29 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void setThirdTriggerName(String s) {
-        delegate.setThirdTriggerName(s);
+    public void setThirdTriggerName(String thirdTriggerName) {
+        delegate.setThirdTriggerName(thirdTriggerName);
     }
 
     @Override
-    public void putClickProperty(String s, String s1) {
+    public void putClickProperty(String key, String value) {
         delegate.getTrackerContext()
-                .setClickProperty(s, s1);
+                .setClickProperty(key, value);
     }
 
     @Override
-    public void removeClickPropery(String s) {
+    public void removeClickPropery(String key) {
         delegate.getTrackerContext()
-                .removeClickProperty(s);
+                .removeClickProperty(key);
     }
 
     @Override
-    public void pageSkip(Object o) {
-        delegate.pageSkip(o);
+    public void pageSkip(Object page) {
+        delegate.pageSkip(page);
     }
 
     @Override
-    public void trackPageCreate(String s) {
+    public void trackPageCreate(String pageName) {
 
     }
 
@@ -118,23 +118,23 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackPageEnter(String s, String... strings) {
-        trackPageEnter((Activity) getObject(), s, strings);
+    public void trackPageEnter(String pageName, String... strings) {
+        trackPageEnter((Activity) getObject(), pageName, strings);
     }
 
     @Override
-    public void trackPageEnterWithPageName(String s, String s1, String... strings) {
-        trackPageEnter(s1, strings);
+    public void trackPageEnterWithPageName(String pageHandler, String pageName, String... strings) {
+        trackPageEnter(pageName, strings);
     }
 
     @Override
-    public void trackPageEnter(Activity activity, String s, String... strings) {
-        trackPageEnter(activity, s, UserTrackUtils.convertToUrlEncodedMap(strings));
+    public void trackPageEnter(Activity activity, String pageName, String... strings) {
+        trackPageEnter(activity, pageName, UserTrackUtils.convertToUrlEncodedMap(strings));
     }
 
     @Override
-    public void trackPageEnter(Activity activity, String s) {
-        trackPageEnter(activity, s, Collections.emptyMap());
+    public void trackPageEnter(Activity activity, String pageName) {
+        trackPageEnter(activity, pageName, Collections.emptyMap());
     }
 
     /**
@@ -142,27 +142,27 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * the caller passed. A null map throws.
      */
     @Override
-    public void trackPageEnter(Activity activity, String s, Map<String, String> map) {
-        Bundle b = new Bundle();
+    public void trackPageEnter(Activity activity, String pageName, Map<String, String> map) {
+        Bundle bundle = new Bundle();
         for (Map.Entry<String, String> p : map.entrySet()) {
-            b.putString(p.getKey(), p.getValue());
+            bundle.putString(p.getKey(), p.getValue());
         }
-        b.putInt("isNew", 1);
-        trackPageEnter(activity, s, b);
+        bundle.putInt("isNew", 1);
+        trackPageEnter(activity, pageName, bundle);
     }
 
     @Override
-    public void trackPageEnter(Activity activity, String s, Bundle bundle) {
-        trackPageEnter((Object) activity, s, bundle);
+    public void trackPageEnter(Activity activity, String pageName, Bundle bundle) {
+        trackPageEnter((Object) activity, pageName, bundle);
     }
 
     @Override
-    public void trackPageEnter(Object o, String s, Bundle bundle) {
-        delegate.trackPageEnter(o, s, bundle);
+    public void trackPageEnter(Object page, String pageName, Bundle bundle) {
+        delegate.trackPageEnter(page, pageName, bundle);
     }
 
     @Override
-    public void userRegister(String s) {
+    public void userRegister(String userId) {
 
     }
 
@@ -177,13 +177,13 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackPageLeave(String s, String... strings) {
-        trackPageLeave(getObject(), s, UserTrackUtils.convertToUrlEncodedMap(strings));
+    public void trackPageLeave(String pageName, String... strings) {
+        trackPageLeave(getObject(), pageName, UserTrackUtils.convertToUrlEncodedMap(strings));
     }
 
     @Override
-    public void trackPageLeave(Activity activity, String s) {
-        trackPageLeave(activity, s, null);
+    public void trackPageLeave(Activity activity, String pageName) {
+        trackPageLeave(activity, pageName, null);
     }
 
     @Override
@@ -197,13 +197,13 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackPageLeave(Object o) {
-        trackPageLeave(o, null);
+    public void trackPageLeave(Object page) {
+        trackPageLeave(page, null);
     }
 
     @Override
-    public void trackPageLeave(Object o, Map<String, String> map) {
-        trackPageLeave(o, null, map);
+    public void trackPageLeave(Object page, Map<String, String> map) {
+        trackPageLeave(page, null, map);
     }
 
     /**
@@ -211,29 +211,29 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * record carries them. A null name or map leaves that part unchanged.
      */
     @Override
-    public void trackPageLeave(Object o, String s, Map<String, String> map) {
-        if (s != null) {
-            delegate.updatePageName(o, s);
+    public void trackPageLeave(Object page, String pageName, Map<String, String> map) {
+        if (pageName != null) {
+            delegate.updatePageName(page, pageName);
         }
         if (map != null) {
-            delegate.updatePageProperties(o, map);
+            delegate.updatePageProperties(page, map);
         }
-        delegate.trackPageLeave(o);
+        delegate.trackPageLeave(page);
     }
 
     @Override
-    public void updatePageLinkSpm(Object o) {
-        delegate.updatePageLinkSpm(o);
+    public void updatePageLinkSpm(Object page) {
+        delegate.updatePageLinkSpm(page);
     }
 
     @Override
-    public void trackEventSinceNav(Object o, String s) {
-        delegate.trackEventSinceNav(o, s);
+    public void trackEventSinceNav(Object page, String eventName) {
+        delegate.trackEventSinceNav(page, eventName);
     }
 
     @Override
-    public void updatePageSpmCnt(Object o, String s) {
-        updatePageSpmCnt(o, s, null);
+    public void updatePageSpmCnt(Object page, String pageSpmCnt) {
+        updatePageSpmCnt(page, pageSpmCnt, null);
     }
 
     @Override
@@ -242,13 +242,13 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void updatePageName(Object o, String s) {
-        delegate.updatePageName(o, s);
+    public void updatePageName(Object page, String pageName) {
+        delegate.updatePageName(page, pageName);
     }
 
     @Override
-    public void trackUpdatePageProperties(Object o, Map<String, String> map) {
-        delegate.updatePageProperties(o, map);
+    public void trackUpdatePageProperties(Object page, Map<String, String> map) {
+        delegate.updatePageProperties(page, map);
     }
 
     @Override
@@ -257,28 +257,28 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackCtrlClicked(CT ct, String s) {
-        trackCtrlClicked(ct, s, Collections.emptyMap());
+    public void trackCtrlClicked(CT ct, String ctrlName) {
+        trackCtrlClicked(ct, ctrlName, Collections.emptyMap());
     }
 
     @Override
-    public void trackCtrlClicked(CT ct, String s, String... strings) {
-        trackCtrlClickedOnPage(null, ct, s, strings);
+    public void trackCtrlClicked(CT ct, String ctrlName, String... strings) {
+        trackCtrlClickedOnPage(null, ct, ctrlName, strings);
     }
 
     @Override
-    public void trackCtrlClicked(CT ct, String s, Map<String, String> map) {
-        trackCtrlClickedOnPage(null, ct, s, map);
+    public void trackCtrlClicked(CT ct, String ctrlName, Map<String, String> map) {
+        trackCtrlClickedOnPage(null, ct, ctrlName, map);
     }
 
     @Override
-    public void trackCtrlClickedOnPage(String s, CT ct, String s1) {
-        trackCtrlClickedOnPage(s, ct, s1, Collections.emptyMap());
+    public void trackCtrlClickedOnPage(String pageName, CT ct, String ctrlName) {
+        trackCtrlClickedOnPage(pageName, ct, ctrlName, Collections.emptyMap());
     }
 
     @Override
-    public void trackCtrlClickedOnPage(String s, CT ct, String s1, String... strings) {
-        trackCtrlClickedOnPage(s, ct, s1, UserTrackUtils.convertToUrlEncodedMap(false, strings));
+    public void trackCtrlClickedOnPage(String pageName, CT ct, String ctrlName, String... strings) {
+        trackCtrlClickedOnPage(pageName, ct, ctrlName, UserTrackUtils.convertToUrlEncodedMap(false, strings));
     }
 
     /**
@@ -286,23 +286,23 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * so the delegate gets a null type.
      */
     @Override
-    public void trackCtrlClickedOnPage(String s, CT ct, String s1, Map<String, String> map) {
-        if (TextUtils.isEmpty(s1)) {
+    public void trackCtrlClickedOnPage(String pageName, CT ct, String ctrlName, Map<String, String> map) {
+        if (TextUtils.isEmpty(ctrlName)) {
             return;
         }
-        String controlName = getBackWardsCtrlName(ct, s1);
-        delegate.trackCtrlClickedOnPage(s, null, controlName, map);
+        String controlName = getBackWardsCtrlName(ct, ctrlName);
+        delegate.trackCtrlClickedOnPage(pageName, null, controlName, map);
     }
 
     /**
      * Builds the name as "<CT>-<name>", for example "Button-search" when ct is null.
      */
-    private String getBackWardsCtrlName(CT ct, String s1) {
+    private String getBackWardsCtrlName(CT ct, String ctrlName) {
         String controlName;
         if (ct == null) {
-            controlName = "Button-" + s1;
+            controlName = "Button-" + ctrlName;
         } else {
-            controlName = ct.toString() + "-" + s1;
+            controlName = ct.toString() + "-" + ctrlName;
         }
         return controlName;
     }
@@ -342,60 +342,60 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * 把 spm 放进 param 后按普通点击上报
      */
     @Override
-    public void trackCtrlClickedWithSpm(CT name, String s1, Map<String, String> param, String spm, boolean updateSpm) {
+    public void trackCtrlClickedWithSpm(CT ct, String ctrlName, Map<String, String> param, String spm, boolean updateSpm) {
         if (param == null) {
             param = new HashMap<>();
         }
         if (!TextUtils.isEmpty(spm)) {
             param.put("spm", spm);
         }
-        trackCtrlClicked(name, s1, param);
+        trackCtrlClicked(ct, ctrlName, param);
     }
 
     @Override
-    public void trackCtrlClickedWithSpm(CT ct, String s1, Map<String, String> map, String s2) {
-        trackCtrlClickedWithSpm(ct, s1, map, s2, true);
+    public void trackCtrlClickedWithSpm(CT ct, String ctrlName, Map<String, String> map, String spm) {
+        trackCtrlClickedWithSpm(ct, ctrlName, map, spm, true);
     }
 
     @Override
-    public void trackCtrlClickedWithSpmWithoutJump(CT ct, String s1, Map<String, String> map, String s2) {
-        trackCtrlClickedWithSpm(ct, s1, map, s2, false);
+    public void trackCtrlClickedWithSpmWithoutJump(CT ct, String ctrlName, Map<String, String> map, String spm) {
+        trackCtrlClickedWithSpm(ct, ctrlName, map, spm, false);
     }
 
     @Override
-    public void trackCtrlClickedWithSpmOnPage(String s, CT ct, String s1, Map<String, String> map, String s2) {
+    public void trackCtrlClickedWithSpmOnPage(String pageName, CT ct, String ctrlName, Map<String, String> map, String spm) {
         if (map == null) {
             map = new HashMap<>();
         }
-        if (!TextUtils.isEmpty(s2)) {
-            map.put("spm", s2);
+        if (!TextUtils.isEmpty(spm)) {
+            map.put("spm", spm);
         }
-        trackCtrlClickedOnPage(s, ct, s1, map);
+        trackCtrlClickedOnPage(pageName, ct, ctrlName, map);
     }
 
     @Override
-    public void trackCtrlClickedWithSpmWithoutJump(String s, CT ct, String s1, Map<String, String> map, String s2) {
-        trackCtrlClickedWithSpmOnPage(s, ct, s1, map, s2);
+    public void trackCtrlClickedWithSpmWithoutJump(String pageName, CT ct, String ctrlName, Map<String, String> map, String spm) {
+        trackCtrlClickedWithSpmOnPage(pageName, ct, ctrlName, map, spm);
     }
 
     @Override
-    public void trackCtrlClickH5WithNoSpmCache(String s, String s1, Map<String, String> map) {
-        delegate.trackCtrlClickWithoutSpmCache(s, s1, map);
+    public void trackCtrlClickH5WithNoSpmCache(String pageSpmCnt, String ctrlSpmCd, Map<String, String> map) {
+        delegate.trackCtrlClickWithoutSpmCache(pageSpmCnt, ctrlSpmCd, map);
     }
 
     @Override
-    public void trackPagePerformance(String s, long l) {
-        delegate.trackPagePerformance(s, l);
+    public void trackPagePerformance(String pageName, long duration) {
+        delegate.trackPagePerformance(pageName, duration);
     }
 
     @Override
-    public void trackCreateOrderResult(String s, boolean b) {
-        delegate.trackCreateOrderResult(s, b);
+    public void trackCreateOrderResult(String orderId, boolean isSuccess) {
+        delegate.trackCreateOrderResult(orderId, isSuccess);
     }
 
     @Override
-    public void trackPayResult(String s, boolean b) {
-        delegate.trackPayResult(s, b);
+    public void trackPayResult(String orderId, boolean isSuccess) {
+        delegate.trackPayResult(orderId, isSuccess);
     }
 
     @Override
@@ -404,8 +404,8 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackCommitEvent(String s, Properties properties) {
-        trackCommitEvent(s, properties, 0);
+    public void trackCommitEvent(String eventId, Properties properties) {
+        trackCommitEvent(eventId, properties, 0);
     }
 
     /**
@@ -413,28 +413,28 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * String... overload.
      */
     @Override
-    public void trackCommitEvent(String s, Properties properties, long l) {
-        trackCommitEvent(s, null, UserTrackUtils.convertToUrlEncodedMap(false, properties));
+    public void trackCommitEvent(String eventId, Properties properties, long duration) {
+        trackCommitEvent(eventId, null, UserTrackUtils.convertToUrlEncodedMap(false, properties));
     }
 
     @Override
-    public void trackCommitEvent(int i, String... strings) {
-        trackCommitEvent(Integer.toString(i), UserTrackUtils.convertToUrlEncodedMap(false, strings));
+    public void trackCommitEvent(int eventId, String... strings) {
+        trackCommitEvent(Integer.toString(eventId), UserTrackUtils.convertToUrlEncodedMap(false, strings));
     }
 
     @Override
-    public void trackCommitEvent(int i, Properties properties) {
-        trackCommitEvent(Integer.toString(i), UserTrackUtils.convertToUrlEncodedMap(false, properties));
+    public void trackCommitEvent(int eventId, Properties properties) {
+        trackCommitEvent(Integer.toString(eventId), UserTrackUtils.convertToUrlEncodedMap(false, properties));
     }
 
     @Override
-    public void trackCommitEvent(String s, Map<String, String> map) {
-        trackCommitEvent(s, null, map);
+    public void trackCommitEvent(String eventId, Map<String, String> map) {
+        trackCommitEvent(eventId, null, map);
     }
 
     @Override
-    public void trackCommitEvent(String s, String s1, Map<String, String> map) {
-        delegate.trackCommitEvent(s, s1, map);
+    public void trackCommitEvent(String eventId, String pageSpmCnt, Map<String, String> map) {
+        delegate.trackCommitEvent(eventId, pageSpmCnt, map);
     }
 
     @Override
@@ -448,23 +448,23 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackErrorCode(String s, String s1) {
-        delegate.trackErrorCode(s, s1, Collections.emptyMap(), null);
+    public void trackErrorCode(String errorCode, String errorMessage) {
+        delegate.trackErrorCode(errorCode, errorMessage, Collections.emptyMap(), null);
     }
 
     @Override
-    public void trackErrorCode(String s, String s1, Throwable throwable) {
-        trackErrorCode(s, s1, throwable, Collections.emptyMap());
+    public void trackErrorCode(String errorCode, String errorMessage, Throwable throwable) {
+        trackErrorCode(errorCode, errorMessage, throwable, Collections.emptyMap());
     }
 
     @Override
-    public void trackErrorCode(String s, String s1, Map<String, String> map) {
-        trackErrorCode(s, s1, null, map);
+    public void trackErrorCode(String errorCode, String errorMessage, Map<String, String> map) {
+        trackErrorCode(errorCode, errorMessage, null, map);
     }
 
     @Override
-    public void trackErrorCode(String s, String s1, Throwable throwable, Map<String, String> map) {
-        delegate.trackErrorCode(s, s1, map, throwable);
+    public void trackErrorCode(String errorCode, String errorMessage, Throwable throwable, Map<String, String> map) {
+        delegate.trackErrorCode(errorCode, errorMessage, map, throwable);
     }
 
     @Override
@@ -473,13 +473,13 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public void trackAPlusData(HashMap<String, String> hashMap) {
-        trackAPlusData(getObject(), hashMap);
+    public void trackAPlusData(HashMap<String, String> properties) {
+        trackAPlusData(getObject(), properties);
     }
 
     @Override
-    public void trackAPlusData(Object o, HashMap<String, String> hashMap) {
-        delegate.trackAPlusData(o, hashMap);
+    public void trackAPlusData(Object page, HashMap<String, String> properties) {
+        delegate.trackAPlusData(page, properties);
     }
 
     /**
@@ -487,37 +487,37 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * entries. Unlike the native enter, no "isNew" flag is added. A null map throws.
      */
     @Override
-    public void trackH5PageEnter(Object object, HashMap<String, String> hashMap) {
-        Map<String, String> map = UserTrackUtils.convertToEncodedMapInH5(hashMap);
+    public void trackH5PageEnter(Object object, HashMap<String, String> properties) {
+        Map<String, String> map = UserTrackUtils.convertToEncodedMapInH5(properties);
         Bundle bundle = new Bundle();
         for (Map.Entry<String, String> p : map.entrySet()) {
             bundle.putString(p.getKey(), p.getValue());
         }
-        trackPageEnter(object, hashMap.get(PAGE_KEYWORD), bundle);
+        trackPageEnter(object, properties.get(PAGE_KEYWORD), bundle);
     }
 
     @Override
-    public void trackH5PageEnter(HashMap<String, String> hashMap) {
-        trackH5PageEnter(getObject(), hashMap);
+    public void trackH5PageEnter(HashMap<String, String> properties) {
+        trackH5PageEnter(getObject(), properties);
     }
 
     @Override
-    public void trackH5PageLeave(HashMap<String, String> hashMap) {
-        trackH5PageLeave(getObject(), hashMap);
+    public void trackH5PageLeave(HashMap<String, String> properties) {
+        trackH5PageLeave(getObject(), properties);
     }
 
     @Override
-    public void trackH5PageLeave(Object object, HashMap<String, String> hashMap) {
+    public void trackH5PageLeave(Object object, HashMap<String, String> properties) {
         String pageName = "";
         if (TextUtils.isEmpty(pageName)) {
             pageName = getCurrentPageName();
         }
-        trackPageLeave(object, pageName, UserTrackUtils.convertToEncodedMapInH5(hashMap));
+        trackPageLeave(object, pageName, UserTrackUtils.convertToEncodedMapInH5(properties));
     }
 
     @Override
-    public void trackH5CtrlClicked(String s, HashMap<String, String> hashMap) {
-        trackCtrlClickedOnPage(null, CT.Button, s, hashMap);
+    public void trackH5CtrlClicked(String ctrlName, HashMap<String, String> properties) {
+        trackCtrlClickedOnPage(null, CT.Button, ctrlName, properties);
     }
 
     @Override
@@ -532,17 +532,17 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
 
     @Override
 
-    public void trackExposureEvent(String s, HashMap<String, String> hashMap) {
-        trackExposureEvent(s, null, hashMap);
+    public void trackExposureEvent(String pageName, HashMap<String, String> properties) {
+        trackExposureEvent(pageName, null, properties);
     }
 
     @Override
-    public void trackExposureEvent(String s, String s1, HashMap<String, String> hashMap) {
+    public void trackExposureEvent(String pageName, String arg1, HashMap<String, String> properties) {
         // An empty second argument is normalised to null before wrapping.
-        if (TextUtils.isEmpty(s1)) {
-            exposureEventWrap(s, null, hashMap);
+        if (TextUtils.isEmpty(arg1)) {
+            exposureEventWrap(pageName, null, properties);
         } else {
-            exposureEventWrap(s, s1, hashMap);
+            exposureEventWrap(pageName, arg1, properties);
         }
     }
 
@@ -553,14 +553,14 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
      * properties. Every Throwable is caught and logged, so a malformed payload never reaches the
      * caller.
      */
-    private void exposureEventWrap(String s, String s1, HashMap<String, String> hashMap) {
+    private void exposureEventWrap(String pageName, String arg1, HashMap<String, String> properties) {
         try {
             HashMap<String, String> map = new HashMap<>();
             String spm = "";
-            if (hashMap != null) {
-                if (!hashMap.containsKey("expdata")) {
+            if (properties != null) {
+                if (!properties.containsKey("expdata")) {
                     JSONObject exargs = new JSONObject();
-                    exargs.putAll(hashMap);
+                    exargs.putAll(properties);
                     // A "trackInfo" query string such as "a=1&b=2" is flattened into exargs as a=1
                     // and b=2 and then dropped. If it yields no pairs, it stays in exargs
                     // unchanged.
@@ -595,16 +595,16 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
                     jsonArray.add(expdata);
                     map.put("expdata", jsonArray.toJSONString());
                 } else {
-                    map.putAll(hashMap);
+                    map.putAll(properties);
                 }
             }
-            UTOriginalCustomHitBuilder customHitBuilder = new UTOriginalCustomHitBuilder(s, 2201, s1, null, null, UserTrackUtils.convertToUrlEncodedMap(false, map));
+            UTOriginalCustomHitBuilder customHitBuilder = new UTOriginalCustomHitBuilder(pageName, 2201, arg1, null, null, UserTrackUtils.convertToUrlEncodedMap(false, map));
             UTAnalytics.getInstance()
                     .getDefaultTracker()
                     .send(customHitBuilder.build());
             // With no spm of its own and "_ish5" equal to "1", the spm comes from the H5 helper.
             // Otherwise the extracted spm is passed, even when it is empty.
-            BehaviorUserTrack.commitDMLExpose(s1, map, TextUtils.isEmpty(spm) && hashMap != null && TextUtils.equals("1", hashMap.get("_ish5")) ? RealTimeDataUtils.getH5Spm(hashMap) : spm);
+            BehaviorUserTrack.commitDMLExpose(arg1, map, TextUtils.isEmpty(spm) && properties != null && TextUtils.equals("1", properties.get("_ish5")) ? RealTimeDataUtils.getH5Spm(properties) : spm);
         } catch (Throwable throwable) {
             UniApi.getLogger()
                     .e("MiveVanTripUserTracker", throwable.toString());
@@ -657,8 +657,8 @@ public class MiveVanTripUserTracker implements ITripUserTrack {
     }
 
     @Override
-    public String getFptCore(Object o) {
-        return delegate.getFptCore(o);
+    public String getFptCore(Object page) {
+        return delegate.getFptCore(page);
     }
 
     @Override
