@@ -130,7 +130,7 @@ public interface ITripUserTrack {
     public abstract String getCachedClickedSpm();
 
     @Deprecated
-    public abstract void trackPageEnter(Activity arg0, String name,
+    public abstract void trackPageEnter(Activity activity, String name,
                                         String... properties);
 
     @Deprecated
@@ -140,20 +140,20 @@ public interface ITripUserTrack {
     public abstract void trackCommitEvent(int eventId, String... properties);
 
     @Deprecated
-    public abstract void trackCommitEvent(String arg0, String... properties);
+    public abstract void trackCommitEvent(String eventId, String... properties);
 
     @Deprecated
-    public abstract void trackCommitEvent(String arg0, Properties properties);
+    public abstract void trackCommitEvent(String eventId, Properties properties);
 
     @Deprecated
-    public abstract void trackCommitEvent(String arg0,
+    public abstract void trackCommitEvent(String eventId,
                                           Properties properties, long duration);
 
     @Deprecated
-    public abstract void trackExposureEvent(String arg0, HashMap<String, String> properties);
+    public abstract void trackExposureEvent(String pageName, HashMap<String, String> properties);
 
     @Deprecated
-    public abstract void trackExposureEvent(String pageName, String arg0, HashMap<String, String> properties);
+    public abstract void trackExposureEvent(String pageName, String arg1, HashMap<String, String> properties);
 
     @Deprecated
     public abstract void trackAPlusData(HashMap<String, String> properties);
@@ -236,7 +236,7 @@ public interface ITripUserTrack {
     /**
      * 点击:绑定spm和unid关系
      */
-    public abstract void trackH5CtrlClicked(String str, HashMap<String, String> logKey);
+    public abstract void trackH5CtrlClicked(String ctrlName, HashMap<String, String> properties);
     /**
      * Takes the raw event id and three positional arguments plus a map, for events that do not fit
      * the named overloads.
