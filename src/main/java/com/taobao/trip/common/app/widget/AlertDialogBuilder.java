@@ -127,23 +127,23 @@ public class AlertDialogBuilder {
     private void apply(final AlertDialog dialog, View contentView) {
         TextView titleView = (TextView)
                 contentView.findViewById(R.id.commonui_zenvelix_title_tv);
-        TextView contentView2 = (TextView)
+        TextView messageView = (TextView)
                 contentView.findViewById(R.id.commonui_zenvelix_content_tv);
         if (!TextUtils.isEmpty(P.mMessage)) {
-            contentView2.setText(P.mMessage);
-            contentView2.setVisibility(View.VISIBLE);
+            messageView.setText(P.mMessage);
+            messageView.setVisibility(View.VISIBLE);
         } else {
-            contentView2.setVisibility(View.GONE);
+            messageView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(P.mTitle)) {
             titleView.setText(P.mTitle);
             // Without a title the message gets an 18dp top inset instead of sitting under the
             // title.
-            contentView2.setPadding(0, 0, 0, 0);
+            messageView.setPadding(0, 0, 0, 0);
             titleView.setVisibility(View.VISIBLE);
         } else {
-            contentView2.setPadding(0, Utils.dip2px(P.mContext, 18), 0, 0);
+            messageView.setPadding(0, Utils.dip2px(P.mContext, 18), 0, 0);
             titleView.setVisibility(View.GONE);
         }
 
@@ -159,7 +159,7 @@ public class AlertDialogBuilder {
 
         // Subclass hooks run after the texts and visibility are set, so they can override them.
         customTitle(titleView);
-        customContent(contentView2);
+        customContent(messageView);
         customOtherMessage(mOtherMsgView);
 
         TextView okView = (TextView)
