@@ -185,7 +185,7 @@ public class RealTimePythonResultManager {
             return;
         }
         JSONObject object = results.getJSONObject("eventData");
-        JSONObject object2 = null;
+        JSONObject model = null;
         String statusCode;
         String pythonName;
         if(object != null) {
@@ -194,11 +194,11 @@ public class RealTimePythonResultManager {
             mDebugCallback.onFinish(statusCode, pythonName, result);
         } else {
             object = results.getJSONObject("error");
-            object2 = results.getJSONObject("model");
-            if(object != null && object2 != null) {
+            model = results.getJSONObject("model");
+            if(object != null && model != null) {
                 int code = object.getIntValue("code");
                 statusCode = String.valueOf(code);
-                pythonName = object2.getString("name");
+                pythonName = model.getString("name");
                 if(TextUtils.isEmpty(pythonName)) {
                     pythonName = "";
                 }
