@@ -202,10 +202,10 @@ public class ImageUtils {
                 // gives targetSize 10000, so 120x120 (fill 1.44) qualifies and 200x200 (fill 4.0)
                 // does not.
                 if(fill >= 1.0 && fill < 3.0 && sizeWidth >= width && sizeHeight >= height){
-                    SuffixInfo info1 = new SuffixInfo();
-                    info1.fill = fill;
-                    info1.suffix = info.getKey();
-                    goodSizes.add(info1);
+                    SuffixInfo goodSize = new SuffixInfo();
+                    goodSize.fill = fill;
+                    goodSize.suffix = info.getKey();
+                    goodSizes.add(goodSize);
                 }
             }
             if(goodSizes.size() > 0){
