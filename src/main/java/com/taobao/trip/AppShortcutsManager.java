@@ -64,15 +64,15 @@ public class AppShortcutsManager {
         StringBuilder builder = new StringBuilder();
         builder.append("taobaotravel://smartbanner?shortcut=true");
         if (!TextUtils.isEmpty(url)) {
-            String url2 = url;
+            String encodedUrl = url;
             // A url containing "%" is taken as already encoded and appended as is, to avoid
             // encoding it twice.
             if (!url.contains("%")) {
-                url2 = URLEncoder.encode(url);
+                encodedUrl = URLEncoder.encode(url);
             }
             builder.append("&");
             builder.append("url=");
-            builder.append(url2);
+            builder.append(encodedUrl);
         }
         if (!TextUtils.isEmpty(ttid)) {
             builder.append("&");
