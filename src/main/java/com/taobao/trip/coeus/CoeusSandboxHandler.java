@@ -100,16 +100,16 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         }
     }
 
-    private void handleCreateFolder(JSONObject s) {
-        if (null == s) {
+    private void handleCreateFolder(JSONObject message) {
+        if (null == message) {
             return;
         }
 
-        if (!s.containsKey("data")) {
+        if (!message.containsKey("data")) {
             return;
         }
 
-        JSONObject data = s.getJSONObject("data");
+        JSONObject data = message.getJSONObject("data");
 
         if (null == data) {
             return;
@@ -131,16 +131,16 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         }
     }
 
-    private void handleDelete(JSONObject s) {
-        if (null == s) {
+    private void handleDelete(JSONObject message) {
+        if (null == message) {
             return;
         }
 
-        if (!s.containsKey("data")) {
+        if (!message.containsKey("data")) {
             return;
         }
 
-        JSONObject data = s.getJSONObject("data");
+        JSONObject data = message.getJSONObject("data");
 
         if (null == data) {
             return;
@@ -166,16 +166,16 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         }
     }
 
-    private void handleRenameFolder(JSONObject s) {
-        if (null == s) {
+    private void handleRenameFolder(JSONObject message) {
+        if (null == message) {
             return;
         }
 
-        if (!s.containsKey("data")) {
+        if (!message.containsKey("data")) {
             return;
         }
 
-        JSONObject data = s.getJSONObject("data");
+        JSONObject data = message.getJSONObject("data");
 
         if (null == data) {
             return;
@@ -220,16 +220,16 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         }
     }
 
-    private void handleUpload(JSONObject s) {
-        if (null == s) {
+    private void handleUpload(JSONObject message) {
+        if (null == message) {
             return;
         }
 
-        if (!s.containsKey("data")) {
+        if (!message.containsKey("data")) {
             return;
         }
 
-        JSONObject data = s.getJSONObject("data");
+        JSONObject data = message.getJSONObject("data");
 
         if (null == data) {
             return;
@@ -325,16 +325,16 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         }
     }
 
-    private void sendSandboxFile(JSONObject s) {
-        if (null == s) {
+    private void sendSandboxFile(JSONObject message) {
+        if (null == message) {
             return;
         }
 
-        if (!s.containsKey("data")) {
+        if (!message.containsKey("data")) {
             return;
         }
 
-        JSONObject data = s.getJSONObject("data");
+        JSONObject data = message.getJSONObject("data");
 
         if (null == data) {
             return;
@@ -384,16 +384,16 @@ class CoeusSandboxHandler implements CoeusSocketStateListener {
         ZenvelixCoeus.getInstance().sendMessage(ZenvelixCoeusMessageType.CoeusWSMessageTypeSandboxReqUploadFile, responseDict);
     }
 
-    private void sendSandboxDirectory(JSONObject s) {
-        if (null == s) {
+    private void sendSandboxDirectory(JSONObject message) {
+        if (null == message) {
             return;
         }
 
-        if (!s.containsKey("data")) {
+        if (!message.containsKey("data")) {
             return;
         }
 
-        JSONObject data = s.getJSONObject("data");
+        JSONObject data = message.getJSONObject("data");
 
         if (null == data) {
             return;
