@@ -524,8 +524,8 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
                 + fusionPageName);
         UniApi.getConfigCenter().register("alitrip_marketing", "show_global_marketing", "false", new ConfigUpdateCallback() {
             @Override
-            public void update(String s) {
-                if ("true".equalsIgnoreCase(s.trim())) {
+            public void update(String value) {
+                if ("true".equalsIgnoreCase(value.trim())) {
                     sShowGlobalMarketView = true;
                 }
             }
@@ -1208,18 +1208,18 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
     /**
      * 合并输出到下一页面的bundle中
      */
-    private synchronized Bundle mergePrismLkArgs(Bundle b) {
+    private synchronized Bundle mergePrismLkArgs(Bundle args) {
         if (_prism_lk == null) {
-            return b;
+            return args;
         }
 
-        if (null == b) {
-            b = new Bundle();
+        if (null == args) {
+            args = new Bundle();
         }
         String _s = JSON.toJSONString(_prism_lk);
         UniApi.getLogger().d(TAG, "tripprism:synchronized_mergePrismLkArgs:" + _s);
-        b.putString(KEY_LK, _s);
-        return b;
+        args.putString(KEY_LK, _s);
+        return args;
     }
 
     public Object getPrismLk() {
