@@ -83,16 +83,16 @@ public class PIMtopEventHandler {
         }
 
         @Override
-        public void onResponseCode(int i, Map<String, List<String>> map) {
+        public void onResponseCode(int code, Map<String, List<String>> map) {
             if(callback != null){
-                callback.onResponseCode(i,map);
+                callback.onResponseCode(code,map);
             }
         }
 
         @Override
-        public void onDataReceiveSize(int totalSize, int l, ByteArray byteArray) {
+        public void onDataReceiveSize(int totalSize, int receivedSize, ByteArray byteArray) {
             if(callback != null){
-                callback.onDataReceiveSize(totalSize,l,byteArray);
+                callback.onDataReceiveSize(totalSize,receivedSize,byteArray);
             }
         }
 
