@@ -11,11 +11,11 @@ public class DrawerLayerDisplay implements FloatingLayerDisplay {
     private static final String TAG = "DrawerLayerDisplay";
 
     @Override
-    public void display(Activity activity, String s) {
+    public void display(Activity activity, String className) {
     }
 
     @Override
-    public void remove(Activity activity, String s) {
+    public void remove(Activity activity, String className) {
     }
 
 
