@@ -241,10 +241,10 @@ public class SectionLayout extends LinearLayout {
 
     private ViewDragHelper.Callback callback = new ViewDragHelper.Callback() {
         @Override
-        public boolean tryCaptureView(View view, int i) {
+        public boolean tryCaptureView(View view, int pointerId) {
             // Touching the top view drags the content view instead, when captureTop is set.
             if (view == topView && captureTop) {
-                dragHelper.captureChildView(dragContentView, i);
+                dragHelper.captureChildView(dragContentView, pointerId);
                 return false;
             }
             return view == dragContentView;
