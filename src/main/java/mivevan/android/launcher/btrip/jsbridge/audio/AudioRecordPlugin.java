@@ -186,7 +186,7 @@ public class AudioRecordPlugin extends JsApiPlugin {
                 }
 
                 @Override
-                public void onProgress(IUploaderTask uploaderTask, int i) {
+                public void onProgress(IUploaderTask uploaderTask, int progress) {
 
                 }
 
