@@ -280,7 +280,7 @@ public class BtripTokenHelper {
             String cmd = "";
             JsCallBackContext context = new JsCallBackContext(new JsCallback() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String result) {
                     // The logout callback may run off the main thread, and the Toast must be shown
                     // on the main looper.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -293,7 +293,7 @@ public class BtripTokenHelper {
                 }
             }, new JsCallback() {
                 @Override
-                public void onResult(String s) {
+                public void onResult(String result) {
                 }
             });
             // Only the first callback shows the re-login toast; the second callback is a no-op.
