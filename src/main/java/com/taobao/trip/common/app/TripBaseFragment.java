@@ -535,8 +535,8 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
             String build = "alitrip_marketing";
             String key = "show_global_marketing";
             String defValue = "false";
-            String temp = UniApi.getConfigCenter().getString(build, key, defValue).trim();
-            if ("true".equalsIgnoreCase(temp)) {
+            String configValue = UniApi.getConfigCenter().getString(build, key, defValue).trim();
+            if ("true".equalsIgnoreCase(configValue)) {
                 sShowGlobalMarketView = true;
             }
         }
@@ -547,10 +547,10 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
                 Class<?> manager = Class.forName("com.taobao.trip.businesslayout" + "" + "" + "" +
                     "" + "" + "" + "." + "marketing.GlobalMarketingManger");
                 Method m = manager.getDeclaredMethod("getInstance");
-                Object o = m.invoke(null);
-                if (o != null) {
+                Object marketingManager = m.invoke(null);
+                if (marketingManager != null) {
                     m = manager.getDeclaredMethod("show", Activity.class, String.class, String.class);
-                    m.invoke(o, aContext, thisPageName, fusionPageName);
+                    m.invoke(marketingManager, aContext, thisPageName, fusionPageName);
                 }
             } catch (Exception e) {
                 Log.w("StackTrace", e);
@@ -568,8 +568,8 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
         String build = "alitrip_marketing";
         String key = "show_global_marketing";
         String defValue = "false";
-        String temp = UniApi.getConfigCenter().getString(build, key, defValue).trim();
-        if (!"true".equalsIgnoreCase(temp)) {
+        String configValue = UniApi.getConfigCenter().getString(build, key, defValue).trim();
+        if (!"true".equalsIgnoreCase(configValue)) {
             return;
         }
 
@@ -577,10 +577,10 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
         try {
             Class<?> manager = Class.forName("com.taobao.trip.businesslayout.marketing.GlobalMarketingManger");
             Method m = manager.getDeclaredMethod("getInstance");
-            Object o = m.invoke(null);
-            if (o != null) {
+            Object marketingManager = m.invoke(null);
+            if (marketingManager != null) {
                 m = manager.getDeclaredMethod("remove", Activity.class, String.class);
-                m.invoke(o, aContext, thisPageName);
+                m.invoke(marketingManager, aContext, thisPageName);
             }
         } catch (Exception e) {
             Log.w("StackTrace", e);
