@@ -70,13 +70,13 @@ public class CrmConfigUtils {
                         // Only the first result is used. An empty result list, a missing "data" or
                         // a missing "dmlConfig" throws here and is only logged by the catch below.
                         JSONObject content = data.getResult().get(0).getResource();
-                        JSONObject o = content.getJSONObject("data");
-                        JSONObject ruleConfig = o.getJSONObject("dmlConfig");
+                        JSONObject contentData = content.getJSONObject("data");
+                        JSONObject ruleConfig = contentData.getJSONObject("dmlConfig");
                         JSONObject extParams = new JSONObject();
                         extParams.put("spm", content.getString("spm"));
                         extParams.put("crmId", content.getString("crmId"));
                         extParams.put("strategyId", content.getString("strategyId"));
-                        extParams.put("timer", o.getString("timer"));
+                        extParams.put("timer", contentData.getString("timer"));
 
                         // The ids and timer are attached to the rule itself, so they travel with
                         // it into the registered config.
