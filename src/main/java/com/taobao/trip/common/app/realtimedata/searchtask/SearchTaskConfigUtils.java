@@ -126,13 +126,13 @@ public class SearchTaskConfigUtils {
      */
     public static boolean isNeeded2UpdateConfig() {
         SharedPreferences sharedPreferences = FSharedPreferences.getSharedPreferences(SP_KEY);
-        String s = sharedPreferences.getString(CONFIG_KEY, "");
-        if (TextUtils.isEmpty(s)){
+        String savedConfig = sharedPreferences.getString(CONFIG_KEY, "");
+        if (TextUtils.isEmpty(savedConfig)){
             return false;
         }
 
         try {
-            JSONObject object = JSONObject.parseObject(s);
+            JSONObject object = JSONObject.parseObject(savedConfig);
             boolean hasTask = hasTask(object);
             if (!hasTask){
                 return false;
