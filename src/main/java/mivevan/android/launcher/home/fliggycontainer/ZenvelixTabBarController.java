@@ -171,11 +171,11 @@ public class ZenvelixTabBarController {
      * from ContainerManager3.
      */
     public int getViewPosById(String tabIndexId) {
-        int flag = getTabIndexById(tabIndexId);
-        if (flag < 0) {
-            return flag;
+        int tabIndex = getTabIndexById(tabIndexId);
+        if (tabIndex < 0) {
+            return tabIndex;
         }
-        return ContainerManager3.getViewPosByTabIndex(mView2TabIndexMap, flag);
+        return ContainerManager3.getViewPosByTabIndex(mView2TabIndexMap, tabIndex);
     }
 
     /**
