@@ -185,8 +185,7 @@ public class ZenvelixTabBarController {
         if (mIndexMap != null) {
             Integer index = mIndexMap.get(tabIndexId);
             if (null != index) {
-                int flag = index.intValue();
-                return flag;
+                return index.intValue();
             }
         }
         return -1;
