@@ -443,9 +443,9 @@ public class ZenvelixPhotoSelectFragment extends Fragment implements AdapterView
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MediaInfo info;
-        // -1 is Activity.RESULT_OK. A data URI is preferred; otherwise the saved output path is
+        // A data URI is preferred; otherwise the saved output path is
         // used. If neither exists, nothing is added.
-        if (requestCode == 10 && resultCode == -1) { // 拍照
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) { // 拍照
             if (data != null && data.getData() != null) {
                 info = new MediaInfo(PhotoSelectUtil.query(mAct, data.getData()));
             } else if (mCameraPicturePath != null) {
