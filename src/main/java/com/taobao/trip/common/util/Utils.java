@@ -1396,7 +1396,7 @@ public class Utils {
         // Only 18-character strings are checked. The first 17 characters must all be digits, and
         // the last one is compared to the computed check code, ignoring case, so "x" and "X" both
         // match.
-        if (Id18.length() == 18) {
+        if (Id18.length() == CHINA_ID_MAX_LENGTH) {
             //前17位
             String Id17 = Id18.substring(0, 17);
             //第18位
