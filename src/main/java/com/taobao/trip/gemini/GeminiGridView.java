@@ -105,8 +105,8 @@ public class GeminiGridView extends GridView implements IItemOperationActor {
         return mGeminiListAdapter.getItem(index);
     }
 
-    public List<IGeminiViewModel> getCells(int a, int b) {
-        return mGeminiListAdapter.getCells(a,b);
+    public List<IGeminiViewModel> getCells(int start, int end) {
+        return mGeminiListAdapter.getCells(start,end);
     }
 
     public List<IGeminiViewModel> getAllCells(){

@@ -223,7 +223,7 @@ public class GeminiListAdapter extends BaseAdapter implements IItemOperationActo
 
 
     @Override
-    public List<IGeminiViewModel> getCells(int a, int b) {
+    public List<IGeminiViewModel> getCells(int start, int end) {
         return null;
     }
 
