@@ -202,7 +202,7 @@ public class PassengerBottomSelectFragment extends TripBaseFragment {
 
 		return new QuickAdapter<Pair<String, Pair<String, Boolean>>>(getActivity(), R.layout.passenger_bottom_select_list_item, listData) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Pair<String, Pair<String, Boolean>> item, int i) {
+			protected void convert(BaseAdapterHelper helper, Pair<String, Pair<String, Boolean>> item, int position) {
 
 				helper.setText(R.id.passenger_tv_title, item.second.first);
 				// Only the checked row gets the icon; unchecked rows set no image here.
