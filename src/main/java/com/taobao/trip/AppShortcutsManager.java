@@ -64,15 +64,15 @@ public class AppShortcutsManager {
         StringBuilder builder = new StringBuilder();
         builder.append("taobaotravel://smartbanner?shortcut=true");
         if (!TextUtils.isEmpty(url)) {
-            String url2 = url;
+            String encodedUrl = url;
             // A url containing "%" is taken as already encoded and appended as is, to avoid
             // encoding it twice.
             if (!url.contains("%")) {
-                url2 = URLEncoder.encode(url);
+                encodedUrl = URLEncoder.encode(url);
             }
             builder.append("&");
             builder.append("url=");
-            builder.append(url2);
+            builder.append(encodedUrl);
         }
         if (!TextUtils.isEmpty(ttid)) {
             builder.append("&");
@@ -99,7 +99,7 @@ public class AppShortcutsManager {
         // swallowed, leaving no dynamic shortcuts.
         try {
             ShortcutManager shortcutManager =
-                    (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                    context.getSystemService(ShortcutManager.class);
             shortcutManager.setDynamicShortcuts(shortcutInfos);
         } catch (Throwable e) {
             TLog.e(TAG, "setDynamicShortcuts:", e);
@@ -113,7 +113,7 @@ public class AppShortcutsManager {
         }
         try {
             ShortcutManager shortcutManager =
-                    (ShortcutManager)context.getSystemService(ShortcutManager.class);
+                    context.getSystemService(ShortcutManager.class);
             shortcutManager.removeAllDynamicShortcuts();
         } catch (Throwable e) {
             TLog.e(TAG, "removeAllShortcuts:", e);

@@ -524,8 +524,8 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
                 + fusionPageName);
         UniApi.getConfigCenter().register("alitrip_marketing", "show_global_marketing", "false", new ConfigUpdateCallback() {
             @Override
-            public void update(String s) {
-                if ("true".equalsIgnoreCase(s.trim())) {
+            public void update(String value) {
+                if ("true".equalsIgnoreCase(value.trim())) {
                     sShowGlobalMarketView = true;
                 }
             }
@@ -535,8 +535,8 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
             String build = "alitrip_marketing";
             String key = "show_global_marketing";
             String defValue = "false";
-            String temp = UniApi.getConfigCenter().getString(build, key, defValue).trim();
-            if ("true".equalsIgnoreCase(temp)) {
+            String configValue = UniApi.getConfigCenter().getString(build, key, defValue).trim();
+            if ("true".equalsIgnoreCase(configValue)) {
                 sShowGlobalMarketView = true;
             }
         }
@@ -547,10 +547,10 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
                 Class<?> manager = Class.forName("com.taobao.trip.businesslayout" + "" + "" + "" +
                     "" + "" + "" + "." + "marketing.GlobalMarketingManger");
                 Method m = manager.getDeclaredMethod("getInstance");
-                Object o = m.invoke(null);
-                if (o != null) {
+                Object marketingManager = m.invoke(null);
+                if (marketingManager != null) {
                     m = manager.getDeclaredMethod("show", Activity.class, String.class, String.class);
-                    m.invoke(o, aContext, thisPageName, fusionPageName);
+                    m.invoke(marketingManager, aContext, thisPageName, fusionPageName);
                 }
             } catch (Exception e) {
                 Log.w("StackTrace", e);
@@ -568,8 +568,8 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
         String build = "alitrip_marketing";
         String key = "show_global_marketing";
         String defValue = "false";
-        String temp = UniApi.getConfigCenter().getString(build, key, defValue).trim();
-        if (!"true".equalsIgnoreCase(temp)) {
+        String configValue = UniApi.getConfigCenter().getString(build, key, defValue).trim();
+        if (!"true".equalsIgnoreCase(configValue)) {
             return;
         }
 
@@ -577,10 +577,10 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
         try {
             Class<?> manager = Class.forName("com.taobao.trip.businesslayout.marketing.GlobalMarketingManger");
             Method m = manager.getDeclaredMethod("getInstance");
-            Object o = m.invoke(null);
-            if (o != null) {
+            Object marketingManager = m.invoke(null);
+            if (marketingManager != null) {
                 m = manager.getDeclaredMethod("remove", Activity.class, String.class);
-                m.invoke(o, aContext, thisPageName);
+                m.invoke(marketingManager, aContext, thisPageName);
             }
         } catch (Exception e) {
             Log.w("StackTrace", e);
@@ -1208,18 +1208,18 @@ public class TripBaseFragment extends Fragment implements ITabAsPageTrackImpl{
     /**
      * 合并输出到下一页面的bundle中
      */
-    private synchronized Bundle mergePrismLkArgs(Bundle b) {
+    private synchronized Bundle mergePrismLkArgs(Bundle args) {
         if (_prism_lk == null) {
-            return b;
+            return args;
         }
 
-        if (null == b) {
-            b = new Bundle();
+        if (null == args) {
+            args = new Bundle();
         }
         String _s = JSON.toJSONString(_prism_lk);
         UniApi.getLogger().d(TAG, "tripprism:synchronized_mergePrismLkArgs:" + _s);
-        b.putString(KEY_LK, _s);
-        return b;
+        args.putString(KEY_LK, _s);
+        return args;
     }
 
     public Object getPrismLk() {

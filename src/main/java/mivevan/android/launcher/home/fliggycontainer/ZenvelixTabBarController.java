@@ -171,11 +171,11 @@ public class ZenvelixTabBarController {
      * from ContainerManager3.
      */
     public int getViewPosById(String tabIndexId) {
-        int flag = getTabIndexById(tabIndexId);
-        if (flag < 0) {
-            return flag;
+        int tabIndex = getTabIndexById(tabIndexId);
+        if (tabIndex < 0) {
+            return tabIndex;
         }
-        return ContainerManager3.getViewPosByTabIndex(mView2TabIndexMap, flag);
+        return ContainerManager3.getViewPosByTabIndex(mView2TabIndexMap, tabIndex);
     }
 
     /**
@@ -185,8 +185,7 @@ public class ZenvelixTabBarController {
         if (mIndexMap != null) {
             Integer index = mIndexMap.get(tabIndexId);
             if (null != index) {
-                int flag = index.intValue();
-                return flag;
+                return index.intValue();
             }
         }
         return -1;
