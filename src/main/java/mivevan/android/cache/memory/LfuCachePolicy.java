@@ -168,7 +168,7 @@ public abstract class LfuCachePolicy<K,V> implements CachePolicy<K,V> {
             retVal = null;
         }else {
             this.hitCount++;
-            retVal = (V) item.value;
+            retVal = item.value;
             // Promotes the key to the node for frequency+1, creating or inserting that node so the
             // list stays sorted by frequency.
             FrequencyNode<K> prevFreqNode = item.frequencyNode;

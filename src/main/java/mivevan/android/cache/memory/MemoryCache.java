@@ -20,7 +20,7 @@ public class MemoryCache<K,V> implements Cache<K,V> {
 
     @Override
     public void save(K k, V v) {
-        k = (K) keyTransformer.transform(k);
+        k = keyTransformer.transform(k);
         cachePolicy.cacheValue(k,v);
         // The policy can go over its limit briefly after cacheValue and is trimmed right away.
         if(cachePolicy.shouldTrim()){
@@ -30,7 +30,7 @@ public class MemoryCache<K,V> implements Cache<K,V> {
 
     @Override
     public V get(K k) {
-        k = (K) keyTransformer.transform(k);
+        k = keyTransformer.transform(k);
         return cachePolicy.getValue(k);
     }
 
