@@ -178,14 +178,14 @@ public class SignWorker {
 
     public static final String getSign(String mtopAppSecret, HashMap<String, String> params) {
         try {
-            String appKey = (String) params.get("appKey");
-            String appSecret = (String) params.get("appSecret");
+            String appKey = params.get("appKey");
+            String appSecret = params.get("appSecret");
             if (TextUtils.isEmpty(appSecret)) {
                 params.put("appSecret", mtopAppSecret);
                 appSecret = mtopAppSecret;
             }
 
-            return getSign(appKey, appSecret, (String) params.get("api"), (String) params.get("v"), (String) params.get("imei"), (String) params.get("imsi"), (String) params.get("data"), (String) params.get("t"), (String) params.get("ecode"));
+            return getSign(appKey, appSecret, params.get("api"), params.get("v"), params.get("imei"), params.get("imsi"), params.get("data"), params.get("t"), params.get("ecode"));
         } catch (Exception e) {
             return null;
         }
