@@ -327,7 +327,7 @@ public class PermissionsHelper {
         if ((deniedPermissions != null) && !deniedPermissions.isEmpty()) {
             String permissionHint = "";
             isLocationDenied = false;
-            Activity topActivity = (Activity) RunningPageStack.getTopActivity();
+            Activity topActivity = RunningPageStack.getTopActivity();
             if (topActivity == null) {
                 return;
             }
@@ -393,7 +393,7 @@ public class PermissionsHelper {
             return;
         }
 
-        final Activity activity = (Activity) RunningPageStack.getTopActivity();
+        final Activity activity = RunningPageStack.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -469,7 +469,7 @@ public class PermissionsHelper {
      * and texts.
      */
     public static void showLocationPermissionDenyDialog(boolean isNonGPSCase, int type) {
-        Activity activity = (Activity) RunningPageStack.getTopActivity();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity == null) {
             return;
         }
