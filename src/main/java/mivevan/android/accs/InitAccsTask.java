@@ -143,7 +143,7 @@ public class InitAccsTask implements InitTask {
 
                 @Override
                 public String getService(String service) {
-                    String className = (String) InitAccsTask.serviceMap.get(service);
+                    String className = InitAccsTask.serviceMap.get(service);
                     // A service with no entry yields "", never null.
                     return !TextUtils.isEmpty(className) ? className : "";
                 }
