@@ -227,7 +227,7 @@ public class ConfigManagerImpl extends ConfigManager {
                 String localDomainJson = FileUtil.getText(domainFile.getAbsolutePath());
                 // Parsed as a raw JSONObject first so the whitelist can be normalised before it is
                 // bound to DomainConfig.
-                JSONObject jsonObjectDomain = (JSONObject)new DefaultJSONParser(localDomainJson).parseObject();
+                JSONObject jsonObjectDomain = new DefaultJSONParser(localDomainJson).parseObject();
                 if (jsonObjectDomain != null) {
                     JSONArray whitelist = jsonObjectDomain.getJSONArray("whitelist");
                     if (whitelist != null) {
