@@ -217,7 +217,7 @@ public class LoginHelper {
 
             // Compares the live cookie2 with the stored copy; a mismatch clears all cookies, then
             // resyncs once removal has finished.
-            String tmp = (String) H5Utils.getCookieMap(H5Utils.getCookie(StaticContext.context(), "https://cookies.portal.example/")).get("cookie2");
+            String tmp = H5Utils.getCookieMap(H5Utils.getCookie(StaticContext.context(), "https://cookies.portal.example/")).get("cookie2");
             if (TextUtils.isEmpty(tmp)) {
                 return;
             }

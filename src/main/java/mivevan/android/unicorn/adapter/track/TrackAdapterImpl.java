@@ -295,7 +295,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                 }
             } else if (host.equals("wgo.mmstat.com")) {
                 if (queryParams.containsKey("gokey")) {
-                    String gokey = (String) queryParams.get("gokey");
+                    String gokey = queryParams.get("gokey");
                     // The gokey value is still URL-encoded inside the query, so it is decoded
                     // before its own params are read.
                     gokey = URLDecoder.decode(gokey, "UTF-8");
