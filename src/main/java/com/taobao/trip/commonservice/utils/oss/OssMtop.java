@@ -55,7 +55,7 @@ public class OssMtop {
                 // Throws if the response data is missing, because data is dereferenced without a
                 // null check.
                 OssAcessTokenRequest.Response data = (OssAcessTokenRequest.Response) msg.getResponseData();
-                OssSTSToken stsResponseData = (OssSTSToken) data.getData();
+                OssSTSToken stsResponseData = data.getData();
                 UniApi.getLogger().d(TAG, "###Need:stsResponseData:" + stsResponseData);
 
                 // The listener may receive a null token when the server sends no data field.
