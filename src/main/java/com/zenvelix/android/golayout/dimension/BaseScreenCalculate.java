@@ -27,7 +27,7 @@ public class BaseScreenCalculate {
 
     public static int calculate(int dimension) {
         // Rounds to the nearest pixel, e.g. 10 at ratio 1.44 gives 14.
-        return (int) Math.round(dimension * sBaseRation);
+        return Math.round(dimension * sBaseRation);
     }
 
     public static float calculate(float dimension) {
