@@ -81,11 +81,11 @@ public class HotelDetailAnimProxyImpl implements IDetailAnimProxy {
 
         try {
             // pre-render the list item template so the detail page can reuse it during the enter animation
-            DXRootView rootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().createView(dxRuntimeContext.getContext(), dxRuntimeContext.getDxTemplateItem()).result;
+            DXRootView rootView = dxRuntimeContext.getEngineContext().getEngine().createView(dxRuntimeContext.getContext(), dxRuntimeContext.getDxTemplateItem()).result;
             // If creating, rendering or caching fails, the method returns before putting arguments
             // in the bundle. The detail page then never looks for a cached view that does not
             // exist.
-            rootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().renderTemplate(rootView, new JSONObject(dxRuntimeContext.getData())).result;
+            rootView = dxRuntimeContext.getEngineContext().getEngine().renderTemplate(rootView, new JSONObject(dxRuntimeContext.getData())).result;
             DXViewPoolManager.getInstance().cacheV3View(rootView, dxRuntimeContext.getDxTemplateItem(), BIZ_TYPE);
         }catch (Throwable t)
         {

@@ -296,9 +296,9 @@ public class VacationDetailAnimProxyImpl implements IDetailAnimProxy {
             // The list card is rendered into a fresh DX view and cached under BIZ_TYPE, so the
             // detail page can obtain an identical view by template name and version in init. If
             // this step fails, no anim args are written and the detail opens normally.
-            DXRootView dxRootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine()
+            DXRootView dxRootView = dxRuntimeContext.getEngineContext().getEngine()
                     .createView(dxRuntimeContext.getContext(), dxRuntimeContext.getDxTemplateItem()).result;
-            dxRootView = (DXRootView) dxRuntimeContext.getEngineContext().getEngine().renderTemplate(dxRootView, new JSONObject(dxRuntimeContext.getData())).result;
+            dxRootView = dxRuntimeContext.getEngineContext().getEngine().renderTemplate(dxRootView, new JSONObject(dxRuntimeContext.getData())).result;
             DXViewPoolManager.getInstance().cacheV3View(dxRootView, dxRuntimeContext.getDxTemplateItem(), BIZ_TYPE);
         } catch (Throwable e) {
             UniApi.getLogger().e(TAG, e);
