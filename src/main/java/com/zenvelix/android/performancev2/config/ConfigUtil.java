@@ -11,7 +11,7 @@ public class ConfigUtil {
      * key by key, so option keys missing from "to" keep the values from "from".
      */
     public static JSONObject mergeConfig(JSONObject from, JSONObject to) {
-        JSONObject result = (JSONObject) from.clone();
+        JSONObject result = from.clone();
         mergeConfigKey(result, to, "scene");
         mergeConfigKey(result, to, "enable");
         mergeConfigKey(result, to, "platform");
