@@ -51,17 +51,17 @@ final class DeviceSecuritySDK {
 
     /**
      * Three outcomes: null when no component was obtained, the component's token on success, and
-     * the fixed string in str if the component call throws.
+     * the fixed string in fallbackToken if the component call throws.
      */
     public String getSecurityToken() {
-        String str = "000000000000000000000000";
+        String fallbackToken = "000000000000000000000000";
         try {
             if (this.mUmidComponent == null) {
                 return null;
             }
             return this.mUmidComponent.getSecurityToken();
         } catch (Throwable e) {
-            return str;
+            return fallbackToken;
         }
     }
 }
