@@ -668,8 +668,7 @@ public class BizArgManager {
                         String sqlFiledsKey = sqlFiledsValue.toString();
                         if (bizKVMap.containsKey(key)) {
                             String rawValue = bizKVMap.get(key).toString();
-                            String str = rawValue;
-                            sqliteMap.put(sqlFiledsKey, str);
+                            sqliteMap.put(sqlFiledsKey, rawValue);
                         }
                     } else if (sqlFiledsValue != null && sqlFiledsValue instanceof JSONObject) {
                         for (String subKey : ((JSONObject) sqlFiledsValue).keySet()) {
