@@ -113,9 +113,9 @@ public class PushNav {
         }
 
         try {
-            JSONObject obj = jsonObject.getJSONObject("exts");
-            if (obj != null) {
-                mBundle.putString("tag", obj.getString("tag"));
+            JSONObject exts = jsonObject.getJSONObject("exts");
+            if (exts != null) {
+                mBundle.putString("tag", exts.getString("tag"));
             }
         } catch (Throwable e) {
             UniApi.getLogger().e("PushNav", e);
