@@ -284,10 +284,10 @@ public class ZenvelixPriceView extends LinearLayout {
             }
             // Only the first two dot-separated parts are used: "12.34.56" shows "12" and ".34". A
             // trailing dot such as "12." gives one part, so no decimal is shown.
-            String[] str = price.split("\\.");
-            if (str.length >= 2) {
-                priceInt = str[0];
-                priceFloat = str[1];
+            String[] priceParts = price.split("\\.");
+            if (priceParts.length >= 2) {
+                priceInt = priceParts[0];
+                priceFloat = priceParts[1];
             } else {
                 priceInt = price;
             }
