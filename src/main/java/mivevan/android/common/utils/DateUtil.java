@@ -64,17 +64,17 @@ public class DateUtil {
             return "";
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String str = "";
+        String monthDay = "";
         try {
             Date d1 = sdf1.parse(date);
             SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd");
-            str = sdf2.format(d1);
+            monthDay = sdf2.format(d1);
         } catch (ParseException e) {
             Log.w("StackTrace", e);
         } catch (Exception e) {
             Log.w("StackTrace", e);
         }
-        return str;
+        return monthDay;
     }
 
     /**
