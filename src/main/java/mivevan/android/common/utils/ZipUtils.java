@@ -32,29 +32,29 @@ public class ZipUtils {
 
     public final static JSONObject getPackageComment(Context context) {
         String key = context.getPackageName();
-        JSONObject obj = commentsMap.get(key);
-        if (obj == null) {
+        JSONObject comment = commentsMap.get(key);
+        if (comment == null) {
             synchronized (commentsMap) {
-                obj = commentsMap.get(key);
-                if (obj == null) {
+                comment = commentsMap.get(key);
+                if (comment == null) {
                     try {
                         String content = getComment(context.getPackageManager().getPackageInfo(
                                 context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.sourceDir);
                         if (!TextUtils.isEmpty(content)) {
-                            obj = new JSONObject(content);
+                            comment = new JSONObject(content);
                         }
                     } catch (Exception e) {
                         Log.w("StackTrace", e);
                     }
 
-                    if (obj == null) {
-                        obj = new JSONObject();
+                    if (comment == null) {
+                        comment = new JSONObject();
                     }
-                    commentsMap.put(key, obj);
+                    commentsMap.put(key, comment);
                 }
             }
         }
-        return obj;
+        return comment;
     }
 
     public static String getComment(String fileName) {
