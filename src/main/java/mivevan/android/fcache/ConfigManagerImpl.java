@@ -547,10 +547,10 @@ public class ConfigManagerImpl extends ConfigManager {
                 });
 
         // Blocks the calling thread until every download task has finished.
-        Object obj = resultFuture.get();
-        FLog.d("fetchConfig2TempDir", "load: " + obj);
+        Object loadResult = resultFuture.get();
+        FLog.d("fetchConfig2TempDir", "load: " + loadResult);
 
-        return Boolean.parseBoolean(obj.toString());
+        return Boolean.parseBoolean(loadResult.toString());
     }
 
     /**
