@@ -20,15 +20,15 @@ public class FusionClassLoader {
      * packageName is unused.
      */
     public Object newInstance(String packageName, String canonicalClassName) {
-        Object obj = null;
+        Object instance = null;
         try {
             Class clazz = Class.forName(canonicalClassName);
-            obj = clazz.newInstance();
+            instance = clazz.newInstance();
         } catch (Throwable e) {
             Log.w("StackTrace", e);
         }
 
-        return obj;
+        return instance;
     }
 
     static class Holder {
