@@ -128,14 +128,14 @@ public class CoeusWebViewDebuger implements CoeusH5ContainerHandler.Handler {
             //字符串拆分
             String[] cookieParams = strCookie == null ? new String[0] : strCookie.split(";");
             for (int i = 0; i < cookieParams.length; i++) {
-                String str = cookieParams[i];
+                String cookieParam = cookieParams[i];
                 //查找等号的位置
-                int index = str.indexOf("=");
+                int index = cookieParam.indexOf("=");
                 if (index > 0) {
                     //截取Key
-                    String key = str.substring(0, index);
+                    String key = cookieParam.substring(0, index);
                     //截取Value
-                    String value = str.substring(index + 1, str.length());
+                    String value = cookieParam.substring(index + 1, cookieParam.length());
                     JSONObject cookie = new JSONObject();
                     cookie.put("name", key);
                     cookie.put("value", value);
