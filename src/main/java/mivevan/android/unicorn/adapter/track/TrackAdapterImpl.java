@@ -384,9 +384,9 @@ public class TrackAdapterImpl implements ITrackAdapter {
                     h5Perf.put("t2", (t2 - statusStart));
                 }
 
-                String str = h5Perf.toJSONString();
-                trackinfo.put("h5performance", str);
-                LogHelper.d("h5performance", str);
+                String h5PerfJson = h5Perf.toJSONString();
+                trackinfo.put("h5performance", h5PerfJson);
+                LogHelper.d("h5performance", h5PerfJson);
             }
 
             JSONObject cacheInfo = new JSONObject();
