@@ -36,22 +36,22 @@ public class CacheKeyHelper {
             // Rules are matched against the URL without query or fragment, so a path_regex cannot
             // see parameters.
             String tmp = uri.buildUpon().clearQuery().fragment("").toString();
-            JSONArray jSONArray = JSON.parseArray(keys);
+            JSONArray rules = JSON.parseArray(keys);
             int i = 0;
-            while (i < jSONArray.size()) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+            while (i < rules.size()) {
+                JSONObject rule = rules.getJSONObject(i);
                 // Only the first rule that matches is used; the break below stops later rules from
                 // adding parameters.
-                if (StringUtils.patternCheck(tmp, jSONObject.getString("path_regex")) && jSONObject.containsKey("args")) {
+                if (StringUtils.patternCheck(tmp, rule.getString("path_regex")) && rule.containsKey("args")) {
 
-                    Object obj = jSONObject.get("args");
+                    Object args = rule.get("args");
                     JSONArray argsArray = null;
                     // "args" may be given as a JSON array or as a string holding one; any other
                     // type adds nothing.
-                    if (obj instanceof String) {
-                        argsArray = JSON.parseArray(obj.toString());
-                    } else if (obj instanceof JSONArray) {
-                        argsArray = (JSONArray) obj;
+                    if (args instanceof String) {
+                        argsArray = JSON.parseArray(args.toString());
+                    } else if (args instanceof JSONArray) {
+                        argsArray = (JSONArray) args;
                     }
                     if (argsArray != null) {
                         for (int j = 0; j < argsArray.size(); j++) {
