@@ -340,13 +340,13 @@ public class H5Utils {
                     for (String key : keys) {
                         params.append("&" + key + "=" + querys.get(key));
                     }
-                    String str = params.toString();
-                    if (str.startsWith("&")) {
-                        str = str.substring(1);
+                    String paramString = params.toString();
+                    if (paramString.startsWith("&")) {
+                        paramString = paramString.substring(1);
                     }
 
                     StringBuilder mixedUrl = new StringBuilder(host);
-                    url = mixedUrl.append("?").append(str).append(query).toString();
+                    url = mixedUrl.append("?").append(paramString).append(query).toString();
                 }
             }
         } catch (Exception e) {
@@ -373,11 +373,11 @@ public class H5Utils {
             String[] params = query.split("&");
 
             for (int j = 0; j < params.length; j++) {
-                String str = params[j];
-                int index = str.indexOf("=");
+                String param = params[j];
+                int index = param.indexOf("=");
                 if (index > 0) {
-                    String key = str.substring(0, index);
-                    String value = str.substring(index + 1);
+                    String key = param.substring(0, index);
+                    String value = param.substring(index + 1);
                     result.put(key, value);
                 }
             }
@@ -651,24 +651,24 @@ public class H5Utils {
     }
 
     public static void doPrefetch(String url, Context activity) {
-        String obj = "";
+        String prefetchParam = "";
         try {
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains(PREFETCH_FLAG)) {
-                    obj = url.substring(url.indexOf(PREFETCH_FLAG) + PREFETCH_FLAG.length());
-                    if (obj.contains("&")) {
-                        obj = obj.substring(0, obj.indexOf("&"));
+                    prefetchParam = url.substring(url.indexOf(PREFETCH_FLAG) + PREFETCH_FLAG.length());
+                    if (prefetchParam.contains("&")) {
+                        prefetchParam = prefetchParam.substring(0, prefetchParam.indexOf("&"));
                     }
                 }
             }
-            if (!TextUtils.isEmpty(obj)) {
-                String str = URLDecoder.decode(obj, "UTF-8");
+            if (!TextUtils.isEmpty(prefetchParam)) {
+                String prefetchJson = URLDecoder.decode(prefetchParam, "UTF-8");
                 FusionMessage fusionMessage = new FusionMessage();
                 //基础设施-网络Service名字
                 fusionMessage.setService("networkService");
                 //Actor用于定义组件的类型
                 fusionMessage.setActor("mtop_normal_sign");
-                JSONObject jsonObject = JSON.parseObject(str);
+                JSONObject jsonObject = JSON.parseObject(prefetchJson);
                 if (jsonObject != null) {
                     Iterator<String> iterator = jsonObject.keySet().iterator();
                     while (iterator.hasNext()) {
@@ -688,23 +688,23 @@ public class H5Utils {
                 FusionBus.getInstance(activity).sendMessage(fusionMessage);
             }
         } catch (Exception e) {
-            LogHelper.e("doPrefetch", obj, e);
+            LogHelper.e("doPrefetch", prefetchParam, e);
         }
     }
 
-    public static String removeHttps(String str) {
+    public static String removeHttps(String url) {
         try {
-            if (!TextUtils.isEmpty(str) && str.startsWith("https")) {
-                Uri uri = Uri.parse(str);
+            if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
+                Uri uri = Uri.parse(url);
                 String host = uri.getHost();
                 if (!TextUtils.equals(host, "h5.m.taobao.com")) {
-                    return str.replace("https", "http");
+                    return url.replace("https", "http");
                 }
             }
         } catch (Exception e) {
             LogHelper.e("removeHttps", e.getMessage(), e);
         }
-        return str;
+        return url;
     }
 
     public static String formatDataSize(long size) {
