@@ -141,10 +141,10 @@ public class JSIContext implements IJSContext {
                     options.putString("jsEngineSoPath", jsEngineSoPath);
                     JSEngine.loadSo(context, options);   //加载Jsi 包so文件
 
-                    Bundle options2 = new Bundle();
-                    options2.putString("name", "JsiContext");   //JsiContext名称
-                    options2.putString("version", "1.0");
-                    mInstance = JSEngine.createInstance(context, options2);  //JsiContext，进程内唯一实例
+                    Bundle instanceOptions = new Bundle();
+                    instanceOptions.putString("name", "JsiContext");   //JsiContext名称
+                    instanceOptions.putString("version", "1.0");
+                    mInstance = JSEngine.createInstance(context, instanceOptions);  //JsiContext，进程内唯一实例
                     // The flag is cleared and the latch counted down only after mInstance is set,
                     // so a waiter released here sees the engine.
                     mEngineLoading = false;
