@@ -147,13 +147,13 @@ public class DefaultMTopAyncActor extends NetActor {
                         return true;
                     }
                     if (null != outputDO) {
-                        Object obj = taskMessage.convertToNeedObject(outputDO);
+                        Object responseData = taskMessage.convertToNeedObject(outputDO);
                         // A null conversion is logged but still stored as the response, and
                         // reported as success.
-                        if(obj == null){
+                        if(responseData == null){
                             trackParseError(taskMessage, mtopRequest, mtopResponse);
                         }
-                        taskMessage.setResponseData(obj);
+                        taskMessage.setResponseData(responseData);
                         // An explicit per-message cache setting takes precedence over the remote
                         // config cache.
                         if (cacheEnable) {
@@ -253,8 +253,7 @@ public class DefaultMTopAyncActor extends NetActor {
      * NullPointerException and null is returned.
      */
     private MtopRequest netMessageToMtopRequest(MTopNetTaskMessage msg) {
-        Object obj = msg.getRequest();
-        MtopRequest request = MtopConvert.inputDoToMtopRequest(obj);
+        MtopRequest request = MtopConvert.inputDoToMtopRequest(msg.getRequest());
         if (null != request) {
             UniApi.getLogger().d(TAG, "tripprism:addLk2Request:" + request.getApiName());
         }
