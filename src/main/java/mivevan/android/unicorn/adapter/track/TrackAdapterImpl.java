@@ -114,12 +114,12 @@ public class TrackAdapterImpl implements ITrackAdapter {
 
     @Override
     public void addJsError(String url, String errorCode, String errorDesc) {
-        JSONObject obj = new JSONObject();
-        obj.put("pageUrl", mCurrentUrl);
-        obj.put("url", url);
-        obj.put("errorMsg", errorDesc);
-        MonitorUtils.addSpm(mContext, obj);
-        AppMonitor.Alarm.commitFail("h5container", "jserror", obj.toJSONString(), errorCode, "");
+        JSONObject errorInfo = new JSONObject();
+        errorInfo.put("pageUrl", mCurrentUrl);
+        errorInfo.put("url", url);
+        errorInfo.put("errorMsg", errorDesc);
+        MonitorUtils.addSpm(mContext, errorInfo);
+        AppMonitor.Alarm.commitFail("h5container", "jserror", errorInfo.toJSONString(), errorCode, "");
     }
 
     @Override
@@ -132,12 +132,12 @@ public class TrackAdapterImpl implements ITrackAdapter {
         if (url != null && url.endsWith("favicon.ico")) {
             return;
         }
-        JSONObject obj = new JSONObject();
-        obj.put("pageUrl", mCurrentUrl);
-        obj.put("url", url);
-        MonitorUtils.addSpm(mContext, obj);
+        JSONObject errorInfo = new JSONObject();
+        errorInfo.put("pageUrl", mCurrentUrl);
+        errorInfo.put("url", url);
+        MonitorUtils.addSpm(mContext, errorInfo);
 
-        AppMonitor.Alarm.commitFail("h5container", "network", obj.toJSONString(), String.valueOf(errorCode), "");
+        AppMonitor.Alarm.commitFail("h5container", "network", errorInfo.toJSONString(), String.valueOf(errorCode), "");
     }
 
     private void calcPerformanceNavTime(Bundle args) {
