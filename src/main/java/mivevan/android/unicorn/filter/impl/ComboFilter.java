@@ -32,13 +32,13 @@ public class ComboFilter implements RequestFilter {
     }
 
     private WebResourceResponse loadComboCache(TripWebview webview, String url) {
-        ComboCacheObject obj = ResourceManager.getInstance().loadComboCache(url);
-        if (obj != null) {
+        ComboCacheObject comboCache = ResourceManager.getInstance().loadComboCache(url);
+        if (comboCache != null) {
             String contentType = null;
-            if (obj != null && obj.headers.containsKey("Content-Type")) {
-                contentType = obj.headers.get("Content-Type");
-            } else if (obj.headers != null && obj.headers.containsKey("content-type")) {
-                contentType = obj.headers.get("content-type");
+            if (comboCache != null && comboCache.headers.containsKey("Content-Type")) {
+                contentType = comboCache.headers.get("Content-Type");
+            } else if (comboCache.headers != null && comboCache.headers.containsKey("content-type")) {
+                contentType = comboCache.headers.get("content-type");
             }
 
             String mimetype = null;
@@ -54,13 +54,13 @@ public class ComboFilter implements RequestFilter {
             } else {
                 mimetype = UrlUtil.getMimeTypeFromExtension(UrlUtil.getFileExtensionFromUrl(url));
             }
-            obj.headers.remove("Cache-Control");
-            obj.headers.put("cache-control", "no-store");
+            comboCache.headers.remove("Cache-Control");
+            comboCache.headers.put("cache-control", "no-store");
             WebResourceResponse newResponse = new WebResourceResponse(mimetype, encodeing,
-                    new ByteArrayInputStream(obj.data.getBytes()));
-            newResponse.setResponseHeaders(obj.headers);
+                    new ByteArrayInputStream(comboCache.data.getBytes()));
+            newResponse.setResponseHeaders(comboCache.headers);
             if (webview != null && webview.getDebugHelper() != null) {
-                webview.getDebugHelper().onResourceReceivedCacheInfo(url, obj.fromCache ? 1 : 0, "");
+                webview.getDebugHelper().onResourceReceivedCacheInfo(url, comboCache.fromCache ? 1 : 0, "");
             }
             return newResponse;
         }
