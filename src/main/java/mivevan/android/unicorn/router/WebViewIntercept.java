@@ -162,13 +162,13 @@ public class WebViewIntercept implements RouterIntentFilter {
             String pc_urls = H5Utils.getString("pc_urls", "[]");
             JSONArray jsonArray = JSON.parseArray(pc_urls);
             for (int i = 0; i < jsonArray.size(); i++) {
-                JSONObject obj = jsonArray.getJSONObject(i);
-                String key = obj.getString("key");
+                JSONObject entry = jsonArray.getJSONObject(i);
+                String key = entry.getString("key");
                 if (!TextUtils.isEmpty(key)) {
                     Pattern pattern = Pattern.compile(key);
                     Matcher ma = pattern.matcher(url);
                     if (ma.find()) {
-                        return obj.getString("value");
+                        return entry.getString("value");
                     }
                 }
             }
