@@ -172,8 +172,8 @@ public class ConfigManager {
     private static boolean isBlackList(JSONArray blackList, String url) {
         if (blackList != null) {
             for (int i = 0; i < blackList.size(); i++) {
-                JSONObject obj = blackList.getJSONObject(i);
-                String _url = obj.getString("url");
+                JSONObject entry = blackList.getJSONObject(i);
+                String _url = entry.getString("url");
                 if (StringUtils.patternCheck(url, _url)) {
                     return true;
                 }
@@ -257,10 +257,10 @@ public class ConfigManager {
         JSONArray urlRules = JSON.parseArray(UniApi.getConfigCenter().getString(GROUP, "url_rules", ""));
         if (urlRules != null) {
             for (int i = 0; i < urlRules.size(); i++) {
-                JSONObject obj = urlRules.getJSONObject(i);
-                String rule = obj.getString("url");
+                JSONObject urlRule = urlRules.getJSONObject(i);
+                String rule = urlRule.getString("url");
                 if (StringUtils.patternCheck(url, rule)) {
-                    CacheManifest manifest = parseManifest(obj, url);
+                    CacheManifest manifest = parseManifest(urlRule, url);
                     return manifest;
                 }
             }
@@ -282,10 +282,10 @@ public class ConfigManager {
      * Turns a config object into a manifest. The first "pages" entry whose url is a substring of
      * the given url sets url, type and keyArgs.
      */
-    CacheManifest parseManifest(JSONObject obj, String url) {
-        if (obj != null) {
-            CacheManifest manifest = obj.toJavaObject(CacheManifest.class);
-            JSONArray pages = obj.getJSONArray("pages");
+    CacheManifest parseManifest(JSONObject urlRule, String url) {
+        if (urlRule != null) {
+            CacheManifest manifest = urlRule.toJavaObject(CacheManifest.class);
+            JSONArray pages = urlRule.getJSONArray("pages");
             if (pages != null) {
                 for (int i = 0; i < pages.size(); i++) {
                     JSONObject page = pages.getJSONObject(i);
@@ -307,7 +307,7 @@ public class ConfigManager {
                 manifest.keyArgs = Arrays.asList("*");
             }
 
-            if (TextUtils.equals(obj.getString("loadType"), "loadRequest")) {
+            if (TextUtils.equals(urlRule.getString("loadType"), "loadRequest")) {
                 manifest.loadType = CacheManifest.LoadType.REQUEST;
             }
 
@@ -334,21 +334,21 @@ public class ConfigManager {
             }
 
             // 兼容
-            if (obj.containsKey("parseRegex")) {
+            if (urlRule.containsKey("parseRegex")) {
                 if (manifest.documentIntercept == null) {
                     manifest.documentIntercept = new ArrayList<>();
                 }
                 int limitCount;
                 CacheManifest.DocumentIntercept documentIntercept = new CacheManifest.DocumentIntercept();
-                documentIntercept.parseRegex = obj.getString("parseRegex");
-                limitCount = obj.getIntValue("limitCount");
+                documentIntercept.parseRegex = urlRule.getString("parseRegex");
+                limitCount = urlRule.getIntValue("limitCount");
                 if (limitCount <= 0 || limitCount > 15) {
                     limitCount = 15;
                 }
                 documentIntercept.limitCount = limitCount;
                 manifest.documentIntercept.add(documentIntercept);
             } else {
-                JSONArray documentIntercepts = obj.getJSONArray("documentIntercept");
+                JSONArray documentIntercepts = urlRule.getJSONArray("documentIntercept");
                 if (documentIntercepts != null) {
                     manifest.documentIntercept = new ArrayList<>();
                     for (int i = 0; i < documentIntercepts.size(); i++) {
