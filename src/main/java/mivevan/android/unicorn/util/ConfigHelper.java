@@ -81,14 +81,14 @@ public class ConfigHelper {
         try {
             JSONArray array = JSON.parseArray(ConfigHelper.getString("degrade_url_whitelist", "[]"));
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                String tmp = obj.getString("key");
+                JSONObject entry = array.getJSONObject(i);
+                String tmp = entry.getString("key");
                 if (TextUtils.isEmpty(tmp)) {
                     continue;
                 }
                 Pattern mPattern = Pattern.compile(tmp);
                 if (mPattern.matcher(url).find()) {
-                    return url.replaceFirst(tmp, obj.getString("value"));
+                    return url.replaceFirst(tmp, entry.getString("value"));
                 }
             }
         } catch (Throwable e) {
@@ -105,14 +105,14 @@ public class ConfigHelper {
         try {
             JSONArray array = JSON.parseArray(ConfigHelper.getString("degrade_url_whitelist", "[]"));
             for (int i = 0; i < array.size(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                String tmp = obj.getString("key");
+                JSONObject entry = array.getJSONObject(i);
+                String tmp = entry.getString("key");
                 if (TextUtils.isEmpty(tmp)) {
                     continue;
                 }
                 Pattern mPattern = Pattern.compile(tmp);
                 if (mPattern.matcher(url).find()) {
-                    return obj.getIntValue("timeout");
+                    return entry.getIntValue("timeout");
                 }
             }
         } catch (Throwable e) {
