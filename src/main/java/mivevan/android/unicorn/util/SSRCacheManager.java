@@ -141,9 +141,9 @@ public class SSRCacheManager {
                             builder.appendQueryParameter(s, uri.getQueryParameter(s));
                         }
                         String newUrl = builder.toString();
-                        int i1 = newUrl.indexOf("//");
-                        if (i1 > 0) {
-                            newUrl = newUrl.substring(i1, newUrl.length());
+                        int slashIndex = newUrl.indexOf("//");
+                        if (slashIndex > 0) {
+                            newUrl = newUrl.substring(slashIndex, newUrl.length());
                         }
                         jsonObject.put("_autossr_key",
                                 SignWorker.md5Signature(newUrl).toLowerCase());
