@@ -403,10 +403,9 @@ public class JSIContext implements IJSContext {
                 }
                 IJSCallBack callBack = mJsCallBack.get();
                 if (callBack != null) {
-                    Object obj = callBack.onJsCallBack(action, params, successFunction, failFunction);  //回调
-                    if (obj != null) {
-                        JSValue result = JSValueUtils.toJSValue(mJsContext,obj);  // java对象转成JSValue
-                        return result;
+                    Object callbackResult = callBack.onJsCallBack(action, params, successFunction, failFunction);  //回调
+                    if (callbackResult != null) {
+                        return JSValueUtils.toJSValue(mJsContext,callbackResult);  // java对象转成JSValue
                     }
                 }
             } catch (Throwable t) {
