@@ -110,19 +110,19 @@ public class MtopInterceptor implements Interceptor {
                 return resp;
             }
             JSONObject jsonObject = JSON.parseObject(resp);
-            Object obj = jsonObject;
+            Object node = jsonObject;
             for (String p : paths) {
-                // A non-object step leaves obj unchanged and only logs, so the walk continues from
+                // A non-object step leaves node unchanged and only logs, so the walk continues from
                 // the last object reached.
-                if (obj instanceof JSONObject) {
-                    obj = ((JSONObject) obj).get(p);
+                if (node instanceof JSONObject) {
+                    node = ((JSONObject) node).get(p);
                 } else {
                     FLog.e("processResponse", "MTOP 拦截定义的数据结构不正确");
                 }
             }
-            if (obj instanceof JSONArray) {
+            if (node instanceof JSONArray) {
                 FCache cache = FCache.newInstance();
-                JSONArray jsonArray = (JSONArray) obj;
+                JSONArray jsonArray = (JSONArray) node;
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
                     if ("js".equals(item.getString("type"))) {
