@@ -91,12 +91,12 @@ public class SoUtils {
      * Takes the text between the first "lib" and the first ".so"; "libabc.so" gives "abc". If
      * ".so" comes before the end of "lib", substring throws.
      */
-    public static String getMiddleName(String str) {
-        int begin = str.indexOf("lib");
-        int end = str.indexOf(".so");
+    public static String getMiddleName(String soName) {
+        int begin = soName.indexOf("lib");
+        int end = soName.indexOf(".so");
         if (begin >= 0 && end >= 0) {
             begin += 3;
-            return str.substring(begin, end);
+            return soName.substring(begin, end);
         } else return "";
     }
 
