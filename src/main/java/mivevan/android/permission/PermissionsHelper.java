@@ -722,14 +722,14 @@ public class PermissionsHelper {
             return false;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences("permission_request_status", 0);
+        SharedPreferences preferences = context.getSharedPreferences("permission_request_status", Context.MODE_PRIVATE);
         // A permission with no stored entry defaults to true, meaning never requested.
         // setNotFirstRequestPerm writes false into the same file.
         return preferences.getBoolean(perm, true);
     }
 
     private static void setNotFirstRequestPerm(Context application, String... permissions) {
-        SharedPreferences preferences = application.getSharedPreferences("permission_request_status", 0);
+        SharedPreferences preferences = application.getSharedPreferences("permission_request_status", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         for (String permission : permissions) {
             editor.putBoolean(permission, false);
