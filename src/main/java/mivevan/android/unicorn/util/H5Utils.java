@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import anetwork.channel.Network;
 import anetwork.channel.Request;
@@ -1091,7 +1092,7 @@ public class H5Utils {
                 }
                 return photoFile.getAbsolutePath();
             } else {
-                ZenvelixToast.makeText(activity, "没有找到相机", 0).show();
+                ZenvelixToast.makeText(activity, "没有找到相机", Toast.LENGTH_SHORT).show();
                 LogHelper.d("openCamera", "没有找到相机");
             }
         } catch (Exception e) {
