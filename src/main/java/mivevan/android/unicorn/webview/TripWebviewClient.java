@@ -369,7 +369,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
     public void startTelePhoneIntent(String url) {
         try {
             Intent i = new Intent("android.intent.action.DIAL", Uri.parse(url));
-            i.setFlags(268435456);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mWebview.getContext().startActivity(i);
         } catch (Exception e) {
             LogHelper.e("startTelePhoneIntent", url, e);
@@ -385,7 +385,7 @@ public class TripWebviewClient extends WebViewClient implements Interceptor {
             MonitorUtils.addSpm(this.mWebview.getContext(), argMap);
             MonitorUtils.monitorAlarmCommitFailed("external_jump", "-1", "", argMap);
             Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            i.setFlags(268435456);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mWebview.getContext().startActivity(i);
         } catch (Exception e) {
             LogHelper.e("gotoUriIntent", url, e);
