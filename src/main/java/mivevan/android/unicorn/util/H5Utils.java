@@ -493,7 +493,7 @@ public class H5Utils {
                 return 0;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return 2;
-            case 20:// networkType-20 (NETWORK_TYPE_NR)
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return 3;
             default:
                 return 0;
