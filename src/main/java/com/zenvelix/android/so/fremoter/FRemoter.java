@@ -92,7 +92,7 @@ public class FRemoter {
     public File getSoLibsDir() {
         // 64-bit and 32-bit runtimes use separate directories, so a library built for one ABI is
         // not picked up by the other.
-        return FRemoterUtils.isART64(getContext()) ? this.getContext().getDir("libs64", 0) : this.getContext().getDir("libs32", 0);
+        return FRemoterUtils.isART64(getContext()) ? this.getContext().getDir("libs64", Context.MODE_PRIVATE) : this.getContext().getDir("libs32", Context.MODE_PRIVATE);
     }
 
     private static final class _Holder {
