@@ -373,8 +373,7 @@ public class StatusBarUtils {
             }
         } else {
             try {
-                Window mWindow = window;
-                Class<?> clazz = mWindow.getClass();
+                Class<?> clazz = window.getClass();
                 Class<?> layoutParams = Class
                         .forName("android.view.MiuiWindowManager$LayoutParams");
                 // A static field, so the object passed to getInt is ignored.
@@ -385,9 +384,9 @@ public class StatusBarUtils {
                 if (darkMode) {
                     // setExtraFlags(value, mask): passing the flag as the value sets it, passing 0
                     // clears only that bit.
-                    extraFlagField.invoke(mWindow, darkModeFlag, darkModeFlag);
+                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(mWindow, 0, darkModeFlag);
+                    extraFlagField.invoke(window, 0, darkModeFlag);
                 }
             } catch (Throwable e) {
                 return false;
@@ -403,8 +402,7 @@ public class StatusBarUtils {
     private static boolean setFlymeDarkMode(Window window, boolean darkMode) {
         boolean ret = true;
         try {
-            Window mWindow = window;
-            WindowManager.LayoutParams lp = mWindow.getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             Field darkFlag = WindowManager.LayoutParams.class
                     .getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
             Field meizuFlags = WindowManager.LayoutParams.class
@@ -421,7 +419,7 @@ public class StatusBarUtils {
                 value &= ~bit;
             }
             meizuFlags.setInt(lp, value);
-            mWindow.setAttributes(lp);
+            window.setAttributes(lp);
         } catch (Throwable e) {
             ret = false;
         }
