@@ -41,18 +41,16 @@ public class MtopErrorHandler {
 			NetTaskMessage netMsg, HashMap<String, String> headerParams) {
 		final MtopBusiness rawRequest = MtopCreator.buildMtop(context, mtopRequest,
 				netMsg, netMsg.getHttpType(), headerParams, null);
-		FusionMessage rawMsg = netMsg;
 
-		loginForSessionInvalid(rawRequest, rawMsg, false);
+		loginForSessionInvalid(rawRequest, netMsg, false);
 	}
 
 	public static void handleH5SessionInvalid(final Context context, final MtopBuilder mtopBuilder,
 											  FusionMessage fusionMessage, Map<String, String> headerParams) {
 		final MtopBusiness rawRequest = MtopCreator.buildMtop(context, mtopBuilder.request,
 				fusionMessage, NetTaskMessage.HTTP_TYPE.HTTP_TYPE_POST, headerParams, null);
-		FusionMessage rawMsg = fusionMessage;
 
-		loginForSessionInvalid(rawRequest, rawMsg, true);
+		loginForSessionInvalid(rawRequest, fusionMessage, true);
 	}
 
 	private static void loginForSessionInvalid(final MtopBuilder rawRequest, final FusionMessage rawMsg, final boolean isH5) {
