@@ -105,8 +105,7 @@ public class SoConfigContainer {
         return null;
     }
 
-    public SoConfigItem.SoItem getMostCompatItem(SoConfigItem inner) {
-        SoConfigItem item = inner;
+    public SoConfigItem.SoItem getMostCompatItem(SoConfigItem item) {
         if (!SoUtils.isART64(ZenvelixSoContext.getContext())) {
             for (SoConfigItem.SoItem soItem : item.so) {
                 if (soItem.cpu.contains("armeabi-v7a")) {
