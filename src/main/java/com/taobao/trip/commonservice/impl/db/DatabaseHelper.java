@@ -483,24 +483,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (mDivisionProvinceDao == null) {
             mDivisionProvinceDao = getDao(DivisionProvince.class);
         }
-        Dao<DivisionProvince, Integer> res = mDivisionProvinceDao;
-        return res;
+        return mDivisionProvinceDao;
     }
 
     public Dao<DivisionCity, Integer> getDivisionCityDao() throws SQLException {
         if (mDivisionCityDao == null) {
             mDivisionCityDao = getDao(DivisionCity.class);
         }
-        Dao<DivisionCity, Integer> res = mDivisionCityDao;
-        return res;
+        return mDivisionCityDao;
     }
 
     public Dao<DivisionArea, Integer> getDivisionAreaDao() throws SQLException {
         if (mDivisionAreaDao == null) {
             mDivisionAreaDao = getDao(DivisionArea.class);
         }
-        Dao<DivisionArea, Integer> res = mDivisionAreaDao;
-        return res;
+        return mDivisionAreaDao;
     }
 
     public Dao<TripGlobalCountry, Integer> getGlobalCountryDao() throws SQLException {
