@@ -90,8 +90,7 @@ public class OssMtop {
     }
 
     private FusionBus getService() {
-        FusionBus bus = FusionBus.getInstance(StaticContext.context());
-        return bus;
+        return FusionBus.getInstance(StaticContext.context());
 
     }
 }
