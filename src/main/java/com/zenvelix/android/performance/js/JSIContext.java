@@ -280,8 +280,7 @@ public class JSIContext implements IJSContext {
                             param = JSValueUtils.toJavaValue(mJsContext,arguments.get(0));
                         }
                         Object result = method.call(param);  //将JSI包装成java函数之后回调
-                        JSValue jsResult = JSValueUtils.toJSValue(mJsContext, result);
-                        return jsResult;
+                        return JSValueUtils.toJSValue(mJsContext, result);
                     } catch (Throwable t) {
                         Log.e(TAG, "registerMethod", t);
                     } finally {
