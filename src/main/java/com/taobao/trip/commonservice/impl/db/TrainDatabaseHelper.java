@@ -33,22 +33,22 @@ public class TrainDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private Dao<TripTrainStation, Integer> mTrainStationDao = null;
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource source) {
 		try {
-			TableUtils.createTable(arg1, TripTrainStation.class);
+			TableUtils.createTable(source, TripTrainStation.class);
 		} catch (SQLException e) {
 			Log.w("StackTrace", e);
 		}
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1,
-			int arg2, int arg3) {
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource source,
+			int oldVersion, int newVersion) {
 		try {
 			// Any version change drops the station table and rebuilds it empty, so stored stations
 			// are lost on upgrade.
-			TableUtils.dropTable(arg1, TripTrainStation.class, true);
-			onCreate(arg0, arg1);
+			TableUtils.dropTable(source, TripTrainStation.class, true);
+			onCreate(database, source);
 		} catch (SQLException e) {
 			Log.w("StackTrace", e);
 		}
