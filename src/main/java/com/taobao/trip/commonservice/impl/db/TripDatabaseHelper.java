@@ -33,9 +33,9 @@ public class TripDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource source) {
 		try {
-			// Uses the inherited connectionSource field instead of the arg1 parameter.
+			// Uses the inherited connectionSource field instead of the source parameter.
 			TableUtils.createTableIfNotExists(connectionSource, KeyValue.class);
 			TableUtils.createTableIfNotExists(connectionSource, TripMessage.class);
 		} catch (SQLException e) {
@@ -44,7 +44,7 @@ public class TripDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int arg2, int arg3) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource source, int oldVersion, int newVersion) {
 		// Upgrade only creates missing tables and never drops any, so existing key/value and
 		// message rows survive a version bump. Column changes on existing tables are not applied.
 		try {
