@@ -67,18 +67,18 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
                     // one-off read further down runs.
                     if (android.os.Build.VERSION.SDK_INT >= 17) {
                         if (windowManager != null) {
-                            DisplayManager mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-                            if (mDisplayManager != null) {
+                            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+                            if (displayManager != null) {
                                 // A new listener is registered on every getRefreshRate call and
                                 // never unregistered, so after n calls each display change sends n
                                 // updateRefreshRate messages.
-                                mDisplayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+                                displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
                                     @Override
-                                    public void onDisplayAdded(int arg0) {
+                                    public void onDisplayAdded(int displayId) {
                                     }
 
                                     @Override
-                                    public void onDisplayChanged(int arg0) {
+                                    public void onDisplayChanged(int displayId) {
                                         // The rate is read again here because a display change may
                                         // have switched it; the snapped value is pushed to Dart
                                         // rather than returned.
@@ -102,7 +102,7 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
                                     }
 
                                     @Override
-                                    public void onDisplayRemoved(int arg0) {
+                                    public void onDisplayRemoved(int displayId) {
                                     }
                                 }, null);
                             }
