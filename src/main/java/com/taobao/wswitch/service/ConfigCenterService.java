@@ -90,7 +90,7 @@ public class ConfigCenterService extends Service{
 	};
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mccsBinder;
 	}
 
