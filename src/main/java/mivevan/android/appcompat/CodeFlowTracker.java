@@ -25,7 +25,7 @@ public class CodeFlowTracker {
    * Lazy holder idiom: the instance is created on first call, guarded by class initialization.
    */
   public static CodeFlowTracker getInstance() {
-    return CodeFlowTracker.Holder.obj;
+    return CodeFlowTracker.Holder.instance;
   }
 
   public void invoke(String info) {
@@ -56,6 +56,6 @@ public class CodeFlowTracker {
   }
 
   private static class Holder {
-    static CodeFlowTracker obj = new CodeFlowTracker();
+    static CodeFlowTracker instance = new CodeFlowTracker();
   }
 }
