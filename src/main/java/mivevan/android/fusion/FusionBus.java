@@ -35,7 +35,7 @@ public class FusionBus {
      */
     public static FusionBus getInstance(Context context) {
         // The argument is ignored; the instance is built once from the static context.
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
@@ -119,6 +119,6 @@ public class FusionBus {
         /**
          * Holder idiom: built lazily on first getInstance, thread-safe by class initialization.
          */
-        static FusionBus obj = new FusionBus(StaticContext.context());
+        static FusionBus instance = new FusionBus(StaticContext.context());
     }
 }
