@@ -12,7 +12,7 @@ public class FusionClassLoader {
      * The context is ignored; one shared instance is returned.
      */
     public static FusionClassLoader getInstance(Context ctx) {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
@@ -32,6 +32,6 @@ public class FusionClassLoader {
     }
 
     static class Holder {
-        static FusionClassLoader obj = new FusionClassLoader();
+        static FusionClassLoader instance = new FusionClassLoader();
     }
 }
