@@ -31,11 +31,11 @@ public class FusionServiceManager {
          * The holder idiom builds the singleton on first getInstance, using whatever
          * StaticContext.context() returns at that moment.
          */
-        static FusionServiceManager obj = new FusionServiceManager(StaticContext.context());
+        static FusionServiceManager instance = new FusionServiceManager(StaticContext.context());
     }
 
     public static FusionServiceManager getInstance() {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     public void init() {
