@@ -23,11 +23,11 @@ public class PrefetchCallbackManager extends ThunderBirdCacheCallback {
     }
 
     public static PrefetchCallbackManager getInstance() {
-        return InstanceHolder.obj;
+        return InstanceHolder.instance;
     }
 
     private static class InstanceHolder {
-        static PrefetchCallbackManager obj = new PrefetchCallbackManager(new HashMap<String, List<FusionMessage>>(3));
+        static PrefetchCallbackManager instance = new PrefetchCallbackManager(new HashMap<String, List<FusionMessage>>(3));
     }
 
     public void addToWaitingLists(String key, FusionMessage msg) {
