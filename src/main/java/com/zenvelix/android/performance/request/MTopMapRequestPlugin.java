@@ -40,13 +40,13 @@ public class MTopMapRequestPlugin implements IRequestPlugin {
     }
 
     @Override
-    public boolean sendRequest(Object obj, final RequestListener requestListener) {
-        if (obj instanceof Map) {
+    public boolean sendRequest(Object requestParams, final RequestListener requestListener) {
+        if (requestParams instanceof Map) {
             // The map is converted to JSON; a result that is not a JSONObject causes false to be
             // returned.
-            Object object = JSON.toJSON(obj);
-            if (object instanceof JSONObject) {
-                getJsBridge().call("mtop", (JSONObject) object, new JsCallback() {
+            Object requestJson = JSON.toJSON(requestParams);
+            if (requestJson instanceof JSONObject) {
+                getJsBridge().call("mtop", (JSONObject) requestJson, new JsCallback() {
                     @Override
                     public void onResult(String result) {
                         // Both callbacks are moved to the global executor, so listeners run off
