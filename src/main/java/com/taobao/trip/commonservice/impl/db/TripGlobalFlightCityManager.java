@@ -221,21 +221,21 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
 				if (list != null && list.size() > 0) {
 					return list.get(0);
 				}else{
-					List<TripDomesticFlightCity> list2 = mFlightCityDao
+					List<TripDomesticFlightCity> domesticList = mFlightCityDao
 							.queryForEq("city_name", name);
-					if ( list2 != null && list2.size() > 0){
-						TripDomesticFlightCity temp = list2.get(0);
+					if ( domesticList != null && domesticList.size() > 0){
+						TripDomesticFlightCity domesticCity = domesticList.get(0);
 						TripGlobalFlightCity result = new TripGlobalFlightCity();
-						result.setCityId(temp.getCityId());
-						result.setCityName(temp.getCityName());
+						result.setCityId(domesticCity.getCityId());
+						result.setCityName(domesticCity.getCityName());
 						// Domestic rows have no country field, so the country name is fixed to
 						// "China".
 						result.setCountryName("China");
-						result.setIataCode(temp.getIataCode());
-						result.setCityPinyin(temp.getCityPinyin());
-						result.setCitySynonym(temp.getCitySynonym());
-						result.setCityLevel(temp.getCityLevel());
-						result.setHot(temp.getHot());
+						result.setIataCode(domesticCity.getIataCode());
+						result.setCityPinyin(domesticCity.getCityPinyin());
+						result.setCitySynonym(domesticCity.getCitySynonym());
+						result.setCityLevel(domesticCity.getCityLevel());
+						result.setHot(domesticCity.getHot());
 						return result;
 					}
 				}
@@ -259,19 +259,19 @@ public class TripGlobalFlightCityManager implements ITripGlobalFlightCityManager
 				if (list != null && list.size() > 0) {
 					return list.get(0);
 				}else {
-					List<TripDomesticFlightCity> list2 = mFlightCityDao
+					List<TripDomesticFlightCity> domesticList = mFlightCityDao
 							.queryForEq("iata_code", iataCode);
-					if ( list2 != null && list2.size() > 0){
-						TripDomesticFlightCity temp = list2.get(0);
+					if ( domesticList != null && domesticList.size() > 0){
+						TripDomesticFlightCity domesticCity = domesticList.get(0);
 						TripGlobalFlightCity result = new TripGlobalFlightCity();
-						result.setCityId(temp.getCityId());
-						result.setCityName(temp.getCityName());
+						result.setCityId(domesticCity.getCityId());
+						result.setCityName(domesticCity.getCityName());
 						result.setCountryName("China");
-						result.setIataCode(temp.getIataCode());
-						result.setCityPinyin(temp.getCityPinyin());
-						result.setCitySynonym(temp.getCitySynonym());
-						result.setCityLevel(temp.getCityLevel());
-						result.setHot(temp.getHot());
+						result.setIataCode(domesticCity.getIataCode());
+						result.setCityPinyin(domesticCity.getCityPinyin());
+						result.setCitySynonym(domesticCity.getCitySynonym());
+						result.setCityLevel(domesticCity.getCityLevel());
+						result.setHot(domesticCity.getHot());
 						return result;
 					}
 				}
