@@ -555,7 +555,7 @@ public class PagePerformanceKit implements IPerformance {
 
     @Override
     public Object getPreRenderDataWeb(final String biz, String id, String type) {
-        Object o = null;
+        Object preRenderData = null;
         try {
             // The function switch is checked before the empty-biz test, so isFunctionEnable has to
             // tolerate an empty biz.
@@ -573,9 +573,9 @@ public class PagePerformanceKit implements IPerformance {
                 TrackUtil.onPreviewFullCacheHitWeb(biz, id, type);
                 if (itemVO.fullWebData instanceof JSONObject) {
                     ((JSONObject) itemVO.fullWebData).put("isFullCache", "true");
-                    o = itemVO.fullWebData;
+                    preRenderData = itemVO.fullWebData;
                 } else {
-                    o = itemVO.fullWebData;
+                    preRenderData = itemVO.fullWebData;
                 }
             } else {
                 IPreViewHelper preViewHelper = null;
@@ -592,19 +592,19 @@ public class PagePerformanceKit implements IPerformance {
                         e.printStackTrace();
                     }
                 }
-                o = this.renderUtil.mergeTemplateData(biz, itemVO, id, type, preViewHelper);
-                if (o != null) {
+                preRenderData = this.renderUtil.mergeTemplateData(biz, itemVO, id, type, preViewHelper);
+                if (preRenderData != null) {
                     TrackUtil.onPreviewCacheHitWeb(biz, id, type);
                 }
-                if (o instanceof JSONObject) {
-                    ((JSONObject) o).put("isFullCache", "false");
+                if (preRenderData instanceof JSONObject) {
+                    ((JSONObject) preRenderData).put("isFullCache", "false");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return o;
+        return preRenderData;
     }
 
     @Override
