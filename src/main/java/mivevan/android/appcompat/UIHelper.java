@@ -93,8 +93,8 @@ public class UIHelper {
             // 通过反射将 Activity 的屏幕方向重置为未指定
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(mActivity);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(mActivity);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
         } catch (Exception e) {
             UniApi.getLogger().e(TAG, "fixOrientation exception " + e.getMessage());
