@@ -372,7 +372,7 @@ public class PContext implements Serializable {
             if (!TextUtils.isEmpty(jsCode.toString())) {
                 this.mJsContext = mExecuteEnv.mEnvAdapter.createJsContext(mAndroidContext);
                 if (this.mJsContext == null) {
-                    reportError(new PError(2002, "error create JsContext"));
+                    reportError(new PError(PError.ERROR_CREATE_JS_CONTEXT, "error create JsContext"));
                     return;
                 }
                 // The script is evaluated before the bridge is registered, so calls the script
@@ -388,11 +388,11 @@ public class PContext implements Serializable {
                                 return method.execute(arguments, resolveCallback, errorCallback);
                             } catch (Exception ex) {
                                 Log.e(TAG, "execute (" + name + ") method error", ex);
-                                reportError(new PError(2000, "execute (" + name + ") method error"));
+                                reportError(new PError(PError.ERROR_JS_CALL_BACK, "execute (" + name + ") method error"));
                             }
                         } else {
                             Log.e(TAG, "can not find (" + name + ") method");
-                            reportError(new PError(2001, "can not find (" + name + ") method"));
+                            reportError(new PError(PError.ERROR_NO_JS_CALL_BACK, "can not find (" + name + ") method"));
                         }
                         return null;
                     }

@@ -87,7 +87,7 @@ public class ExecuteItem implements IExecute {
         // blockSwitchDisabledSend
         if (!mPContext.isEnable()) {
             LogCenter.logForUt("blockSwitchDisabledSend", mPContext);
-            mPContext.reportError(new PError(1000, "switch not enable"));
+            mPContext.reportError(new PError(PError.ERROR_NOT_ENABLE, "switch not enable"));
             LogCenter.log("requestFail", mPContext.getBiz(), null, "switch not enable");
             return false;
         }
@@ -211,7 +211,7 @@ public class ExecuteItem implements IExecute {
         // The failure is reported with the empty key id itself, since no other id exists for this
         // request.
         if (TextUtils.isEmpty(keyId)) {
-            mPContext.reportError(new PError(1001, "can not get key id"));
+            mPContext.reportError(new PError(PError.ERROR_KEY_ID_IS_NULL, "can not get key id"));
             notifyRequestFailed(keyId, "blockKeyIdEmpty", "blockKeyIdEmpty", null);
             return;
         }
@@ -302,7 +302,7 @@ public class ExecuteItem implements IExecute {
 
             @Override
             public void onFailure(Object errorInfo) {
-                mPContext.reportError(new PError(1002, "request error"));
+                mPContext.reportError(new PError(PError.ERROR_REQUEST, "request error"));
 
                 extra.put("isSuccess", "false");
                 extra.put("endRequest", String.valueOf(System.currentTimeMillis()));

@@ -40,7 +40,7 @@ public class WebProvider implements IPerformanceProvider{
             if (res instanceof String){
                 keyId = (String) res;
             }else {
-                mContext.reportError(new PError(1003,"can not get keyId form js"));
+                mContext.reportError(new PError(PError.ERROR_JS_KEY_ID_ERROR,"can not get keyId form js"));
             }
         }
         if (TextUtils.isEmpty(keyId)){
