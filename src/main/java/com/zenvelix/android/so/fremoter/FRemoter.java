@@ -176,7 +176,7 @@ public class FRemoter {
         // getSoLibsDir. Only when both miss is a download needed.
         if (FRemoterUtils.soPathAlreadyInApp(so.name)) {
             needDownload = false;
-            so.status.set(2);
+            so.status.set(RemoteObject.STATUS_DOWNLOADED);
             so.onDownloadDone();
             if (so.autoload){
                 Log.d("FRemoter-autoload","name-"+so.name+"; filePath-在 NativeLibraryPath 中");
@@ -185,7 +185,7 @@ public class FRemoter {
         } else if (FRemoterUtils.soAlreadyDownload(so)) {
             needDownload = false;
             so.filePath = new File(getSoLibsDir(), so.name).getAbsolutePath();
-            so.status.set(2);
+            so.status.set(RemoteObject.STATUS_DOWNLOADED);
             so.onDownloadDone();
             if (so.autoload) {
                 so.load();

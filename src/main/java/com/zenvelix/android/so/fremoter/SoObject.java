@@ -138,7 +138,7 @@ public class SoObject extends RemoteObject implements Serializable {
         }
         if (r == LOAD_RESULT_FAIL) {
             Log.e("FRemoter-onFailed[errorCode:2]", "So 加载失败:name-" + name + ";filePath-" + filePath);
-            onFailed(2, "So 加载失败:name-" + name + ";filePath-" + filePath);
+            onFailed(ErrorCode.LOAD_ERROR, "So 加载失败:name-" + name + ";filePath-" + filePath);
         }
         return r;
     }
@@ -201,7 +201,7 @@ public class SoObject extends RemoteObject implements Serializable {
             }
             while (children.size() > 0) {
                 SoObject child = children.remove(0);
-                child.onFailed(5, String.format("父级 So[%s] 加载发生错误!", name));
+                child.onFailed(ErrorCode.PARENT_LOAD_ERROR, String.format("父级 So[%s] 加载发生错误!", name));
             }
         }
     }

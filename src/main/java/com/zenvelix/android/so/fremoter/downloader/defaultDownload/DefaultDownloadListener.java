@@ -2,6 +2,7 @@ package com.zenvelix.android.so.fremoter.downloader.defaultDownload;
 
 import android.text.TextUtils;
 
+import com.zenvelix.android.so.fremoter.ErrorCode;
 import com.zenvelix.android.so.fremoter.Log;
 import com.zenvelix.android.so.fremoter.RemoteObject;
 import com.taobao.downloader.request.DownloadListener;
@@ -82,7 +83,7 @@ public class DefaultDownloadListener implements DownloadListener {
     private void handleDownloadErrorCallback(RemoteObject r, int code, String errorMsg) {
         try {
             Log.e("FRemoter-onFailed[errorCode:1]", errorMsg);
-            r.onFailed(1, errorMsg);
+            r.onFailed(ErrorCode.DOWNLOAD_ERROR, errorMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
