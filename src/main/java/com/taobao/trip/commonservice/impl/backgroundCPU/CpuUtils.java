@@ -18,9 +18,9 @@ public class CpuUtils {
 	private static final String CPU_DIR_PATH = "/sys/devices/system/cpu/";
 
 	private long processCpu = 0;
-	private long processCpu2 = 0;
+	private long lastProcessCpu = 0;
 	private long totalCpu = 0;
-	private long totalCpu2 = 0;
+	private long lastTotalCpu = 0;
 
 	private int getCpuNum() {
 		int cpuNum = 1;
@@ -109,19 +109,19 @@ public class CpuUtils {
 		df.setGroupingUsed(false);
 		readTotalCpuStat();
 		readProcCpuStat(pid);
-		Double cpuRatio = 100 * ((double) (processCpu - processCpu2) / (double) (totalCpu - totalCpu2));
+		Double cpuRatio = 100 * ((double) (processCpu - lastProcessCpu) / (double) (totalCpu - lastTotalCpu));
 		String result = df.format(cpuRatio);
 
 		// The first call has no earlier sample, so it returns "". A negative or NaN ratio, for
 		// example when the total delta is 0, also returns "".
-		if (totalCpu2 == 0 || processCpu2 == 0 || !isPositive(result)) {
+		if (lastTotalCpu == 0 || lastProcessCpu == 0 || !isPositive(result)) {
 			result = "";
 		}
 
 		// Every call stores the current sample as the baseline, even when it returns "", so the
 		// next call measures only the time since this one.
-		processCpu2 = processCpu;
-		totalCpu2 = totalCpu;
+		lastProcessCpu = processCpu;
+		lastTotalCpu = totalCpu;
 		return result;
 	}
 
@@ -131,16 +131,16 @@ public class CpuUtils {
 		double cpuRatio = -1;
 		// Returns -1 on the first call. The second call onward gives, for example, 100 * (50 /
 		// 400) = 12.5.
-		if (totalCpu2 == 0 || processCpu2 == 0 || totalCpu == totalCpu2) {
+		if (lastTotalCpu == 0 || lastProcessCpu == 0 || totalCpu == lastTotalCpu) {
 			cpuRatio=-1;
 		}else {
-			cpuRatio = 100 * ((double) (processCpu - processCpu2) / (double) (totalCpu - totalCpu2));
+			cpuRatio = 100 * ((double) (processCpu - lastProcessCpu) / (double) (totalCpu - lastTotalCpu));
 		}
 
 		BigDecimal bigDecimal = new BigDecimal(cpuRatio);
 		BigDecimal bigFinalDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-		processCpu2 = processCpu;
-		totalCpu2 = totalCpu;
+		lastProcessCpu = processCpu;
+		lastTotalCpu = totalCpu;
 		return bigFinalDecimal.doubleValue();
 	}
 
