@@ -93,16 +93,16 @@ public class ZenvelixPriceView extends LinearLayout {
         mScale = UiUtils.getScreenWidth(getContext()) / 750f;
 
         mOriginPriceTv = new TextView(context);
-        LayoutParams param1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams originPriceParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // Margins are fixed here at construction; a later change in screen width does not update
         // them.
-        param1.rightMargin = (int) (6 * mScale);
+        originPriceParams.rightMargin = (int) (6 * mScale);
 
         mPriceSymbolTv = new TextView(context);
-        LayoutParams param2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams priceSymbolParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        param2.rightMargin = (int) (2 * mScale);
+        priceSymbolParams.rightMargin = (int) (2 * mScale);
 
         mStartPriceTv = new TextView(context);
         mStartPriceDotTv = new TextView(context);
@@ -111,19 +111,19 @@ public class ZenvelixPriceView extends LinearLayout {
 
         mPriceSuffixTv = new TextView(context);
         mPriceSuffixTv.setIncludeFontPadding(false);
-        LayoutParams param3 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams priceSuffixParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        param3.leftMargin = (int) (2 * mScale);
-        param3.bottomMargin = (int) (3 * mScale);
+        priceSuffixParams.leftMargin = (int) (2 * mScale);
+        priceSuffixParams.bottomMargin = (int) (3 * mScale);
 
         //价格组件顺序: 原价->符号->起始价格->结束价格
-        addView(mOriginPriceTv, param1);
-        addView(mPriceSymbolTv, param2);
+        addView(mOriginPriceTv, originPriceParams);
+        addView(mPriceSymbolTv, priceSymbolParams);
         addView(mStartPriceTv);
         addView(mStartPriceDotTv);
         addView(mEndPriceTv);
         addView(mEndPriceDotTv);
-        addView(mPriceSuffixTv, param3);
+        addView(mPriceSuffixTv, priceSuffixParams);
 
         //设置所有价格组件均为单行显示
         mOriginPriceTv.setMaxLines(1);
