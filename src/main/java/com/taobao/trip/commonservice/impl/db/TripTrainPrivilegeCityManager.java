@@ -50,15 +50,15 @@ public class TripTrainPrivilegeCityManager implements ITripTrainPrivilegeCityMan
         // Two queries keep the order: cities with a nonzero hot value come first, sorted ascending
         // by hot, then all hot == 0 cities in table order.
         List<TripTrainPrivilegeCity> list = queryCityRaw("select city_name from train_privilege_city where hot != 0 order by hot");
-        List<TripTrainPrivilegeCity> list2 = queryCityRaw("select city_name from train_privilege_city where hot == 0");
+        List<TripTrainPrivilegeCity> otherCities = queryCityRaw("select city_name from train_privilege_city where hot == 0");
         if(list == null){
         	// If the first query failed, a fresh list is created so the second query's rows can
         	// still be appended. The capacity of 3000 only presizes the list.
         	list = new ArrayList<TripTrainPrivilegeCity>(3000);
         }
-        if(list2 != null){
+        if(otherCities != null){
         	// A failed second query adds nothing, so only the hot cities are returned.
-        	list.addAll(list2);
+        	list.addAll(otherCities);
         }
         return list;
     }
