@@ -12,7 +12,7 @@ public class FusionClassLoader {
      * The context is ignored; one shared instance is returned.
      */
     public static FusionClassLoader getInstance(Context ctx) {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
@@ -20,18 +20,18 @@ public class FusionClassLoader {
      * packageName is unused.
      */
     public Object newInstance(String packageName, String canonicalClassName) {
-        Object obj = null;
+        Object instance = null;
         try {
             Class clazz = Class.forName(canonicalClassName);
-            obj = clazz.newInstance();
+            instance = clazz.newInstance();
         } catch (Throwable e) {
             Log.w("StackTrace", e);
         }
 
-        return obj;
+        return instance;
     }
 
     static class Holder {
-        static FusionClassLoader obj = new FusionClassLoader();
+        static FusionClassLoader instance = new FusionClassLoader();
     }
 }

@@ -327,7 +327,7 @@ public class PermissionsHelper {
         if ((deniedPermissions != null) && !deniedPermissions.isEmpty()) {
             String permissionHint = "";
             isLocationDenied = false;
-            Activity topActivity = (Activity) RunningPageStack.getTopActivity();
+            Activity topActivity = RunningPageStack.getTopActivity();
             if (topActivity == null) {
                 return;
             }
@@ -393,7 +393,7 @@ public class PermissionsHelper {
             return;
         }
 
-        final Activity activity = (Activity) RunningPageStack.getTopActivity();
+        final Activity activity = RunningPageStack.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -469,7 +469,7 @@ public class PermissionsHelper {
      * and texts.
      */
     public static void showLocationPermissionDenyDialog(boolean isNonGPSCase, int type) {
-        Activity activity = (Activity) RunningPageStack.getTopActivity();
+        Activity activity = RunningPageStack.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -722,14 +722,14 @@ public class PermissionsHelper {
             return false;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences("permission_request_status", 0);
+        SharedPreferences preferences = context.getSharedPreferences("permission_request_status", Context.MODE_PRIVATE);
         // A permission with no stored entry defaults to true, meaning never requested.
         // setNotFirstRequestPerm writes false into the same file.
         return preferences.getBoolean(perm, true);
     }
 
     private static void setNotFirstRequestPerm(Context application, String... permissions) {
-        SharedPreferences preferences = application.getSharedPreferences("permission_request_status", 0);
+        SharedPreferences preferences = application.getSharedPreferences("permission_request_status", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         for (String permission : permissions) {
             editor.putBoolean(permission, false);

@@ -141,10 +141,10 @@ public class JSIContext implements IJSContext {
                     options.putString("jsEngineSoPath", jsEngineSoPath);
                     JSEngine.loadSo(context, options);   //加载Jsi 包so文件
 
-                    Bundle options2 = new Bundle();
-                    options2.putString("name", "JsiContext");   //JsiContext名称
-                    options2.putString("version", "1.0");
-                    mInstance = JSEngine.createInstance(context, options2);  //JsiContext，进程内唯一实例
+                    Bundle instanceOptions = new Bundle();
+                    instanceOptions.putString("name", "JsiContext");   //JsiContext名称
+                    instanceOptions.putString("version", "1.0");
+                    mInstance = JSEngine.createInstance(context, instanceOptions);  //JsiContext，进程内唯一实例
                     // The flag is cleared and the latch counted down only after mInstance is set,
                     // so a waiter released here sees the engine.
                     mEngineLoading = false;
@@ -280,8 +280,7 @@ public class JSIContext implements IJSContext {
                             param = JSValueUtils.toJavaValue(mJsContext,arguments.get(0));
                         }
                         Object result = method.call(param);  //将JSI包装成java函数之后回调
-                        JSValue jsResult = JSValueUtils.toJSValue(mJsContext, result);
-                        return jsResult;
+                        return JSValueUtils.toJSValue(mJsContext, result);
                     } catch (Throwable t) {
                         Log.e(TAG, "registerMethod", t);
                     } finally {
@@ -403,10 +402,9 @@ public class JSIContext implements IJSContext {
                 }
                 IJSCallBack callBack = mJsCallBack.get();
                 if (callBack != null) {
-                    Object obj = callBack.onJsCallBack(action, params, successFunction, failFunction);  //回调
-                    if (obj != null) {
-                        JSValue result = JSValueUtils.toJSValue(mJsContext,obj);  // java对象转成JSValue
-                        return result;
+                    Object callbackResult = callBack.onJsCallBack(action, params, successFunction, failFunction);  //回调
+                    if (callbackResult != null) {
+                        return JSValueUtils.toJSValue(mJsContext,callbackResult);  // java对象转成JSValue
                     }
                 }
             } catch (Throwable t) {

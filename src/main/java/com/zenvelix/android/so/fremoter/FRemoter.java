@@ -92,7 +92,7 @@ public class FRemoter {
     public File getSoLibsDir() {
         // 64-bit and 32-bit runtimes use separate directories, so a library built for one ABI is
         // not picked up by the other.
-        return FRemoterUtils.isART64(getContext()) ? this.getContext().getDir("libs64", 0) : this.getContext().getDir("libs32", 0);
+        return FRemoterUtils.isART64(getContext()) ? this.getContext().getDir("libs64", Context.MODE_PRIVATE) : this.getContext().getDir("libs32", Context.MODE_PRIVATE);
     }
 
     private static final class _Holder {
@@ -176,7 +176,7 @@ public class FRemoter {
         // getSoLibsDir. Only when both miss is a download needed.
         if (FRemoterUtils.soPathAlreadyInApp(so.name)) {
             needDownload = false;
-            so.status.set(2);
+            so.status.set(RemoteObject.STATUS_DOWNLOADED);
             so.onDownloadDone();
             if (so.autoload){
                 Log.d("FRemoter-autoload","name-"+so.name+"; filePath-在 NativeLibraryPath 中");
@@ -185,7 +185,7 @@ public class FRemoter {
         } else if (FRemoterUtils.soAlreadyDownload(so)) {
             needDownload = false;
             so.filePath = new File(getSoLibsDir(), so.name).getAbsolutePath();
-            so.status.set(2);
+            so.status.set(RemoteObject.STATUS_DOWNLOADED);
             so.onDownloadDone();
             if (so.autoload) {
                 so.load();

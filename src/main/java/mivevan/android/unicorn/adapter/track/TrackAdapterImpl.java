@@ -114,12 +114,12 @@ public class TrackAdapterImpl implements ITrackAdapter {
 
     @Override
     public void addJsError(String url, String errorCode, String errorDesc) {
-        JSONObject obj = new JSONObject();
-        obj.put("pageUrl", mCurrentUrl);
-        obj.put("url", url);
-        obj.put("errorMsg", errorDesc);
-        MonitorUtils.addSpm(mContext, obj);
-        AppMonitor.Alarm.commitFail("h5container", "jserror", obj.toJSONString(), errorCode, "");
+        JSONObject errorInfo = new JSONObject();
+        errorInfo.put("pageUrl", mCurrentUrl);
+        errorInfo.put("url", url);
+        errorInfo.put("errorMsg", errorDesc);
+        MonitorUtils.addSpm(mContext, errorInfo);
+        AppMonitor.Alarm.commitFail("h5container", "jserror", errorInfo.toJSONString(), errorCode, "");
     }
 
     @Override
@@ -132,12 +132,12 @@ public class TrackAdapterImpl implements ITrackAdapter {
         if (url != null && url.endsWith("favicon.ico")) {
             return;
         }
-        JSONObject obj = new JSONObject();
-        obj.put("pageUrl", mCurrentUrl);
-        obj.put("url", url);
-        MonitorUtils.addSpm(mContext, obj);
+        JSONObject errorInfo = new JSONObject();
+        errorInfo.put("pageUrl", mCurrentUrl);
+        errorInfo.put("url", url);
+        MonitorUtils.addSpm(mContext, errorInfo);
 
-        AppMonitor.Alarm.commitFail("h5container", "network", obj.toJSONString(), String.valueOf(errorCode), "");
+        AppMonitor.Alarm.commitFail("h5container", "network", errorInfo.toJSONString(), String.valueOf(errorCode), "");
     }
 
     private void calcPerformanceNavTime(Bundle args) {
@@ -295,7 +295,7 @@ public class TrackAdapterImpl implements ITrackAdapter {
                 }
             } else if (host.equals("wgo.mmstat.com")) {
                 if (queryParams.containsKey("gokey")) {
-                    String gokey = (String) queryParams.get("gokey");
+                    String gokey = queryParams.get("gokey");
                     // The gokey value is still URL-encoded inside the query, so it is decoded
                     // before its own params are read.
                     gokey = URLDecoder.decode(gokey, "UTF-8");
@@ -384,9 +384,9 @@ public class TrackAdapterImpl implements ITrackAdapter {
                     h5Perf.put("t2", (t2 - statusStart));
                 }
 
-                String str = h5Perf.toJSONString();
-                trackinfo.put("h5performance", str);
-                LogHelper.d("h5performance", str);
+                String h5PerfJson = h5Perf.toJSONString();
+                trackinfo.put("h5performance", h5PerfJson);
+                LogHelper.d("h5performance", h5PerfJson);
             }
 
             JSONObject cacheInfo = new JSONObject();
