@@ -116,7 +116,7 @@ implements MapStatusChangeListener {
                 this.spotView.getCircleImageView().setBitmap(this.customIcon.getBitmap());
                 this.spotView.getCircleImageView().setDrawMode(0);
             } else {
-                this.spotView.getCircleImageView().setCircleFillColor(Color.argb((int)this.argb[0], (int)this.argb[1], (int)this.argb[2], (int)this.argb[3]));
+                this.spotView.getCircleImageView().setCircleFillColor(Color.argb(this.argb[0], this.argb[1], this.argb[2], this.argb[3]));
                 this.spotView.getCircleImageView().setCircleRadius(this.radius);
                 this.spotView.getCircleImageView().setDrawMode(1);
             }
@@ -185,12 +185,12 @@ implements MapStatusChangeListener {
             this.animatorSet.setInterpolator(new LinearInterpolator());
             int n = 0;
             while (n < this.rippleCount) {
-                CircleOptions circleOptions = new CircleOptions().center(this.position).fillColor(Color.argb((int)this.rippleAlpha, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb((int)0, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).strokeWidth(0.0f);
+                CircleOptions circleOptions = new CircleOptions().center(this.position).fillColor(Color.argb(this.rippleAlpha, this.argb[1], this.argb[2], this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb(0, this.argb[1], this.argb[2], this.argb[3])).strokeWidth(0.0f);
                 final Circle circle = this.map.addCircle(circleOptions);
                 this.rippleCircles.add(circle);
                 // Animates in pixels from 0 to rippleRadius. Each frame multiplies by the map's
                 // scale per pixel, so the ripple stays the same size on screen at any zoom.
-                ValueAnimator valueAnimator = ValueAnimator.ofFloat((float[])new float[]{0.0f, this.rippleRadius});
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, this.rippleRadius});
                 valueAnimator.setDuration((long)this.rippleDuration);
                 valueAnimator.setStartDelay((long)(this.rippleInterval * n));
                 valueAnimator.setRepeatMode(1);
@@ -209,7 +209,7 @@ implements MapStatusChangeListener {
                             // Alpha fades linearly from rippleAlpha by 100 across the sweep. With
                             // 150 and radius 20, the midpoint at 10 px gives 100 and the end gives
                             // 50. A rippleRadius of 0 divides by zero.
-                            circle.setFillColor(Color.argb((int)((int)((double)RecommendSpot.this.rippleAlpha - (double)f * ((double)100 / (double)RecommendSpot.this.rippleRadius))), (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                            circle.setFillColor(Color.argb((int)((double)RecommendSpot.this.rippleAlpha - (double)f * ((double)100 / (double)RecommendSpot.this.rippleRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         }
                     }
                 });
@@ -229,7 +229,7 @@ implements MapStatusChangeListener {
                             return;
                         }
                         if (circle != null) {
-                            circle.setFillColor(Color.argb((int)RecommendSpot.this.rippleAlpha, (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                            circle.setFillColor(Color.argb(RecommendSpot.this.rippleAlpha, RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                             circle.setRadius((double)((float)RecommendSpot.this.radius * RecommendSpot.this.map.getScalePerPixel()));
                         }
                     }
@@ -255,8 +255,8 @@ implements MapStatusChangeListener {
                 }
                 // zIndex 12 draws above the marker at 11. It fades from 200 to 0 while growing to
                 // attachRadius.
-                this.attachCircle = this.map.addCircle(new CircleOptions().center(this.position).fillColor(Color.argb((int)200, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb((int)255, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).strokeWidth(0.0f).zIndex(12.0f));
-                this.attachAnimator = ValueAnimator.ofFloat((float[])new float[]{0.0f, this.attachRadius});
+                this.attachCircle = this.map.addCircle(new CircleOptions().center(this.position).fillColor(Color.argb(200, this.argb[1], this.argb[2], this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb(255, this.argb[1], this.argb[2], this.argb[3])).strokeWidth(0.0f).zIndex(12.0f));
+                this.attachAnimator = ValueAnimator.ofFloat(new float[]{0.0f, this.attachRadius});
                 this.attachAnimator.setDuration(800L);
                 this.attachAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
@@ -267,7 +267,7 @@ implements MapStatusChangeListener {
                             RecommendSpot.this.attachCircle.setRadius((double)(f2 * f));
                             // At attachRadius 40, the 20 px point gives alpha 100 and the end
                             // gives 0.
-                            RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)((int)(200.0 - (double)f * (200.0 / (double)RecommendSpot.this.attachRadius))), (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                            RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)(200.0 - (double)f * (200.0 / (double)RecommendSpot.this.attachRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         }
                     }
                 });
@@ -277,7 +277,7 @@ implements MapStatusChangeListener {
                         super.onAnimationEnd(animator);
                         // Resets the fill colour so the next run starts opaque, then hides the
                         // circle.
-                        RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)200, (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                        RecommendSpot.this.attachCircle.setFillColor(Color.argb(200, RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         RecommendSpot.this.setAttachVisible(false);
                     }
 
@@ -441,7 +441,7 @@ implements MapStatusChangeListener {
 
     public void moveCamera(float f) {
         // A zoom of 0 or less keeps the current zoom and only pans.
-        CameraUpdate cameraUpdate = f > 0.0f ? CameraUpdateFactory.newLatLngZoom(this.position, f) : CameraUpdateFactory.changeLatLng((LatLng)this.position);
+        CameraUpdate cameraUpdate = f > 0.0f ? CameraUpdateFactory.newLatLngZoom(this.position, f) : CameraUpdateFactory.changeLatLng(this.position);
         this.map.animateCamera(cameraUpdate);
     }
 

@@ -48,7 +48,7 @@ implements Parcelable {
     public RecommendSpotOptions() {
         try {
             // A failed asset load leaves icon null, and RecommendSpot then draws a plain circle.
-            this.icon = BitmapDescriptorFactory.fromAsset((String)"amap_spot.png");
+            this.icon = BitmapDescriptorFactory.fromAsset("amap_spot.png");
             return;
         }
         catch (Throwable throwable) {
