@@ -230,7 +230,7 @@ public class RoutePlanController implements RoutePlanOptionSink {
         for (int i = 0; i < latlongList.size()-1; i++) {
             LatLng start = latlongList.get(i);
             LatLng end = latlongList.get(i + 1);
-            distance += (float) AMapUtils.calculateLineDistance(start, end);
+            distance += AMapUtils.calculateLineDistance(start, end);
         }
         return  distance;
     }
