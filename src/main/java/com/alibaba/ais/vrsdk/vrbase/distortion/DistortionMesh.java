@@ -199,7 +199,7 @@ public class DistortionMesh {
         }
 
         drawIndexes[idx++] = (short) (vertexIndex + COL_SIZE);
-        drawIndexes[idx++] = (short) (vertexIndex);
+        drawIndexes[idx++] = vertexIndex;
       }
       // Moves to the next row's vertex at the same column where the walk ended.
       vertexIndex += COL_SIZE;
