@@ -192,7 +192,7 @@ public class TripFlutterView extends FrameLayout {
             // With exactly two activities, the previous page is never checked and the reset is
             // always done.
             if (RunningPageStack.getActivityStack().size() > 2) {
-                Activity lastActivity = (Activity) RunningPageStack.getActivityStack().get(RunningPageStack.getActivityStack().size() - 2);
+                Activity lastActivity = RunningPageStack.getActivityStack().get(RunningPageStack.getActivityStack().size() - 2);
                 if (null != lastActivity && !lastActivity.isDestroyed() && !lastActivity.isFinishing()) {
                     // The previous activity counts as a Flutter page only if
                     // markFlutterViewOnActivity set the flag on its intent; in that case the

@@ -69,7 +69,7 @@ public class KeyBoardPlugin extends JsApiPlugin {
                                 if (isNavigationBarVisible()) {
                                     heightDifference = heightDifference - navigationBarHeight;
                                 }
-                                float dpHeight = (float) heightDifference / (float) activity.getResources().getDisplayMetrics().density;
+                                float dpHeight = (float) heightDifference / activity.getResources().getDisplayMetrics().density;
                                 // Show fires once the covered area passes 10% of root height; hide
                                 // fires when the dp height drops under 2% of root height in px.
                                 // The mixed units and the two thresholds stop small inset changes
