@@ -192,7 +192,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
         }
 
         if(key != null) {
-            ApiPlugin plugin = (ApiPlugin)this.mPluginMap.remove(key);
+            ApiPlugin plugin = this.mPluginMap.remove(key);
             UniApi.getLogger().i("MultimediaPluginManager", "plugin onDestroy, onActivityDestroyed:" + activity.getClass().getSimpleName());
             plugin.onDestroy();
             // The last removal unregisters both callbacks; the next obtainPlugin registers them
@@ -384,7 +384,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
         }
 
         if(pluginOwner != null) {
-            ApiPlugin plugin = (ApiPlugin)this.mPluginMap.remove(pluginOwner);
+            ApiPlugin plugin = this.mPluginMap.remove(pluginOwner);
             UniApi.getLogger().i("MultimediaPluginManager", "plugin onDestroy, onFragmentDestroyed:" + fragment.getTag());
             plugin.onDestroy();
             if(this.mPluginMap.size() == 0) {

@@ -197,7 +197,7 @@ public class ShortVideoNewBizLayer implements IVideoBizNewLayer {
 
             mFivPlayIcon = (ZenvelixImageView) bizView.findViewById(R.id.fiv_play_icon);
             mLikeLottieView = (LottieAnimationView) bizView.findViewById(R.id.flv_like_lottie_view);
-            mMaskView = (View) bizView.findViewById(R.id.view_mask);
+            mMaskView = bizView.findViewById(R.id.view_mask);
 
             mBottomView = bizView.findViewById(R.id.video_feed_bottom_view);
         }
