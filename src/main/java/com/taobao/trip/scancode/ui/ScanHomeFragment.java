@@ -576,7 +576,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         closeCameraDriver();
 
         if (!hasSurface) {
-            SurfaceView surfaceView = (SurfaceView) mSurfaceView;
+            SurfaceView surfaceView = mSurfaceView;
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
             surfaceHolder.removeCallback(ScanHomeFragment.this);
             hasSurface = false;
@@ -717,7 +717,7 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                 float rate = size.width * 1f / screenHeight;
 
                 int viewfinderRectSize = (int) (UiUtils.dip2px(getContext(), 280) * rate);
-                float offset = (float) (UiUtils.dip2px(getContext(), 140) * rate);
+                float offset = (UiUtils.dip2px(getContext(), 140) * rate);
                 float finderOffsetXRate = 0.15f;
                 float finderOffsetYRate = 0.3f;
                 int left = Math.max((int) (offset - finderOffsetXRate * viewfinderRectSize), 0);
