@@ -282,7 +282,7 @@ public class ShareHomeFragment extends TripBaseFragment {
     private void initView() {
         mTitle = (TextView) mRootView.findViewById(R.id.commonbiz_share_title);
         mTitleDivider = mRootView.findViewById(R.id.commonbiz_share_top_divider);
-        mShareContentView = (View) mRootView.findViewById(R.id.commonbiz_share_ll);
+        mShareContentView = mRootView.findViewById(R.id.commonbiz_share_ll);
         final View mShareRightBtn = mRootView.findViewById(R.id.commonbiz_share_pop_dismiss);
         topScrollView = (HorizontalScrollView) mRootView.findViewById(R.id.scrollview_top);
         bottomScrollView = (HorizontalScrollView) mRootView.findViewById(R.id.scrollview_bottom);
