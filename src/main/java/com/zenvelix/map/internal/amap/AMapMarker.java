@@ -42,7 +42,7 @@ class AMapMarker implements TripMarker {
     @Override
     public Bitmap getIcon() {
         // Returns only the first icon of the marker; this throws if the marker has no icons.
-        return ((BitmapDescriptor) marker.getIcons().get(0)).getBitmap();
+        return marker.getIcons().get(0).getBitmap();
     }
 
     @Override

@@ -204,11 +204,11 @@ public class DefaultRouteOverlay extends RouteOverlay {
     private LatLonPoint getLastWalkPoint(WalkStep step) {
 
         // Throws if the step polyline is empty.
-        return (LatLonPoint) step.getPolyline().get(step.getPolyline().size() - 1);
+        return step.getPolyline().get(step.getPolyline().size() - 1);
     }
 
     private LatLonPoint getFirstWalkPoint(WalkStep step) {
-        return (LatLonPoint) step.getPolyline().get(0);
+        return step.getPolyline().get(0);
     }
 
 
