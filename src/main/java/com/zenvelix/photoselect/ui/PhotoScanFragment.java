@@ -125,7 +125,7 @@ public class PhotoScanFragment extends TripBaseFragment implements
                 }
                 // When both keys are present, the JSON content wins because it is applied second.
                 if (bundle.containsKey("mediaInfos_content")) {
-                    List<MediaInfo> list = (List<MediaInfo>) JSONObject.parseArray(bundle.getString("mediaInfos_content"), MediaInfo.class);
+                    List<MediaInfo> list = JSONObject.parseArray(bundle.getString("mediaInfos_content"), MediaInfo.class);
                     mediaInfos = new ArrayList<>();
                     for (MediaInfo info : list) {
                         mediaInfos.add(info);
