@@ -155,12 +155,12 @@ implements MapStatusChangeListener {
      * Splits a packed colour into {alpha, red, green, blue}. For example, 0x80FF0000 gives {128,
      * 255, 0, 0}. The unsigned shift keeps alpha in 0 to 255 for negative ints.
      */
-    private int[] splitArgb(int n) {
+    private int[] splitArgb(int color) {
         int[] parts = new int[4];
-        parts[0] = (n & -16777216) >>> 24;
-        parts[1] = n >> 16 & 255;
-        parts[2] = n >> 8 & 255;
-        parts[3] = n & 255;
+        parts[0] = (color & -16777216) >>> 24;
+        parts[1] = color >> 16 & 255;
+        parts[2] = color >> 8 & 255;
+        parts[3] = color & 255;
         return parts;
     }
 
@@ -202,14 +202,14 @@ implements MapStatusChangeListener {
                         if (RecommendSpot.this.map == null) {
                             return;
                         }
-                        float f = ((Float)valueAnimator.getAnimatedValue()).floatValue();
-                        float f2 = RecommendSpot.this.map.getScalePerPixel();
+                        float pixelRadius = ((Float)valueAnimator.getAnimatedValue()).floatValue();
+                        float scalePerPixel = RecommendSpot.this.map.getScalePerPixel();
                         if (circle != null) {
-                            circle.setRadius((double)(f2 * f));
+                            circle.setRadius((double)(scalePerPixel * pixelRadius));
                             // Alpha fades linearly from rippleAlpha by 100 across the sweep. With
                             // 150 and radius 20, the midpoint at 10 px gives 100 and the end gives
                             // 50. A rippleRadius of 0 divides by zero.
-                            circle.setFillColor(Color.argb((int)((double)RecommendSpot.this.rippleAlpha - (double)f * ((double)100 / (double)RecommendSpot.this.rippleRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
+                            circle.setFillColor(Color.argb((int)((double)RecommendSpot.this.rippleAlpha - (double)pixelRadius * ((double)100 / (double)RecommendSpot.this.rippleRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         }
                     }
                 });
@@ -261,13 +261,13 @@ implements MapStatusChangeListener {
                 this.attachAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float f = ((Float)valueAnimator.getAnimatedValue()).floatValue();
-                        float f2 = RecommendSpot.this.map.getScalePerPixel();
+                        float pixelRadius = ((Float)valueAnimator.getAnimatedValue()).floatValue();
+                        float scalePerPixel = RecommendSpot.this.map.getScalePerPixel();
                         if (RecommendSpot.this.attachCircle != null) {
-                            RecommendSpot.this.attachCircle.setRadius((double)(f2 * f));
+                            RecommendSpot.this.attachCircle.setRadius((double)(scalePerPixel * pixelRadius));
                             // At attachRadius 40, the 20 px point gives alpha 100 and the end
                             // gives 0.
-                            RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)(200.0 - (double)f * (200.0 / (double)RecommendSpot.this.attachRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
+                            RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)(200.0 - (double)pixelRadius * (200.0 / (double)RecommendSpot.this.attachRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         }
                     }
                 });
@@ -439,40 +439,39 @@ implements MapStatusChangeListener {
         this.updateRectangle();
     }
 
-    public void moveCamera(float f) {
+    public void moveCamera(float zoom) {
         // A zoom of 0 or less keeps the current zoom and only pans.
-        CameraUpdate cameraUpdate = f > 0.0f ? CameraUpdateFactory.newLatLngZoom(this.position, f) : CameraUpdateFactory.changeLatLng(this.position);
+        CameraUpdate cameraUpdate = zoom > 0.0f ? CameraUpdateFactory.newLatLngZoom(this.position, zoom) : CameraUpdateFactory.changeLatLng(this.position);
         this.map.animateCamera(cameraUpdate);
     }
 
     /**
      * Left, right, top, bottom in screen pixels. The circle centre sits at the marker point, and
      * the text extends to the right, or to the left when textOnRight is false. For example, with
-     * the point at x 300, n2 6 and icon width 100, the range is 294 to 394, or 206 to 306 with
+     * the point at x 300, centerOffset 6 and icon width 100, the range is 294 to 394, or 206 to 306 with
      * text on the left.
      */
     public void updateRectangle() {
         try {
-            int n;
             this.screenPoint = this.map.getProjection().toScreenLocation(this.marker.getPosition());
-            int n2 = this.useCustomIcon ? this.customIcon.getWidth() / 2 : this.radius;
-            int n3 = n = this.screenPoint.x - n2;
-            int n4 = n + this.icon.getWidth();
-            int n5 = n = this.screenPoint.y - this.icon.getHeight() / 2;
-            int n6 = n + this.icon.getHeight();
+            int centerOffset = this.useCustomIcon ? this.customIcon.getWidth() / 2 : this.radius;
+            int left = this.screenPoint.x - centerOffset;
+            int right = left + this.icon.getWidth();
+            int top = this.screenPoint.y - this.icon.getHeight() / 2;
+            int bottom = top + this.icon.getHeight();
             if (!this.textOnRight) {
-                n3 = this.screenPoint.x - (this.icon.getWidth() - n2);
-                n4 = this.screenPoint.x + n2;
+                left = this.screenPoint.x - (this.icon.getWidth() - centerOffset);
+                right = this.screenPoint.x + centerOffset;
             }
             // Updates the existing instance in place, so holders of getRectangle see new bounds.
             if (this.rectangle != null) {
-                this.rectangle.left = n3;
-                this.rectangle.right = n4;
-                this.rectangle.bottom = n6;
-                this.rectangle.top = n5;
+                this.rectangle.left = left;
+                this.rectangle.right = right;
+                this.rectangle.bottom = bottom;
+                this.rectangle.top = top;
                 return;
             }
-            this.rectangle = new Rectangle(n3, n4, n6, n5);
+            this.rectangle = new Rectangle(left, right, bottom, top);
             return;
         }
         catch (Throwable throwable) {
