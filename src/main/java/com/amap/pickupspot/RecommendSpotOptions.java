@@ -40,8 +40,8 @@ implements Parcelable {
         }
 
         @Override
-        public RecommendSpotOptions[] newArray(int n) {
-            return new RecommendSpotOptions[n];
+        public RecommendSpotOptions[] newArray(int size) {
+            return new RecommendSpotOptions[size];
         }
     };
 
@@ -70,8 +70,7 @@ implements Parcelable {
         this.attachRadius = parcel.readInt();
         this.icon = (BitmapDescriptor)parcel.readParcelable(BitmapDescriptor.class.getClassLoader());
         this.areaStyle = (AreaStyle)parcel.readParcelable(AreaStyle.class.getClassLoader());
-        boolean readVisible = parcel.readInt() > 0;
-        this.visible = readVisible;
+        this.visible = parcel.readInt() > 0;
         this.strokeColor = parcel.readInt();
         this.strokeWidth = parcel.readInt();
     }
@@ -81,15 +80,15 @@ implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int n) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.fillColor);
         parcel.writeInt(this.textColor);
         parcel.writeFloat(this.textSize);
         parcel.writeInt(this.radius);
         parcel.writeInt(this.rippleRadius);
         parcel.writeInt(this.attachRadius);
-        parcel.writeParcelable((Parcelable)this.icon, n);
-        parcel.writeParcelable((Parcelable)this.areaStyle, n);
+        parcel.writeParcelable((Parcelable)this.icon, flags);
+        parcel.writeParcelable((Parcelable)this.areaStyle, flags);
         parcel.writeInt(this.visible ? 1 : 0);
         parcel.writeInt(this.strokeColor);
         parcel.writeInt(this.strokeWidth);
@@ -99,44 +98,44 @@ implements Parcelable {
      * Only this colour's red, green and blue tint the ripple and attach circles. Their alpha is
      * set separately.
      */
-    public RecommendSpotOptions setFillColor(int n) {
-        this.fillColor = n;
+    public RecommendSpotOptions setFillColor(int fillColor) {
+        this.fillColor = fillColor;
         return this;
     }
 
-    public RecommendSpotOptions setTextColor(int n) {
-        this.textColor = n;
+    public RecommendSpotOptions setTextColor(int textColor) {
+        this.textColor = textColor;
         return this;
     }
 
-    public RecommendSpotOptions setTextSize(float f) {
-        this.textSize = f;
+    public RecommendSpotOptions setTextSize(float textSize) {
+        this.textSize = textSize;
         return this;
     }
 
-    public RecommendSpotOptions setStrokeColor(int n) {
-        this.strokeColor = n;
+    public RecommendSpotOptions setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
         return this;
     }
 
-    public RecommendSpotOptions setStrokeWidth(int n) {
-        this.strokeWidth = n;
+    public RecommendSpotOptions setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
         return this;
     }
 
     /**
      * Must be non-zero, because RecommendSpot divides by it to fade the alpha.
      */
-    public RecommendSpotOptions setRippleRadius(int n) {
-        this.rippleRadius = n;
+    public RecommendSpotOptions setRippleRadius(int rippleRadius) {
+        this.rippleRadius = rippleRadius;
         return this;
     }
 
     /**
      * Must be non-zero for the same reason.
      */
-    public RecommendSpotOptions setAttachRadius(int n) {
-        this.attachRadius = n;
+    public RecommendSpotOptions setAttachRadius(int attachRadius) {
+        this.attachRadius = attachRadius;
         return this;
     }
 
