@@ -32,8 +32,8 @@ implements Parcelable {
         }
 
         @Override
-        public RecommendSpotInfo[] newArray(int n) {
-            return new RecommendSpotInfo[n];
+        public RecommendSpotInfo[] newArray(int size) {
+            return new RecommendSpotInfo[size];
         }
     };
 
@@ -55,9 +55,9 @@ implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int n) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
-        parcel.writeParcelable((Parcelable)this.location, n);
+        parcel.writeParcelable((Parcelable)this.location, flags);
         parcel.writeInt(this.category);
         parcel.writeString(this.address);
     }
