@@ -56,18 +56,18 @@ public class ShareUtils {
 
 	public static final String PAGE_NAME="Share_Index";
 	private static final String TAG = "ShareUtils";
-	private JSONObject obj;
+	private JSONObject urlsByName;
 
 	public String getFixUrl(String name){
-		String url = obj.getString(name);
+		String url = urlsByName.getString(name);
 		if(url !=null && url.startsWith("//")){
 			return "http:"+url;
 		}
 		return url;
 		
 	}
-	public ShareUtils(JSONObject obj){
-		this.obj = obj;
+	public ShareUtils(JSONObject urlsByName){
+		this.urlsByName = urlsByName;
 	}
 	
 	public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
@@ -122,13 +122,13 @@ public class ShareUtils {
 	}
 	
 	public static String convertBundleToJsonString(Bundle bundle){
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try{
 			Set<String> ks = bundle.keySet();
 			for(String k : ks){
 				// Every value is first stored as its toString(); a null value throws here, which
 				// is caught below and leaves the keys processed so far.
-				obj.put(k, bundle.get(k).toString());
+				json.put(k, bundle.get(k).toString());
 				final java.io.Serializable serializable = bundle.getSerializable(k);
 				if (serializable instanceof HashMap<?, ?>){
 					JSONObject tmp = new JSONObject();
@@ -143,13 +143,13 @@ public class ShareUtils {
 					}
 					// A HashMap value overwrites that string with a nested JSON object serialized
 					// to a string, not an embedded object.
-					obj.put(k, tmp.toJSONString());
+					json.put(k, tmp.toJSONString());
 				}
 			}
  		}catch(Exception e){
  			Log.w("StackTrace", e);
  		}
-		return obj.toJSONString();
+		return json.toJSONString();
 	}
 	
 	public static Bitmap  getBitmapFromURL(String path){
@@ -482,9 +482,9 @@ public class ShareUtils {
 	}
 	
 	/** 将分享配置 JSON 转换为跳转链接 */
-	public static String convertShareUrl(String str) {
-		if (!TextUtils.isEmpty(str)) {
-			JSONObject jsonObject = JSON.parseObject(str);
+	public static String convertShareUrl(String shareConfig) {
+		if (!TextUtils.isEmpty(shareConfig)) {
+			JSONObject jsonObject = JSON.parseObject(shareConfig);
 			String type = jsonObject.getString("type");
 			String url = jsonObject.getString("url");
 			// The url is encoded once here and used encoded in the only_wakeup link; params are
