@@ -116,9 +116,9 @@ public class ShareHomeFragment extends TripBaseFragment {
             public void onFinish(FusionMessage fusionMessage) {
                 // Any other response type, including a failed parse, leaves the existing config in
                 // place; the views are still built below.
-                Object obj = fusionMessage.getResponseData();
-                if (obj instanceof ShareParamsNetV2.ShareParamsBeanV2) {
-                    ShareParamsNetV2.ShareParamsBeanV2 bean = (ShareParamsNetV2.ShareParamsBeanV2) obj;
+                Object responseData = fusionMessage.getResponseData();
+                if (responseData instanceof ShareParamsNetV2.ShareParamsBeanV2) {
+                    ShareParamsNetV2.ShareParamsBeanV2 bean = (ShareParamsNetV2.ShareParamsBeanV2) responseData;
                     TripShareConfigCenter.getInstance().refreshMiddleUrl(bean.middleUrl);
                     TripShareConfigCenter.getInstance().setPopStyle(bean.popStyle);
                 }
@@ -186,15 +186,15 @@ public class ShareHomeFragment extends TripBaseFragment {
     private List<String> getChannelsParams(Bundle arg) {
         if (arg != null && arg.containsKey(KEY_CHANNELS)) {
             try {
-                Object obj = arg.get(KEY_CHANNELS);
-                if (obj != null) {
-                    if (obj instanceof String) {
+                Object channels = arg.get(KEY_CHANNELS);
+                if (channels != null) {
+                    if (channels instanceof String) {
                         // A malformed JSON string throws here and is logged by the catch below,
                         // ending in null.
-                        return JSONObject.parseArray((String) obj, String.class);
-                    } else if (obj instanceof String[]) {
-                        return Arrays.asList((String[]) obj);
-                    } else if (obj instanceof ArrayList) {
+                        return JSONObject.parseArray((String) channels, String.class);
+                    } else if (channels instanceof String[]) {
+                        return Arrays.asList((String[]) channels);
+                    } else if (channels instanceof ArrayList) {
                         return arg.getStringArrayList(KEY_CHANNELS);
                     }
                 }
