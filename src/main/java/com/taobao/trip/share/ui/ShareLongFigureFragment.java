@@ -142,15 +142,15 @@ public class ShareLongFigureFragment extends TripBaseFragment implements LongFig
     /**
      * Empty or null text hides the view rather than leaving a blank line in the captured figure.
      */
-    private void setText(TextView textView, String str) {
+    private void setText(TextView textView, String text) {
         if (textView == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
