@@ -62,8 +62,8 @@ public class ShareUrlConvertActor extends FusionActor {
 		String config = DBManager.getInstance().getValueFromKey("trip_share_config2");
 		try {
 			if (!TextUtils.isEmpty(config)) {
-				JSONObject obj = JSON.parseObject(config);
-			 	return obj.getJSONObject("version_v7_4_0").getString("middle_url");
+				JSONObject configJson = JSON.parseObject(config);
+			 	return configJson.getJSONObject("version_v7_4_0").getString("middle_url");
 			}
 		} catch (Throwable t) {
 			UniApi.getLogger().w("ShareUrlConvertActor", t.toString());
