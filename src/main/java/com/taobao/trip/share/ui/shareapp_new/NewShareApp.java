@@ -550,8 +550,8 @@ public abstract class NewShareApp implements IShareApp {
                 .toShareNativeUrl();
     }
 
-    protected String getFixUrl(JSONObject obj, String key) {
-        String url = obj.getString(key);
+    protected String getFixUrl(JSONObject shareJson, String key) {
+        String url = shareJson.getString(key);
         if (url != null && url.startsWith("//")) {
             return "http:" + url;
         } else {
