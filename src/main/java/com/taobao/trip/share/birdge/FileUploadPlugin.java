@@ -59,9 +59,9 @@ public class FileUploadPlugin extends JsApiPlugin {
                 PhotoUploadHelper helper = new PhotoUploadHelper(mContext.getApplicationContext());
                 helper.setOnUploadPhotoCallback(new PhotoUploadHelper.OnUploadPhotoCallback() {
                     @Override
-                    public void onUploadPhotoComplete(ArrayList<PhotoModel> arrayList) {
-                        if (arrayList != null && arrayList.size() > 0) {
-                            PhotoModel model = arrayList.get(0);
+                    public void onUploadPhotoComplete(ArrayList<PhotoModel> uploadedPhotos) {
+                        if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
+                            PhotoModel model = uploadedPhotos.get(0);
                             if (!TextUtils.isEmpty(model.getUploadUrl())) {
                                 Bundle data = new Bundle();
                                 data.putString("imgUrl", model.getUploadUrl());
@@ -70,7 +70,7 @@ public class FileUploadPlugin extends JsApiPlugin {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String url = arrayList.get(0).getUploadUrl();
+                                        String url = uploadedPhotos.get(0).getUploadUrl();
                                         Map<String, String> maps = new HashMap<String, String>();
                                         maps.put("imgUrl", url);
                                         callback.success(JSON.toJSON(maps).toString());
