@@ -67,9 +67,9 @@ public class TripPasswordParser implements IPasswordParser {
             MTopNetTaskMessage<RecoverShareCodeNet.RecoverShareCodeRequest> netTaskMessage = new MTopNetTaskMessage<RecoverShareCodeNet.RecoverShareCodeRequest>(request, RecoverShareCodeNet.RecoverShareCodeResponse.class) {
                 private static final long serialVersionUID = 932072873629443606L;
                 @Override
-                public Object convertToNeedObject(Object obj) {
-                    if (obj instanceof RecoverShareCodeNet.RecoverShareCodeResponse) {
-                        return ((RecoverShareCodeNet.RecoverShareCodeResponse) obj).getData();
+                public Object convertToNeedObject(Object response) {
+                    if (response instanceof RecoverShareCodeNet.RecoverShareCodeResponse) {
+                        return ((RecoverShareCodeNet.RecoverShareCodeResponse) response).getData();
                     }
                     return null;
                 }};
