@@ -31,9 +31,9 @@ public class ShareGiftActivityMtopHandler {
                     private static final long serialVersionUID = 1L;
 
                     @Override
-                    public Object convertToNeedObject(Object obj) {
-                        if (obj instanceof QueryShareShow.MtopTripwmiscSharegiftShareShowResponse) {
-                            return ((QueryShareShow.MtopTripwmiscSharegiftShareShowResponse) obj).getData();
+                    public Object convertToNeedObject(Object response) {
+                        if (response instanceof QueryShareShow.MtopTripwmiscSharegiftShareShowResponse) {
+                            return ((QueryShareShow.MtopTripwmiscSharegiftShareShowResponse) response).getData();
                         }
                         return null;
                     }
@@ -56,9 +56,9 @@ public class ShareGiftActivityMtopHandler {
                 new MTopNetTaskMessage<QueryGiftShareActivityCreate.MtopTripwmiscSharegiftShareRequest>(mtopTripWMiscPrizeconfigVisitRequest, QueryGiftShareActivityCreate.MtopTripwmiscSharegiftShareResponse.class) {
 
                     @Override
-                    public Object convertToNeedObject(Object obj) {
-                        if (obj instanceof QueryGiftShareActivityCreate.MtopTripwmiscSharegiftShareResponse) {
-                            return ((QueryGiftShareActivityCreate.MtopTripwmiscSharegiftShareResponse) obj).getData();
+                    public Object convertToNeedObject(Object response) {
+                        if (response instanceof QueryGiftShareActivityCreate.MtopTripwmiscSharegiftShareResponse) {
+                            return ((QueryGiftShareActivityCreate.MtopTripwmiscSharegiftShareResponse) response).getData();
                         }
                         return null;
                     }
@@ -83,9 +83,9 @@ public class ShareGiftActivityMtopHandler {
                 new MTopNetTaskMessage<QueryGiftShareActivityOpen.MtopTripwmiscSharegiftShareOprRequest>(mtopTripWMiscPrizeconfigVisitRequest, QueryGiftShareActivityOpen.MtopTripwmiscSharegiftShareOprResponse.class) {
 
                     @Override
-                    public Object convertToNeedObject(Object obj) {
-                        if (obj instanceof QueryGiftShareActivityOpen.MtopTripwmiscSharegiftShareOprResponse) {
-                            return ((QueryGiftShareActivityOpen.MtopTripwmiscSharegiftShareOprResponse) obj).getData();
+                    public Object convertToNeedObject(Object response) {
+                        if (response instanceof QueryGiftShareActivityOpen.MtopTripwmiscSharegiftShareOprResponse) {
+                            return ((QueryGiftShareActivityOpen.MtopTripwmiscSharegiftShareOprResponse) response).getData();
                         }
                         return null;
                     }
