@@ -754,21 +754,21 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         }
 
         @Override
-        protected void onPostExecute(MaResult obj) {
-            super.onPostExecute(obj);
-            if (obj == null) {
+        protected void onPostExecute(MaResult maResult) {
+            super.onPostExecute(maResult);
+            if (maResult == null) {
                 mLock = false;
                 return;
             }
 
-            UniApi.getLogger().d(TAG, "get result:" + obj.toString());
+            UniApi.getLogger().d(TAG, "get result:" + maResult.toString());
             if (!mIsReturnResult) {
-                if (obj.getType() == MaType.QR) {
-                    String decodedText = obj.getText().toLowerCase();
+                if (maResult.getType() == MaType.QR) {
+                    String decodedText = maResult.getText().toLowerCase();
 
                     if (decodedText.startsWith("http://") || decodedText.startsWith("https://")
                             || decodedText.startsWith("page://")) {
-                        String url = obj.getText();
+                        String url = maResult.getText();
                         OpenPageHelper.doScanPageFragmentResult(ScanHomeFragment.this, url, new BeginScan() {
                             @Override
                             public void begin() {
@@ -778,14 +778,14 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                             @Override
                             public void save(boolean flag) {
                                 if (flag) {
-                                    ScanCodeResultDaoImpl.getInstance().saveData(obj);
+                                    ScanCodeResultDaoImpl.getInstance().saveData(maResult);
                                 }
                             }
                         });
                     } else {
-                        if (!isMtlUpdateCode(obj.getText())) {
-                            ScanCodeResultDaoImpl.getInstance().saveData(obj);
-                            String message = "二维码内容：\n" + obj.getText();
+                        if (!isMtlUpdateCode(maResult.getText())) {
+                            ScanCodeResultDaoImpl.getInstance().saveData(maResult);
+                            String message = "二维码内容：\n" + maResult.getText();
                             AlertDialog dialog = OpenPageHelper.showAlertDialog(getActivity(), "", message, null, true, "",
                                     null, "", null);
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -797,9 +797,9 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                         }
 
                     }
-                } else if (obj.getType() == MaType.PRODUCT) {
-                    ScanCodeResultDaoImpl.getInstance().saveData(obj);
-                    String message = "条码内容：\n" + obj.getText();
+                } else if (maResult.getType() == MaType.PRODUCT) {
+                    ScanCodeResultDaoImpl.getInstance().saveData(maResult);
+                    String message = "条码内容：\n" + maResult.getText();
                     AlertDialog dialog = OpenPageHelper.showAlertDialog(getActivity(), "", message, null, true, "", null, "", null);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -808,9 +808,9 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                         }
                     });
 
-                } else if (obj.getType() == MaType.EXPRESS) {
-                    ScanCodeResultDaoImpl.getInstance().saveData(obj);
-                    String message = "快递单号：\n" + obj.getText();
+                } else if (maResult.getType() == MaType.EXPRESS) {
+                    ScanCodeResultDaoImpl.getInstance().saveData(maResult);
+                    String message = "快递单号：\n" + maResult.getText();
                     AlertDialog dialog = OpenPageHelper.showAlertDialog(getActivity(), "", message, null, true, "", null, "", null);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -818,9 +818,9 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                             mLock = false;
                         }
                     });
-                } else if (!TextUtils.isEmpty(obj.getText())) {
-                    ScanCodeResultDaoImpl.getInstance().saveData(obj);
-                    String message = "扫描内容：\n" + obj.getText();
+                } else if (!TextUtils.isEmpty(maResult.getText())) {
+                    ScanCodeResultDaoImpl.getInstance().saveData(maResult);
+                    String message = "扫描内容：\n" + maResult.getText();
                     AlertDialog dialog = OpenPageHelper.showAlertDialog(getActivity(), "", message, null, true, "", null, "", null);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -832,24 +832,24 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
                     mLock = false;
                 }
             } else {
-                if (!TextUtils.isEmpty(obj.getText())) {
+                if (!TextUtils.isEmpty(maResult.getText())) {
                     if (mIsFromMiniapp) {
                         Intent intent = new Intent();
                         intent.putExtra("is_cancel", false);
-                        intent.putExtra("scan_content", obj.getText());
-                        intent.putExtra("scan_type", obj.getType().name());
+                        intent.putExtra("scan_content", maResult.getText());
+                        intent.putExtra("scan_type", maResult.getType().name());
                         intent.setAction("com.taobao.trip.scancode.miniapp");
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     } else {
-                        ScanCodeResultDaoImpl.getInstance().saveData(obj);
+                        ScanCodeResultDaoImpl.getInstance().saveData(maResult);
 
                         Intent intent = new Intent();
                         if (mIsFromH5) {
                             JSONObject value = new JSONObject();
-                            value.put("scan_content", obj.getText());
+                            value.put("scan_content", maResult.getText());
                             intent.putExtra("value", value.toJSONString());
                         } else {
-                            intent.putExtra("scan_content", obj.getText());
+                            intent.putExtra("scan_content", maResult.getText());
                         }
 
                         getActivity().setResult(Activity.RESULT_OK, intent);
@@ -942,22 +942,21 @@ public class ScanHomeFragment extends Fragment implements Camera.PreviewCallback
         int regionLength = (int) (mScanRectView.getWidth() / widthRate);
         int left = (previewHeight - regionLength) / 2;
         int top = (int) (mRootView.findViewById(R.id.scan_home_top).getHeight() / heightRate);
-        Rect region = new Rect(top, left, regionLength, regionLength);
-        return region;
+        return new Rect(top, left, regionLength, regionLength);
     }
 
 
-    private void parseArResult(final String result1) {
+    private void parseArResult(final String resultJson) {
 
 
-        JSONObject obj = JSON.parseObject(result1);
-        if (obj == null) {
+        JSONObject arResult = JSON.parseObject(resultJson);
+        if (arResult == null) {
             return;
         }
 
         String text = null;
         String alert = null;
-        JSONObject content = obj.getJSONObject("dispatchContent");
+        JSONObject content = arResult.getJSONObject("dispatchContent");
         if (content != null) {
             // 此处需要上报成功数据
 
