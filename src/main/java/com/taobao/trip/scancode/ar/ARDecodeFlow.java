@@ -29,16 +29,16 @@ public class ARDecodeFlow {
             mDecoder.setParameter(mParameter);
             mDecoder.setDecodeCallback(new ARCloudDecoder.SimpleDecodeCallback() {
                 @Override
-                public void onDecodeCloudResult(ARCloudResult obj) {
+                public void onDecodeCloudResult(ARCloudResult cloudResult) {
                     SimpleDecodeCallback callback = mCallback;
-                    if (callback == null || obj == null) {
+                    if (callback == null || cloudResult == null) {
                         return;
                     }
-                    String preview = obj.getJson().optString("previewData", null);
+                    String preview = cloudResult.getJson().optString("previewData", null);
                     if (preview != null) {
                         callback.onCutImage(Base64.decode(preview, Base64.NO_WRAP));
                     }
-                    callback.onSuccessResult(obj.toString());
+                    callback.onSuccessResult(cloudResult.toString());
                 }
             });
         }
