@@ -402,11 +402,11 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
         List ignoreKeys = Arrays.asList("ut-map", "_siNan");
         Bundle arg = getArguments();
         for (String key : arg.keySet()) {
-            Object obj = arg.get(key);
+            Object value = arg.get(key);
             if (ignoreKeys.contains(key)) {
                 continue;
             }
-            result.put(key, obj);
+            result.put(key, value);
         }
         Map map = new HashMap();
         map.put("__flutter_arguments__", result.toJSONString());
@@ -569,11 +569,11 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                             // throws, and the exception is caught and logged below.
                             Field field = pvcClass.getDeclaredField("platformViewsChannel");
                             field.setAccessible(true);
-                            Object obj = field.get(controller);
-                            logger.w("onDestroy", "补偿 attachToActivity3：" + (obj == null));
+                            Object platformViewsChannel = field.get(controller);
+                            logger.w("onDestroy", "补偿 attachToActivity3：" + (platformViewsChannel == null));
                             // A null channel means the engine lost its activity binding, so it is
                             // attached to the top fragment's component and lifecycle.
-                            if (obj == null) {
+                            if (platformViewsChannel == null) {
                                 logger.w("onDestroy", "补偿 attachToActivity4");
                                 if (flutterFragment.getFlutterEngine() != null
                                         && flutterFragment.getFlutterEngine().getActivityControlSurface() != null) {
