@@ -34,11 +34,11 @@ public class VoiceNlsLisener {
             }
 
             try {
-                JSONObject obj = JSONObject.parseObject(jsonData);
-                if (obj != null && obj.getJSONObject("payload") != null ) {
+                JSONObject json = JSONObject.parseObject(jsonData);
+                if (json != null && json.getJSONObject("payload") != null ) {
                     // The expected shape is {"payload":{"result":...}}; the "result" field may be
                     // absent and then gives null.
-                    textResult = obj.getJSONObject("payload").getString("result");
+                    textResult = json.getJSONObject("payload").getString("result");
                 }
             } catch (Exception ex) {
             }
