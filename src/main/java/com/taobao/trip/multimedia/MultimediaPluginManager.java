@@ -431,9 +431,9 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
          * mFragment is set only when findFragment returns a TripBaseFragment; otherwise it stays
          * null and the plugin is keyed by the activity.
          */
-        void initialize(TripBaseActivity activity, Object obj) {
+        void initialize(TripBaseActivity activity, Object paramObj) {
             this.mActivity = activity;
-            this.mParamObj = obj;
+            this.mParamObj = paramObj;
             Fragment fragment = FragmentUtils.findFragment(this.mActivity);
             if(fragment != null && fragment instanceof TripBaseFragment) {
                 this.mFragment = (TripBaseFragment)fragment;
