@@ -143,9 +143,9 @@ public class InitFlutterWork implements InitTask {
                         },
                         intentFilter);
 
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("com.taobao.trip.background");
-        intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter backgroundIntentFilter = new IntentFilter();
+        backgroundIntentFilter.addAction("com.taobao.trip.background");
+        backgroundIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         UIHelper.getLocalBroadcastManager()
                 .registerReceiver(
                         new BroadcastReceiver() {
@@ -158,7 +158,7 @@ public class InitFlutterWork implements InitTask {
                                 }
                             }
                         },
-                        intentFilter2);
+                        backgroundIntentFilter);
     }
 
     private void initFlutterBoost(final Context context) {
