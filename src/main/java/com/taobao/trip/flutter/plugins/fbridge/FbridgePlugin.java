@@ -281,15 +281,15 @@ public class FbridgePlugin implements ZenvelixFlutterPlugin,MethodChannel.Method
                 pageName = flutterPage.getPageUrl();
             }
         }
-        Map arg2 = new HashMap();
-        arg2.put("bizType","base");
-        arg2.put("page","flutter");
-        arg2.put("monitorPoint", "exception");
-        arg2.put("successCount","0");
-        arg2.put("failCount","1");
-        arg2.put("errorCode","-1");
-        arg2.put("errorMsg",pageName);
-        UniApi.getUserTracker().trackCommitEvent("FlutterMonitor", null, arg2);
+        Map monitorParams = new HashMap();
+        monitorParams.put("bizType","base");
+        monitorParams.put("page","flutter");
+        monitorParams.put("monitorPoint", "exception");
+        monitorParams.put("successCount","0");
+        monitorParams.put("failCount","1");
+        monitorParams.put("errorCode","-1");
+        monitorParams.put("errorMsg",pageName);
+        UniApi.getUserTracker().trackCommitEvent("FlutterMonitor", null, monitorParams);
     }
 
     private void callBridge(final String bridgeName, final JSONObject params, final MethodChannel.Result callback) {
