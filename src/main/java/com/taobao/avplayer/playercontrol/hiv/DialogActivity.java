@@ -38,9 +38,9 @@ public class DialogActivity extends Activity {
                 String danmakuText = etDanmakuInput.getText().toString();
                 // getAndSet(null) takes the callback at most once, so a second tap or a later
                 // dialog cannot deliver the same callback twice.
-                DWDanmakuWriteController.DanmakuWriteCallback danmakuWriteCallback2 = danmakuWriteCallback.getAndSet(null);
-                if (danmakuWriteCallback2 != null) {
-                    danmakuWriteCallback2.callback(danmakuText);
+                DWDanmakuWriteController.DanmakuWriteCallback writeCallback = danmakuWriteCallback.getAndSet(null);
+                if (writeCallback != null) {
+                    writeCallback.callback(danmakuText);
                     finish();
                 } else {
                     // Reached when no callback is stored, for example after onPause cleared it;
