@@ -209,10 +209,10 @@ public final class SystemMediaPlayerProxy implements IMediaPlayerProxy,
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int i, int i1) {
-        Log.e(TAG,"MediaPlayer Error number: "+ i +", extra number:"+ i1);
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        Log.e(TAG,"MediaPlayer Error number: "+ what +", extra number:"+ extra);
         if (mOnErrorListener != null) {
-            return mOnErrorListener.onError(this, i, i1);
+            return mOnErrorListener.onError(this, what, extra);
         }
         // Returning true marks the error as handled, which keeps MediaPlayer from also calling
         // onCompletion.
@@ -225,9 +225,9 @@ public final class SystemMediaPlayerProxy implements IMediaPlayerProxy,
     }
 
     @Override
-    public boolean onInfo(MediaPlayer player, int i, int i1) {
+    public boolean onInfo(MediaPlayer player, int what, int extra) {
         if (mOnInfoListener != null) {
-            return mOnInfoListener.onInfo(this, i, i1);
+            return mOnInfoListener.onInfo(this, what, extra);
         }
         return false;
     }
