@@ -112,9 +112,9 @@ public class NearbySpotController extends AbstractOverlayController implements M
                 result.success(null);
                 break;
             case "pickupspot#updateHotSpot":
-                Object o=call.argument("updateHotSpot");
-                if (o!=null){
-                    updateWithHotSpot(o);
+                Object hotSpot=call.argument("updateHotSpot");
+                if (hotSpot!=null){
+                    updateWithHotSpot(hotSpot);
                 }
                 result.success(null);
                 break;
@@ -598,10 +598,10 @@ public class NearbySpotController extends AbstractOverlayController implements M
         }
 
         @Override
-        public void success(Object o) {
+        public void success(Object reply) {
             // Any non-list reply counts as no data.
-            if (o instanceof List){
-                List<Map<String, ?>> data = (List<Map<String, ?>>) o;
+            if (reply instanceof List){
+                List<Map<String, ?>> data = (List<Map<String, ?>>) reply;
                 result = data;
             }else {
                 result = null;
@@ -611,9 +611,9 @@ public class NearbySpotController extends AbstractOverlayController implements M
         }
 
         @Override
-        public void error(String s, String s1, Object data) {
+        public void error(String errorCode, String errorMessage, Object data) {
             Log.e(CLASS_NAME, String.format("Can't get CustomRecommendSpotEntity: errorCode = %s, errorMessage = %s, date = %s",
-                    s, s1, data));
+                    errorCode, errorMessage, data));
             result = null;
             countDownLatch.countDown();
         }
