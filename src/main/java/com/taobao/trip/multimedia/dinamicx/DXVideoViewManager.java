@@ -200,21 +200,21 @@ public class DXVideoViewManager {
 
     public synchronized void removeFromManager(Context context, ZenvelixDXFeedsVideoView widget) {
         String spm = SpmTool.getSpmFromContext(context);
-        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
-        if (arrayList == null) {
+        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> videoCache = getVideoCache(spm);
+        if (videoCache == null) {
             return;
         }
-        for (WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence : arrayList) {
-            if (imageWeakRefenence != null
-                    && imageWeakRefenence.get() != null
-                    && imageWeakRefenence.get() == widget) {
+        for (WeakReference<ZenvelixDXFeedsVideoView> videoViewReference : videoCache) {
+            if (videoViewReference != null
+                    && videoViewReference.get() != null
+                    && videoViewReference.get() == widget) {
                 // The break is required. Removing from the deque inside a for-each and then
                 // continuing would throw ConcurrentModificationException.
-                arrayList.remove(imageWeakRefenence);
+                videoCache.remove(videoViewReference);
                 break;
             }
         }
-        UniApi.getLogger().d("wraith", "remove cache video view size " + spm + " " + arrayList.size());
+        UniApi.getLogger().d("wraith", "remove cache video view size " + spm + " " + videoCache.size());
     }
 
     /**
@@ -228,17 +228,17 @@ public class DXVideoViewManager {
         }
         try {
             String spm = SpmTool.getSpmFromContext(context);
-            ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
-            if (arrayList != null) {
+            ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> videoCache = getVideoCache(spm);
+            if (videoCache != null) {
                 // poll() drains the deque so each live view is destroyed exactly once. Cleared
                 // references are simply dropped.
-                while (!arrayList.isEmpty()) {
-                    WeakReference<ZenvelixDXFeedsVideoView> weakReference = arrayList.poll();
+                while (!videoCache.isEmpty()) {
+                    WeakReference<ZenvelixDXFeedsVideoView> weakReference = videoCache.poll();
                     if (weakReference != null && weakReference.get() != null) {
                         weakReference.get().destroy();
                     }
                 }
-                arrayList.clear();
+                videoCache.clear();
                 mCachedVideoView.remove(spm);
             }
             // This unregisters the shared receiver once no page holds videos; addToManager registers
@@ -259,8 +259,8 @@ public class DXVideoViewManager {
     }
 
     private void findAndPlayRightPlayerView(String spm) {
-        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
-        if (arrayList != null && arrayList.size() != 0) {
+        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> videoCache = getVideoCache(spm);
+        if (videoCache != null && videoCache.size() != 0) {
 
             // Same rule as getIsPlayOnlyOne: a missing or unknown page flag counts as false.
             boolean isPlayOne = mIsPlayOnlyOneFlags != null && !TextUtils.isEmpty(spm)
@@ -268,11 +268,11 @@ public class DXVideoViewManager {
             // A page flagged play-only-one always uses single play. Otherwise the player_cache
             // config decides between up to three videos and one.
             if (isPlayOne) {
-                onlyPlayOneVideo(arrayList);
+                onlyPlayOneVideo(videoCache);
             } else if (mUpdateFeaure) {
-                playThreeVideoTogether(arrayList);
+                playThreeVideoTogether(videoCache);
             } else {
-                onlyPlayOneVideo(arrayList);
+                onlyPlayOneVideo(videoCache);
             }
         }
     }
@@ -281,11 +281,11 @@ public class DXVideoViewManager {
      * Walks the views in the order they were added. The first three with any globally visible area
      * play and all others pause. mPlayCount is then set to how many started, from 0 to 3.
      */
-    private void playThreeVideoTogether(ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList) {
+    private void playThreeVideoTogether(ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> videoCache) {
         int tempPlayCount = 0;
-        for (WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence : arrayList) {
-            if (imageWeakRefenence != null && imageWeakRefenence.get() != null) {
-                ZenvelixDXFeedsVideoView videoView = imageWeakRefenence.get();
+        for (WeakReference<ZenvelixDXFeedsVideoView> videoViewReference : videoCache) {
+            if (videoViewReference != null && videoViewReference.get() != null) {
+                ZenvelixDXFeedsVideoView videoView = videoViewReference.get();
                 videoView.resetLastCircleAutoPlayRecordTime(); // 重置时间
                 if (videoView == null) {
                     continue;
@@ -309,16 +309,16 @@ public class DXVideoViewManager {
     /**
      * 只播放屏幕可见区域内最靠上且地址有效的视频，其余暂停
      */
-    private void onlyPlayOneVideo(ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList) {
+    private void onlyPlayOneVideo(ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> videoCache) {
         ZenvelixDXFeedsVideoView rightView = null;
-        Iterator<WeakReference<ZenvelixDXFeedsVideoView>> iterator = arrayList.iterator();
+        Iterator<WeakReference<ZenvelixDXFeedsVideoView>> iterator = videoCache.iterator();
         // Starting at the screen height means any view inside the band can win, and each later
         // winner must sit higher than the previous one.
         int top = DWViewUtil.getScreenHeight();
         while (iterator.hasNext()) {
-            WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence = iterator.next();
-            if (imageWeakRefenence != null && imageWeakRefenence.get() != null) {
-                ZenvelixDXFeedsVideoView item = imageWeakRefenence.get();
+            WeakReference<ZenvelixDXFeedsVideoView> videoViewReference = iterator.next();
+            if (videoViewReference != null && videoViewReference.get() != null) {
+                ZenvelixDXFeedsVideoView item = videoViewReference.get();
                 int[] location = new int[2];
                 item.getLocationOnScreen(location);
                 // Qualifying views need x strictly between 0 and the screen width, and y strictly
@@ -335,9 +335,9 @@ public class DXVideoViewManager {
         }
         // Every other view is paused before the chosen one plays, so two are never playing at once
         // from this pass.
-        for (WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence : arrayList) {
-            if (imageWeakRefenence != null && imageWeakRefenence.get() != null) {
-                ZenvelixDXFeedsVideoView item = imageWeakRefenence.get();
+        for (WeakReference<ZenvelixDXFeedsVideoView> videoViewReference : videoCache) {
+            if (videoViewReference != null && videoViewReference.get() != null) {
+                ZenvelixDXFeedsVideoView item = videoViewReference.get();
                 if (item == rightView) {
                     continue;
                 }
@@ -429,13 +429,13 @@ public class DXVideoViewManager {
     }
 
     private void pauseAllView(String spm) {
-        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> arrayList = getVideoCache(spm);
-        if (arrayList == null || arrayList.size() == 0) {
+        ArrayDeque<WeakReference<ZenvelixDXFeedsVideoView>> videoCache = getVideoCache(spm);
+        if (videoCache == null || videoCache.size() == 0) {
             return;
         }
-        for (WeakReference<ZenvelixDXFeedsVideoView> imageWeakRefenence : arrayList) {
-            if (imageWeakRefenence != null && imageWeakRefenence.get() != null) {
-                imageWeakRefenence.get().pauseVideo();
+        for (WeakReference<ZenvelixDXFeedsVideoView> videoViewReference : videoCache) {
+            if (videoViewReference != null && videoViewReference.get() != null) {
+                videoViewReference.get().pauseVideo();
             }
         }
     }
