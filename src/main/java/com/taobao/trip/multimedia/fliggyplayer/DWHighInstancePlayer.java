@@ -60,9 +60,9 @@ public class DWHighInstancePlayer extends ZenvelixPlayerInner {
         }
 
         @Override
-        public void onVideoPause(boolean b) {
+        public void onVideoPause(boolean fromUser) {
             if (mListener != null) {
-                mListener.onVideoPause(b);
+                mListener.onVideoPause(fromUser);
             }
         }
 
@@ -74,14 +74,14 @@ public class DWHighInstancePlayer extends ZenvelixPlayerInner {
         }
 
         @Override
-        public void onVideoSeekTo(int i) {
+        public void onVideoSeekTo(int position) {
             if (mListener != null) {
-                mListener.onVideoSeekTo(i);
+                mListener.onVideoSeekTo(position);
             }
         }
 
         @Override
-        public void onVideoPrepared(Object o) {
+        public void onVideoPrepared(Object player) {
             // From this point mute() goes straight to the instance instead of only recording the
             // flag.
             hasInit = true;
@@ -92,22 +92,22 @@ public class DWHighInstancePlayer extends ZenvelixPlayerInner {
             }
 
             if (mListener != null) {
-                mListener.onVideoPrepared(o);
+                mListener.onVideoPrepared(player);
             }
         }
 
         @Override
-        public void onVideoError(Object o, int i, int i1) {
+        public void onVideoError(Object player, int what, int extra) {
             if (mListener != null) {
-                mListener.onVideoError(o, i, i1);
+                mListener.onVideoError(player, what, extra);
             }
         }
 
         @Override
-        public void onVideoInfo(Object o, int i, int i1) {
+        public void onVideoInfo(Object player, int what, int extra) {
 
             if (mListener != null) {
-                mListener.onVideoInfo(o, i, i1);
+                mListener.onVideoInfo(player, what, extra);
             }
 
         }
@@ -141,10 +141,10 @@ public class DWHighInstancePlayer extends ZenvelixPlayerInner {
         }
 
         @Override
-        public void onVideoProgressChanged(int i, int i1, int i2) {
+        public void onVideoProgressChanged(int position, int bufferPercent, int duration) {
 
             if (mListener != null) {
-                mListener.onVideoProgressChanged(i, i1, i2);
+                mListener.onVideoProgressChanged(position, bufferPercent, duration);
             }
         }
     }
@@ -239,8 +239,8 @@ public class DWHighInstancePlayer extends ZenvelixPlayerInner {
     }
 
     @Override
-    public void addUtParams(HashMap<String, String> hashMap) {
-        mDWInstance.addUtParams(hashMap);
+    public void addUtParams(HashMap<String, String> utParams) {
+        mDWInstance.addUtParams(utParams);
     }
 
     @Override
