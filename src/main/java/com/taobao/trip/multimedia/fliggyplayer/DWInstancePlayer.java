@@ -150,8 +150,8 @@ public class DWInstancePlayer extends ZenvelixPlayerInner {
     }
 
     @Override
-    public void addUtParams(HashMap<String, String> hashMap) {
-        mDWInstance.addUtParams(hashMap);
+    public void addUtParams(HashMap<String, String> utParams) {
+        mDWInstance.addUtParams(utParams);
     }
 
     @Override
@@ -397,9 +397,9 @@ public class DWInstancePlayer extends ZenvelixPlayerInner {
         }
 
         @Override
-        public void onVideoPause(boolean b) {
+        public void onVideoPause(boolean fromUser) {
             if (mListener != null) {
-                mListener.onVideoPause(b);
+                mListener.onVideoPause(fromUser);
             }
         }
 
@@ -411,31 +411,31 @@ public class DWInstancePlayer extends ZenvelixPlayerInner {
         }
 
         @Override
-        public void onVideoSeekTo(int i) {
+        public void onVideoSeekTo(int position) {
             if (mListener != null) {
-                mListener.onVideoSeekTo(i);
+                mListener.onVideoSeekTo(position);
             }
         }
 
         @Override
-        public void onVideoPrepared(Object o) {
+        public void onVideoPrepared(Object player) {
             if (mListener != null) {
-                mListener.onVideoPrepared(o);
+                mListener.onVideoPrepared(player);
             }
         }
 
         @Override
-        public void onVideoError(Object o, int i, int i1) {
+        public void onVideoError(Object player, int what, int extra) {
             if (mListener != null) {
-                mListener.onVideoError(o, i, i1);
+                mListener.onVideoError(player, what, extra);
             }
         }
 
         @Override
-        public void onVideoInfo(Object o, int i, int i1) {
+        public void onVideoInfo(Object player, int what, int extra) {
 
             if (mListener != null) {
-                mListener.onVideoInfo(o, i, i1);
+                mListener.onVideoInfo(player, what, extra);
             }
 
         }
@@ -469,9 +469,9 @@ public class DWInstancePlayer extends ZenvelixPlayerInner {
         }
 
         @Override
-        public void onVideoProgressChanged(int i, int i1, int i2) {
+        public void onVideoProgressChanged(int position, int bufferPercent, int duration) {
             if (mListener != null) {
-                mListener.onVideoProgressChanged(i, i1, i2);
+                mListener.onVideoProgressChanged(position, bufferPercent, duration);
             }
         }
     }
