@@ -374,9 +374,9 @@ public class MediaPlayerCenterInstance extends ZenvelixPlayerInner{
         }
 
         @Override
-        public void onMediaPause(boolean b) {
+        public void onMediaPause(boolean fromUser) {
             if (mListener != null)
-                mListener.onVideoPause(b);
+                mListener.onVideoPause(fromUser);
         }
 
         @Override
@@ -398,17 +398,17 @@ public class MediaPlayerCenterInstance extends ZenvelixPlayerInner{
         }
 
         @Override
-        public void onMediaError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public void onMediaError(IMediaPlayer iMediaPlayer, int what, int extra) {
             if (mListener != null)
-                mListener.onVideoError(iMediaPlayer, i, i1);
+                mListener.onVideoError(iMediaPlayer, what, extra);
             // The error is logged even when no listener is registered.
-            UniApi.getLogger().i(TAG, "onMediaError: " + i + " " + i1);
+            UniApi.getLogger().i(TAG, "onMediaError: " + what + " " + extra);
         }
 
         @Override
-        public void onMediaInfo(IMediaPlayer iMediaPlayer, long i, long i1, long i2, Object o) {
+        public void onMediaInfo(IMediaPlayer iMediaPlayer, long what, long extra1, long extra2, Object extra3) {
             if (mListener != null)
-                mListener.onVideoInfo(iMediaPlayer, (int)i, (int)i1);
+                mListener.onVideoInfo(iMediaPlayer, (int)what, (int)extra1);
         }
 
         @Override
