@@ -255,11 +255,11 @@ public class HtmlStaticTextView extends MaxHeightView {
         return split.length;
     }
 
-    private String removeAnchorTags(String str) {
+    private String removeAnchorTags(String html) {
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spanned = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY);
-        }else spanned = Html.fromHtml(str);
+            spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }else spanned = Html.fromHtml(html);
         return spanned.toString();
     }
     /**
@@ -269,8 +269,8 @@ public class HtmlStaticTextView extends MaxHeightView {
         // The greedy .* matches up to the last occurrence of st on the first line, with st matched
         // literally. The result is then cut at the last occurrence of st's final character. No
         // match gives "", and an empty st throws.
-        Pattern p2 =  Pattern.compile("^.*(?=\\Q"+st+"\\E)");
-        Matcher matcher = p2.matcher(content);
+        Pattern pattern =  Pattern.compile("^.*(?=\\Q"+st+"\\E)");
+        Matcher matcher = pattern.matcher(content);
         String resContent = "";
          if(matcher.find()) resContent = matcher.group();
         String end = st.charAt(st.length()-1)+"";
@@ -284,9 +284,9 @@ public class HtmlStaticTextView extends MaxHeightView {
      * Collapsed: the HTML preview replaces the content view, and both the preview and the expand
      * label switch to expanded.
      */
-    private void bindTextWhenCollapse(StaticLayout staticLayout, String str) {
+    private void bindTextWhenCollapse(StaticLayout staticLayout, String content) {
 
-        mContentCollapseTextView.setText(changTextToHtml(str));
+        mContentCollapseTextView.setText(changTextToHtml(content));
         mContentCollapseTextView.setVisibility(VISIBLE);
 
         mExpandGradient.setVisibility(GONE);
