@@ -8,6 +8,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.animation.LinearInterpolator;
 
 import com.amap.api.maps.AMap;
@@ -130,7 +131,7 @@ implements MapStatusChangeListener {
             strokeTextView.setTextColor(this.textColor);
             strokeTextView.setStrokeColor(this.strokeColor);
             strokeTextView.setStrokeWidth(this.strokeWidth);
-            strokeTextView.setTextSize(1, this.textSize);
+            strokeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
             // The icon is snapshotted from the view here, so all text and colour setup must come
             // before this line. Later changes need refreshIcon.
             this.icon = BitmapDescriptorFactory.fromView(this.spotView);
@@ -193,9 +194,9 @@ implements MapStatusChangeListener {
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, this.rippleRadius});
                 valueAnimator.setDuration((long)this.rippleDuration);
                 valueAnimator.setStartDelay((long)(this.rippleInterval * n));
-                valueAnimator.setRepeatMode(1);
+                valueAnimator.setRepeatMode(ValueAnimator.RESTART);
                 // Loops forever, so only cancel or end stops it.
-                valueAnimator.setRepeatCount(-1);
+                valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
