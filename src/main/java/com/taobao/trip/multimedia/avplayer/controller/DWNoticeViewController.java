@@ -54,13 +54,13 @@ class DWNoticeViewController implements IDWVideoLifecycleListener {
 		mLoadingProgress.setIndeterminateDrawable(mDWContext.getActivity().getResources().getDrawable(R.drawable.tbavsdk_video_loading));
 
 		// 加载框动画
-		mAnimation = new RotateAnimation(0, 360, Animation.RESTART, 0.5f,
-				Animation.RESTART, 0.5f);
+		mAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		mAnimation.setDuration(600);
 		mAnimation.setInterpolator(new LinearInterpolator());
-		// -1 repeats forever; the spinner stops only through clearAnimation in hideLoadingProgress
+		// INFINITE repeats forever; the spinner stops only through clearAnimation in hideLoadingProgress
 		// or showRetryButton.
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(Animation.INFINITE);
 
 		mRetryImg = (ImageView) mHost.findViewById(R.id.tbavsdk_video_retry_img);//重试图标
 		mRetryImg.setOnClickListener(new View.OnClickListener() {
