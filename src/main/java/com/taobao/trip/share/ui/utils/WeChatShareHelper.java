@@ -172,9 +172,9 @@ public class WeChatShareHelper {
             // throws and the share is only logged.
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, "com.taobao.trip.fileprovider",new File(localUris)));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the start is made from a
+            // FLAG_ACTIVITY_NEW_TASK is needed because the start is made from a
             // non-Activity context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             StaticContext.context().startActivity(intent);
         }catch (Throwable e){
             UniApi.getLogger().w("Share",e);
@@ -324,7 +324,7 @@ public class WeChatShareHelper {
         ComponentName comp =new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(comp);
         try {
             StaticContext.context().startActivity(intent);
