@@ -188,7 +188,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                         mOverlayContainer = new H5OverlayContainer(TripFlutterActivity.this);
                         TripFlutterActivity.this.setContentView(mOverlayContainer);
                         RelativeLayout fragmentContainer = new RelativeLayout(TripFlutterActivity.this);
-                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // The same view id is used in both branches because the transaction below
                         // adds the fragment by R.id.fragment_container.
                         fragmentContainer.setId(R.id.fragment_container);
@@ -263,7 +263,7 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                         });
                     } else {
                         RelativeLayout fragmentContainer = new RelativeLayout(TripFlutterActivity.this);
-                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         fragmentContainer.setId(R.id.fragment_container);
                         fragmentContainer.setLayoutParams(layoutParams);
                         TripFlutterActivity.this.setContentView(fragmentContainer);
