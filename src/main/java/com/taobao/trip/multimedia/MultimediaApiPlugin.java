@@ -456,7 +456,7 @@ class MultimediaApiPlugin extends MultimediaPluginManager.ApiPlugin implements I
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mInstance.getView().getLayoutParams();
                     if(params == null) {
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                        params = new FrameLayout.LayoutParams(-1, -2);
+                        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         if(mIsPortraitView) {
                             params.topMargin = DWViewUtil.getStatusBarHeight(mActivity);
                         } else {
