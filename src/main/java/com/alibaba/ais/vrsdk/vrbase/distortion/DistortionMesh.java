@@ -214,28 +214,28 @@ public class DistortionMesh {
     // Get eye object.
     Eye eye = eyeWeakReference.get();
     if (eye != null) {
-      // Get the FOV information of the distorted Eye. In right Eye case, right1 != 0.
+      // Get the FOV information of the distorted Eye. In right Eye case, textureX != 0.
       FieldOfView fov = eye.getDistortedFov();
       // By passing the FOV of both eyes to the geometry of the screen, the values for left and right are loaded.
-      float right1 = 0;
+      float textureX = 0;
 
-      float left2 = (float) Math.tan(Math.toRadians(fov.getLeft()));
-      float left3 = (float) Math.tan(Math.toRadians(fov.getRight()));
-      float left4 = (float) Math.tan(Math.toRadians(fov.getBottom()));
-      float right3 = (float) Math.tan(Math.toRadians(fov.getTop()));
+      float tanLeft = (float) Math.tan(Math.toRadians(fov.getLeft()));
+      float tanRight = (float) Math.tan(Math.toRadians(fov.getRight()));
+      float tanBottom = (float) Math.tan(Math.toRadians(fov.getBottom()));
+      float tanTop = (float) Math.tan(Math.toRadians(fov.getTop()));
 
       // Right eye.
       if (eye.getEyeType() == 2) {
         // For the right eye, the lens center and the sampled area shift right by one eye's total
         // horizontal tangent width.
-        right1 = left2 + left3;
+        textureX = tanLeft + tanRight;
       }
 
-      // The full width covered by both eyes is right4 * 2, passed as textureCoordScaleX, so each
+      // The full width covered by both eyes is tanWidth * 2, passed as textureCoordScaleX, so each
       // eye samples one half of the texture.
-      float right4 = left2 + left3;
-      float right5 = left4 + right3;
-      float right6 = left2 + right1;
+      float tanWidth = tanLeft + tanRight;
+      float tanHeight = tanBottom + tanTop;
+      float lensCenterX = tanLeft + textureX;
 
 
       // Get the real width of the screen in meters.
@@ -260,9 +260,9 @@ public class DistortionMesh {
       createDistortionMesh(this.vertice, this.indexes,
           screenWidth / screenToLensDistance / 2, screenHeight / screenToLensDistance,
           offsetX, offsetY,
-          right4 * 2, right5,
-          right6, left4,
-          right1, 0, right4, right5);
+          tanWidth * 2, tanHeight,
+          lensCenterX, tanBottom,
+          textureX, 0, tanWidth, tanHeight);
     }
   }
 
