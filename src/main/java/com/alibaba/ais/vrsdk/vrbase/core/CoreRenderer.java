@@ -42,9 +42,9 @@ public class CoreRenderer implements GLSurfaceView.Renderer {
      */
     private float[] leftTranslate = new float[16];
     private float[] rightTranslate = new float[16];
-    private Eye leftEye = new Eye(1);
-    private Eye rightEye = new Eye(2);
-    private Eye singleEye = new Eye(0);
+    private Eye leftEye = new Eye(Eye.LEFT);
+    private Eye rightEye = new Eye(Eye.RIGHT);
+    private Eye singleEye = new Eye(Eye.SINGLE);
     private boolean distortionEnabled;
     private boolean vrMode;
     /**

@@ -225,7 +225,7 @@ public class DistortionMesh {
       float tanTop = (float) Math.tan(Math.toRadians(fov.getTop()));
 
       // Right eye.
-      if (eye.getEyeType() == 2) {
+      if (eye.getEyeType() == Eye.RIGHT) {
         // For the right eye, the lens center and the sampled area shift right by one eye's total
         // horizontal tangent width.
         textureX = tanLeft + tanRight;
@@ -247,7 +247,7 @@ public class DistortionMesh {
       float offsetY = 0;
 
       // Left eye.
-      if (eye != null && eye.getEyeType() == 1) {
+      if (eye != null && eye.getEyeType() == Eye.LEFT) {
         offsetX = (screenWidth / 2 - mDistortion.interLensDistance / 2) / screenToLensDistance;
         offsetY = (mDistortion.verticalDistanceToLensCenter - mDistortion.borderSizeMeters) / screenToLensDistance;
       } else {
@@ -352,7 +352,7 @@ public class DistortionMesh {
       // Get view information.
       eye.getViewport().setViewport();
       // Left eye.
-      if (eye.getEyeType() == 1) {
+      if (eye.getEyeType() == Eye.LEFT) {
         // The left eye binds the program and indexed VBO and the right eye unbinds them, so calls
         // are expected to come left first, then right, on a shared program and vertex buffer.
         mProgram.use();
@@ -372,7 +372,7 @@ public class DistortionMesh {
 
       GLCommon.checkGlError("distortion draw error");
       // Right eye.
-      if (eye.getEyeType() == 2) {
+      if (eye.getEyeType() == Eye.RIGHT) {
         unbindVBO();
         mProgram.unuse();
       }

@@ -204,13 +204,13 @@ public abstract class Geometry {
     public void draw(Eye eye, float mvpMatrix[], float stMatrix[]) {
         // Eye types other than 0, 1 and 2 fall through and draw nothing.
         switch (eye.getEyeType()) {
-            case 0:
+            case Eye.SINGLE:
                 drawMono(mvpMatrix, stMatrix);
                 break;
-            case 1:
+            case Eye.LEFT:
                 drawLeft(mvpMatrix, stMatrix);
                 break;
-            case 2:
+            case Eye.RIGHT:
                 drawRight(mvpMatrix, stMatrix);
                 break;
         }
