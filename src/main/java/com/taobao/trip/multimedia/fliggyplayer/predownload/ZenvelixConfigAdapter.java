@@ -5,11 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.adapter.ConfigAdapter;
 
 /**
- * Supplies fixed video URL cache settings; keys not handled here return the default s2.
+ * Supplies fixed video URL cache settings; keys not handled here return the default value.
  */
 public class ZenvelixConfigAdapter implements ConfigAdapter {
     @Override
-    public String getConfig(String s, String key, String s2) {
+    public String getConfig(String group, String key, String defaultValue) {
         if("videoUrlCacheEnable".equals(key)){
             return  "true";
         } else if("videoUrlCacheBlackList".equals(key)){
@@ -27,7 +27,7 @@ public class ZenvelixConfigAdapter implements ConfigAdapter {
             array.add(object);
             return array.toJSONString();
         }
-        return s2;
+        return defaultValue;
     }
 
 }
