@@ -84,11 +84,11 @@ public class ShareUrlUtils {
         try {
             UniApi.getLogger().d(TAG, String.valueOf(map));
             if (map != null) {
-                String string = "";
+                String query = "";
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    string += entry.getKey() + "=" + entry.getValue() + "&";
+                    query += entry.getKey() + "=" + entry.getValue() + "&";
                 }
-                return string;
+                return query;
             } else {
                 UniApi.getLogger().d(TAG, "map is null");
             }
