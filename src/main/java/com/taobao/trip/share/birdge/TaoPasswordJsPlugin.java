@@ -25,14 +25,14 @@ public class TaoPasswordJsPlugin extends JsApiPlugin {
         TaoPasswordGenerator taoPasswordGenerator = new TaoPasswordGenerator();
         taoPasswordGenerator.doTaoPassword(mContext, content, new PasswordListener() {
             @Override
-            public void onFailed(String s) {
-                jsCallBackContext.error(s);
+            public void onFailed(String reason) {
+                jsCallBackContext.error(reason);
             }
 
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String passwordKey, String passwordText) {
                 JSONObject result = new JSONObject();
-                result.put("taoPassword",s);
+                result.put("taoPassword",passwordKey);
                 jsCallBackContext.success(result.toString());
             }
         });
