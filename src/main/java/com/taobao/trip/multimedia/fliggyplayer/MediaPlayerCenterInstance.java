@@ -174,8 +174,7 @@ public class MediaPlayerCenterInstance extends ZenvelixPlayerInner{
 
     @Override
     public View getView() {
-        View view = mediaPlayCenter.getView();
-        return view;
+        return mediaPlayCenter.getView();
     }
 
     @Override
