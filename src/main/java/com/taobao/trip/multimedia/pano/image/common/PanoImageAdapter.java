@@ -42,8 +42,7 @@ public class PanoImageAdapter extends RecyclerView.Adapter<PanoImageAdapter.Pano
     public PanoImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(mContext)
                 .inflate(R.layout.multimedia_pano_image_list_item, parent, false);
-        PanoImageViewHolder viewHolder = new PanoImageViewHolder(contentView);
-        return viewHolder;
+        return new PanoImageViewHolder(contentView);
     }
 
     /**
