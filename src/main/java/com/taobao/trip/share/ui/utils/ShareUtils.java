@@ -446,8 +446,7 @@ public class ShareUtils {
       if (dstbmp == null) {
         return bmpToByteArray(bitmap, true);
       }
-      byte[] bs = bmpToByteArray(dstbmp, true);
-      return bs;
+      return bmpToByteArray(dstbmp, true);
   }
     
     public static void copyText2ClipeBoard(Context context, String text) {
