@@ -24,8 +24,7 @@ public class TMARCameraBuffer {
     public byte[] obtain() {
         if (mAvailableBuffers.isEmpty())
             return null;
-        byte[] buffer = mAvailableBuffers.removeFirst();
-        return buffer;
+        return mAvailableBuffers.removeFirst();
     }
 
     public void recycle(byte[] buffer) {
