@@ -131,8 +131,7 @@ public class BusStationMapProcessor extends AbstractMapProcessor<AllBusStationIn
 
     private BusStationInfo findStationByMarker(TripMarker marker) {
         String id = marker.getId();
-        BusStationInfo info = markerStationMap.get(id);
-        return info;
+        return markerStationMap.get(id);
     }
 
     private boolean isSameMarker(TripMarker m1, TripMarker m2) {
@@ -182,13 +181,11 @@ public class BusStationMapProcessor extends AbstractMapProcessor<AllBusStationIn
     }
 
     private Bitmap unselectedIcon(BusStationInfo info) {
-        Bitmap icon = getIcon(info, false);
-        return icon;
+        return getIcon(info, false);
     }
 
     private Bitmap selectedIcon(BusStationInfo info) {
-        Bitmap icon = getIcon(info, true);
-        return icon;
+        return getIcon(info, true);
     }
 
     /**
@@ -211,8 +208,7 @@ public class BusStationMapProcessor extends AbstractMapProcessor<AllBusStationIn
 
     private Bitmap cachedIcon(BusStationInfo info, boolean selected) {
         String key = info.getStationName() + String.valueOf(selected);
-        Bitmap bm = markerCache.get(key);
-        return bm;
+        return markerCache.get(key);
     }
 
     private void saveIcon(BusStationInfo info, boolean selected, Bitmap icon) {
