@@ -119,8 +119,7 @@ public abstract class AbstractMapProcessor<T> implements Processor<T>, TripOnMap
         Bitmap drawingCache = tmpView.getDrawingCache();
         // The drawing cache belongs to the view and is rebuilt on reuse, so a copy is returned to
         // outlive later redraws.
-        Bitmap bitmap = drawingCache.copy(Bitmap.Config.ARGB_8888, false);
-        return bitmap;
+        return drawingCache.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
