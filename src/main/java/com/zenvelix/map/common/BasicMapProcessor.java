@@ -121,8 +121,7 @@ public class BasicMapProcessor extends AbstractMapProcessor<CommonMapParams>{
         //开启绘图缓存
         view.setDrawingCacheEnabled(true);
         //获取缓存bitmap
-        Bitmap bitmap = view.getDrawingCache(true);
-        return bitmap;
+        return view.getDrawingCache(true);
     }
 
     //锚点纵向比例：标记图标高度占整个标记视图高度的比例
