@@ -308,8 +308,7 @@ public class ZenvelixPhotoSelectFragment extends TripBaseFragment implements Ada
         Map<String, String> map = new HashMap<String, String>();
         map.put("latitude", latitude);
         map.put("longitude", longitude);
-        String info = JSONObject.toJSONString(map);
-        return info;
+        return JSONObject.toJSONString(map);
     }
 
     private BaseMediaSelectorAdapter.onGridClickListener gridClickListener = new BaseMediaSelectorAdapter.onGridClickListener() {
