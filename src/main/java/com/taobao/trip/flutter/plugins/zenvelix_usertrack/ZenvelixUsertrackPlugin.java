@@ -83,14 +83,13 @@ public class ZenvelixUsertrackPlugin implements ZenvelixFlutterPlugin, MethodCha
         String monitorPoint = arguments.getString("monitorPoint");
         // "arg" is optional; when present, every commit below uses the overload that takes it.
         String transactionId = arguments.getString("arg");
-        JSONObject object = arguments;
-        if (object != null) {
+        if (arguments != null) {
             switch (funcName) {
                 case "appMonitorRegister":
-                    JSONArray dimension_array2 = arguments.getJSONArray("dimensions");
+                    JSONArray dimension_array = arguments.getJSONArray("dimensions");
                     // Both dimensions and measures arrays are required for registration; a missing
                     // one throws.
-                    String[] dimensions = dimension_array2.toArray(new String[]{});
+                    String[] dimensions = dimension_array.toArray(new String[]{});
                     JSONArray measure_array = arguments.getJSONArray("measures");
                     String[] measures = measure_array.toArray(new String[]{});
                     AppMonitor.register(module, monitorPoint, measures,
