@@ -376,10 +376,10 @@ public class VideoFeedsBottomComponentNew extends LinearLayout {
     public void changeCommitNum(String formattedCommentNum){
 
         // Uses the same "0" to "评论" rule as the bind step; a null argument throws.
-        String s = formattedCommentNum;
-        if (s.equals("0")) {
-            s = "评论";
+        String commentText = formattedCommentNum;
+        if (commentText.equals("0")) {
+            commentText = "评论";
         }
-        mTvVideoFeedBottomComment.setText(s);
+        mTvVideoFeedBottomComment.setText(commentText);
     }
 }
