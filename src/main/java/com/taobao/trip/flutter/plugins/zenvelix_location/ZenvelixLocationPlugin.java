@@ -76,8 +76,8 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                         }
 
                         @Override
-                        public void onLocationFailed(int i, String s) {
-                            result.error(i + "", s, null);
+                        public void onLocationFailed(int errorCode, String errorMsg) {
+                            result.error(errorCode + "", errorMsg, null);
                         }
                     });
                     break; 
@@ -91,8 +91,8 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                         }
 
                         @Override
-                        public void onLocationFailed(int i, String s) {
-                            result.error(i + "", s, null);
+                        public void onLocationFailed(int errorCode, String errorMsg) {
+                            result.error(errorCode + "", errorMsg, null);
                         }
                     });
                     break;
@@ -113,8 +113,8 @@ public class ZenvelixLocationPlugin implements ZenvelixFlutterPlugin, MethodChan
                         }
 
                         @Override
-                        public void onLocationFailed(int i, String s) {
-                            result.error(i + "", s, null);
+                        public void onLocationFailed(int errorCode, String errorMsg) {
+                            result.error(errorCode + "", errorMsg, null);
                         }
                     }, options);
                     break;
