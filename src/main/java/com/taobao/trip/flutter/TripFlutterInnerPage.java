@@ -70,17 +70,17 @@ class TripFlutterInnerPage implements TripFlutterPage, JsEventCallback, JsMethod
         jsBridge.setJsMethodCallback(this);
         jsBridge.setMethodCallback(new MethodCallback() {
             @Override
-            public boolean onCallMethod(String s, JSONObject jsonObject, JsCallback jsCallback, JsCallback jsCallback1) {
+            public boolean onCallMethod(String method, JSONObject jsonObject, JsCallback jsCallback, JsCallback jsCallback1) {
                 // "ready" from the Flutter side enables lifecycle events. The first Resume is sent
                 // here, because fireLifeCycleEvent drops events until isReady is set.
-                if ("ready".equals(s)) {
+                if ("ready".equals(method)) {
                     isReady = true;
                     if (jsonObject != null && jsonObject.containsKey("poplayer_extra_params")) {
                         Map<String, String> extraParams = (Map<String, String>)jsonObject.get("poplayer_extra_params");
                         poplayerExtraParams = extraParams;
                     }
                     if (!isSendResumeEvent) fireLifeCycleEvent("WV.Resume");
-                } else if ("native_invoke_resp".equals(s)) {
+                } else if ("native_invoke_resp".equals(method)) {
                     JSONObject invokeParams = jsonObject.getJSONObject("invoke_params");
                     // Only a screenshot-event response completes the pending future. The future is
                     // then cleared, so later responses are ignored.
