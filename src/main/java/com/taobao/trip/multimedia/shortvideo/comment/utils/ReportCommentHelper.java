@@ -52,9 +52,9 @@ public class ReportCommentHelper {
             public void onFinish(FusionMessage fusionMessage) {
                 // The toast shows the server's own result text. A reply of any other type shows
                 // nothing.
-                Object object = fusionMessage.getResponseData();
-                if (object instanceof CommentReportModel) {
-                    CommentReportModel reportModel = (CommentReportModel) object;
+                Object responseData = fusionMessage.getResponseData();
+                if (responseData instanceof CommentReportModel) {
+                    CommentReportModel reportModel = (CommentReportModel) responseData;
                     mUIHelper.toast(reportModel.result, 0);
                 }
             }
