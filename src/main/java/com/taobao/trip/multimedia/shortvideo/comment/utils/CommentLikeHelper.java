@@ -3,6 +3,7 @@ package com.taobao.trip.multimedia.shortvideo.comment.utils;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.btrip.R;
@@ -111,7 +112,7 @@ public class CommentLikeHelper {
             @Override
             public void onFailed(FusionMessage fusionMessage) {
                 if (mUIHelper != null) {
-                    mUIHelper.toast("取消点赞失败", 0);
+                    mUIHelper.toast("取消点赞失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -147,7 +148,7 @@ public class CommentLikeHelper {
                 @Override
                 public void onFailed(FusionMessage fusionMessage) {
                     if (mUIHelper != null) {
-                        mUIHelper.toast("点赞失败", 0);
+                        mUIHelper.toast("点赞失败", Toast.LENGTH_SHORT);
                     }
                 }
 

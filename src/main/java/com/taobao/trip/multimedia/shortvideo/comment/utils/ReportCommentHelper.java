@@ -1,6 +1,7 @@
 package com.taobao.trip.multimedia.shortvideo.comment.utils;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.taobao.trip.multimedia.shortvideo.comment.model.CommentReportModel;
 import com.taobao.trip.multimedia.shortvideo.comment.net.ReportNet;
@@ -55,13 +56,13 @@ public class ReportCommentHelper {
                 Object responseData = fusionMessage.getResponseData();
                 if (responseData instanceof CommentReportModel) {
                     CommentReportModel reportModel = (CommentReportModel) responseData;
-                    mUIHelper.toast(reportModel.result, 0);
+                    mUIHelper.toast(reportModel.result, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailed(FusionMessage fusionMessage) {
-                mUIHelper.toast("网络错误，举报失败", 0);
+                mUIHelper.toast("网络错误，举报失败", Toast.LENGTH_SHORT);
             }
         });
     }
