@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -244,7 +245,7 @@ public class VideoListNewAdapter extends RecyclerView.Adapter<VideoViewNewHolder
                             }
 
                             if (btnId == 2) {
-                                UIHelper.toast(mActivity, "该内容创建自其他客户端，暂不支持编辑", 0);
+                                UIHelper.toast(mActivity, "该内容创建自其他客户端，暂不支持编辑", Toast.LENGTH_SHORT);
                             }
 
                             if (btnId == 3) {
