@@ -153,7 +153,7 @@ public class ShareExternalImageActivity extends TripBaseActivity {
                     @Override
                     public void onPermissionsDenied(int requestCode, List<String> perms) {
                         if (perms != null) {
-                            toast("获取分享图片失败", 0);
+                            toast("获取分享图片失败", Toast.LENGTH_SHORT);
                         }
                         dismissProgressDialog();
                     }
