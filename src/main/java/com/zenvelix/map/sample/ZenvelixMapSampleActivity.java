@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvelix.map.ZenvelixMapSDK;
 import com.zenvelix.map.ZenvelixMapSDKConfig;
@@ -207,7 +208,7 @@ public class ZenvelixMapSampleActivity extends BaseActivity implements TripOnMap
         // Stored before anything else so that mayDrawRoute and showMyLocation can use the map.
         this.map = map;
         map.setInfoWindowAdapter(this);
-        UIHelper.toast(this, "showMapText " + showMapText, 1);
+        UIHelper.toast(this, "showMapText " + showMapText, Toast.LENGTH_LONG);
         map.showMapText(showMapText);
         map.setOnCameraChangeListener(new TripOnCameraChangeListener() {
             @Override
