@@ -215,9 +215,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onFinish(FusionMessage fusionMessage) {
-                Object object = fusionMessage.getResponseData();
-                if (object instanceof CommentListModel) {
-                    CommentListModel commentListModel = (CommentListModel) object;
+                Object responseData = fusionMessage.getResponseData();
+                if (responseData instanceof CommentListModel) {
+                    CommentListModel commentListModel = (CommentListModel) responseData;
                     if (commentListModel.data != null) {
                         mHasMore = commentListModel.data.hasMore;
                         // mPaginationInfos must be read before it is reassigned on the next line,
