@@ -36,9 +36,9 @@ public class FollowNewHelper {
             @Override
             public void onFinish(FusionMessage message) {
                 // Unfollow requires a FollowBean whose code is "SUCCESS" before changing state.
-                Object object = message.getResponseData();
-                if (object instanceof FollowBean) {
-                    if ("SUCCESS".equals(((FollowBean) object).code)) {
+                Object responseData = message.getResponseData();
+                if (responseData instanceof FollowBean) {
+                    if ("SUCCESS".equals(((FollowBean) responseData).code)) {
                         model.followstate = false;
                         viewHolder.mIftvAttention.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.multimedia_ic_follow));
                         uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
@@ -62,10 +62,10 @@ public class FollowNewHelper {
 
                 // Follow, like unfollow, requires a FollowBean whose code is "SUCCESS" before
                 // changing state.
-                Object object = message.getResponseData();
+                Object responseData = message.getResponseData();
                 // A non-FollowBean response is ignored silently: no state change and no toast.
-                if (object instanceof FollowBean) {
-                    String resultStatus = ((FollowBean) object).code;
+                if (responseData instanceof FollowBean) {
+                    String resultStatus = ((FollowBean) responseData).code;
                     if ("SUCCESS".equals(resultStatus)) {
                         model.followstate = true;
                         viewHolder.mIftvAttention.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.multimedia_ic_followed));
