@@ -33,9 +33,9 @@ public class NewFollowHelper {
             public void onFinish(FusionMessage message) {
                 // Unfollow, like follow, needs a FollowBean with code "SUCCESS"; it then shows the
                 // follow button again.
-                Object object = message.getResponseData();
-                if (object instanceof FollowBean) {
-                    if ("SUCCESS".equals(((FollowBean) object).code)) {
+                Object responseData = message.getResponseData();
+                if (responseData instanceof FollowBean) {
+                    if ("SUCCESS".equals(((FollowBean) responseData).code)) {
                         model.follow = "0";
                         mVideoBottomFocusView.setVisibility(View.VISIBLE);
                         uiHelper.toast("取消关注成功", Toast.LENGTH_SHORT);
@@ -57,11 +57,11 @@ public class NewFollowHelper {
             @Override
             public void onFinish(FusionMessage message) {
 
-                Object object = message.getResponseData();
+                Object responseData = message.getResponseData();
                 // Follow needs a FollowBean with code "SUCCESS"; other response types are ignored
                 // without a toast.
-                if (object instanceof FollowBean) {
-                    String resultStatus = ((FollowBean) object).code;
+                if (responseData instanceof FollowBean) {
+                    String resultStatus = ((FollowBean) responseData).code;
                     if ("SUCCESS".equals(resultStatus)) {
                         model.follow = "1";
                         mVideoBottomFocusView.setVisibility(View.GONE);
