@@ -29,13 +29,13 @@ public class CollectNet {
 		MTopNetTaskMessage<Request> message = new MTopNetTaskMessage<Request>(request,
 				Response.class) {
 			@Override
-			public Object convertToNeedObject(Object object) {
+			public Object convertToNeedObject(Object response) {
 				// Unwrapping here makes getResponseData() yield the map; any other object falls
 				// back to the default conversion.
-				if (object instanceof Response) {
-					return ((Response) object).getData();
+				if (response instanceof Response) {
+					return ((Response) response).getData();
 				}
-				return super.convertToNeedObject(object);
+				return super.convertToNeedObject(response);
 			}
 		};
 		message.setFusionCallBack(callBack);

@@ -23,12 +23,12 @@ public class DeleteNet {
 		MTopNetTaskMessage<DeleteNet.Request> message = new MTopNetTaskMessage<DeleteNet.Request>(request,
 				DeleteNet.Response.class) {
 			@Override
-			public Object convertToNeedObject(Object object) {
+			public Object convertToNeedObject(Object response) {
 				// Only a Response is unwrapped; other objects keep the default conversion.
-				if (object instanceof DeleteNet.Response) {
-					return ((DeleteNet.Response) object).getData();
+				if (response instanceof DeleteNet.Response) {
+					return ((DeleteNet.Response) response).getData();
 				}
-				return super.convertToNeedObject(object);
+				return super.convertToNeedObject(response);
 			}
 		};
 		message.setFusionCallBack(callBack);

@@ -26,12 +26,12 @@ public class NewFollowNet {
 			private static final long serialVersionUID = -4830747334191729503L;
 
 			@Override
-			public Object convertToNeedObject(Object object) {
+			public Object convertToNeedObject(Object response) {
 				// Only a Response is unwrapped; other objects keep the default conversion.
-				if (object instanceof Response) {
-					return ((Response) object).getData();
+				if (response instanceof Response) {
+					return ((Response) response).getData();
 				}
-				return super.convertToNeedObject(object);
+				return super.convertToNeedObject(response);
 			}
 		};
 		message.setFusionCallBack(callBack);

@@ -28,12 +28,12 @@ public class VideoListNewNet {
         MTopNetTaskMessage<Request> message = new MTopNetTaskMessage<Request>(request,
                 Response.class) {
             @Override
-            public Object convertToNeedObject(Object object) {
+            public Object convertToNeedObject(Object response) {
                 // Only a Response is unwrapped; other objects keep the default conversion.
-                if (object instanceof Response) {
-                    return ((Response) object).getData();
+                if (response instanceof Response) {
+                    return ((Response) response).getData();
                 }
-                return super.convertToNeedObject(object);
+                return super.convertToNeedObject(response);
             }
         };
         message.setFusionCallBack(callBack);
