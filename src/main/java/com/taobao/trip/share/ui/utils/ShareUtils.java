@@ -104,20 +104,20 @@ public class ShareUtils {
 	}
 	
 	public static JSONObject getJsonObject(Bundle bundle,String key){
-		Object object = bundle.get(key);
-		if(object instanceof String){
-			return JSON.parseObject(object.toString());
+		Object value = bundle.get(key);
+		if(value instanceof String){
+			return JSON.parseObject(value.toString());
 		}else{
-			return JSON.parseObject(JSON.toJSONString(object));
+			return JSON.parseObject(JSON.toJSONString(value));
 		}
 	}
 	
 	public static JSONArray getJsonArray(Bundle bundle,String key){
-		Object object = bundle.get(key);
-		if(object instanceof String){
-			return JSON.parseArray(object.toString());
+		Object value = bundle.get(key);
+		if(value instanceof String){
+			return JSON.parseArray(value.toString());
 		}else{
-			return JSON.parseArray(JSON.toJSONString(object));
+			return JSON.parseArray(JSON.toJSONString(value));
 		}
 	}
 	
