@@ -112,8 +112,8 @@ public class CommonBasicMapActivity extends Activity implements TrackParams{
         }
     }
 
-    private void processNavigation(Object object) {
-        navProcessor.process(this, object);
+    private void processNavigation(Object params) {
+        navProcessor.process(this, params);
     }
 
     private void processInfoCard(Object params) {
