@@ -57,8 +57,8 @@ public class VRGLSurfaceView extends GLSurfaceView {
     super.surfaceCreated(holder);
   }
 
-  public void surfaceChanged(SurfaceHolder holder, int f, int w, int h){
-    super.surfaceChanged(holder,f,w,h);
+  public void surfaceChanged(SurfaceHolder holder, int format, int w, int h){
+    super.surfaceChanged(holder,format,w,h);
     // A drag across the full width or height equals 180 degrees; e.g. w = 1080 gives 1/6 degree
     // per pixel. Until surfaceChanged runs both factors are 0.
     TOUCH_XSCALE_FACTOR = 180.0f / w;
