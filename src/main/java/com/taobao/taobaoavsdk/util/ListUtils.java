@@ -74,9 +74,9 @@ public class ListUtils {
                         mRules.add(rule);
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 String errInfo = "initCompareRule exception ";
-                Log.e("AVSDK", errInfo + th.toString());
+                Log.e("AVSDK", errInfo + throwable.toString());
             }
         }
     }
