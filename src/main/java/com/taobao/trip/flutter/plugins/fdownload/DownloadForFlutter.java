@@ -67,8 +67,8 @@ public class DownloadForFlutter {
                     doNetworkDownload();
                 }
             });
-        }catch (Throwable th){
-            Dlog.e("Downloader","do download exception",th);
+        }catch (Throwable throwable){
+            Dlog.e("Downloader","do download exception",throwable);
             outputContext.onError(-19);
         }
     }

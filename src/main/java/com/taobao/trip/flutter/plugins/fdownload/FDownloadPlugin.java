@@ -52,9 +52,9 @@ public class FDownloadPlugin implements ZenvelixFlutterPlugin, MethodChannel.Met
                                 if (!hasReply.getAndSet(true)) {
                                     result.success(data);
                                 }
-                            }catch (Throwable th){
+                            }catch (Throwable throwable){
                                 try {
-                                    UniApi.getLogger().e(TAG,th);
+                                    UniApi.getLogger().e(TAG,throwable);
                                 } catch (Exception e) {
 
                                 }
@@ -74,9 +74,9 @@ public class FDownloadPlugin implements ZenvelixFlutterPlugin, MethodChannel.Met
                                     // example -12 becomes "-12".
                                     result.error(code + "", errMsg, null);
                                 }
-                            }catch (Throwable th){
+                            }catch (Throwable throwable){
                                 try {
-                                    UniApi.getLogger().e(TAG,th);
+                                    UniApi.getLogger().e(TAG,throwable);
                                 } catch (Exception e) {
 
                                 }
@@ -90,9 +90,9 @@ public class FDownloadPlugin implements ZenvelixFlutterPlugin, MethodChannel.Met
                 if (!hasReply.getAndSet(true)) {
                     result.notImplemented();
                 }
-            }catch (Throwable th){
+            }catch (Throwable throwable){
                 try {
-                    UniApi.getLogger().e(TAG,th);
+                    UniApi.getLogger().e(TAG,throwable);
                 } catch (Exception e) {
 
                 }
