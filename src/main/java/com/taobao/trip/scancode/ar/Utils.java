@@ -244,7 +244,7 @@ public class Utils
                 {
                     baos.close();
                 }
-                catch (Throwable th)
+                catch (Throwable throwable)
                 {
 
                 }
