@@ -18,15 +18,15 @@ import mivevan.android.jsbridge.annotations.JsApiMetaData;
 public class FBroadcastPlugin extends JsApiPlugin {
 
   @Override
-  protected boolean execute(String s, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+  protected boolean execute(String method, JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
     // The method name picks the handler; anything else reports an error and returns false.
-    if (TextUtils.equals("fbroadcast", s)) {
+    if (TextUtils.equals("fbroadcast", method)) {
       return executeFbroadcast(jsonObject, jsCallBackContext);
     }
-    if (TextUtils.equals("fdispatch_event", s)) {
+    if (TextUtils.equals("fdispatch_event", method)) {
       return executeFdispatchEvent(jsonObject, jsCallBackContext);
     }
-    jsCallBackContext.error("No such bridge method: " + s);
+    jsCallBackContext.error("No such bridge method: " + method);
     return false;
   }
 
@@ -64,8 +64,8 @@ public class FBroadcastPlugin extends JsApiPlugin {
     } else {
       FlutterUtil.fdispatchEventForResult(biz, name, data, new OnFlutterResult.OnResult() {
         @Override
-        public void onResult(Object o) {
-          callBackContext.success(JSONObject.toJSONString(o));
+        public void onResult(Object result) {
+          callBackContext.success(JSONObject.toJSONString(result));
         }
       });
     }
