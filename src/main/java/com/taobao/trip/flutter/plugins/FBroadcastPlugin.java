@@ -53,8 +53,8 @@ public class FBroadcastPlugin extends JsApiPlugin {
         } else {
             FlutterUtil.fdispatchEventForResult(containerId, name, data, new OnFlutterResult.OnResult() {
                 @Override
-                public void onResult(Object obj) {
-                    callback.success(JSONObject.toJSONString(obj));
+                public void onResult(Object result) {
+                    callback.success(JSONObject.toJSONString(result));
                 }
             });
         }
