@@ -44,8 +44,8 @@ public class GetPhotoPlugin extends JsApiPlugin {
     }
 
     @Override
-    protected boolean execute(String s, final JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
-        if("getPhotosForZenvelixAlbum".equals(s)){
+    protected boolean execute(String method, final JSONObject jsonObject, JsCallBackContext jsCallBackContext) {
+        if("getPhotosForZenvelixAlbum".equals(method)){
             GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -175,7 +175,7 @@ public class GetPhotoPlugin extends JsApiPlugin {
                     });
                 }
             });
-        }else if("getAsignPhotosForZenvelixAlbum".equals(s)){
+        }else if("getAsignPhotosForZenvelixAlbum".equals(method)){
             GlobalExecutorService.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
