@@ -424,7 +424,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
         abstract String execute(String action, FusionMessage message);
 
         void initialize(TripBaseActivity activity) {
-            this.initialize(activity, (Object)null);
+            this.initialize(activity, null);
         }
 
         /**
@@ -443,7 +443,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
 
         // Plugins are keyed by their fragment when one exists, otherwise by the activity.
         final Object getKey() {
-            return (Object)(this.hasFragment()?this.mFragment:this.mActivity);
+            return (this.hasFragment()?this.mFragment:this.mActivity);
         }
 
         final boolean hasFragment() {
