@@ -95,8 +95,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
             Entry entry = (Entry)iterator.next();
             Object key = entry.getKey();
             if(key == activity || key == fragment) {
-                result = (ApiPlugin)entry.getValue();
-                return result;
+                return (ApiPlugin)entry.getValue();
             }
         }
 
@@ -121,13 +120,11 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
             Iterator iterator = this.mPluginMap.entrySet().iterator();
             Fragment fragment = FragmentUtils.findFragment((FragmentActivity)activity);
 
-            ApiPlugin result;
             while(iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();
                 Object key = entry.getKey();
                 if(key == activity || key == fragment) {
-                    result = (ApiPlugin)entry.getValue();
-                    return result;
+                    return (ApiPlugin)entry.getValue();
                 }
             }
         }
