@@ -102,7 +102,7 @@ implements Parcelable {
             return false;
         }
         RecommendSpotInfo recommendSpotInfo = (RecommendSpotInfo)object;
-        return recommendSpotInfo != null && recommendSpotInfo.title != null && recommendSpotInfo.title.equals(this.title) && recommendSpotInfo.location != null && recommendSpotInfo.location.equals((Object)this.location);
+        return recommendSpotInfo != null && recommendSpotInfo.title != null && recommendSpotInfo.title.equals(this.title) && recommendSpotInfo.location != null && recommendSpotInfo.location.equals(this.location);
     }
 
     @Override
