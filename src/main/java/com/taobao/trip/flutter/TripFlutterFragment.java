@@ -688,51 +688,51 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                 // bundle is built.
                 resultData.putAll((Map) resultData.remove("ActivityResult"));
             }
-            Bundle localBundle = new Bundle();
+            Bundle resultBundle = new Bundle();
             for (Map.Entry entry : resultData.entrySet()) {
                 String key = (String) entry.getKey();
                 Object val = entry.getValue();
                 if (val != null) {
                     if (val instanceof String) {
-                        localBundle.putSerializable(key, (Serializable) val);
+                        resultBundle.putSerializable(key, (Serializable) val);
                     } else if (val instanceof Integer) {
-                        localBundle.putSerializable(key, (Serializable) val);
+                        resultBundle.putSerializable(key, (Serializable) val);
                     } else if (val instanceof Boolean) {
-                        localBundle.putSerializable(key, (Serializable) val);
+                        resultBundle.putSerializable(key, (Serializable) val);
                     } else if (val instanceof Float) {
-                        localBundle.putSerializable(key, (Serializable) val);
+                        resultBundle.putSerializable(key, (Serializable) val);
                     } else if (val instanceof Long) {
-                        localBundle.putSerializable(key, (Serializable) val);
+                        resultBundle.putSerializable(key, (Serializable) val);
                     } else if (val instanceof Double) {
-                        localBundle.putSerializable(key, (Serializable) val);
+                        resultBundle.putSerializable(key, (Serializable) val);
                     } else {
                         // Types other than the boxed primitives and String are stored as their
                         // JSON text, with toString as the fallback.
                         try {
-                            localBundle.putString(key, JSONObject.toJSONString(entry.getValue()));
+                            resultBundle.putString(key, JSONObject.toJSONString(entry.getValue()));
                         } catch (Exception e) {
-                            localBundle.putString(key, entry.getValue().toString());
+                            resultBundle.putString(key, entry.getValue().toString());
                         }
                     }
                 }
             }
-            Intent localIntent = new Intent();
+            Intent resultIntent = new Intent();
             // When _fli_drop_args is "true", the result intent carries no extras or unique id, and
             // only the result code is set.
-            if (!(localBundle.containsKey("_fli_drop_args") && "true".equalsIgnoreCase(String.valueOf(localBundle.get("_fli_drop_args"))))) {
-                localIntent.putExtras(localBundle);
+            if (!(resultBundle.containsKey("_fli_drop_args") && "true".equalsIgnoreCase(String.valueOf(resultBundle.get("_fli_drop_args"))))) {
+                resultIntent.putExtras(resultBundle);
                 if (getArguments() != null && getArguments().containsKey("unique_id")) {
-                    localIntent.putExtra("_fli_unique_id", getArguments().getString("unique_id"));
+                    resultIntent.putExtra("_fli_unique_id", getArguments().getString("unique_id"));
                 }
             }
             int flutterCode = -1;
-            if (localBundle.containsKey("_fli_result_code")) {
+            if (resultBundle.containsKey("_fli_result_code")) {
                 // The code must be stored as a String. The default of -1 equals
                 // Activity.RESULT_OK. A non-numeric string throws NumberFormatException.
-                flutterCode = Integer.parseInt(localBundle.getString("_fli_result_code", "-1"));
+                flutterCode = Integer.parseInt(resultBundle.getString("_fli_result_code", "-1"));
             }
             if (getActivity() != null) {
-                getActivity().setResult(flutterCode, localIntent);
+                getActivity().setResult(flutterCode, resultIntent);
             }
 
         }
