@@ -725,7 +725,7 @@ public class TripFlutterFragment extends FlutterBoostFragment implements TripFlu
                     resultIntent.putExtra("_fli_unique_id", getArguments().getString("unique_id"));
                 }
             }
-            int flutterCode = -1;
+            int flutterCode = Activity.RESULT_OK;
             if (resultBundle.containsKey("_fli_result_code")) {
                 // The code must be stored as a String. The default of -1 equals
                 // Activity.RESULT_OK. A non-numeric string throws NumberFormatException.
