@@ -8,6 +8,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.util.TypedValue;
 import android.view.animation.LinearInterpolator;
 
 import com.amap.api.maps.AMap;
@@ -116,7 +117,7 @@ implements MapStatusChangeListener {
                 this.spotView.getCircleImageView().setBitmap(this.customIcon.getBitmap());
                 this.spotView.getCircleImageView().setDrawMode(0);
             } else {
-                this.spotView.getCircleImageView().setCircleFillColor(Color.argb((int)this.argb[0], (int)this.argb[1], (int)this.argb[2], (int)this.argb[3]));
+                this.spotView.getCircleImageView().setCircleFillColor(Color.argb(this.argb[0], this.argb[1], this.argb[2], this.argb[3]));
                 this.spotView.getCircleImageView().setCircleRadius(this.radius);
                 this.spotView.getCircleImageView().setDrawMode(1);
             }
@@ -130,7 +131,7 @@ implements MapStatusChangeListener {
             strokeTextView.setTextColor(this.textColor);
             strokeTextView.setStrokeColor(this.strokeColor);
             strokeTextView.setStrokeWidth(this.strokeWidth);
-            strokeTextView.setTextSize(1, this.textSize);
+            strokeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.textSize);
             // The icon is snapshotted from the view here, so all text and colour setup must come
             // before this line. Later changes need refreshIcon.
             this.icon = BitmapDescriptorFactory.fromView(this.spotView);
@@ -155,12 +156,12 @@ implements MapStatusChangeListener {
      * Splits a packed colour into {alpha, red, green, blue}. For example, 0x80FF0000 gives {128,
      * 255, 0, 0}. The unsigned shift keeps alpha in 0 to 255 for negative ints.
      */
-    private int[] splitArgb(int n) {
+    private int[] splitArgb(int color) {
         int[] parts = new int[4];
-        parts[0] = (n & -16777216) >>> 24;
-        parts[1] = n >> 16 & 255;
-        parts[2] = n >> 8 & 255;
-        parts[3] = n & 255;
+        parts[0] = (color & -16777216) >>> 24;
+        parts[1] = color >> 16 & 255;
+        parts[2] = color >> 8 & 255;
+        parts[3] = color & 255;
         return parts;
     }
 
@@ -185,31 +186,31 @@ implements MapStatusChangeListener {
             this.animatorSet.setInterpolator(new LinearInterpolator());
             int n = 0;
             while (n < this.rippleCount) {
-                CircleOptions circleOptions = new CircleOptions().center(this.position).fillColor(Color.argb((int)this.rippleAlpha, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb((int)0, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).strokeWidth(0.0f);
+                CircleOptions circleOptions = new CircleOptions().center(this.position).fillColor(Color.argb(this.rippleAlpha, this.argb[1], this.argb[2], this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb(0, this.argb[1], this.argb[2], this.argb[3])).strokeWidth(0.0f);
                 final Circle circle = this.map.addCircle(circleOptions);
                 this.rippleCircles.add(circle);
                 // Animates in pixels from 0 to rippleRadius. Each frame multiplies by the map's
                 // scale per pixel, so the ripple stays the same size on screen at any zoom.
-                ValueAnimator valueAnimator = ValueAnimator.ofFloat((float[])new float[]{0.0f, this.rippleRadius});
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0f, this.rippleRadius});
                 valueAnimator.setDuration((long)this.rippleDuration);
                 valueAnimator.setStartDelay((long)(this.rippleInterval * n));
-                valueAnimator.setRepeatMode(1);
+                valueAnimator.setRepeatMode(ValueAnimator.RESTART);
                 // Loops forever, so only cancel or end stops it.
-                valueAnimator.setRepeatCount(-1);
+                valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         if (RecommendSpot.this.map == null) {
                             return;
                         }
-                        float f = ((Float)valueAnimator.getAnimatedValue()).floatValue();
-                        float f2 = RecommendSpot.this.map.getScalePerPixel();
+                        float pixelRadius = ((Float)valueAnimator.getAnimatedValue()).floatValue();
+                        float scalePerPixel = RecommendSpot.this.map.getScalePerPixel();
                         if (circle != null) {
-                            circle.setRadius((double)(f2 * f));
+                            circle.setRadius((double)(scalePerPixel * pixelRadius));
                             // Alpha fades linearly from rippleAlpha by 100 across the sweep. With
                             // 150 and radius 20, the midpoint at 10 px gives 100 and the end gives
                             // 50. A rippleRadius of 0 divides by zero.
-                            circle.setFillColor(Color.argb((int)((int)((double)RecommendSpot.this.rippleAlpha - (double)f * ((double)100 / (double)RecommendSpot.this.rippleRadius))), (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                            circle.setFillColor(Color.argb((int)((double)RecommendSpot.this.rippleAlpha - (double)pixelRadius * ((double)100 / (double)RecommendSpot.this.rippleRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         }
                     }
                 });
@@ -229,7 +230,7 @@ implements MapStatusChangeListener {
                             return;
                         }
                         if (circle != null) {
-                            circle.setFillColor(Color.argb((int)RecommendSpot.this.rippleAlpha, (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                            circle.setFillColor(Color.argb(RecommendSpot.this.rippleAlpha, RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                             circle.setRadius((double)((float)RecommendSpot.this.radius * RecommendSpot.this.map.getScalePerPixel()));
                         }
                     }
@@ -255,19 +256,19 @@ implements MapStatusChangeListener {
                 }
                 // zIndex 12 draws above the marker at 11. It fades from 200 to 0 while growing to
                 // attachRadius.
-                this.attachCircle = this.map.addCircle(new CircleOptions().center(this.position).fillColor(Color.argb((int)200, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb((int)255, (int)this.argb[1], (int)this.argb[2], (int)this.argb[3])).strokeWidth(0.0f).zIndex(12.0f));
-                this.attachAnimator = ValueAnimator.ofFloat((float[])new float[]{0.0f, this.attachRadius});
+                this.attachCircle = this.map.addCircle(new CircleOptions().center(this.position).fillColor(Color.argb(200, this.argb[1], this.argb[2], this.argb[3])).radius(this.map.getScalePerPixel() * (float)this.radius).strokeColor(Color.argb(255, this.argb[1], this.argb[2], this.argb[3])).strokeWidth(0.0f).zIndex(12.0f));
+                this.attachAnimator = ValueAnimator.ofFloat(new float[]{0.0f, this.attachRadius});
                 this.attachAnimator.setDuration(800L);
                 this.attachAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
 
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float f = ((Float)valueAnimator.getAnimatedValue()).floatValue();
-                        float f2 = RecommendSpot.this.map.getScalePerPixel();
+                        float pixelRadius = ((Float)valueAnimator.getAnimatedValue()).floatValue();
+                        float scalePerPixel = RecommendSpot.this.map.getScalePerPixel();
                         if (RecommendSpot.this.attachCircle != null) {
-                            RecommendSpot.this.attachCircle.setRadius((double)(f2 * f));
+                            RecommendSpot.this.attachCircle.setRadius((double)(scalePerPixel * pixelRadius));
                             // At attachRadius 40, the 20 px point gives alpha 100 and the end
                             // gives 0.
-                            RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)((int)(200.0 - (double)f * (200.0 / (double)RecommendSpot.this.attachRadius))), (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                            RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)(200.0 - (double)pixelRadius * (200.0 / (double)RecommendSpot.this.attachRadius)), RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         }
                     }
                 });
@@ -277,7 +278,7 @@ implements MapStatusChangeListener {
                         super.onAnimationEnd(animator);
                         // Resets the fill colour so the next run starts opaque, then hides the
                         // circle.
-                        RecommendSpot.this.attachCircle.setFillColor(Color.argb((int)200, (int)RecommendSpot.this.argb[1], (int)RecommendSpot.this.argb[2], (int)RecommendSpot.this.argb[3]));
+                        RecommendSpot.this.attachCircle.setFillColor(Color.argb(200, RecommendSpot.this.argb[1], RecommendSpot.this.argb[2], RecommendSpot.this.argb[3]));
                         RecommendSpot.this.setAttachVisible(false);
                     }
 
@@ -439,40 +440,39 @@ implements MapStatusChangeListener {
         this.updateRectangle();
     }
 
-    public void moveCamera(float f) {
+    public void moveCamera(float zoom) {
         // A zoom of 0 or less keeps the current zoom and only pans.
-        CameraUpdate cameraUpdate = f > 0.0f ? CameraUpdateFactory.newLatLngZoom(this.position, f) : CameraUpdateFactory.changeLatLng((LatLng)this.position);
+        CameraUpdate cameraUpdate = zoom > 0.0f ? CameraUpdateFactory.newLatLngZoom(this.position, zoom) : CameraUpdateFactory.changeLatLng(this.position);
         this.map.animateCamera(cameraUpdate);
     }
 
     /**
      * Left, right, top, bottom in screen pixels. The circle centre sits at the marker point, and
      * the text extends to the right, or to the left when textOnRight is false. For example, with
-     * the point at x 300, n2 6 and icon width 100, the range is 294 to 394, or 206 to 306 with
+     * the point at x 300, centerOffset 6 and icon width 100, the range is 294 to 394, or 206 to 306 with
      * text on the left.
      */
     public void updateRectangle() {
         try {
-            int n;
             this.screenPoint = this.map.getProjection().toScreenLocation(this.marker.getPosition());
-            int n2 = this.useCustomIcon ? this.customIcon.getWidth() / 2 : this.radius;
-            int n3 = n = this.screenPoint.x - n2;
-            int n4 = n + this.icon.getWidth();
-            int n5 = n = this.screenPoint.y - this.icon.getHeight() / 2;
-            int n6 = n + this.icon.getHeight();
+            int centerOffset = this.useCustomIcon ? this.customIcon.getWidth() / 2 : this.radius;
+            int left = this.screenPoint.x - centerOffset;
+            int right = left + this.icon.getWidth();
+            int top = this.screenPoint.y - this.icon.getHeight() / 2;
+            int bottom = top + this.icon.getHeight();
             if (!this.textOnRight) {
-                n3 = this.screenPoint.x - (this.icon.getWidth() - n2);
-                n4 = this.screenPoint.x + n2;
+                left = this.screenPoint.x - (this.icon.getWidth() - centerOffset);
+                right = this.screenPoint.x + centerOffset;
             }
             // Updates the existing instance in place, so holders of getRectangle see new bounds.
             if (this.rectangle != null) {
-                this.rectangle.left = n3;
-                this.rectangle.right = n4;
-                this.rectangle.bottom = n6;
-                this.rectangle.top = n5;
+                this.rectangle.left = left;
+                this.rectangle.right = right;
+                this.rectangle.bottom = bottom;
+                this.rectangle.top = top;
                 return;
             }
-            this.rectangle = new Rectangle(n3, n4, n6, n5);
+            this.rectangle = new Rectangle(left, right, bottom, top);
             return;
         }
         catch (Throwable throwable) {

@@ -95,8 +95,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
             Entry entry = (Entry)iterator.next();
             Object key = entry.getKey();
             if(key == activity || key == fragment) {
-                result = (ApiPlugin)entry.getValue();
-                return result;
+                return (ApiPlugin)entry.getValue();
             }
         }
 
@@ -121,13 +120,11 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
             Iterator iterator = this.mPluginMap.entrySet().iterator();
             Fragment fragment = FragmentUtils.findFragment((FragmentActivity)activity);
 
-            ApiPlugin result;
             while(iterator.hasNext()) {
                 Entry entry = (Entry)iterator.next();
                 Object key = entry.getKey();
                 if(key == activity || key == fragment) {
-                    result = (ApiPlugin)entry.getValue();
-                    return result;
+                    return (ApiPlugin)entry.getValue();
                 }
             }
         }
@@ -192,7 +189,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
         }
 
         if(key != null) {
-            ApiPlugin plugin = (ApiPlugin)this.mPluginMap.remove(key);
+            ApiPlugin plugin = this.mPluginMap.remove(key);
             UniApi.getLogger().i("MultimediaPluginManager", "plugin onDestroy, onActivityDestroyed:" + activity.getClass().getSimpleName());
             plugin.onDestroy();
             // The last removal unregisters both callbacks; the next obtainPlugin registers them
@@ -384,7 +381,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
         }
 
         if(pluginOwner != null) {
-            ApiPlugin plugin = (ApiPlugin)this.mPluginMap.remove(pluginOwner);
+            ApiPlugin plugin = this.mPluginMap.remove(pluginOwner);
             UniApi.getLogger().i("MultimediaPluginManager", "plugin onDestroy, onFragmentDestroyed:" + fragment.getTag());
             plugin.onDestroy();
             if(this.mPluginMap.size() == 0) {
@@ -424,16 +421,16 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
         abstract String execute(String action, FusionMessage message);
 
         void initialize(TripBaseActivity activity) {
-            this.initialize(activity, (Object)null);
+            this.initialize(activity, null);
         }
 
         /**
          * mFragment is set only when findFragment returns a TripBaseFragment; otherwise it stays
          * null and the plugin is keyed by the activity.
          */
-        void initialize(TripBaseActivity activity, Object obj) {
+        void initialize(TripBaseActivity activity, Object paramObj) {
             this.mActivity = activity;
-            this.mParamObj = obj;
+            this.mParamObj = paramObj;
             Fragment fragment = FragmentUtils.findFragment(this.mActivity);
             if(fragment != null && fragment instanceof TripBaseFragment) {
                 this.mFragment = (TripBaseFragment)fragment;
@@ -443,7 +440,7 @@ public class MultimediaPluginManager implements Application.ActivityLifecycleCal
 
         // Plugins are keyed by their fragment when one exists, otherwise by the activity.
         final Object getKey() {
-            return (Object)(this.hasFragment()?this.mFragment:this.mActivity);
+            return (this.hasFragment()?this.mFragment:this.mActivity);
         }
 
         final boolean hasFragment() {
