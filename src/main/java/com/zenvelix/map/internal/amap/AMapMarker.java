@@ -2,7 +2,6 @@ package com.zenvelix.map.internal.amap;
 
 import android.graphics.Bitmap;
 
-import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.animation.Animation;

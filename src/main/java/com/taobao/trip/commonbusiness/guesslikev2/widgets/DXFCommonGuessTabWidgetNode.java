@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
-import com.taobao.android.container.ContainerEngine;
 import com.taobao.android.container.adapter.DXCUserContext;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.IDXBuilderWidgetNode;
