@@ -63,7 +63,7 @@ public class FusionPageManager {
      * that creation thread-safe.
      */
     private static class Holder {
-        static FusionPageManager obj = new FusionPageManager();
+        static FusionPageManager instance = new FusionPageManager();
     }
 
     public void init() {
@@ -87,14 +87,14 @@ public class FusionPageManager {
     }
 
     public static FusionPageManager getInstance() {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
      * The context is ignored; both overloads return the same singleton.
      */
     public static FusionPageManager getInstance(Context context) {
-        return Holder.obj;
+        return Holder.instance;
     }
 
     public void mapAppId2Name(String name, String id) {

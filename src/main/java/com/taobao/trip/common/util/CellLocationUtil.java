@@ -21,7 +21,7 @@ public class CellLocationUtil {
     private static long REQUEST_CACHE_VALID_TIME = 1000*60;
 
     private static class Holder {
-        static CellLocationUtil obj = new CellLocationUtil(StaticContext.context());
+        static CellLocationUtil instance = new CellLocationUtil(StaticContext.context());
     }
 
     private CellLocationUtil(Context content) {
@@ -39,7 +39,7 @@ public class CellLocationUtil {
      * The Context argument is unused; the holder uses the static context.
      */
     public static CellLocationUtil getInstance(Context content) {
-        return Holder.obj;
+        return Holder.instance;
     }
     private boolean shouldReadFromCache(long validTime) {
         return System.currentTimeMillis() - mLastRequestTime < validTime;

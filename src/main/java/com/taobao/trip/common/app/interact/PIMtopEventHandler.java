@@ -41,7 +41,7 @@ public class PIMtopEventHandler {
     }
 
     public static PIMtopEventHandler getInstance(){
-        return Holder.obj;
+        return Holder.instance;
     }
 
     public static interface PageMtopListener{
@@ -131,6 +131,6 @@ public class PIMtopEventHandler {
      * first getInstance call.
      */
     private static class Holder {
-        static PIMtopEventHandler obj = new PIMtopEventHandler();
+        static PIMtopEventHandler instance = new PIMtopEventHandler();
     }
 }

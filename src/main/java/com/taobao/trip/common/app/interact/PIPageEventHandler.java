@@ -29,7 +29,7 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
     }
 
     public static PIPageEventHandler getInstance(){
-        return Holder.obj;
+        return Holder.instance;
     }
 
     /**
@@ -115,6 +115,6 @@ public class PIPageEventHandler implements Application.ActivityLifecycleCallback
     }
 
     private static class Holder {
-        static PIPageEventHandler obj = new PIPageEventHandler();
+        static PIPageEventHandler instance = new PIPageEventHandler();
     }
 }

@@ -56,12 +56,12 @@ public class RealTimeStrategy  {
          * Created lazily on first getInstance through the holder-class idiom, which the JVM
          * initialises only once.
          */
-        static RealTimeStrategy obj = new RealTimeStrategy(StaticContext.context());
+        static RealTimeStrategy instance = new RealTimeStrategy(StaticContext.context());
     }
 
 
     public static RealTimeStrategy getInstance() {
-        return Holder.obj;
+        return Holder.instance;
     }
 
 
