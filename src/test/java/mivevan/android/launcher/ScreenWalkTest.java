@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The ways in from the start, by touch, on a 360 x 740 dp phone: every control and text that a
@@ -143,6 +144,11 @@ public class ScreenWalkTest {
         Intent login = ProgramStartTest.waitFor(ProgramStartTest::nextStarted);
         UserLoginActivity loginPage = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
         screen(loginPage, "phone sign-in");
+        tap(loginPage.findViewById(R.id.language_switch_btn));
+        Dialog language = ShadowDialog.getLatestDialog();
+        assertDialogUsable(language, "language switch");
+        tap(language.findViewById(R.id.commonui_zenvelix_cancel_tv));
+        assertTrue("cancel closes the language dialog", !language.isShowing());
         tap(loginPage.findViewById(R.id.aliuser_login_switch_pwdlogin));
         screen(loginPage, "password sign-in");
         tap(loginPage.findViewById(R.id.aliuser_login_switch_smslogin));
