@@ -117,11 +117,9 @@ public class ScreenWalkTest {
         return false;
     }
 
-    static View screen(Activity activity, String name) {
+    static void screen(Activity activity, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        assertUsable(root, name);
-        return root;
+        assertUsable(activity.getWindow().getDecorView(), name);
     }
 
     static void assertDialogUsable(Dialog dialog, String name) {
