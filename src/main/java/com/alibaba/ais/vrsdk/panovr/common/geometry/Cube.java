@@ -248,6 +248,17 @@ public class Cube extends Geometry {
 
         rightTexCoords = rightTexCoord_data;
 
+        // The tables above are up-down (left eye v in [0.5, 1], right eye v in [0, 0.5]). A
+        // left-right frame instead gives the left eye u in [0, 0.5] and the right eye u in
+        // [0.5, 1], each over the full height.
+        if (mRenderType == VRRenderType.CUBE_LEFT_RIGHT_PANORAMA) {
+            for (int i = 0; i < leftTexCoord_data.length; i += 2) {
+                leftTexCoord_data[i] = leftTexCoord_data[i] / 2;
+                leftTexCoord_data[i + 1] = (leftTexCoord_data[i + 1] - 0.5f) * 2;
+                rightTexCoord_data[i] = rightTexCoord_data[i] / 2 + 0.5f;
+                rightTexCoord_data[i + 1] = rightTexCoord_data[i + 1] * 2;
+            }
+        }
 
         index = new short[36];
         for (short i = 0; i < 36; ) {
