@@ -3,8 +3,8 @@ package com.taobao.android.dinamicx.monitor;
 import com.taobao.android.dinamicx.DXError;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class RuntimeProfilingInfoCollector {
 
@@ -32,9 +32,9 @@ public class RuntimeProfilingInfoCollector {
         // The set is created lazily on the first non-null add; while it is null, both collect
         // methods return immediately.
         if (mCollectors == null) {
-            mCollectors = new HashSet<>();
+            mCollectors = new CopyOnWriteArraySet<>();
         }
-        // Adding a collector already present (by equals/hashCode) leaves the set unchanged, so it
+        // Adding a collector already present (by equals) leaves the set unchanged, so it
         // is still notified only once.
         mCollectors.add(collector);
     }
