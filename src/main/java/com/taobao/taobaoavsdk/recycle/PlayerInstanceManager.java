@@ -57,6 +57,7 @@ public class PlayerInstanceManager {
             // no override.
             mMaxPlayInstanceCountInit = mMaxPlayInstanceCount;
         }
+        mMaxPlayingInstanceCount = mMaxPlayInstanceCount;
     }
 
     public static synchronized PlayerInstanceManager getInstance() {
@@ -225,8 +226,8 @@ public class PlayerInstanceManager {
                 }
             }
 
-            // mMaxPlayingInstanceCount is never assigned here, so it stays 0 and this comparison
-            // is false whenever the map is not empty.
+            // mMaxPlayingInstanceCount is the instance limit the constructor resolved, so this is
+            // true while fewer players are playing than that limit.
             if(currPlayingCount < mMaxPlayingInstanceCount) {
                 return true;
             } else {
