@@ -112,10 +112,9 @@ public class BaseCitySectionAdapter extends BaseSectionAdapter {
      */
     @Override
     protected int getItemViewType(final int section, final int position) {
-        // A history section pushes the flight grid one section later. Without history, the flight
-        // grid is the last grid section.
-        int lastGridSection =
-                hasDomesticHistory ? gridSectionCount + 1 : gridSectionCount;
+        // The flight grid is the last grid section, with or without history: gridSectionCount
+        // already counts a history section.
+        int lastGridSection = gridSectionCount;
         if (section < gridSectionCount) {
             // bizName is dereferenced here without a null check, so setBizName must be called
             // before flight grid sections are bound whenever mCityType is 0.
