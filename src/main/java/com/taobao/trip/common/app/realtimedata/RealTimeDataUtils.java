@@ -312,13 +312,33 @@ public class RealTimeDataUtils {
     /**
      * python查询本地数据
      */
-    public static void queryLocalData(RealTimeSearchBean searchBean, GetActionsCallback onGetActionCallback) {
+    public static void queryLocalData(RealTimeSearchBean searchBean, final GetActionsCallback onGetActionCallback) {
         if(searchBean != null ) {
             try {
-                // Only scene, bizId and the action limit are passed, with the type fixed to "tap".
-                // The actionTypes and timestamps set on the bean are not forwarded from here.
-                DataProvider.getUserPageViewActions(searchBean.getScene(), searchBean.getBizId(), "tap",
-                        searchBean.getActionLimitCount(), onGetActionCallback);
+                // Scene, bizId and the action limit are passed for each of the bean's action types
+                // ("tap" when it has none). The callback gets the joined results once, after the last
+                // type answers, or null when none had data. The timestamps are not forwarded from here.
+                final String[] types = searchBean.getActionTypesArray() != null
+                        ? searchBean.getActionTypesArray() : new String[] {"tap"};
+                final JSONArray[] result = new JSONArray[1];
+                final int[] pending = {types.length};
+                for (String type : types) {
+                    DataProvider.getUserPageViewActions(searchBean.getScene(), searchBean.getBizId(), type,
+                            searchBean.getActionLimitCount(), new GetActionsCallback() {
+                                @Override
+                                public void onDataBack(JSONArray jsonArray) {
+                                    if (jsonArray != null) {
+                                        if (result[0] == null) {
+                                            result[0] = new JSONArray();
+                                        }
+                                        result[0].addAll(jsonArray);
+                                    }
+                                    if (--pending[0] == 0) {
+                                        onGetActionCallback.onDataBack(result[0]);
+                                    }
+                                }
+                            });
+                }
             } catch (Exception e) {
                 UniApi.getLogger().e("RealTimeDataUtils", e.getMessage());
             }
@@ -353,9 +373,9 @@ public class RealTimeDataUtils {
 
                         for (Object o : jsonArray) {
                             if (o instanceof JSONObject) {
-                                tap += countActions("tap", (JSONObject) o);
-                                expose += countActions("expose", (JSONObject) o);
-                                request += countActions("request", (JSONObject) o);
+                                tap += countActions("tap", (JSONObject) o, searchBean);
+                                expose += countActions("expose", (JSONObject) o, searchBean);
+                                request += countActions("request", (JSONObject) o, searchBean);
                             }
                         }
                     }
@@ -376,10 +396,11 @@ public class RealTimeDataUtils {
     }
 
     /**
-     * Counts elements across every array under jsonObject[actionType]. For example,
-     * {"tap":{"a":[1,2],"b":[3]}} gives 3.
+     * Counts elements across every array under jsonObject[actionType] whose createTime lies in the
+     * search's time range (an unset start or end reads as -1 and leaves that end open). For example,
+     * arrays of two and one actions under "tap" give 3 when no range is set.
      */
-    private static int countActions(String actionType, JSONObject jsonObject) {
+    private static int countActions(String actionType, JSONObject jsonObject, RealTimeSearchBean searchBean) {
         if(TextUtils.isEmpty(actionType) || jsonObject == null || jsonObject.size() <= 0) {
             return 0;
         }
@@ -391,7 +412,13 @@ public class RealTimeDataUtils {
             for(Map.Entry<String, Object> entry : tapObject.entrySet()) {
                 JSONArray clickedData = tapObject.getJSONArray(entry.getKey());
                 if(clickedData != null && clickedData.size() > 0) {
-                    count += clickedData.size();
+                    for (int i = 0; i < clickedData.size(); i++) {
+                        long createTime = clickedData.getJSONObject(i).getLongValue("createTime");
+                        if (createTime >= searchBean.getStartTimestamp()
+                                && (searchBean.getEndTimestamp() < 0 || createTime <= searchBean.getEndTimestamp())) {
+                            count++;
+                        }
+                    }
                 }
             }
         }
