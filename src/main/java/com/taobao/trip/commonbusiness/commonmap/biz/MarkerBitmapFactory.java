@@ -99,6 +99,7 @@ public class MarkerBitmapFactory extends AbsMarkerBitmapFactory {
                 if (hasPassCardDis) {
                     markerHolder.mTvSmallTitle.setVisibility(View.VISIBLE);
                     markerHolder.mPassCardLable.setVisibility(View.VISIBLE);
+                    markerHolder.mPassCardLable.setImageResource(R.drawable.commonmap_poi_passcard_lable);
                 } else {
                     markerHolder.mTvSmallTitle.setVisibility(View.GONE);
                     markerHolder.mPassCardLable.setVisibility(View.GONE);
