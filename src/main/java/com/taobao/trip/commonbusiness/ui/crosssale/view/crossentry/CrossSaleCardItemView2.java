@@ -89,11 +89,9 @@ public class CrossSaleCardItemView2 extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Parsing sits outside the try, so malformed trackArgs throws from the click
-                // handler and the parent callback is not reached.
-                final HashMap<String, String> properties = JSON.parseObject(mItem.trackArgs, HashMap.class);
                 try {
-                    // An upload failure is only logged, so the parent callback still runs.
+                    final HashMap<String, String> properties = JSON.parseObject(mItem.trackArgs, HashMap.class);
+                    // A parse or upload failure is only logged, so the parent callback still runs.
                     UniApi.getUserTracker().uploadClickPropsWithSpmCD(v, "CrossMarketing", properties, CrossSaleCardView2.spmC, mPos + "");
                 } catch (Exception e) {
                     UniApi.getLogger().w("CrossSaleCardItemView2", e.toString());
