@@ -334,11 +334,11 @@ public abstract class AbsEmotionPanel<T> extends LinearLayout{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Only rebuilds the item view when the position differs from the last call; a repeat
-            // call for the same position returns convertView unchanged, which may be null.
+            // Only rebuilds the item view when the position differs from the last call or there is
+            // no view to return; a repeat call for the same position returns convertView unchanged.
             boolean posChanged = mCurrentPos != position;
             mCurrentPos = position;
-            if (posChanged) {
+            if (posChanged || convertView == null) {
                 // Count is cached on first use, so a list changed afterwards keeps the old total.
                 if (mTotalCount <= 0) {
                     mTotalCount = getCount();
