@@ -86,6 +86,8 @@ public class TripMaskInfoControl extends RelativeLayout {
 		mIsShowMask=show;
 		adjustHight();
 		if (show) {
+			// Ends a fade-out still running, so its end does not hide the mask shown again.
+			clearAnimation();
 			setVisibility(VISIBLE);
 			mMaskBg.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha_in));
 			closeImage.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha_in));
