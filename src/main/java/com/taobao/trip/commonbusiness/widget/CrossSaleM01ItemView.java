@@ -67,11 +67,8 @@ public class CrossSaleM01ItemView extends LinearLayout {
                         .failListener(new IPhenixListener<FailPhenixEvent>() {
                             @Override
                             public boolean onHappen(FailPhenixEvent failPhenixEvent) {
-                                // A failed tag image load turns off the item's click, even though
-                                // the click was set up below; this only applies if the failure
-                                // arrives after that setup.
-                                CrossSaleM01ItemView.this.setClickable(false);
-                                CrossSaleM01ItemView.this.setOnClickListener(null);
+                                // A failed tag image load leaves hotIcon empty; the item stays
+                                // clickable.
                                 return true;
                             }
                         })
