@@ -75,9 +75,9 @@ public class RecyclerViewPositionHelper {
             int childStart = helper.getDecoratedStart(child);
             int childEnd = helper.getDecoratedEnd(child);
             // zero-size children are counted so callers can subtract them from the adapter position
-            if (childStart == childEnd && this.ignoreInvisibleItem) {
-                // The shift sign follows the scan direction, so a backward scan gives a negative
-                // count and the subtraction then adds it back.
+            if (childStart == childEnd && this.ignoreInvisibleItem && next > 0) {
+                // Only a forward scan counts them: a backward scan meets those after the target,
+                // which do not move its position.
                 shifting += next;
             }
 
