@@ -86,8 +86,6 @@ public class TripMaskInfoControl extends RelativeLayout {
 		mIsShowMask=show;
 		adjustHight();
 		if (show) {
-			// Ends a fade-out still running, so its end does not hide the mask shown again.
-			clearAnimation();
 			setVisibility(VISIBLE);
 			mMaskBg.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha_in));
 			closeImage.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha_in));
@@ -128,8 +126,11 @@ public class TripMaskInfoControl extends RelativeLayout {
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// INVISIBLE rather than GONE, so the layout keeps its space.
-					setVisibility(INVISIBLE);
+					// INVISIBLE rather than GONE, so the layout keeps its space. A mask shown
+					// again before the fade-out ended stays visible.
+					if (!mIsShowMask) {
+						setVisibility(INVISIBLE);
+					}
 				}
 			});
 			startAnimation(animation);
