@@ -126,8 +126,11 @@ public class TripMaskInfoControl extends RelativeLayout {
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// INVISIBLE rather than GONE, so the layout keeps its space.
-					setVisibility(INVISIBLE);
+					// INVISIBLE rather than GONE, so the layout keeps its space. A mask shown
+					// again before the fade-out ended stays visible.
+					if (!mIsShowMask) {
+						setVisibility(INVISIBLE);
+					}
 				}
 			});
 			startAnimation(animation);
