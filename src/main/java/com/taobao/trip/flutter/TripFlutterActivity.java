@@ -329,9 +329,8 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                 return true;
             }
         } else {
-            // Reached whenever data is null too, in which case this line throws outside the try
-            // below.
-            originalUrl = data.toString();
+            // Reached whenever data is null too; the route then comes from the meta-data alone.
+            originalUrl = data != null ? data.toString() : null;
             ActivityInfo activityInfo = null;
             try {
                 activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -103,5 +107,19 @@ public class TripFlutterChannelTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("base") instanceof TripFlutterFragment);
         assertEquals("/hotel/detail", pushed.get(0).get("pageName"));
         assertTrue(((Map<String, Object>) pushed.get(0).get("arguments")).get("__flutter_arguments__").toString().contains("\"id\":\"42\""));
+    }
+
+    @Test
+    public void launchWithoutDataOpensTheManifestFlutterPath() throws Exception {
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, TripFlutterActivity.class), PackageManager.GET_META_DATA);
+        info.metaData = new Bundle();
+        info.metaData.putString("flutter_path", "/hotel/list");
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+
+        TripFlutterActivity activity = Robolectric.buildActivity(TripFlutterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/hotel/list", activity.getContainerUrl());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("base") instanceof TripFlutterFragment);
     }
 }
