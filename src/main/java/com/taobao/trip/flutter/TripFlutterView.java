@@ -311,6 +311,7 @@ public class TripFlutterView extends FrameLayout {
         int navigationBarHeight = 0;
         try {
             Rect rect = new Rect();
+            getWindowVisibleDisplayFrame(rect);
             Display display = ((WindowManager) StaticContext.context().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);
@@ -323,15 +324,13 @@ public class TripFlutterView extends FrameLayout {
             if (!hasMenuKey && !hasBackKey) {
                 checkContainsNavigationBar = true;
             } else {
-                // rect is a new empty Rect that is never filled, so rect.bottom is 0 here; this
-                // check holds whenever statusHeight is less than the real screen height.
+                // rect is the window's visible display frame, whose bottom stops above a navigation
+                // bar; this check holds when the gap below it is taller than the status bar.
                 if (rect.bottom + statusHeight - dm.heightPixels < 0) {
                     checkContainsNavigationBar = true;
                 }
             }
-            // With rect.bottom at 0 this equals the full real screen height. For example, on a
-            // 2400 px tall display this gives 2400, and getRealHeight would then subtract it down
-            // to 0.
+            // The screen height below the visible frame, i.e. the navigation bar's height.
             navigationBarHeight = dm.heightPixels - rect.bottom;
             UniApi.getLogger().i(TAG, "checkContainsNavigationBar -> checkContainsNavigationBar=" + checkContainsNavigationBar + ", navigationBarHeight=" + navigationBarHeight);
         } catch (Exception e) {
