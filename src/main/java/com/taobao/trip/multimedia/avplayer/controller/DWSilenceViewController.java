@@ -124,8 +124,8 @@ class DWSilenceViewController implements IDWVideoLifecycleListener, IDWLifecycle
 
     @Override
     public void onVideoStart() {
-        show();
         mIsPlaying = true;
+        show();
     }
 
     @Override
