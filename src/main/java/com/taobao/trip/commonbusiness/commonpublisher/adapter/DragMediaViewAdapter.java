@@ -340,7 +340,7 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Completion callback for both kinds. A video entry still uploading gets its file URL and id
-     * with progress 99; any other video entry is treated as the cover upload, taking the path and
+     * with progress 99; a result for a video entry's cover path is its cover upload, taking the
      * URL with progress 100.
      */
     public void updateState(String orignPath, String fileUrl, String fileId) {
@@ -353,9 +353,9 @@ public class DragMediaViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                         model.mediaCloudFileId = fileId;
                         model.progress = 99;
                         model.isVideoUploading = false;
-                    } else {
-                        // This branch runs for every video entry not matching the first condition,
-                        // whatever orignPath is.
+                    } else if (TextUtils.equals(model.localFilePath, orignPath)) {
+                        // Only this entry's own cover; a picked cover is put in localFilePath
+                        // before its upload starts.
                         model.localFilePath = orignPath;
                         model.uploadedUrl = fileUrl;
                         model.progress = 100;

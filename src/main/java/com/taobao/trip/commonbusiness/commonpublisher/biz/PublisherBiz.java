@@ -478,6 +478,12 @@ public class PublisherBiz implements IPublisherBiz {
                             if (CollectionUtils.isNotEmpty(datas)) {
                                 // Only the last selected item is used as the cover.
                                 String imgePath = datas.get(datas.size() - 1).getUrl();
+                                // The video's cover path, so the upload result finds its entry
+                                for (MediaUploadModel model : mGridAdapter.mDataList) {
+                                    if (model.type == DragMediaViewAdapter.CLICKTYPE_REUPLOAD) {
+                                        model.localFilePath = imgePath;
+                                    }
+                                }
                                 uploadImage2CDN(imgePath);
                             }
                         } catch (Exception e) {
