@@ -385,10 +385,8 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
 
                 if (model.type == CLICKTYPE_REUPLOAD) {
                     // A result whose path matches the uploading video fills in the video URL and
-                    // holds progress at 99 until the cover arrives. Any other result for a type-18
-                    // item is taken as its cover. That branch rewrites localFilePath and
-                    // uploadedUrl without matching the path, so it applies to every video item in
-                    // the list.
+                    // holds progress at 99 until the cover arrives. A result for the item's cover
+                    // path (a picked cover is put there before its upload) is taken as its cover.
                     if (model.isVideoUploading && TextUtils.equals(model.videoPath, localPath)
                             && TextUtils.isEmpty(model.uploadedUrl)) {
                         model.uploadedVideoUrl = url;
@@ -397,7 +395,7 @@ public class CustomizationDragMediaViewAdapter extends RecyclerView.Adapter<Recy
                         // upload sets 100.
                         model.progress = 99;
                         model.isVideoUploading = false;
-                    } else {
+                    } else if (TextUtils.equals(model.localFilePath, localPath)) {
                         //使用uploadedUrl存放视频封面图
                         model.localFilePath = localPath;
                         model.uploadedUrl = url;

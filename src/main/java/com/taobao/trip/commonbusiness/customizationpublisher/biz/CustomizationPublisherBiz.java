@@ -596,6 +596,10 @@ public class CustomizationPublisherBiz implements NewIPublisherBiz {
                     try {
                         if (data != null && data.getExtras() != null) {
                             String coverPath = data.getExtras().getString("coverPath");
+                            // The video's cover path, so the upload result finds its item
+                            if (coverPath != null) {
+                                mGridAdapter.mDataList.get(0).localFilePath = coverPath;
+                            }
                             uploadImage2CDN(coverPath);
                         }
                     } catch (Exception e) {
