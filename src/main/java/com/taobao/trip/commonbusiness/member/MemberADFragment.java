@@ -1164,8 +1164,8 @@ public class MemberADFragment extends TripBaseFragment implements OnClickListene
                 dismissProgressDialog();
                 MemberActivivateNet.Response taobaoUserResponse = (MemberActivivateNet.Response) message.getResponseData();
                 MemberActivivateNet.MemberActivateResponse data = taobaoUserResponse.getData();
-                ((ViewGroup) (nameCheckPage.getParent())).removeView(nameCheckPage);
                 if (data.isSuccess == 1) {
+                    ((ViewGroup) (nameCheckPage.getParent())).removeView(nameCheckPage);
                     Bundle bundle = new Bundle();
                     // This reads isFromHomeToMember from this page's arguments, unlike the direct
                     // path, which reads isFromHome.
