@@ -123,7 +123,12 @@ public class ZenvelixIndicatorLayout2 extends HorizontalScrollView implements Vi
             // first setData.
             currentIndex = defaultSelectedIndex = engine.getDefaultSelectedTab();
             initTabItem(defaultSelectedIndex);
-            onScroll(defaultSelectedIndex, 0);
+            // The new tabs have no position until they are laid out, so this waits for that pass.
+            post(new Runnable() {
+                @Override public void run() {
+                    onScroll(defaultSelectedIndex, 0);
+                }
+            });
             UniApi.getLogger().d("tabIndex", "设置数据,默认选中" + defaultSelectedIndex);
         }
         // The image is downloaded only when the URL changes, and the first non-null URL always

@@ -119,12 +119,18 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements
             initIndicatorLocation();
             UniApi.getLogger().d(TAG, "刷新后需要回归到起始点");
 
-            int tabIndex = this.engine.getDefaultSelectedTab();
+            final int tabIndex = this.engine.getDefaultSelectedTab();
             defaultSelectedIndex = tabIndex;
             currentIndex = tabIndex;
             //那么就需要执行选中tab
             initTabItem(tabIndex);
-            onScroll(tabIndex, 0);
+            // The new tabs have no position until they are laid out, so this waits for that pass.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onScroll(tabIndex, 0);
+                }
+            });
             UniApi.getLogger().d("tabIndex", "设置数据,默认选中" + tabIndex);
         }
 
