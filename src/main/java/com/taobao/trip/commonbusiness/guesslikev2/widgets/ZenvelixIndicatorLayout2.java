@@ -147,8 +147,8 @@ public class ZenvelixIndicatorLayout2 extends HorizontalScrollView implements Vi
                 if(succEvent.getDrawable() != null && !succEvent.isIntermediate()){
                     try {
                         BitmapDrawable imgDrawable = succEvent.getDrawable();
-                        // The new drawable is not invalidated here and shows on the next redraw.
                         drawable = zoomDrawable(imgDrawable, config.width, config.height);
+                        invalidate();
                     } catch (Throwable e) {
                         UniApi.getLogger().e("FliggyIndicatorLayout2", e);
                     }

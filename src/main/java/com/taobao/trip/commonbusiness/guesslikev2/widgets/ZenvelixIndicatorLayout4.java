@@ -151,6 +151,7 @@ public class ZenvelixIndicatorLayout4 extends HorizontalScrollView implements
                     try {
                         BitmapDrawable originDrawable = succEvent.getDrawable();
                         drawable = zoomDrawable(originDrawable, config.width, config.height);
+                        invalidate();
                     } catch (Throwable e) {
                         UniApi.getLogger().e("FliggyIndicatorLayout2", e);
                     }

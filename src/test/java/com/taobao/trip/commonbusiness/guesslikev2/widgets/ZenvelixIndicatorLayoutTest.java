@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.taobao.android.container.ContainerEngine;
 
 import org.junit.Test;
@@ -17,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * The guess-you-like tab strips (as DXFCommonGuessTabWidgetNode and
- * DXZenvelixIndicatorLayout4WidgetNode build them): the strip follows the engine's default tab.
+ * DXZenvelixIndicatorLayout4WidgetNode build them): the strip follows the engine's default tab
+ * and shows the indicator image it loads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -48,5 +55,31 @@ public class ZenvelixIndicatorLayoutTest {
         int tabLeft = ((ViewGroup) strip.getChildAt(0)).getChildAt(2).getLeft();
         assertTrue(tabLeft > 100);
         assertEquals(tabLeft - 100, strip.getScrollX());
+    }
+
+    @Test
+    public void loadedIndicatorImageIsDrawn() throws Exception {
+        File image = File.createTempFile("indicator", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(66, 54, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenvelixIndicatorLayout4 strip = new ZenvelixIndicatorLayout4(activity);
+        strip.setContainerEngine(engine(activity, 0));
+        activity.setContentView(strip);
+        JSONArray tabs = JSON.parseArray(TABS);
+        strip.setData(tabs, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(strip).clearWasInvalidated();
+
+        // the same tabs rendered again with an indicator image, which loads while the pager rests
+        strip.setData(tabs, image.getPath());
+        for (int i = 0; i < 100 && !shadowOf(strip).wasInvalidated(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(strip).wasInvalidated());
     }
 }
