@@ -138,7 +138,7 @@ public class ZenvelixVideoPlayerTest {
         assertEquals("[start, pause]", events.toString());
     }
 
-    private static TextureView findTexture(View view) {
+    public static TextureView findTexture(View view) {
         if (view instanceof TextureView) {
             return (TextureView) view;
         }

@@ -10,9 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +18,7 @@ import com.taobao.btrip.R;
 import com.taobao.trip.multimedia.avplayer.AvInstance;
 import com.taobao.trip.multimedia.avplayer.cache.library.PlayerEnvironment;
 import com.taobao.trip.multimedia.avplayer.common.DWLifecycleType;
+import com.taobao.trip.multimedia.fliggyplayer.ZenvelixVideoPlayerTest;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
@@ -56,25 +55,10 @@ public class DWSilenceViewControllerTest {
         player.setDWLifecycleType(DWLifecycleType.MID);
 
         player.start();
-        findTexture(player.getView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 405);
+        ZenvelixVideoPlayerTest.findTexture(player.getView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 405);
         shadowOf(Looper.getMainLooper()).idle();
 
         View overlay = (View) activity.findViewById(R.id.tbavsdk_video_silence_progress).getParent();
         assertEquals(View.VISIBLE, overlay.getVisibility());
-    }
-
-    private static TextureView findTexture(View view) {
-        if (view instanceof TextureView) {
-            return (TextureView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextureView found = findTexture(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
