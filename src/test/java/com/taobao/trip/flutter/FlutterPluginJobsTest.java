@@ -45,6 +45,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
 import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.RunningPageStack;
 import mivevan.android.context.StaticContext;
@@ -432,6 +433,25 @@ public class FlutterPluginJobsTest {
         shadowOf(web.getCoreView()).getLastEvaluatedJavascriptCallback().onReceiveValue("\"A\"");
         assertEquals(Collections.singletonList("\"A\""), evaluated);
         view.put("viewId", 4);
+        assertEquals("error -1", call("zenvelix_webview_plugin", "getUrl", view));
+    }
+
+    /** A web view made for a page that is not registered is destroyed and let go on its dispose. */
+    @Test
+    public void webviewOfAnUnregisteredPageIsReleasedOnDispose() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Map<String, Object> created = new HashMap<>();
+        created.put("__container_uniqueId_key__", "u-7");
+        ByteBuffer args = StandardMessageCodec.INSTANCE.encodeMessage(created);
+        args.rewind();
+        PlatformView platformView = FlutterBoost.instance().getEngine().getPlatformViewsController()
+                .createView(host, "zenvelix_flutter_webview", 5, args);
+        WebView web = (WebView) platformView.getView();
+        platformView.dispose();
+        assertTrue(web.isDestroied());
+        Map<String, Object> view = new HashMap<>();
+        view.put("__container_uniqueId_key__", "u-7");
+        view.put("viewId", 5);
         assertEquals("error -1", call("zenvelix_webview_plugin", "getUrl", view));
     }
 }

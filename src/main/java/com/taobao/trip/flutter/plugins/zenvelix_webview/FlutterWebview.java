@@ -14,13 +14,16 @@ import java.util.Map;
 /**
  * The web view a Flutter page embeds as platform view "zenvelix_flutter_webview": a TripWebview
  * that opens the "url" of the creation arguments (with their "headers", if any).
- * ZenvelixWebviewPlugin drives it through {@link #webview}; the page's onDestroy destroys it.
+ * ZenvelixWebviewPlugin drives it through {@link #webview}; the page's onDestroy destroys it, or
+ * its dispose when the page is not registered.
  */
 public class FlutterWebview implements PlatformView {
 
     TripWebview webview;
     private final int viewId;
     private final String uniqueId;
+    /** Set by FlutterWebviewFactory when no registered page will destroy this view. */
+    boolean destroyOnDispose;
 
     @SuppressWarnings("unchecked")
     public FlutterWebview(Context context, BinaryMessenger messenger, int viewId, String uniqueId, Map params) {
@@ -45,7 +48,12 @@ public class FlutterWebview implements PlatformView {
 
     @Override
     public void dispose() {
-        // The web view outlives a Flutter-side dispose; the page's onDestroy tears it down.
+        // The web view outlives a Flutter-side dispose when the page's onDestroy tears it down.
+        if (destroyOnDispose && webview != null) {
+            webview.destroy();
+            FlutterWebviewFactory.webviewMap.remove(uniqueId + "_" + viewId);
+            onDestroy();
+        }
     }
 
     public void onDestroy() {

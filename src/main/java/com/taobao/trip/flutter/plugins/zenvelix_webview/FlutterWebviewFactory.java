@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class FlutterWebviewFactory extends PlatformViewFactory {
     /**
-     * Shared across all factories and touched from the main thread; entries leave only on the
-     * page's onDestroy.
+     * Shared across all factories and touched from the main thread; entries leave on the page's
+     * onDestroy, or on the view's dispose when its page is not registered.
      */
     static Map<String, FlutterWebview> webviewMap = new HashMap<>();
     private BinaryMessenger messenger;
@@ -54,7 +54,7 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
             webviewMap.put(webviewId, flutterWebview);
             TripFlutterPage tripFlutterPage = TripFlutterPageMap.getMap().get(uniqueId);
             // Pages not registered in TripFlutterPageMap get no lifecycle forwarding, so their
-            // view is never removed from webviewMap.
+            // view is destroyed and removed from webviewMap on its dispose instead.
             if (tripFlutterPage != null) {
                 tripFlutterPage.registerFlutterPageLifecycleCallbacks(new TripFlutterPageLifecycleCallbacks() {
                     @Override
@@ -98,6 +98,8 @@ public class FlutterWebviewFactory extends PlatformViewFactory {
                     }
 
                 });
+            } else {
+                flutterWebview.destroyOnDispose = true;
             }
             return flutterWebview;
         }
