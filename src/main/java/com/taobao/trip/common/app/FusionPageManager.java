@@ -578,7 +578,7 @@ public class FusionPageManager {
                 String targetPageName = param.getString("host");
                 String jsonParams = page.getParams();
                 page = getFusionPage(targetPageName);
-                page.setParams(jsonParams);
+                page = new FusionPage(page.getAppName(), page.getPageName(), page.getFragment(), jsonParams, page.getActions());
 
                 return page;
             }

@@ -47,4 +47,14 @@ public class FusionPageManagerTest {
         assertNull(manager.getRedirectBundle("plain_page"));
         assertEquals("unknown", manager.getRedirectPageName("unknown"));
     }
+
+    @Test
+    public void aRedirectKeepsTheHostPagesOwnParams() {
+        manager.register("trip_home", "x.HomeFragment", "{\"tab\":1}");
+        manager.register("old_trip", "x.OldFragment", "{\"host\":\"trip_home\",\"tab\":2}");
+        FusionPage page = manager.handleRedirect("old_trip");
+        assertEquals("x.HomeFragment", page.getFragment());
+        assertEquals("{\"host\":\"trip_home\",\"tab\":2}", page.getParams());
+        assertEquals("{\"tab\":1}", manager.getFusionPage("trip_home").getParams());
+    }
 }
