@@ -300,6 +300,7 @@ public class CSFlightLocationComponent extends CSBaseComponent<CityListResponseD
 
         public void setData(List<CityEntryData> dataList) {
             this.dataList = dataList;
+            notifyDataSetChanged();
         }
 
         public CityEntryData getData(int position) {
