@@ -165,13 +165,15 @@ public class VideoUploader {
                         bizBean.fileUrl = fileUrl;
                         bizBean.mediaCloudFileId = mediaCloudFileId;
                         // Success is reported and cached only when both mediaCloudFileId and
-                        // fileUrl are present. Otherwise no callback fires at all.
+                        // fileUrl are present. Otherwise the upload is reported as a failure.
                         if (listener != null && !TextUtils.isEmpty(mediaCloudFileId) && !TextUtils.isEmpty(fileUrl)) {
                             listener.onSuccess(videoTask, fileUrl, mediaCloudFileId, fileId);
                             String cache = JSON.toJSONString(bizBean);
                             // Keyed by the video path captured at launch, so later launches for
                             // that path are answered from the cache.
                             sUploadCacheList.put(key, cache);
+                        } else if (listener != null) {
+                            listener.onFailure(videoTask, "no file url or mediaCloudFileId in the upload result");
                         }
                     }
 
