@@ -140,10 +140,8 @@ public class RouteSearchEngine extends AbstractMapSearchEngine {
             case RIDING:
                 ridingRouteSearch(fromAndTo, optionalObj, this.result);
                 break;
-            // This branch answers the same call twice, first with error() and then with success();
-            // the second reply targets a result already used.
+            // An unsupported type is answered once, through success() like the parameter errors.
             default:
-                this.result.error("-2", "不支持的搜索类型" + searchType, null);
                 Map<String, Object> result = new HashMap<String, Object>();
                 result.put("result", "error");
                 result.put("message", "不支持的搜索类型" + "|" + searchType);

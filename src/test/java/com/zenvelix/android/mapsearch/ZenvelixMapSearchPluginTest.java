@@ -12,12 +12,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -112,5 +115,34 @@ public class ZenvelixMapSearchPluginTest {
             server.stop(0);
             System.clearProperty("amap.search.baseUrl");
         }
+    }
+
+    /** A route search of a type the engine does not know is answered once, with an error. */
+    @Test
+    public void routeSearchOfAnUnknownTypeIsAnsweredOnce() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("searchType", 7);
+        args.put("startCoordinate", "{\"latitude\":30.25,\"longitude\":120.15}");
+        args.put("destinationCoordinate", "{\"latitude\":30.26,\"longitude\":120.16}");
+        final List<Object> answers = new ArrayList<>();
+        new RouteSearchEngine(RuntimeEnvironment.getApplication(), new MethodCall("requestMapRouter", args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answers.add("error " + code);
+            }
+
+            @Override
+            public void notImplemented() {
+                answers.add("notImplemented");
+            }
+        }).doSearch();
+
+        assertEquals(1, answers.size());
+        assertEquals("error", ((Map<?, ?>) answers.get(0)).get("result"));
     }
 }
