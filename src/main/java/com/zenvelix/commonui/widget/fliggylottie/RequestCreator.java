@@ -63,7 +63,8 @@ public class RequestCreator {
         //缓存读取
         if (shouldReadFromMemoryCache(request.memoryPolicy)) {
             LottieComposition composition = mfliggyLottieComponent.getCacahe(request.url);
-            if (composition != null) {
+            // setComposition skips a view without a handler, so such a view takes the load below.
+            if (composition != null && zenvelixLottieView.getHandler() != null) {
                 ZenvelixLottieComponent.setComposition(zenvelixLottieView, composition, request.needPlay);
                 UniApi.getLogger().d(TAG, "lottie memory cache get: " + request.url);
                 if (null != callback) {
