@@ -111,18 +111,27 @@ public class DefaultRouteOverlay extends RouteOverlay {
                 if (end != null) {
                     bounds.include(end);
                 }
-                // This cast fails for a DrivePath; the catch swallows the exception, so the camera
-                // does not move.
-                List<WalkStep> walkStepList = ((WalkPath)mPath).getSteps();
-                for(int i =0; i< walkStepList.size();i++){
-                    List<LatLonPoint> points = walkStepList.get(i).getPolyline();
-                    if (points != null && points.size() > 0) {
-                        // Only each step's first point is included, along with start and end.
-                        LatLonPoint latLonPoint = points.get(0);
-                        if (latLonPoint != null) {
-                            LatLng coord = new LatLng(latLonPoint.getLatitude(),
-                                    latLonPoint.getLongitude());
-                            bounds.include(coord);
+                // A path other than a walk or drive path fails the cast; the catch swallows the
+                // exception, so the camera does not move.
+                if (mPath instanceof DrivePath) {
+                    for (DriveStep driveStep : ((DrivePath) mPath).getSteps()) {
+                        List<LatLonPoint> points = driveStep.getPolyline();
+                        if (points != null && points.size() > 0 && points.get(0) != null) {
+                            bounds.include(Converter.point2LatLng(points.get(0)));
+                        }
+                    }
+                } else {
+                    List<WalkStep> walkStepList = ((WalkPath)mPath).getSteps();
+                    for(int i =0; i< walkStepList.size();i++){
+                        List<LatLonPoint> points = walkStepList.get(i).getPolyline();
+                        if (points != null && points.size() > 0) {
+                            // Only each step's first point is included, along with start and end.
+                            LatLonPoint latLonPoint = points.get(0);
+                            if (latLonPoint != null) {
+                                LatLng coord = new LatLng(latLonPoint.getLatitude(),
+                                        latLonPoint.getLongitude());
+                                bounds.include(coord);
+                            }
                         }
                     }
                 }
