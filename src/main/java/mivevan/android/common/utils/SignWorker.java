@@ -54,7 +54,7 @@ public class SignWorker {
     }
 
     public static String md5Signature(TreeMap<String, String> map, String key, boolean useKey) {
-        StringBuffer sb = getBeforeSign(map, new StringBuffer(key));
+        StringBuffer sb = getBeforeSign(map, new StringBuffer(useKey ? key : ""));
         if (sb == null) {
             return null;
         } else {
