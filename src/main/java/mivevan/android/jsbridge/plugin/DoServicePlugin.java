@@ -2,8 +2,11 @@ package mivevan.android.jsbridge.plugin;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -63,13 +66,18 @@ public class DoServicePlugin extends JsApiPlugin {
                 }
                 callback.success(callBackData);
                 if("download_apk".equals(fusionMessage.getActor())){
-                    boolean is_auto_install = (boolean) fusionMessage.getParam("is_auto_install");
+                    boolean is_auto_install = Boolean.parseBoolean(String.valueOf(fusionMessage.getParam("is_auto_install")));
                     String apkPath = (String) fusionMessage.getParam("apk_path");
                     if(is_auto_install){
                         Intent install = new Intent();
                         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         install.setAction(Intent.ACTION_VIEW);
-                        install.setDataAndType(Uri.fromFile(new File(apkPath)),"application/vnd.android.package-archive");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            install.setDataAndType(FileProvider.getUriForFile(mContext, "com.taobao.trip.fileprovider", new File(apkPath)),"application/vnd.android.package-archive");
+                        } else {
+                            install.setDataAndType(Uri.fromFile(new File(apkPath)),"application/vnd.android.package-archive");
+                        }
                         mContext.startActivity(install);
                     }
                 }

@@ -13,6 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.ut.mini.UTAnalytics;
 
+import mivevan.android.fusion.FusionBus;
+import mivevan.android.fusion.FusionMessage;
+import mivevan.android.fusion.FusionService;
 import mivevan.android.jsbridge.PageBridge;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -104,6 +108,28 @@ public class GotoAndMtopPluginsTest {
         assertNull(r[1], r[1]);
         assertEquals("杭州", JSON.parseObject(r[0]).getJSONObject("data").getString("city"));
         assertTrue(requests.get(0), requests.get(0).contains("mtop.trip.test.echo") && requests.get(0).contains("sh"));
+    }
+
+    /** call_service's download_apk opens the installer on the file only when asked, through the app's file provider. */
+    @Test
+    public void callServiceDownloadApkInstallsOnlyWhenAsked() throws Exception {
+        FusionBus.getInstance(bridge.page).getServiceManager().putService("testdl", new FusionService() {
+            @Override
+            public boolean processFusionMessage(FusionMessage msg) {
+                msg.setResponseData("done");
+                return true;
+            }
+        });
+        String apk = new File(bridge.page.getFilesDir(), "app.apk").getPath();
+        String url = "native://testdl/download_apk?params=";
+        assertEquals("done", bridge.call("call_service", "{\"url\":\"" + url
+                + java.net.URLEncoder.encode("{\"apk_path\":\"" + apk + "\"}", "UTF-8") + "\"}")[0]);
+        assertNull(shadowOf(bridge.page).getNextStartedActivity());
+        assertEquals("done", bridge.call("call_service", "{\"url\":\"" + url
+                + java.net.URLEncoder.encode("{\"apk_path\":\"" + apk + "\",\"is_auto_install\":true}", "UTF-8") + "\"}")[0]);
+        Intent install = shadowOf(bridge.page).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.taobao.trip.fileprovider", install.getData().getAuthority());
     }
 
     /** request fetches a page's text; another status is refused, and a url is required. */
