@@ -176,6 +176,7 @@ public class ZenvelixThemeSearchBar extends ZenvelixSearchBar implements IThemeI
             } catch (Throwable e) {
                 UniApi.getLogger().w(TAG, e);
             }
+            getSelectCityTitleView().setTextColor(Color.parseColor(mSelectCityColor));
         } catch (Throwable e) {
             UniApi.getLogger().w(TAG, e);
         }
