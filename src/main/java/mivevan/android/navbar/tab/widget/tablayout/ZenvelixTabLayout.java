@@ -82,10 +82,9 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        if (mCenterAlign) {
+        if (mCenterAlign && ((ViewGroup) getChildAt(0)).getChildCount() > 0) {
             // Centre alignment pads the strip by half the view width less half the first or last
-            // tab width, so both end tabs can scroll to the middle. This assumes the strip has at
-            // least one child.
+            // tab width, so both end tabs can scroll to the middle. It waits for the first tab.
             View startView = ((ViewGroup) getChildAt(0)).getChildAt(0);
             View endView = ((ViewGroup) getChildAt(0)).getChildAt(((ViewGroup) getChildAt(0)).getChildCount() - 1);
             ViewCompat.setPaddingRelative(getChildAt(0), getWidth() / 2 - startView.getWidth() / 2, 0, getWidth() / 2 - endView.getWidth() / 2, 0);

@@ -1,0 +1,35 @@
+package mivevan.android.navbar.tab.widget.tablayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import mivevan.android.context.StaticContext;
+import mivevan.android.launcher.inittask.task.ProgramServices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ZenvelixTabLayoutTest {
+
+    /** A centre-aligned tab layout is laid out before its tabs come. */
+    @Test
+    public void centreAlignedLayoutWithNoTabsYetLaysOut() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenvelixTabLayout tabs = new ZenvelixTabLayout(activity);
+        tabs.setCenterAlign(true);
+        activity.setContentView(tabs);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tabs.getTabCount());
+    }
+}
