@@ -247,12 +247,11 @@ public class BtripNetworkMonitor extends QualityChangeFilter implements INetwork
                 mHandler.sendEmptyMessage(BtripNetworkHandler.MSG_DISCONNECT_NET);
                 break;
             default:
-                if (isConnected) {
-                    break;
+                if (!isConnected) {
+                    isConnected = true;
+                    UniApi.getLogger().e(TAG, "onNetworkStatusChanged isConnected: " + isConnected);
+                    mHandler.sendEmptyMessage(BtripNetworkHandler.MSG_CONNECT_NET);
                 }
-                isConnected = true;
-                UniApi.getLogger().e(TAG, "onNetworkStatusChanged isConnected: " + isConnected);
-                mHandler.sendEmptyMessage(BtripNetworkHandler.MSG_CONNECT_NET);
 
                 // wifi/4g切换
                 if (netStatusTmp != NetworkStatusHelper.NetworkStatus.NONE

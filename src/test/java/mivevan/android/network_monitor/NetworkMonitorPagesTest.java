@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import anet.channel.status.NetworkStatusHelper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.orange.OrangeConfig;
+import com.ut.mini.UTAnalytics;
 
 import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.StaticContext;
@@ -111,6 +114,20 @@ public class NetworkMonitorPagesTest {
         assertNotNull(failed[1]);
         JSONObject status = JSON.parseObject(JSON.parseObject(failed[1]).getString("btrip_ext"));
         assertTrue(failed[1], Double.parseDouble(status.getString("speed")) > 0);
+    }
+
+    /** A switch from wifi to cellular while connected is reported with the new network's status. */
+    @Test
+    public void wifiToCellularSwitchIsReported() throws Exception {
+        startMonitor("");
+        BtripNetworkMonitor.getInstance().onNetworkStatusChanged(NetworkStatusHelper.NetworkStatus.WIFI);
+        BtripNetworkMonitor.getInstance().onNetworkStatusChanged(NetworkStatusHelper.NetworkStatus.G4);
+        String hits = "";
+        for (int i = 0; i < 300 && !hits.contains("\"type\":\"G4\""); i++) {
+            Thread.sleep(10);
+            hits = UTAnalytics.getInstance().getDefaultTracker().getHits().toString();
+        }
+        assertTrue(hits, hits.contains("network_diagnosis") && hits.contains("\"type\":\"G4\""));
     }
 
     private static void startMonitor(String pageOutOfTime) {
