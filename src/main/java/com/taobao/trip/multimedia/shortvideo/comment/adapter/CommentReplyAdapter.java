@@ -209,9 +209,10 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void requestMoreReplies() {
-        // Paging fields are passed as null, so each call makes the same request; mPaginationInfos
-        // only decides whether the result counts as the first page.
-        CommentListNet.request(mTargetId, mParentCommentId, null, null, mTargetAuthorId, mSourceType, new FusionCallBack() {
+        // The paging info of the last fetched page asks for the page after it; before any fetch it
+        // is null, so the first page is requested.
+        CommentListNet.request(mTargetId, mParentCommentId, mPaginationInfos != null ? mPaginationInfos.id : null,
+                mPaginationInfos != null ? mPaginationInfos.score : null, mTargetAuthorId, mSourceType, new FusionCallBack() {
 
             @Override
             public void onFinish(FusionMessage fusionMessage) {
