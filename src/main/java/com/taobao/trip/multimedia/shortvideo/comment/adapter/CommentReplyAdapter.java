@@ -39,8 +39,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean mHasMore = false;
     /**
      * Once more replies have been loaded through the footer, setData no longer overwrites the
-     * list. Because the lock is never reset, a recycled holder keeps the fetched replies even
-     * after it is rebound to another comment.
+     * list of that comment. setData resets the lock when the holder is rebound to another comment.
      */
     private boolean mDataChangedByOutsideLock = false;  // 从FooterItem加载过更多回复后置位，之后外部setData不再覆盖列表
     private int mTotalReplyCount;
@@ -72,6 +71,10 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // the lock holds.
         mHasMore = false;
         mSourceType = sourceType;
+        if (!TextUtils.equals(parentCommentId, mParentCommentId)) {
+            mDataChangedByOutsideLock = false;
+            mPaginationInfos = null;
+        }
         if (!mDataChangedByOutsideLock) {
             // Example: 5 replies in total with 2 sent down gives 5 > 2, so the footer shows
             // "expand 5 replies".

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taobao.btrip.R;
 import com.taobao.trip.multimedia.shortvideo.comment.model.CommentListModel;
 
 import java.util.Collections;
@@ -98,5 +100,14 @@ public class CommentReplyAdapterTest {
         expand();
         String second = gateway.requests.get(gateway.requests.size() - 1);
         assertTrue(second, second.contains(API) && second.contains("\"beginId\":\"r3\""));
+    }
+
+    @Test
+    public void aListReusedForAnotherCommentShowsThatCommentsReplies() throws InterruptedException {
+        expand();
+        adapter.setData(replies("r9"), 1, "video42", "author7", "c2", "u2", null, 1);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("r9", ((TextView) row.itemView.findViewById(R.id.tv_content)).getText().toString());
     }
 }
