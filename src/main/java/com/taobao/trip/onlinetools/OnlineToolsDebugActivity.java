@@ -106,7 +106,7 @@ public class OnlineToolsDebugActivity extends BaseActivity {
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container, new SettingsFragment())
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         });
     }

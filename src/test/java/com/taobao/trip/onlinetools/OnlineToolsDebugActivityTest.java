@@ -1,6 +1,7 @@
 package com.taobao.trip.onlinetools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,15 @@ import android.os.Looper;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.btrip.R;
 import com.taobao.trip.onlinetools.settings.SettingsFragment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -45,5 +54,41 @@ public class OnlineToolsDebugActivityTest {
         printLog.performClick();
         assertTrue(printLog.isChecked());
         assertEquals("true", PreferenceManager.getDefaultSharedPreferences(page).getString("printLog", null));
+    }
+
+    @Test
+    public void settingsShowWhenTheProbeSucceedsWhileThePageIsAway() throws Exception {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        StaticContext.context().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        CountDownLatch away = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                away.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            byte[] body = "{\"ret\":[\"SUCCESS::接口调用成功\"]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("anet.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            ActivityController<OnlineToolsDebugActivity> page = Robolectric.buildActivity(OnlineToolsDebugActivity.class).setup();
+            page.pause().stop();
+            away.countDown();
+            for (int i = 0; i < 250 && page.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            page.start().resume();
+            assertNotNull(page.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        } finally {
+            server.stop(0);
+            System.clearProperty("anet.baseUrl");
+        }
     }
 }
