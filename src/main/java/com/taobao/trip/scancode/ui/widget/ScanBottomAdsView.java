@@ -30,14 +30,14 @@ public class ScanBottomAdsView extends LinearLayout implements View.OnClickListe
 
     /**
      * Null or empty lists return before mDataList is cleared, so the previous data and images
-     * stay. Views are added without removing old ones, so a second call appends images to the
-     * existing ones.
+     * stay. A new list replaces the images shown before.
      */
     public void setImages(Fragment fragment, List<AdsElement> list) {
         mFragment = fragment;
         if (list == null || list.size() == 0) return;
         mDataList.clear();
         mDataList.addAll(list);
+        removeAllViews();
         // One item fills the whole strip. Two items split the width 2:1, so on 300px the first
         // gets about 200 and the second about 100, less the 10px left margin.
         if (list.size() == 1) {
