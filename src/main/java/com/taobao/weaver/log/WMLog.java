@@ -21,19 +21,17 @@ public class WMLog implements IWMLog{
      * Shared lock guarding externalLogHandlers during both add and iteration.
      */
     private static Object lock_handler = new Object();
-    private static ArrayList<IWMLog> externalLogHandlers;
+    private static ArrayList<IWMLog> externalLogHandlers = new ArrayList<IWMLog>();
     private static Context context = null;
     private WMLog(String module, WMLogLevel level){
     	content = new String();
     	extra = new String();
         this.module = module;
         this.level = level;
-        externalLogHandlers = new ArrayList<IWMLog>();
     }
     private WMLog(){
     	content = new String();
     	extra = new String();
-    	externalLogHandlers = new ArrayList<IWMLog>();
     }
     
     public static WMLog getInstance(String moudle,WMLogLevel level){
