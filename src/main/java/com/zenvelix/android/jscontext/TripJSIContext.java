@@ -61,8 +61,8 @@ public class TripJSIContext {
      */
     private static boolean sCreatingEngine;
     /**
-     * A single background thread that runs engine creation. Once it is set it is never replaced,
-     * so at most one CreateEngineTask is ever posted.
+     * A single background thread that runs engine creation. Once it is set it is never replaced;
+     * a later try after a failed creation posts its CreateEngineTask to the same thread.
      */
     private static Handler sJSHandler;
     private final JSEngine mJsEngine;
@@ -146,8 +146,8 @@ public class TripJSIContext {
                     HandlerThread jsThread = new HandlerThread("TripTrainJSISample");
                     jsThread.start();
                     sJSHandler = new Handler(jsThread.getLooper());
-                    sJSHandler.post(new CreateEngineTask(context, countDownLatch, monitorTracker));
                 }
+                sJSHandler.post(new CreateEngineTask(context, countDownLatch, monitorTracker));
             }
         }
 
