@@ -98,7 +98,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> {
             mDataList.addAll(list);
             // The range starts at the first appended index. For example, 10 items plus 5 appended
             // notifies positions 10 to 14.
-            notifyItemRangeChanged(mDataList.size() - list.size(), list.size());
+            notifyItemRangeInserted(mDataList.size() - list.size(), list.size());
         }
     }
 

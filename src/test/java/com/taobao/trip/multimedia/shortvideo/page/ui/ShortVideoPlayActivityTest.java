@@ -22,9 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.btrip.R;
 import com.taobao.trip.multimedia.shortvideo.page.event.VideoPauseEvent;
+import com.taobao.trip.multimedia.shortvideo.videofeeds.VideoFeedsModel;
+import com.taobao.trip.multimedia.shortvideo.videofeeds.VideoListAdapter;
 import com.taobao.trip.multimedia.shortvideo.videofeeds.VideoViewHolder;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import mivevan.android.context.StaticContext;
@@ -117,6 +122,21 @@ public class ShortVideoPlayActivityTest {
         EventBus.getDefault().post(new VideoPauseEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(holder.videoPlayer.isPlaying());
+    }
+
+    /** A next page of videos reaches the feed's list as inserted rows after the ones it has. */
+    @Test
+    public void nextPageOfVideosIsInsertedAfterTheFeed() {
+        VideoListAdapter adapter = new VideoListAdapter(null, RuntimeEnvironment.getApplication());
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { events.add("inserted " + start + "+" + count); }
+            @Override public void onItemRangeChanged(int start, int count) { events.add("changed " + start + "+" + count); }
+        });
+        adapter.setData(Arrays.asList(new VideoFeedsModel.VideoFeed()), false);
+        adapter.addData(Arrays.asList(new VideoFeedsModel.VideoFeed(), new VideoFeedsModel.VideoFeed()));
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("[inserted 1+2]", events.toString());
     }
 
     private static String publisherName(RecyclerView list) {
