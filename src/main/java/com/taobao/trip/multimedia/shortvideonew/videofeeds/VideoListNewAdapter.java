@@ -119,11 +119,11 @@ public class VideoListNewAdapter extends RecyclerView.Adapter<VideoViewNewHolder
         if (mDataList == null || dataList == null)
             return;
 
-        // Appended items are signalled as a range change starting at the old size. For example, 10
+        // Appended items are signalled as a range insert starting at the old size. For example, 10
         // existing plus 5 new gives startInsert 10, count 5.
         mDataList.addAll(dataList);
         int startInsert = mDataList.size() - dataList.size();
-        notifyItemRangeChanged(startInsert, dataList.size());
+        notifyItemRangeInserted(startInsert, dataList.size());
     }
 
     @Override

@@ -17,9 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.btrip.R;
 import com.taobao.trip.multimedia.shortvideo.page.event.VideoPauseEvent;
+import com.taobao.trip.multimedia.shortvideonew.videofeeds.VideoFeedsNewModel;
+import com.taobao.trip.multimedia.shortvideonew.videofeeds.VideoListNewAdapter;
 import com.taobao.trip.multimedia.shortvideonew.videofeeds.VideoViewNewHolder;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import mivevan.android.context.StaticContext;
@@ -111,6 +116,21 @@ public class ShortVideoPlayNewActivityTest {
         assertEquals("@Bo", publisherName(list));
         VideoViewNewHolder holder = (VideoViewNewHolder) list.findViewHolderForLayoutPosition(0);
         assertEquals("West Lake", String.valueOf(((TextView) holder.bizLayerView.findViewById(R.id.tv_location_name)).getText()));
+    }
+
+    /** A next page of videos reaches the feed's list as inserted rows after the ones it has. */
+    @Test
+    public void nextPageOfVideosIsInsertedAfterTheFeed() {
+        VideoListNewAdapter adapter = new VideoListNewAdapter(null, RuntimeEnvironment.getApplication());
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { events.add("inserted " + start + "+" + count); }
+            @Override public void onItemRangeChanged(int start, int count) { events.add("changed " + start + "+" + count); }
+        });
+        adapter.setData(Arrays.asList(new VideoFeedsNewModel.VideoFeed()), false);
+        adapter.addData(Arrays.asList(new VideoFeedsNewModel.VideoFeed(), new VideoFeedsNewModel.VideoFeed()));
+        assertEquals(3, adapter.getItemCount());
+        assertEquals("[inserted 1+2]", events.toString());
     }
 
     /**
