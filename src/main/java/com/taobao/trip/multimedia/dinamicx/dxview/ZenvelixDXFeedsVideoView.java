@@ -71,10 +71,10 @@ public class ZenvelixDXFeedsVideoView extends FrameLayout {
                     this.removeView(mDWInstance.getView());
                 }
                 mDWInstance.pauseVideo();
-                // The player is marked in use before its view is released. It is only destroyed
+                // The player is marked free before its view is released. It is only destroyed
                 // when the cached-player mode is off; in that mode the instance stays alive for
-                // the cache manager.
-                mDWInstance.setInUse(true);
+                // the cache manager to hand out again.
+                mDWInstance.setInUse(false);
                 if (!DXVideoViewManager.mUpdateFeaure) {
                     mDWInstance.destroy();
                 }
@@ -227,6 +227,7 @@ public class ZenvelixDXFeedsVideoView extends FrameLayout {
                                 // dropped, so a recycled cell never shows a stale video.
                                 if (!TextUtils.equals((String) getTag(),
                                         video.getPlayUrl())) {
+                                    video.setInUse(false);
                                     return;
                                 }
                                 // Any earlier player is only detached here, not destroyed, because
@@ -235,6 +236,7 @@ public class ZenvelixDXFeedsVideoView extends FrameLayout {
                                     if (mDWInstance.getView().getParent() == ZenvelixDXFeedsVideoView.this) {
                                         ZenvelixDXFeedsVideoView.this.removeView(mDWInstance.getView());
                                     }
+                                    mDWInstance.setInUse(false);
                                     mDWInstance = null;
                                 }
                                 if (video != null && video.getView() != null) {
