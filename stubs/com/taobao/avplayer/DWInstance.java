@@ -16,6 +16,7 @@ import com.taobao.avplayer.common.IDWABTestAdapter;
 import com.taobao.avplayer.common.IDWConfigParamsAdapter;
 import com.taobao.avplayer.common.IDWDanmaEditAdapter;
 import com.taobao.avplayer.common.IDWFileUploadAdapter;
+import com.taobao.avplayer.common.IDWFollowAdapter;
 import com.taobao.avplayer.common.IDWImageAdapter;
 import com.taobao.avplayer.common.IDWMutedChangeListener;
 import com.taobao.avplayer.common.IDWNetworkAdapter;
@@ -133,6 +134,7 @@ public class DWInstance {
         public Builder setConfigParamsAdapter(IDWConfigParamsAdapter adapter) { return this; }
         public Builder setFileUploadAdapter(IDWFileUploadAdapter adapter) { return this; }
         public Builder setDWNetworkFlowAdapter(IDWNetworkFlowAdapter adapter) { return this; }
+        public Builder setFollowAdapter(IDWFollowAdapter adapter) { return this; }
         public Builder setDWAlarmAdapter(IDWStabilityAdapter adapter) { return this; }
         public Builder setDWABTestAdapter(IDWABTestAdapter adapter) { return this; }
         public Builder setDWShareAdapter(IDWShareAdapter adapter) { return this; }

@@ -257,6 +257,11 @@ public class DWHighPerformaceInstance implements IDWVideoLifecycleListener2, IDW
             return this;
         }
 
+        public Builder setFollowAdapter(IDWFollowAdapter followAdapter) {
+            this.mParams.mFollowAdapter = followAdapter;
+            return this;
+        }
+
         /**
          * 设置UT信息，登录时需要配置
          *

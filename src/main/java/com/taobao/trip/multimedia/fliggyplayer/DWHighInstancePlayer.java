@@ -192,7 +192,7 @@ public class DWHighInstancePlayer extends ZenvelixPlayerInner {
         builder.setDWNetworkFlowAdapter(params.mNetworkFlowAdapter);
         builder.setDWAlarmAdapter(params.mDWAlarmAdapter);
         builder.setDWABTestAdapter(params.mDWABTestAdapter);
-        builder.setDWNetworkFlowAdapter(params.mFollowAdapter);
+        builder.setFollowAdapter(params.mFollowAdapter);
         builder.setBizCode(params.mFrom);
         builder.setVideoToken(params.mVideoToken);
         builder.setVideoId(params.mVideoId);

@@ -88,7 +88,7 @@ public class DWInstancePlayer extends ZenvelixPlayerInner {
         builder.setDWNetworkFlowAdapter(params.mNetworkFlowAdapter);
         builder.setDWAlarmAdapter(params.mDWAlarmAdapter);
         builder.setDWABTestAdapter(params.mDWABTestAdapter);
-        builder.setDWNetworkFlowAdapter(params.mFollowAdapter);
+        builder.setFollowAdapter(params.mFollowAdapter);
         builder.setDWShareAdapter(params.mDWShareAdapter);
         builder.setBizCode(params.mFrom);
         builder.setVideoToken(params.mVideoToken);

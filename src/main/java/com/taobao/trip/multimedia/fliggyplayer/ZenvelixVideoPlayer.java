@@ -20,6 +20,7 @@ import com.taobao.avplayer.common.IDWABTestAdapter;
 import com.taobao.avplayer.common.IDWConfigParamsAdapter;
 import com.taobao.avplayer.common.IDWDanmaEditAdapter;
 import com.taobao.avplayer.common.IDWFileUploadAdapter;
+import com.taobao.avplayer.common.IDWFollowAdapter;
 import com.taobao.avplayer.common.IDWMutedChangeListener;
 import com.taobao.avplayer.common.IDWShareAdapter;
 import com.taobao.avplayer.common.IDWStabilityAdapter;
@@ -377,7 +378,7 @@ public class ZenvelixVideoPlayer implements IZenvelixVideoLifecycleListener,IZen
         public IDWStabilityAdapter mDWAlarmAdapter;
         public IDWShareAdapter mDWShareAdapter;
         public IDWDanmaEditAdapter mDanmaEditAdapter;
-        public IDWNetworkFlowAdapter mFollowAdapter;
+        public IDWFollowAdapter mFollowAdapter;
         public DWInstanceType mDWInstanceType=DWInstanceType.VIDEO;
         MediaType mMediaType;
         /**

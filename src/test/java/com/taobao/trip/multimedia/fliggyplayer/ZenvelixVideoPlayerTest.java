@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.taobao.avplayer.DWContext;
+import com.taobao.avplayer.IDWNetworkFlowAdapter;
 import com.taobao.trip.multimedia.avplayer.cache.library.PlayerEnvironment;
 import com.taobao.avplayer.interactivelifecycle.frontcover.model.DWFrontCover;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -136,6 +139,24 @@ public class ZenvelixVideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
         assertEquals("[start, pause]", events.toString());
+    }
+
+    /** The simple player hands the network flow adapter from its params to its instance. */
+    @Test
+    public void simplePlayerKeepsTheNetworkFlowAdapter() {
+        StaticContext.attachApplication(RuntimeEnvironment.getApplication());
+        ProgramServices.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZenvelixVideoPlayer.Builder builder = new ZenvelixVideoPlayer.Builder(activity)
+                .setZenvelixPlayerType(ZenvelixPlayerType.ZENVELIX_SIMPLE)
+                .setVideoUrl(VIDEO).setBizCode("rate").setWidth(720).setHeight(405);
+        IDWNetworkFlowAdapter flow = new IDWNetworkFlowAdapter() { };
+        builder.mParams.mNetworkFlowAdapter = flow;
+
+        ZenvelixVideoPlayer player = builder.create();
+        Object instance = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mPlayerInner"), "mDWInstance");
+        DWContext context = ReflectionHelpers.getField(instance, "mDWContext");
+        assertSame(flow, context.mNetworkFlowAdapter);
     }
 
     public static TextureView findTexture(View view) {
