@@ -48,8 +48,9 @@ public class ZenvelixFavoritesWidget implements
 {
 
     /**
-     * Static fields are shared by every instance, so the most recently constructed widget sets the
-     * values that getUTParams and all open popups read.
+     * Static fields are shared by every instance: construction sets them, and each widget sets
+     * them again to its own values when its popup is asked for, so getUTParams and the open popup
+     * read the widget the user acts on.
      */
     private static final String TAG = "ZenvelixFavoritesWidget";
 
@@ -94,6 +95,16 @@ public class ZenvelixFavoritesWidget implements
 
     private static final int TITLE_LENGTH_THRESHOLD = 10;
 
+    private final int favType;
+
+    private final int bizTYpe;
+
+    private final String bizKey;
+
+    private final String previewImgUrl;
+
+    private final String spmB;
+
     /**
      * previewImgUrl, sopmB, favType, bizTYpe and bizKey are all stored.
      */
@@ -103,6 +114,11 @@ public class ZenvelixFavoritesWidget implements
         mBizTYpe = bizTYpe;
         mBizKey = bizKey;
         mSpmB = sopmB;
+        this.favType = favType;
+        this.previewImgUrl = previewImgUrl;
+        this.bizTYpe = bizTYpe;
+        this.bizKey = bizKey;
+        this.spmB = sopmB;
     }
 
     /**
@@ -117,6 +133,11 @@ public class ZenvelixFavoritesWidget implements
 
         mTriggerView = triggerView;
         mContext = context;
+        mFavType = favType;
+        mPreViewImgUrl = previewImgUrl;
+        mBizTYpe = bizTYpe;
+        mBizKey = bizKey;
+        mSpmB = spmB;
 
         Login login = UniApi.getLogin();
 
