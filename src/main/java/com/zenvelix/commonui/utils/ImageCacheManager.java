@@ -144,9 +144,9 @@ public class ImageCacheManager {
 
                                 InputStream inputStream = responseData.inputStream;
                                 ByteArrayOutputStream stringWriter = new ByteArrayOutputStream();
-                                // The buffer is sized from the reported length; a length of zero
-                                // makes read return 0 and the body is read as empty.
-                                byte[] buffer = new byte[responseData.length];
+                                // The buffer is sized from the reported length, or 1024 bytes when
+                                // the length is unknown (zero or negative).
+                                byte[] buffer = new byte[responseData.length > 0 ? responseData.length : 1024];
                                 int ch = 0;
                                 while ((ch = inputStream.read(buffer)) > 0) {
                                     stringWriter.write(buffer, 0, ch);
