@@ -20,11 +20,12 @@ public class ModulesConfig extends BaseConfig {
     }
 
     /**
-     * copy() does not carry over t, so the copy's t is null.
+     * copy() carries over t and the modules map.
      */
     @Override
     public ModulesConfig copy() {
         ModulesConfig config = new ModulesConfig();
+        config.t = t;
         if (modules != null) {
             // Only the map is read-only; the Module values are shared and stay writable.
             config.modules = Collections.unmodifiableMap(modules);

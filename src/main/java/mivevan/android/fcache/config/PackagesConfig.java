@@ -64,8 +64,9 @@ public class PackagesConfig extends BaseConfig {
 
     @Override
     public PackagesConfig copy() {
-        // copy() keeps only apps, so the copy's t is null.
+        // copy() keeps t and apps.
         PackagesConfig config = new PackagesConfig();
+        config.t = t;
         if (apps != null) {
             // The list is wrapped, not copied, so the App objects stay shared and mutable. Changes
             // to this.apps show through the copy.

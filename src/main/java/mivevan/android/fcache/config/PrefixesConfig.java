@@ -12,8 +12,9 @@ public class PrefixesConfig extends BaseConfig {
     @Override
     public PrefixesConfig copy() {
         PrefixesConfig config = new PrefixesConfig();
+        config.t = t;
         if (rules != null) {
-            // Only the outer map is read-only; the inner maps stay writable, and t is not copied.
+            // Only the outer map is read-only; the inner maps stay writable.
             config.rules = Collections.unmodifiableMap(rules);
         }
         return config;
