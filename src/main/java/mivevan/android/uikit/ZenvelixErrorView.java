@@ -91,8 +91,7 @@ public class ZenvelixErrorView extends FrameLayout {
         ivBg.setImageDrawable(img);
       }
       String title = array.getString(R.styleable.ZenvelixErrorView_fev_title);
-      // An empty or missing title hides the TextView, but the text is still set so a later
-      // setTitle only changes the text and leaves it hidden.
+      // An empty or missing title hides the TextView; a later non-empty setTitle shows it again.
       if (TextUtils.isEmpty(title)) {
         tvTitle.setVisibility(GONE);
       }
@@ -221,10 +220,12 @@ public class ZenvelixErrorView extends FrameLayout {
 
   public void setTitle(String title) {
     tvTitle.setText(title);
+    tvTitle.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
   }
 
   public void setSubtitle(String subtitle) {
     tvSubtitle.setText(subtitle);
+    tvSubtitle.setVisibility(TextUtils.isEmpty(subtitle) ? GONE : VISIBLE);
   }
 
   public void setBtn1Text(String text) {
