@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -221,6 +222,22 @@ public class NavgationbarViewTest {
             box = box.getParent() instanceof View ? (View) box.getParent() : null;
         }
         assertEquals(bar, box);
+    }
+
+    /** A bar taken off the screen and put back still passes its state to the buttons it shows. */
+    @Test
+    public void aBarPutBackOnTheScreenStillTurnsItsButtonsWhite() {
+        bar.setRenderNew(true);
+        bar.setStatusBarEnable(false);
+        bar.setRightItem("Go");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        parent.removeView(bar);
+        parent.addView(bar);
+
+        bar.enableTransparentWhite(true);
+
+        assertEquals(Color.WHITE, findText(bar, "Go").getCurrentTextColor());
     }
 
     private static ListView findList(View view) {

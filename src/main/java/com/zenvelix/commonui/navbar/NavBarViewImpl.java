@@ -139,6 +139,13 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         updateStatusBarVisible();
+        // Components still installed in the slots were destroyed and unregistered on detach, so
+        // they are registered again and get the current state before the theme is reapplied.
+        addComponents(mLeftComponent);
+        addComponents(mMiddleComponent);
+        addComponents(mMiddleWrapperComponent);
+        addComponents(mRightComponent);
+        addComponents(mThirdComponent);
         registerThemeCallback();
     }
 
@@ -159,7 +166,8 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
     @Override
     protected void onDetachedFromWindow() {
         // Unregisters the theme callback and destroys every registered component. The list is
-        // emptied, so nothing registered before detach gets later updates.
+        // emptied, so nothing gets updates while detached; the slot fields keep the installed
+        // components, which a reattach registers again.
         try {
             if (mThemeUpdateCallback != null) {
                 ThemeManager.getInstance().unregisterChangeCallback(mThemeUpdateCallback);
@@ -174,11 +182,6 @@ public class NavBarViewImpl extends AbstractDeprecatedNavBar {
                 component.onDestroy();
             }
             mComponentList.clear();
-            mLeftComponent = null;
-            mMiddleComponent = null;
-            mMiddleWrapperComponent = null;
-            mRightComponent = null;
-            mThirdComponent = null;
         } catch (Throwable e) {
             UniApi.getLogger().w(TAG, e);
         }

@@ -151,6 +151,13 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
         // Status bar flags and heights are reapplied on every attach, because the window may
         // differ or may have been changed while detached.
         updateStatusBarVisible();
+        // Components still installed in the slots were destroyed and unregistered on detach, so
+        // they are registered again and get the current state before the theme is reapplied.
+        addComponents(mLeftComponent);
+        addComponents(mMiddleComponent);
+        addComponents(mMiddleWrapperComponent);
+        addComponents(mRightComponent);
+        addComponents(mThirdComponent);
         registerThemeCallback();
     }
 
@@ -182,17 +189,12 @@ public class NavBarViewImpl extends RelativeLayout implements INavBar {
             Log.w(TAG, e);
         }
         try {
-            // All components are destroyed and the list and slot fields cleared on detach, so a
-            // reattached view builds new components.
+            // All components are destroyed and the list cleared on detach; the slot fields keep
+            // the installed ones, which a reattach registers again.
             for (INavBarComponent component : mComponentList) {
                 component.onDestroy();
             }
             mComponentList.clear();
-            mLeftComponent = null;
-            mMiddleComponent = null;
-            mMiddleWrapperComponent = null;
-            mRightComponent = null;
-            mThirdComponent = null;
         }catch (Throwable e) {
             Log.w(TAG, e);
         }
