@@ -179,6 +179,8 @@ public class ZenvelixTabLayout extends BaseTabLayout implements ViewPager.OnPage
             //2.添加adapter数据，适配器可以是自己定制的，也可以是ViewPageAdapter,
             // 因为我们采用的是否分离的方案，所以无论是自己定制还是viewpager的适配器只要实现了我们提供的接口
             // 都可以作为适配器传入
+            // Tabs from an earlier setup are dropped first, so tab indexes keep matching pages.
+            removeAllTabs();
             final PagerAdapter adapter = viewPager.getAdapter();
             if (adapter != null) {  //适配器有数据
                 int count = adapter.getCount(); //适配器长度
