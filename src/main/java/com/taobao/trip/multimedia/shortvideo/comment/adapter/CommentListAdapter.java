@@ -82,7 +82,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         mCommentDataList.add(insertPosition, listBean);
-        notifyItemInserted(insertPosition);
+        // The first comment also brings in the footer row.
+        notifyItemRangeInserted(insertPosition, mCommentDataList.size() == 1 ? 2 : 1);
 
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.btrip.R;
+import com.taobao.trip.multimedia.shortvideo.comment.adapter.CommentListAdapter;
+import com.taobao.trip.multimedia.shortvideo.comment.model.CommentListModel;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -92,5 +95,22 @@ public class CommentComponentActivityTest {
         adapter.bindViewHolder(holder, 0);
         assertEquals("Lovely lake", ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.layout_no_result).getVisibility());
+    }
+
+    /** The first comment posted on an empty list is reported together with the footer row below it. */
+    @Test
+    public void theFirstCommentOnAnEmptyListComesWithItsFooter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentListAdapter adapter = new CommentListAdapter(activity, "video42", "author7", null);
+        final int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+        });
+        adapter.insertData(new CommentListModel.ModelBean.ListBean(), 0);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, rows[0]);
     }
 }
