@@ -109,6 +109,10 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int oldSize = mDataList.size();
             mDataList.addAll(listData);
             notifyItemRangeInserted(oldSize, listData.size());
+            if (!mHasMore) {
+                // The expand footer that was tapped is gone now that no more replies remain.
+                notifyItemRemoved(mDataList.size());
+            }
         }
         mDataChangedByOutsideLock = true;
     }

@@ -103,6 +103,27 @@ public class CommentReplyAdapterTest {
     }
 
     @Test
+    public void theLastPageOfRepliesTakesAwayTheExpandFooter() throws InterruptedException {
+        expand();
+        gateway.data.put(API, "{\"data\":{\"hasMore\":false,\"list\":[{\"commentId\":\"r4\",\"content\":\"r4\"}]}}");
+        final int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+        expand();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, rows[0]);
+    }
+
+    @Test
     public void aListReusedForAnotherCommentShowsThatCommentsReplies() throws InterruptedException {
         expand();
         adapter.setData(replies("r9"), 1, "video42", "author7", "c2", "u2", null, 1);
