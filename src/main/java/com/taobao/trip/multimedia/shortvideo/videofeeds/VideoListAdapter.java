@@ -75,13 +75,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder> {
      */
     public void setData(List<VideoFeedsModel.VideoFeed> list, boolean isRefresh) {
         if (null != mDataList && null != list) {
+            int oldSize = mDataList.size();
             mDataList.clear();
             mDataList.addAll(list);
             if (isRefresh) {
                 // The payload lets the item animator rebind item 0 in its existing holder. A
-                // player already on that holder is kept if its URL is unchanged.
+                // player already on that holder is kept if its URL is unchanged. Rows beyond the
+                // old list are inserted, and rows beyond the new one removed.
                 notifyItemChanged(0, PAYLOAD_TAG);
-                notifyItemRangeChanged(1, mDataList.size() - 1);
+                notifyItemRangeChanged(1, Math.min(oldSize, mDataList.size()) - 1);
+                if (mDataList.size() > oldSize) {
+                    notifyItemRangeInserted(oldSize, mDataList.size() - oldSize);
+                } else if (mDataList.size() < oldSize) {
+                    notifyItemRangeRemoved(mDataList.size(), oldSize - mDataList.size());
+                }
             } else {
                 notifyDataSetChanged();
             }

@@ -95,20 +95,28 @@ public class VideoListNewAdapter extends RecyclerView.Adapter<VideoViewNewHolder
 
     /**
      * Replaces the whole list. With firstVideoRefresh, item 0 gets only the "firstVideo" payload
-     * and the rest a plain range change, and the title bar is rebuilt for item 0. That branch
-     * expects a non-empty list, because processTitleBar(0) reads index 0.
+     * and the rest a plain range change (an insert or removal where the length differs), and the
+     * title bar is rebuilt for item 0. That branch expects a non-empty list, because
+     * processTitleBar(0) reads index 0.
      */
     public void setData(List<VideoFeedsNewModel.VideoFeed> dataList,
                         boolean firstVideoRefresh) {
         if (mDataList == null || dataList == null) {
             return;
         }
+        int oldSize = mDataList.size();
         mDataList.clear();
         mDataList.addAll(dataList);
         if (firstVideoRefresh == true) {
             notifyItemChanged(0, PAYLOAD_TAG);
-            // For a list of 5, this marks items 1..4 as changed; for a list of 1, the count is 0.
-            notifyItemRangeChanged(1, mDataList.size() - 1);
+            // For a list of 5 after 5, this marks items 1..4 as changed; for 5 after 1, items 1..4
+            // are inserted instead.
+            notifyItemRangeChanged(1, Math.min(oldSize, mDataList.size()) - 1);
+            if (mDataList.size() > oldSize) {
+                notifyItemRangeInserted(oldSize, mDataList.size() - oldSize);
+            } else if (mDataList.size() < oldSize) {
+                notifyItemRangeRemoved(mDataList.size(), oldSize - mDataList.size());
+            }
             processTitleBar(0);
         } else {
             notifyDataSetChanged();

@@ -139,6 +139,23 @@ public class ShortVideoPlayActivityTest {
         assertEquals("[inserted 1+2]", events.toString());
     }
 
+    /** The first page that replaces the head video reports the videos after the head as inserted rows. */
+    @Test
+    public void theFirstPageAfterTheHeadVideoInsertsTheVideosAfterIt() {
+        VideoListAdapter adapter = new VideoListAdapter(null, RuntimeEnvironment.getApplication());
+        adapter.setData(Arrays.asList(new VideoFeedsModel.VideoFeed()), false);
+        final int[] rows = {1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count) { assertTrue(start + count <= rows[0]); }
+            @Override public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+        });
+        adapter.setData(Arrays.asList(new VideoFeedsModel.VideoFeed(), new VideoFeedsModel.VideoFeed(),
+                new VideoFeedsModel.VideoFeed()), true);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(3, rows[0]);
+    }
+
     private static String publisherName(RecyclerView list) {
         VideoViewHolder holder = (VideoViewHolder) list.findViewHolderForLayoutPosition(0);
         TextView name = holder == null || holder.bizLayerView == null ? null

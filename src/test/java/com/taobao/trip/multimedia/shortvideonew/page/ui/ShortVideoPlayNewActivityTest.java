@@ -133,6 +133,23 @@ public class ShortVideoPlayNewActivityTest {
         assertEquals("[inserted 1+2]", events.toString());
     }
 
+    /** The first page that replaces the head video reports the videos after the head as inserted rows. */
+    @Test
+    public void theFirstPageAfterTheHeadVideoInsertsTheVideosAfterIt() {
+        VideoListNewAdapter adapter = new VideoListNewAdapter(null, RuntimeEnvironment.getApplication());
+        adapter.setData(Arrays.asList(new VideoFeedsNewModel.VideoFeed()), false);
+        final int[] rows = {1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count) { assertTrue(start + count <= rows[0]); }
+            @Override public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+        });
+        adapter.setData(Arrays.asList(new VideoFeedsNewModel.VideoFeed(), new VideoFeedsNewModel.VideoFeed(),
+                new VideoFeedsNewModel.VideoFeed()), true);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(3, rows[0]);
+    }
+
     /**
      * Starts the app's services, gives the media player the head video, and opens the page for the
      * content with the head video's url and size, the way a feed card does.
