@@ -1,6 +1,7 @@
 package com.taobao.trip.multimedia.pano.video;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import androidx.core.view.MotionEventCompat;
 import com.alibaba.ais.vrsdk.panovr.common.VRRenderType;
 import com.alibaba.ais.vrsdk.panovr.media.IMediaPlayerProxy;
 import com.alibaba.ais.vrsdk.panovr.video.VRVideoView;
+import com.alibaba.fastjson.JSON;
 import com.taobao.btrip.R;
 import com.taobao.trip.common.app.TripBaseFragment;
 import com.taobao.trip.multimedia.pano.common.HideUIRunnable;
@@ -173,14 +175,14 @@ public class MultimediaPanoNewVideoFragment extends TripBaseFragment {
                 StringBuilder nativeBuilder = new StringBuilder("page://").append("multimedia_panorama_video?");
                 nativeBuilder.append("params=");
                 nativeBuilder.append("%7B");
-                nativeBuilder.append("%22url%22").append("%3A").append("%22").append(defaultUrl).append("%22");
+                nativeBuilder.append("%22url%22").append("%3A").append(Uri.encode(JSON.toJSONString(defaultUrl)));
                 nativeBuilder.append("%2C");
                 nativeBuilder.append("%22live%22").append("%3A").append("%22").append(String.valueOf(mIsLive)).append("%22");
                 nativeBuilder.append("%2C");
                 nativeBuilder.append("%22from_share%22").append("%3A").append("%22").append("true").append("%22");
                 nativeBuilder.append("%2C");
-                // A null title is appended as the text "null".
-                nativeBuilder.append("%22title%22").append("%3A").append("%22").append(mTitle).append("%22");
+                // Values go as encoded JSON strings; a null title is a JSON null and sets no title.
+                nativeBuilder.append("%22title%22").append("%3A").append(Uri.encode(JSON.toJSONString(mTitle)));
                 nativeBuilder.append("%7D");
 
                 Bundle bundle = new Bundle();
