@@ -39,7 +39,8 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean mHasMore = false;
     /**
      * Once more replies have been loaded through the footer, setData no longer overwrites the
-     * list of that comment. setData resets the lock when the holder is rebound to another comment.
+     * list of that comment. setData resets the lock when the holder is rebound to another comment
+     * or after clearData.
      */
     private boolean mDataChangedByOutsideLock = false;  // 从FooterItem加载过更多回复后置位，之后外部setData不再覆盖列表
     private int mTotalReplyCount;
@@ -133,6 +134,10 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void clearData() {
         mDataList.clear();
+        // The holder now shows a comment without replies: no footer, and the next setData starts
+        // afresh even for the comment shown before.
+        mHasMore = false;
+        mParentCommentId = null;
         notifyDataSetChanged();
     }
 

@@ -124,6 +124,14 @@ public class CommentReplyAdapterTest {
     }
 
     @Test
+    public void aListClearedForACommentWithoutRepliesShowsTheRepliesAgainWhenBoundBack() throws InterruptedException {
+        expand();
+        adapter.clearData();
+        adapter.setData(replies("r1"), 5, "video42", "author7", "c1", "u1", null, 0);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
     public void aListReusedForAnotherCommentShowsThatCommentsReplies() throws InterruptedException {
         expand();
         adapter.setData(replies("r9"), 1, "video42", "author7", "c2", "u2", null, 1);
