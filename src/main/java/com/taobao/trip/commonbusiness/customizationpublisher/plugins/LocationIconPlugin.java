@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Publisher plugin for a location; it counts as ready once any text has been bound, including the
- * placeholder.
+ * Publisher plugin for a location; it counts as ready once a location has been bound, and the
+ * placeholder alone does not count.
  */
 public class LocationIconPlugin extends BasePlugin {
 
@@ -51,9 +51,9 @@ public class LocationIconPlugin extends BasePlugin {
         super.bindData(copyBean);
         if(copyBean.getPlaceholder() != null){
             locationPlaceHoldText = copyBean.getPlaceholder();
-            // Binding the placeholder sets isShowLocation to true, so a config with a placeholder
-            // makes the plugin ready before a place is chosen.
+            // The placeholder is shown like a location but does not count as one chosen.
             bindLocationInfo(locationPlaceHoldText);
+            isShowLocation = false;
         }
         iconUrl = copyBean.getIcon();
         desc = copyBean.getDesc();
@@ -73,8 +73,7 @@ public class LocationIconPlugin extends BasePlugin {
                 } else {
                     UniApi.getUserTracker().uploadClickProps(view,"location",mBizHandler.getBizTypeParam(),
                             ZenvelixCustomizationPublisherActivity.sSpmAB + ".location.d0");
-                    // When isShowLocation is true, poiName may still be null if only the
-                    // placeholder was bound, so the picker can receive nulls either way.
+                    // The picker gets the current place only once a location has been bound.
                     if(isShowLocation){
                         mBizHandler.goToSelectLocation(poiName,poiCityName,poiInfo);
                     }else{

@@ -1,6 +1,7 @@
 package com.taobao.trip.commonbusiness.customizationpublisher.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,23 @@ public class ZenvelixCustomizationPublisherActivityTest {
         assertTrue(requests.toString(), page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("c1", shadowOf(page).getResultIntent().getStringExtra("contentId"));
+    }
+
+    @Test
+    public void aRequiredLocationShowingOnlyItsPlaceholderIsNotPublished() throws Exception {
+        components = "{\"name\":\"title\",\"placeholder\":\"填写标题\",\"max\":\"20\",\"min\":\"1\"},"
+                + "{\"name\":\"location\",\"placeholder\":\"选择你的位置\",\"required\":\"true\",\"requireMessage\":\"请选择位置\"}";
+        UniApi.getLogin();
+        Login.signIn("traveller", false);
+        Activity page = open(new Bundle());
+        field(page.findViewById(R.id.ll_container), "填写标题").setText("海边一日");
+        page.findViewById(R.id.ll_publish_container).performClick();
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(page.isFinishing());
+        assertFalse(requests.toString(), requests.toString().contains("contentBody"));
     }
 
     @Test
