@@ -143,7 +143,9 @@ public class ZenvelixTabView4 extends FrameLayout {
         subTitle.setText(subLabel);
 
 
-        addView(subTitle);
+        if (subTitle.getParent() == null) {
+            addView(subTitle);
+        }
         if (!lastTabItem) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, config.gapLineHeight);
             params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;

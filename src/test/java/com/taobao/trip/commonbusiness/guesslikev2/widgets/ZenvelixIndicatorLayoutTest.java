@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 /**
  * The guess-you-like tab strips (as DXFCommonGuessTabWidgetNode and
  * DXZenvelixIndicatorLayout4WidgetNode build them): the strip follows the engine's default tab
- * and shows the indicator image it loads.
+ * and shows the indicator image it loads; a tab view can be bound again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -81,5 +81,17 @@ public class ZenvelixIndicatorLayoutTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shadowOf(strip).wasInvalidated());
+    }
+
+    @Test
+    public void aTabBoundAgainShowsItsNewSubtitleOnce() {
+        ZenvelixTabView4 tab = new ZenvelixTabView4(Robolectric.buildActivity(Activity.class).setup().get());
+        tab.initStyle(new ZenvelixTabViewStyleConfig());
+        tab.setData(JSON.parseObject("{\"longLabel\":\"推荐\",\"longSubLabel\":\"猜你喜欢\"}"), true);
+
+        tab.setData(JSON.parseObject("{\"longLabel\":\"酒店\",\"longSubLabel\":\"住得好\"}"), true);
+
+        // the title and the subtitle
+        assertEquals(2, tab.getChildCount());
     }
 }
