@@ -146,6 +146,7 @@ public class ZenvelixTabView4 extends FrameLayout {
         if (subTitle.getParent() == null) {
             addView(subTitle);
         }
+        removeView(rightGapLine);
         if (!lastTabItem) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1, config.gapLineHeight);
             params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;

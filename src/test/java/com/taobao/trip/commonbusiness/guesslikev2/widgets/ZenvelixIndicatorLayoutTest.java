@@ -94,4 +94,16 @@ public class ZenvelixIndicatorLayoutTest {
         // the title and the subtitle
         assertEquals(2, tab.getChildCount());
     }
+
+    @Test
+    public void aTabBoundAgainKeepsOneGapLineUntilItBecomesTheLast() {
+        ZenvelixTabView4 tab = new ZenvelixTabView4(Robolectric.buildActivity(Activity.class).setup().get());
+        tab.initStyle(new ZenvelixTabViewStyleConfig());
+        tab.setData(JSON.parseObject("{\"longLabel\":\"推荐\"}"), false);
+
+        tab.setData(JSON.parseObject("{\"longLabel\":\"推荐\"}"), false);
+        assertEquals(3, tab.getChildCount());
+        tab.setData(JSON.parseObject("{\"longLabel\":\"推荐\"}"), true);
+        assertEquals(2, tab.getChildCount());
+    }
 }
