@@ -124,13 +124,14 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                 logger.e("onCreate", "fromExceptionRecover: " + data);
                 if (data != null) {
                     // Marks the restored URL so tracking skips this page; no fragment is built in
-                    // this branch, so the activity shows nothing.
+                    // this branch, so the activity finishes below.
                     intent.setData(data.buildUpon().appendQueryParameter("_fli_track_skip", "true").build());
                 }
             }
             // Passing null instead of the saved state keeps the framework from restoring stale
             // fragments that would point at a Flutter engine which no longer exists.
             super.onCreate(null);
+            finish();
         } else {
             // isParamValid also fills flutterPath, originalUrl and the overlay fields, so it must
             // run before the container is built.
@@ -140,8 +141,8 @@ public class TripFlutterActivity extends BaseFitDensityActivity implements Zenve
                 jsonObject.put("url", getIntent().getDataString());
                 AppMonitor.Alarm.commitFail("flutter", "invalid_params", jsonObject.toJSONString(), "-1", "");
                 ToastUtils.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
-                // On invalid parameters the activity stays open but empty; no fragment is added
-                // and pageStack stays empty, so the page getters return null.
+                // On invalid parameters no fragment is added and the activity finishes.
+                finish();
                 return;
             }
             super.onCreate(null);

@@ -109,6 +109,20 @@ public class TripFlutterChannelTest {
         assertTrue(((Map<String, Object>) pushed.get(0).get("arguments")).get("__flutter_arguments__").toString().contains("\"id\":\"42\""));
     }
 
+    /** A container that cannot show its page closes: a flutter_view URL without a route, or a restore into a new process. */
+    @Test
+    public void aContainerWithoutARouteOrRestoredInANewProcessCloses() {
+        TripFlutterActivity noRoute = Robolectric.buildActivity(TripFlutterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view"))).setup().get();
+        assertTrue(noRoute.isFinishing());
+
+        Bundle saved = new Bundle();
+        saved.putInt("APPLICATION", app.hashCode() + 1);
+        TripFlutterActivity restored = Robolectric.buildActivity(TripFlutterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/hotel/detail?id=42"))).setup(saved).get();
+        assertTrue(restored.isFinishing());
+    }
+
     @Test
     public void launchWithoutDataOpensTheManifestFlutterPath() throws Exception {
         ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, TripFlutterActivity.class), PackageManager.GET_META_DATA);
