@@ -682,15 +682,13 @@ public class TripFlutterView extends FrameLayout {
                 // A height that is zero or not positive leaves the container at 1 px, not at 0.
                 int finalHeight = 1;
                 // The new height keeps Flutter's aspect ratio at the container's measured width.
-                // For example, a width of 1080 with Flutter 375x200 gives 1080*200/375 = 576 px. A
-                // missing width gives result_width 0, and the float division then yields Infinity,
-                // which the int cast turns into Integer.MAX_VALUE.
+                // For example, a width of 1080 with Flutter 375x200 gives 1080*200/375 = 576 px.
                 if (result_height > 0) {
-                    if (measureWidth > 0) {
+                    if (measureWidth > 0 && result_width > 0) {
                         finalHeight = (int) ((measureWidth * result_height / result_width) * 1.0f);
                     } else {
-                        // When the container has not been measured yet, the Flutter height in dp
-                        // is converted straight to pixels instead.
+                        // When the container has not been measured yet, or no Flutter width came,
+                        // the Flutter height in dp is converted straight to pixels instead.
                         UniApi.getLogger().e(TAG, "handleAction -> container 容器高度获取异常，采用Flutter高度兜底");
                         finalHeight = dpToPx(fragment.getActivity(), result_height);
                     }

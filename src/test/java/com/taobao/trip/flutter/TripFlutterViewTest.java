@@ -1,14 +1,22 @@
 package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import mivevan.android.configcenter.InitConfigCenterTask;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+import mivevan.android.uniapi.UniApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +41,31 @@ public class TripFlutterViewTest {
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
         assertEquals(dm.heightPixels, view.getRealHeight());
+    }
+
+    /** A resize broadcast that gives a height and no width sets the page's container to that height in pixels. */
+    @Test
+    public void aResizeWithoutAWidthGivesTheContainerTheFlutterHeight() {
+        Application app = RuntimeEnvironment.getApplication();
+        StaticContext.attachApplication(app);
+        ProgramServices.start();
+        new InitConfigCenterTask().execute(app);
+        new InitFlutterWork().execute(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        UniApi.getNavigator(); // made at start in the program, before any page opens
+        TripFlutterActivity activity = Robolectric.buildActivity(TripFlutterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/hotel/detail?id=42"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TripFlutterFragment fragment = (TripFlutterFragment) activity.getSupportFragmentManager().findFragmentByTag("base");
+        View container = (View) fragment.getView().getParent();
+        TripFlutterView view = new TripFlutterView(activity);
+
+        Intent resize = new Intent(TripFlutterView.UPDATE_VIEW_BROADCAST_FILTER);
+        resize.putExtra("__container_unique_id_key__", fragment.getUniqueId());
+        resize.putExtra(TripFlutterView.INTENT_FILTER_KEY_HEIGHT, 200d);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(resize);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(view.dpToPx(activity, 200f), container.getLayoutParams().height);
     }
 }
