@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.login4android.Login;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import mivevan.android.context.GlobalStore;
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
 import mivevan.android.uniapi.UniApi;
@@ -106,5 +109,39 @@ public class ZenvelixMtopTest {
         Response<EchoRes> response = call();
         assertNull(response.body());
         assertEquals("FAIL_BIZ_NO_CITY", response.message());
+    }
+
+    /** A request whose session expired is sent again once the user logs in, and fails when that answer does not parse. */
+    @Test
+    public void aRequestResentAfterLoginFailsWhenTheAnswerDoesNotParse() throws Exception {
+        GlobalStore.instance().put("loginEnable", true);
+        answer.set("{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\",\"ret\":[\"FAIL_SYS_SESSION_EXPIRED::登录过期\"],\"data\":{}}");
+        final AtomicReference<Response<EchoRes>> result = new AtomicReference<>();
+        MtopCall<EchoRes> call = UniApi.getMtop().build(Request.from(new EchoReq()));
+        call.enqueue(new Callback<EchoRes>() {
+            @Override
+            public void onResponse(Response<EchoRes> response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onFailure(Response<EchoRes> response) {
+                result.set(response);
+            }
+        });
+        Intent loginScreen = null;
+        for (int i = 0; i < 100 && loginScreen == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            loginScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        answer.set("not json");
+        Login.signIn("traveller", false);
+        for (int i = 0; i < 100 && result.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(result.get().body());
+        assertEquals("parser error", result.get().message());
     }
 }

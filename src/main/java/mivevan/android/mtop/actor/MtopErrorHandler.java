@@ -137,10 +137,12 @@ public class MtopErrorHandler {
 				MTopNetTaskMessage mNetMsg = (MTopNetTaskMessage) rawMsg;
 				BaseOutDo response = MtopConvert.mtopResponseToOutputDO(mtopResponse,
 						mNetMsg.getOutputClassType());
-				// A null converted output sets neither data nor error on the message.
+				// A null converted output is reported as a parse failure, code 3.
 				if (response != null) {
 					// 完成后，设置Data
 					rawMsg.setResponseData(mNetMsg.convertToNeedObject(response));
+				} else {
+					rawMsg.setError(3, "parser error", "parser error");
 				}
 
 			}
