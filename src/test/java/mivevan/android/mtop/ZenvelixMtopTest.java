@@ -74,7 +74,7 @@ public class ZenvelixMtopTest {
         System.clearProperty("mtop.baseUrl");
     }
 
-    private Response<EchoRes> call() throws InterruptedException {
+    private AtomicReference<Response<EchoRes>> enqueue() {
         final AtomicReference<Response<EchoRes>> result = new AtomicReference<>();
         MtopCall<EchoRes> call = UniApi.getMtop().build(Request.from(new EchoReq()));
         call.enqueue(new Callback<EchoRes>() {
@@ -88,11 +88,19 @@ public class ZenvelixMtopTest {
                 result.set(response);
             }
         });
+        return result;
+    }
+
+    private Response<EchoRes> await(AtomicReference<Response<EchoRes>> result) throws InterruptedException {
         for (int i = 0; i < 100 && result.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result.get();
+    }
+
+    private Response<EchoRes> call() throws InterruptedException {
+        return await(enqueue());
     }
 
     @Test
@@ -116,19 +124,7 @@ public class ZenvelixMtopTest {
     public void aRequestResentAfterLoginFailsWhenTheAnswerDoesNotParse() throws Exception {
         GlobalStore.instance().put("loginEnable", true);
         answer.set("{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\",\"ret\":[\"FAIL_SYS_SESSION_EXPIRED::登录过期\"],\"data\":{}}");
-        final AtomicReference<Response<EchoRes>> result = new AtomicReference<>();
-        MtopCall<EchoRes> call = UniApi.getMtop().build(Request.from(new EchoReq()));
-        call.enqueue(new Callback<EchoRes>() {
-            @Override
-            public void onResponse(Response<EchoRes> response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onFailure(Response<EchoRes> response) {
-                result.set(response);
-            }
-        });
+        AtomicReference<Response<EchoRes>> result = enqueue();
         Intent loginScreen = null;
         for (int i = 0; i < 100 && loginScreen == null; i++) {
             Thread.sleep(50);
@@ -137,11 +133,8 @@ public class ZenvelixMtopTest {
         }
         answer.set("not json");
         Login.signIn("traveller", false);
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNull(result.get().body());
-        assertEquals("parser error", result.get().message());
+        Response<EchoRes> response = await(result);
+        assertNull(response.body());
+        assertEquals("parser error", response.message());
     }
 }
