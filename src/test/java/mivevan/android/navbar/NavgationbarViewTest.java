@@ -158,8 +158,12 @@ public class NavgationbarViewTest {
     }
 
     /** The page's pager, whose adapter names its tabs, as the pages that set a tab bar do. */
-    private static class Pages extends PagerAdapter implements ITabText {
-        private final String[] titles = {"Hotels", "Flights"};
+    public static class Pages extends PagerAdapter implements ITabText {
+        private final String[] titles;
+
+        public Pages(String... titles) {
+            this.titles = titles;
+        }
 
         @Override
         public int getCount() {
@@ -197,7 +201,7 @@ public class NavgationbarViewTest {
     @Test
     public void tabsShowThePagesTitlesAndATapTurnsThePage() {
         ViewPager pager = new ViewPager(activity);
-        pager.setAdapter(new Pages());
+        pager.setAdapter(new Pages("Hotels", "Flights"));
         // the new-style bar, which pages with tabs ask for (the default bar has no tab slot)
         bar.setRenderNew(true);
         bar.setStatusBarEnable(false);

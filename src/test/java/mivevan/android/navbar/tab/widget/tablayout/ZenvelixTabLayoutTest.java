@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
-import mivevan.android.navbar.base.tab.ITabText;
+import mivevan.android.navbar.NavgationbarViewTest.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,47 +34,6 @@ public class ZenvelixTabLayoutTest {
         activity.setContentView(tabs);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tabs.getTabCount());
-    }
-
-    /** The pager's pages, each named for its tab. */
-    private static class Pages extends PagerAdapter implements ITabText {
-        private final String[] titles;
-
-        Pages(String... titles) {
-            this.titles = titles;
-        }
-
-        @Override
-        public int getCount() {
-            return titles.length;
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = new View(container.getContext());
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public String getTabText(int position) {
-            return titles[position];
-        }
-
-        @Override
-        public boolean showReadPoint(int position) {
-            return false;
-        }
     }
 
     /** Setting the tabs up again for a pager whose pages changed gives one tab per page. */
