@@ -29,8 +29,8 @@ public class FusionMtopCall<T> implements MtopCall<T> {
         if (executed) {
             return;
         }
-        // If the callback does not declare its type argument, resCls may be null and the response
-        // stays the raw output object.
+        // If the callback does not declare its type argument, resCls may be null; the answer then
+        // cannot be converted and the response is null.
         Class<T> resCls = (Class<T>) ReflectionUtils.findGenericInterfaceParameterType(callback, Callback.class, 0);
         try {
             msg = MtopRequestConvert.requestToNetMessage(request, resCls);

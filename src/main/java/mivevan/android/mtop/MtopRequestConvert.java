@@ -127,8 +127,8 @@ public class MtopRequestConvert {
         MTopNetTaskMessage<MtopInputDo> msg = new MTopNetTaskMessage<MtopInputDo>(mtopInputDo, MtopOutputDo.class) {
             @Override
             public Object convertToNeedObject(Object obj) {
-                // Parse failures are logged and the raw output object is returned, so callers may
-                // receive a value that is not of type T.
+                // Parse failures are logged and give null, which the actor tracks as a parse
+                // error, so callers never receive a value that is not of type T.
                 if (obj instanceof MtopOutputDo) {
                     MtopOutputDo outputDo = (MtopOutputDo) obj;
                     JSON data = outputDo.getData();
@@ -136,6 +136,7 @@ public class MtopRequestConvert {
                         return JSON.toJavaObject(data, resCls);
                     } catch (Throwable e) {
                         UniApi.getLogger().e("mtop.convertToNeedObject", "response parse error", e);
+                        return null;
                     }
                 }
                 return obj;

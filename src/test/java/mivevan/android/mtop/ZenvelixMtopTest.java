@@ -45,6 +45,7 @@ public class ZenvelixMtopTest {
 
     public static class EchoRes {
         public String city;
+        public int count;
     }
 
     private HttpServer server;
@@ -117,6 +118,13 @@ public class ZenvelixMtopTest {
         Response<EchoRes> response = call();
         assertNull(response.body());
         assertEquals("FAIL_BIZ_NO_CITY", response.message());
+    }
+
+    /** An answer whose data does not fit the callback's type gives no body, not one of another type. */
+    @Test
+    public void anAnswerThatDoesNotFitTheCallbackTypeGivesNoBody() throws Exception {
+        answer.set("{\"api\":\"mtop.trip.test.echo\",\"v\":\"1.0\",\"ret\":[\"SUCCESS::ok\"],\"data\":{\"count\":\"many\"}}");
+        assertNull(call().body());
     }
 
     /** A request whose session expired is sent again once the user logs in, and fails when that answer does not parse. */
