@@ -224,11 +224,10 @@ public class TripFlutterView extends FrameLayout {
         }
         mBuilder = builder;
 
-        // Lazy adding is on by default and is turned off only when the param is present and false.
-        // The value is cast to Boolean, so a non-Boolean value such as the string "false" throws
-        // here.
+        // Lazy adding is on by default and is turned off only when the param is present and false,
+        // given as a Boolean or as the string "false".
         if (mBuilder.params.containsKey(KEY_FLUTTER_LAZY_ADD_FRAGMENT)
-                && !(Boolean) mBuilder.params.get(KEY_FLUTTER_LAZY_ADD_FRAGMENT)) {
+                && "false".equals(String.valueOf(mBuilder.params.get(KEY_FLUTTER_LAZY_ADD_FRAGMENT)))) {
             isLazyAddFragment = false;
         }
         // Replaces the 1 px placeholder height set in the constructor; handleAction later changes

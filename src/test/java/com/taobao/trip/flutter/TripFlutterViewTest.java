@@ -1,6 +1,7 @@
 package com.taobao.trip.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+
+import java.util.Collections;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -43,9 +46,7 @@ public class TripFlutterViewTest {
         assertEquals(dm.heightPixels, view.getRealHeight());
     }
 
-    /** A resize broadcast that gives a height and no width sets the page's container to that height in pixels. */
-    @Test
-    public void aResizeWithoutAWidthGivesTheContainerTheFlutterHeight() {
+    private static void startFlutter() {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
         ProgramServices.start();
@@ -53,6 +54,25 @@ public class TripFlutterViewTest {
         new InitFlutterWork().execute(app);
         shadowOf(Looper.getMainLooper()).idle();
         UniApi.getNavigator(); // made at start in the program, before any page opens
+    }
+
+    /** A view built with the string "false" for lazy adding gets its page as soon as it is attached. */
+    @Test
+    public void aViewAskingAsAStringNotToAddLazilyGetsItsPageWhenAttached() {
+        startFlutter();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TripFlutterView view = new TripFlutterView.TripFlutterViewBuilder(activity).url("hotel/detail")
+                .params(Collections.singletonMap(TripFlutterView.KEY_FLUTTER_LAZY_ADD_FRAGMENT, "false")).build();
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TripFlutterView.TAG));
+    }
+
+    /** A resize broadcast that gives a height and no width sets the page's container to that height in pixels. */
+    @Test
+    public void aResizeWithoutAWidthGivesTheContainerTheFlutterHeight() {
+        startFlutter();
         TripFlutterActivity activity = Robolectric.buildActivity(TripFlutterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zenvelix://flutter_view/hotel/detail?id=42"))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
