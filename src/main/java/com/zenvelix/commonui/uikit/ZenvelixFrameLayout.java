@@ -42,6 +42,8 @@ public class ZenvelixFrameLayout extends FrameLayout {
         }
         mFeatures.add(feature);
         feature.setHost(this);
+        // A view group without a background skips draw(), and with it the features.
+        setWillNotDraw(false);
         invalidate();
         return true;
     }

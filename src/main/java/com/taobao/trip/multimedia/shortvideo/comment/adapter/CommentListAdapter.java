@@ -145,9 +145,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onSingleClick(View view) {
                     // -1 as the second index marks a reply to the top-level comment itself rather
-                    // than to one of its replies. The captured position can go stale after later
-                    // inserts above this row.
-                    EventBus.getDefault().post(new PopInputDialogEvent(position, -1, listBean.commentId, listBean.commenterId, listBean.commenterNick));
+                    // than to one of its replies. The row's current position is read at the tap,
+                    // since a comment inserted above it later does not bind it again.
+                    EventBus.getDefault().post(new PopInputDialogEvent(itemViewHolder.getAdapterPosition(), -1, listBean.commentId, listBean.commenterId, listBean.commenterNick));
                 }
             });
             if (listBean.replys != null && listBean.replys.size() > 0) {

@@ -8,26 +8,36 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.btrip.R;
 import com.taobao.trip.multimedia.shortvideo.comment.adapter.CommentListAdapter;
+import com.taobao.trip.multimedia.shortvideo.comment.event.PopInputDialogEvent;
 import com.taobao.trip.multimedia.shortvideo.comment.model.CommentListModel;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mivevan.android.context.StaticContext;
 import mivevan.android.launcher.inittask.task.ProgramServices;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +122,63 @@ public class CommentComponentActivityTest {
         adapter.insertData(new CommentListModel.ModelBean.ListBean(), 0);
         assertEquals(2, adapter.getItemCount());
         assertEquals(2, rows[0]);
+    }
+
+    public static class ReplyRequests {
+        public final List<PopInputDialogEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onPopInputDialogEvent(PopInputDialogEvent event) {
+            events.add(event);
+        }
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** A comment tapped after a new one went in above it asks for a reply at its new row. */
+    @Test
+    public void aCommentTappedAfterANewOneWentInAboveItRepliesAtItsNewRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentListAdapter adapter = new CommentListAdapter(activity, "video42", "author7", null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        adapter.setData(Collections.singletonList(new CommentListModel.ModelBean.ListBean()), false);
+        layOut(list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        adapter.insertData(new CommentListModel.ModelBean.ListBean(), 0);
+        layOut(list);
+        ReplyRequests requests = new ReplyRequests();
+        EventBus.getDefault().register(requests);
+
+        row.itemView.performClick();
+        EventBus.getDefault().unregister(requests);
+        assertEquals(1, requests.events.get(0).commentPosition);
+    }
+
+    /** A commenter's avatar is clipped round when its row is drawn. */
+    @Test
+    public void theAvatarOfACommentIsClippedRoundWhenItsRowIsDrawn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentListAdapter adapter = new CommentListAdapter(activity, "video42", "author7", null);
+        adapter.setData(Collections.singletonList(new CommentListModel.ModelBean.ListBean()), false);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        layOut(row.itemView);
+        final List<Path> clips = new ArrayList<>();
+        row.itemView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(Path path) {
+                clips.add(path);
+                return super.clipPath(path);
+            }
+        });
+        assertEquals(1, clips.size());
     }
 }
