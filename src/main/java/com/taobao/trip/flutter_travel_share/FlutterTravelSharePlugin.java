@@ -63,7 +63,7 @@ public class FlutterTravelSharePlugin implements FlutterPlugin, MethodChannel.Me
                 String data = (String) dataMap.get("data");
                 byte[] imageByte = Base64.decode(data, Base64.DEFAULT);
                 // Returns null for bytes that are not an image; saveBitmap then fails inside its
-                // try and nothing is saved.
+                // try and the album entry it made stays empty.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 
                 FlutterTravelShareImageManager.saveBitmap(bitmap);

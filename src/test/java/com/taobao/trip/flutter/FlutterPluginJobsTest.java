@@ -10,8 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -29,7 +30,6 @@ import com.uc.webview.export.WebView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The engine's plugins, registered by InitFlutterWork, answer the Dart side's calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,15 +219,19 @@ public class FlutterPluginJobsTest {
         assertEquals("", call("flutter_travel_share", "getCustomOrangeConfig",
                 Collections.singletonMap("groupName", "nothing_here")));
 
-        // saveImageToAlbum writes the Base64 image Dart hands over as a JPEG on external storage and answers null.
+        // saveImageToAlbum puts the Base64 image Dart hands over into the album as a JPEG and answers null.
+        ShadowContentResolver album = shadowOf(app.getContentResolver());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        album.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         List<Object> answers = send("flutter_travel_share", "saveImageToAlbum",
                 Collections.singletonMap("data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
         assertEquals(Collections.singletonList(null), waitFor(answers));
-        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".JPEG"));
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        ShadowContentResolver.InsertStatement insert = album.getInsertStatements().get(album.getInsertStatements().size() - 1);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals("image/jpeg", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(saved.size() > 0);
     }
 
     /** zenvelix_router closeDialog answers Dart also when no dialog holds the named page. */
