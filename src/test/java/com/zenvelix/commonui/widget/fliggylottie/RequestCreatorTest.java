@@ -35,7 +35,8 @@ public class RequestCreatorTest {
         Application app = RuntimeEnvironment.getApplication();
         StaticContext.attachApplication(app);
         String url = "asset://ok.json";
-        LottieComposition composition = LottieCompositionFactory.fromAssetSync(app, "ok.json").getValue();
+        // No cache key: kept out of Lottie's own cache, whose hit can answer the dispatcher on its own thread.
+        LottieComposition composition = LottieCompositionFactory.fromAssetSync(app, "ok.json", null).getValue();
         ZenvelixLottieCache.getInstance().saveSync(url, new LottieCacheBean(new SoftReference<>(composition)));
         Activity activity = Robolectric.setupActivity(Activity.class);
         ZenvelixLottieView view = new ZenvelixLottieView(activity);
